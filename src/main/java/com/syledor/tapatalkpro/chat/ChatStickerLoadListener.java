@@ -1,0 +1,75 @@
+package com.syledor.tapatalkpro.chat;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.syledor.tapatalkpro.TapatalkApp;
+import com.syledor.tapatalkpro.settings.ThemeSettings;
+import com.syledor.tools.imagedownload.ImageDownloader;
+import com.tapatalk.adkgamerscom.R;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Same pattern as the image listener but for stickers: weak holder reference, and start and finish
+ * only act when the sticker view's tag URL matches.
+ */
+final class ChatStickerLoadListener extends com.nostra13.universalimageloader.core.d.c {
+    private WeakReference<MessageViewHolder> holderRef;
+
+    public ChatStickerLoadListener(MessageViewHolder holder) {
+        this.holderRef = new WeakReference<>(holder);
+    }
+
+    @Override
+    public final void a(String imageUri, View view) {
+        if (holderRef != null && holderRef.get() != null) {
+            MessageViewHolder holder = holderRef.get();
+            if (holder.stickerImage.getTag() instanceof ChatImageTag) {
+                ChatImageTag imageSpec = (ChatImageTag) holder.stickerImage.getTag();
+                if (imageUri.equals(imageSpec.url)) {
+                    holder.stickerProgress.setVisibility(0);
+                    holder.stickerProgress.setVisibility(0);
+                    holder.stickerPercent.setVisibility(0);
+                    holder.stickerPercent.setText("0%");
+                    holder.stickerProgress.setPercent(0.0f);
+                } else {
+                    holder.stickerProgress.setVisibility(8);
+                    holder.stickerPercent.setText("");
+                }
+                holder.stickerImage.setImageResource(R.drawable.image_load);
+            }
+        }
+    }
+
+    @Override
+    public final void a(String imageUri, View view, Bitmap loadedImage) {
+        if (holderRef != null && holderRef.get() != null) {
+            MessageViewHolder holder = holderRef.get();
+            if (holder.stickerImage.getTag() instanceof ChatImageTag) {
+                ChatImageTag imageSpec = (ChatImageTag) holder.stickerImage.getTag();
+                if (imageUri.equals(imageSpec.url)) {
+                    holder.stickerProgress.setVisibility(8);
+                    holder.stickerPercent.setText("");
+                    ChatMessageBinder.displayLoadedImage(holder.stickerImage, loadedImage, imageSpec);
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void a(String imageUri, View view, FailReason failReason) {
+        if (holderRef != null && holderRef.get() != null) {
+            MessageViewHolder holder = holderRef.get();
+            holder.stickerProgress.setVisibility(8);
+            holder.stickerLayout.setVisibility(0);
+            TapatalkApp app = TapatalkApp.getInstance();
+            holder.stickerImage.setImageResource(ThemeSettings.isDark(app) ? R.drawable.image_broken : R.drawable.image_broken_dark);
+            holder.stickerProgress.setVisibility(8);
+            holder.stickerPercent.setText("");
+            ImageDownloader imageLoader = ImageDownloader.getInstance();
+            imageLoader.handleLoadFailure(imageUri, failReason);
+        }
+    }
+}

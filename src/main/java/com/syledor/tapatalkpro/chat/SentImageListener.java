@@ -1,0 +1,80 @@
+package com.syledor.tapatalkpro.chat;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.syledor.tapatalkpro.TapatalkApp;
+import com.syledor.tapatalkpro.settings.ThemeSettings;
+import com.syledor.tools.imagedownload.ImageDownloader;
+import com.tapatalk.adkgamerscom.R;
+
+import java.lang.ref.WeakReference;
+
+final class SentImageListener extends SimpleImageLoadingListener {
+
+    /**
+     * Holds the view holder weakly, so an unfinished download does not keep a recycled view alive.
+     */
+    private WeakReference<ChatOutgoingImageViewHolder> holder;
+
+    SentImageListener(ChatOutgoingImageViewHolder viewHolder) {
+        this.holder = new WeakReference<>(viewHolder);
+    }
+
+    @Override
+    public void a(String imageUri, View view) {
+        if (holder == null || holder.get() == null) return;
+
+        ChatOutgoingImageViewHolder viewHolder = holder.get();
+        if (!(viewHolder.image.getTag() instanceof ChatImageTag)) return;
+
+        // For a URL that no longer matches the view's tag, only progress is cleared. For a match,
+        // progress restarts at 0% and the placeholder replaces the old drawable.
+        if (!imageUri.equals(((ChatImageTag) viewHolder.image.getTag()).imageUrl)) {
+            viewHolder.progressBar2.setVisibility(View.GONE);
+            viewHolder.progressText.setText("");
+        } else {
+            viewHolder.progressBar2.setVisibility(View.VISIBLE);
+            viewHolder.progressBar2.setPercent(0);
+            viewHolder.progressText.setVisibility(View.VISIBLE);
+            viewHolder.progressText.setText("0%");
+            viewHolder.image.setImageDrawable(null);
+            viewHolder.image.setImageResource(R.drawable.chat_image_placeholder);
+        }
+    }
+
+    @Override
+    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+        if (holder == null || holder.get() == null) return;
+
+        ChatOutgoingImageViewHolder viewHolder = holder.get();
+        if (!(viewHolder.image.getTag() instanceof ChatImageTag)) return;
+
+        ChatImageTag imgTag = (ChatImageTag)viewHolder.image.getTag();
+        // Ignores results for a URL the view no longer shows. Otherwise a recycled row would
+        // display the wrong image.
+        if (!imageUri.equals(imgTag.imageUrl)) return;
+
+        viewHolder.progressBar2.setVisibility(View.GONE);
+        viewHolder.progressText.setText("");
+        ChatAdapter.showLoadedImage(viewHolder.image, bitmap, imgTag);
+    }
+
+    @Override
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+        if (holder == null || holder.get() == null) return;
+
+        ChatOutgoingImageViewHolder viewHolder = holder.get();
+
+        // On failure there is no tag check. The broken image is shown and the failure is reported
+        // to the downloader.
+        viewHolder.progressBar2.setVisibility(View.GONE);
+        viewHolder.progressText.setText("");
+        viewHolder.progressBar2.setVisibility(View.VISIBLE);
+        viewHolder.image.setImageResource(ThemeSettings.isLightTheme(TapatalkApp.getInstance()) ? R.drawable.image_broken : R.drawable.image_broken_dark);
+        ImageDownloader.getInstance().reportFailure(imageUri, failReason);
+
+    }
+}

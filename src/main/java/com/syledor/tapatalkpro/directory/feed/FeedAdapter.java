@@ -1,0 +1,349 @@
+package com.syledor.tapatalkpro.directory.feed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.syledor.tapatalkpro.action.ForumFetcher;
+import com.syledor.tapatalkpro.activity.forum.profile.PublicProfilesActivity;
+import com.syledor.tapatalkpro.bean.BlogListItem;
+import com.syledor.tapatalkpro.bean.FeedRecommendDataModel;
+import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.bean.UserInfo;
+import com.syledor.tapatalkpro.bean.UserSession;
+import com.syledor.tapatalkpro.settings.AppSettings;
+import com.syledor.tapatalkpro.settings.DisplaySettings;
+import com.syledor.tapatalkpro.settings.ThemeSettings;
+import com.syledor.tapatalkpro.util.CacheUtil;
+import com.syledor.tapatalkpro.util.CardPositionStatus;
+import com.syledor.tapatalkpro.util.SharedPrefsUtil;
+import com.syledor.tapatalkpro.util.StringUtils;
+import com.syledor.tapatalkpro.util.TapatalkTracker;
+import com.syledor.tapatalkpro.util.ThemeUtil;
+import com.syledor.tapatalkpro.util.intentbuilder.OpenForumProfileBuilder;
+import com.syledor.tools.ImageLoader;
+import com.syledor.tools.net.NetworkUtil;
+import com.tapatalk.adkgamerscom.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Binds feed cards (blog cards and confirm cards) and handles their clicks. The card list may be
+ * shared with the caller, and removing cards goes through the CardHideCallback listener.
+ */
+public final class FeedAdapter {
+    Activity activity;
+    CardHideCallback listener;
+    private ForumStatus forumStatus;
+    private List<Object> items;
+    private ArrayList<Object> pendingCards = new ArrayList();
+    private boolean lightTheme;
+
+    /**
+     * This constructor leaves items and listener null. getItems() makes up for the null list, but
+     * any path that uses the listener directly will throw.
+     */
+    public FeedAdapter(Activity activity) {
+        this.activity = activity;
+        this.lightTheme = ThemeSettings.isLightTheme(this.activity);
+    }
+
+    public FeedAdapter(Activity activity, List items, CardHideCallback listener) {
+        this.activity = activity;
+        this.items = items;
+        this.listener = listener;
+        // The theme is read once here. The bind methods still ask ThemeSettings again on every
+        // bind.
+        this.lightTheme = ThemeSettings.isLightTheme(this.activity);
+    }
+
+    /**
+     * Creates an empty list on first use, so callers never see null. That empty list is not shared
+     * with anyone else.
+     */
+    private List<Object> getItems() {
+        if (this.items == null) {
+            this.items = new ArrayList();
+        }
+
+        return this.items;
+    }
+
+    // Forgets the recommended-users card of the model's forum and removes the card from the list.
+    static void dismissRecommendUserCard(FeedAdapter adapter, FeedRecommendDataModel model, TopUsersCardHolder viewHolder) {
+        // With a null model nothing is stored or deleted, but the card is still removed.
+        if (model != null) {
+            String forumId = model.getForumID();
+            // The key is the prefix plus the forum id, so each forum records its own dismiss time.
+            SharedPrefsUtil.getPrefs(adapter.activity).edit()
+                    .putLong("show_feed_recommend_user_card" + forumId, System.currentTimeMillis()).apply();
+            // When the forum id is empty, the global cache path is deleted instead of the
+            // per-forum one. Both paths share the same key string.
+            CacheUtil.deleteCache(adapter.activity,
+                    StringUtils.isEmpty((CharSequence) forumId)
+                    ? CacheUtil.getCachePath(adapter.activity, "feedlist_recommend_user_data_cache_key660")
+                    : CacheUtil.getForumCachePath(adapter.activity, "feedlist_recommend_user_data_cache_key660", forumId));
+        }
+        // The adapter position can be -1 if the holder is no longer bound. This call does not
+        // check for that, and it requires a non-null listener.
+        adapter.listener.removeCardAt(viewHolder.getAdapterPosition());
+    }
+
+    // Hides the given confirm card and remembers when it was closed.
+    static void closeConfirmCard(FeedAdapter adapter, String cardType) {
+        // The card is always removed as "confirm_profile_info", whatever cardType is. Only the
+        // stored flags depend on the type.
+        if (adapter.listener != null) {
+            adapter.listener.removeCard((Object) "confirm_profile_info");
+        }
+        SharedPreferences.Editor editor = SharedPrefsUtil.getPrefs(adapter.activity).edit();
+        // Any type other than "registration" or "confirm_email" is treated as the profile card.
+        if ("registration".equals(cardType)) {
+            editor.putBoolean("show_feed_signup_card", false);
+            editor.putLong("signup_card_close_time", System.currentTimeMillis());
+        } else if ("confirm_email".equals(cardType)) {
+            editor.putBoolean("show_feed_confirm_email_card", false);
+            editor.putLong("confirm_email_card_close_time", System.currentTimeMillis());
+        } else {
+            editor.putBoolean("show_feed_confirm_profile_card", false);
+            editor.putLong("confirm_profile_card_close_time", System.currentTimeMillis());
+        }
+        // apply() writes asynchronously. A read right after this in the same process still sees
+        // the new values.
+        editor.apply();
+    }
+
+    /**
+     * The label parameter is not used. The dialog's positive handler gets the card type and
+     * position.
+     */
+    static void showShowLessDialog(FeedAdapter adapter, String cardType, int position, String label) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(adapter.activity);
+        builder.setTitle(R.string.showless);
+        builder.setPositiveButton(R.string.yes, new FeedAdapter$9(adapter, cardType, position, null));
+        builder.setNegativeButton(R.string.cancel, new FeedAdapter$10(adapter));
+        builder.create().show();
+    }
+
+    final void onClick(View v, int position) {
+        BlogListItem blogItem = null;
+        // position must be a valid index into items. The holder passes only positions that are not
+        // -1.
+        Object object = getItems().get(position);
+        if (object instanceof BlogListItem) {
+            blogItem = (BlogListItem) getItems().get(position);
+        }
+
+        switch (v.getId()) {
+            case R.id.moreaction_icon:
+                FeedCardActions feedCardActions = new FeedCardActions(this.activity);
+                if (blogItem != null && blogItem.getTapatalkForum() != null) {
+                    feedCardActions.setBlogItem(blogItem, this.listener);
+                }
+                break;
+            case R.id.forum_or_user_info_layout:
+                // For this branch blogItem must be a BlogListItem. A non-blog item at this
+                // position would throw a NullPointerException here.
+                if (!"like_blog".equals(blogItem.getFeedType()) && !blogItem.isForumFeedTopic()) {
+                    if (!blogItem.isSearchTagCard()) {
+                        TapatalkTracker.getInstance();
+                        // The page index assumes 20 cards per page. For example, position 45 gives
+                        // 45/20+1 = 3.
+                        TapatalkTracker.trackCardClick("Blog", blogItem.getCardPosition(), position / 20 + 1, "ForumLogoName", TapatalkTracker.TrackerType.ALL);
+                    }
+
+                    if (blogItem.getTapatalkForum() != null) {
+                        blogItem.getTapatalkForum().openTapatalkForum(this.activity);
+                    } else if (!StringUtils.isEmpty((CharSequence) blogItem.getTapatalkForumId())) {
+                        (new ForumFetcher(this.activity)).fetchForum(blogItem.getTapatalkForumId(), new FeedAdapter$1(this));
+                    }
+                } else if (blogItem.getAuid() > 0) {
+                    PublicProfilesActivity.start(this.activity, String.valueOf(blogItem.getAuid()), "data_from_feed_card");
+                } else {
+                    (new OpenForumProfileBuilder(this.activity, blogItem.getTapatalkForum().getId())).setUserName(blogItem.getUserName()).setUserId(blogItem.getUserId()).setForum(blogItem.getTapatalkForum()).start(true);
+                }
+        }
+    }
+
+    public final void setForumStatus(ForumStatus forumStatus) {
+        this.forumStatus = forumStatus;
+    }
+
+    public final void bindBlogCard(BlogCardViewHolder holder, BlogListItem blogListItem) {
+        holder.bottomDivider.setVisibility(View.VISIBLE);
+        String iconUrl;
+        int placeHolderImage;
+        // Cards that are neither liked blogs nor forum topics show the forum logo and name. The
+        // other cards show the author.
+        if (!"like_blog".equals(blogListItem.getFeedType()) && !blogListItem.isForumFeedTopic()) {
+            holder.forumOrUserIcon.setCornerRadius(R.dimen.cardview_forumicon_radius);
+            iconUrl = blogListItem.getForumLogo();
+            placeHolderImage = ThemeSettings.isLightTheme(this.activity) ? R.drawable.forum_defaulticon : R.drawable.forum_defaulticon_dark;
+            ImageLoader.loadImage(this.activity, iconUrl, holder.forumOrUserIcon, placeHolderImage);
+            if (ThemeSettings.isLightTheme(this.activity)) {
+                holder.forumOrUserName.setTextColor(this.activity.getResources().getColor(R.color.text_gray_6e));
+            } else {
+                holder.forumOrUserName.setTextColor(this.activity.getResources().getColor(R.color.text_gray_cc));
+            }
+
+            holder.forumOrUserName.setText(blogListItem.getForumName());
+        } else {
+            if (blogListItem.isForumFeedTopic()) {
+                if (ThemeSettings.shouldShowAvatar(this.activity)) {
+                    holder.forumOrUserIcon.setVisibility(View.VISIBLE);
+                } else {
+                    holder.forumOrUserIcon.setVisibility(View.GONE);
+                }
+            }
+
+            holder.forumOrUserIcon.setCornerRadius(R.dimen.cardview_usericon_radius);
+            ThemeUtil.styleUserName((Context) this.activity, (TextView) holder.forumOrUserName);
+            String userName;
+            // A positive auid means a Tapatalk account. Its avatar and name are loaded here, and
+            // click listeners open that user's profile.
+            if (blogListItem.getAuid() > 0) {
+                iconUrl = blogListItem.getTtUserAvatar();
+                userName = blogListItem.getTtUserName();
+                ImageView imageView = holder.forumOrUserIcon;
+                TextView textView = holder.forumOrUserName;
+                int auid = blogListItem.getAuid();
+                String ttUserAvatar = blogListItem.getTtUserAvatar();
+                String ttUserName = blogListItem.getTtUserName();
+                ImageLoader.loadImage(this.activity, ttUserAvatar, imageView, ThemeSettings.isLightTheme(this.activity) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
+                textView.setText(ttUserName);
+                if (auid > 0) {
+                    // This check is always true here because auid > 0 was already tested above. On
+                    // a recycled holder, listeners set earlier are never cleared in the else
+                    // branch.
+                    imageView.setOnClickListener(new FeedAdapter$7(this, auid));
+                    textView.setOnClickListener(new FeedAdapter$8(this, auid));
+                }
+            } else {
+                iconUrl = blogListItem.getAvatar();
+                userName = blogListItem.getUserName();
+            }
+
+            // This UserInfo is built and then discarded.
+            new UserInfo().initUserInfo(blogListItem.getUserName(), blogListItem.getUserId(), blogListItem.getAvatar(), blogListItem.getAuid());
+            placeHolderImage = ThemeSettings.isLightTheme(this.activity) ? R.drawable.default_avatar : R.drawable.default_avatar_dark;
+            // In the auid branch this loads the same avatar a second time, onto the same view.
+            ImageLoader.loadImage(this.activity, iconUrl, holder.forumOrUserIcon, placeHolderImage);
+            holder.forumOrUserName.setText(userName);
+        }
+
+        // These views are reset to their defaults first, because holders are recycled and a
+        // previous card may have hidden or shown them.
+        holder.cardTagIcon.setVisibility(View.VISIBLE);
+        holder.point.setVisibility(View.VISIBLE);
+        holder.subforumPoint.setVisibility(View.GONE);
+        holder.subforumName.setVisibility(View.GONE);
+        if ("tag_blog".equals(blogListItem.getFeedType())) {
+            holder.subforumPoint.setVisibility(View.VISIBLE);
+            holder.subforumName.setVisibility(View.VISIBLE);
+            holder.subforumName.setText(blogListItem.getTagDisplay());
+            holder.cardTagIcon.setImageResource(ThemeUtil.getThemedResource(this.activity, R.drawable.cardview_interesticon, R.drawable.cardview_interesticon_dark));
+        } else if ("like_blog".equals(blogListItem.getFeedType())) {
+            holder.subforumPoint.setVisibility(View.VISIBLE);
+            holder.subforumName.setVisibility(View.VISIBLE);
+            holder.subforumName.setText(blogListItem.getForumName());
+            holder.point.setVisibility(View.GONE);
+            holder.cardTagIcon.setVisibility(View.GONE);
+        } else {
+            holder.cardTagIcon.setImageResource(ThemeUtil.getThemedResource(this.activity, R.drawable.cardview_blogicon, R.drawable.cardview_blogicon_dark));
+        }
+
+        boolean forumFeedTopic = blogListItem.isForumFeedTopic();
+        ImageView imageView = holder.photo;
+        if (blogListItem.getPreviewImage() != null && !blogListItem.getPreviewImage().equals("")) {
+            if (!forumFeedTopic) {
+                imageView.setVisibility(View.VISIBLE);
+                ImageLoader.loadPreviewImage(blogListItem.getPreviewImage(), imageView);
+            } else {
+                int networkType = NetworkUtil.getNetworkType(this.activity);
+                // For forum topics the preview image depends on the network type. Type 1 shows it
+                // if images are enabled. Types 0 and 2 also need mobile image loading enabled. Any
+                // other type leaves the view's visibility as it was.
+                if (networkType != 0 && networkType != 2) {
+                    if (networkType == 1) {
+                        if (ThemeSettings.shouldShowImages(this.activity)) {
+                            imageView.setVisibility(View.VISIBLE);
+                            ImageLoader.loadPreviewImage(blogListItem.getPreviewImage(), imageView);
+                        } else {
+                            imageView.setVisibility(View.GONE);
+                        }
+                    }
+                } else if (ThemeSettings.shouldShowImages(this.activity) && DisplaySettings.isMobileImageLoadingEnabled(this.activity)) {
+                    imageView.setVisibility(View.VISIBLE);
+                    ImageLoader.loadPreviewImage(blogListItem.getPreviewImage(), imageView);
+                } else {
+                    imageView.setVisibility(View.GONE);
+                }
+            }
+        } else {
+            imageView.setVisibility(View.GONE);
+        }
+
+        holder.title.setText(blogListItem.getBlogTitle());
+        String timeText;
+        // The server may send the literal string "null". The timestamp is parsed as an int of
+        // seconds, so a non-numeric or out-of-range value throws NumberFormatException.
+        if (!StringUtils.isEmpty((CharSequence) blogListItem.getTimeStamp()) && !blogListItem.getTimeStamp().equals("null")) {
+            timeText = AppSettings.isDetailedTimeFormat(this.activity) ? StringUtils.formatDetailedTime((Context) this.activity, (long) Integer.parseInt(blogListItem.getTimeStamp())) : StringUtils.formatTime((Context) this.activity, (long) Integer.parseInt(blogListItem.getTimeStamp()));
+        } else {
+            timeText = "";
+        }
+
+        holder.time.setText(timeText);
+        if (blogListItem.isForumFeedTopic() && !ThemeSettings.shouldShowPreview(this.activity)) {
+            holder.content.setVisibility(View.GONE);
+        } else {
+            holder.content.setVisibility(View.VISIBLE);
+            if (ThemeSettings.isLightTheme(this.activity)) {
+                holder.content.setTextColor(this.activity.getResources().getColor(R.color.text_gray_6e));
+            } else {
+                holder.content.setTextColor(this.activity.getResources().getColor(R.color.text_gray_cc));
+            }
+
+            holder.content.setText(blogListItem.getPreview());
+        }
+
+        StringUtils.setCardMargin(this.activity, holder.cardView, CardPositionStatus.no_margin);
+        holder.feedCardTypePoint.setVisibility(View.GONE);
+        holder.feedCardTypeIcon.setVisibility(View.GONE);
+    }
+
+    public final void bindConfirmCard(ConfirmCardViewHolder holder, String cardType) {
+        // An unknown cardType leaves the views unchanged, but the click listeners are still
+        // attached.
+        switch (cardType) {
+            case "confirm_profile":
+                holder.backgroundImage.setImageResource(R.drawable.feed_review_bg);
+                holder.titleText.setText(activity.getString(R.string.feedconfirmcard_review_title));
+                holder.contentText.setText(activity.getString(R.string.feedconfirmcard_review_content));
+                holder.buttonText.setText(activity.getString(R.string.review).toUpperCase());
+                break;
+            case "confirm_email":
+                holder.backgroundImage.setImageResource(R.drawable.feed_confirm_bg);
+                holder.titleText.setText(activity.getString(R.string.feedconfirmcard_confirm_title));
+                // The content string is formatted with the current session email.
+                holder.contentText.setText(activity.getString(R.string.feedconfirmcard_confirm_content, UserSession.getInstance().getEmail()));
+                holder.buttonText.setText(activity.getString(R.string.confirm).toUpperCase());
+                break;
+            case "registration":
+                holder.backgroundImage.setImageResource(R.drawable.feed_signup_bg);
+                holder.titleText.setText(activity.getString(R.string.feedconfirmcard_signup_title));
+                holder.contentText.setText(activity.getString(R.string.feedconfirmcard_signup_content));
+                holder.buttonText.setText(activity.getString(R.string.onboarding_signup).toUpperCase());
+                break;
+        }
+
+        holder.buttonText.setOnClickListener(new FeedAdapter$5(this, cardType));
+        holder.closeButton.setOnClickListener(new FeedAdapter$6(this, cardType, holder));
+    }
+
+}
