@@ -1,0 +1,71 @@
+package com.syledor.tapatalkpro.activity.directory.ics;
+
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+
+import com.syledor.tapatalkpro.util.ThemeUtil;
+import com.syledor.tools.base.BaseActivity;
+import com.tapatalk.adkgamerscom.R;
+
+/**
+ * The home screen: a toolbar over the home tabs (feed, followed forums, messages, notifications,
+ * me). Each tab shows its fragment in the content area.
+ */
+public class AccountEntryActivity extends BaseActivity {
+	public static final String EXTRA_MODE = "account_entry_mode";
+	public static final String EXTRA_ENTRY_TYPE = "account_entry_type";
+	public static final String PREF_ENTRY_MODE = "pref_account_entry_mode";
+
+	public static final int TAB_FEED = 0;
+	public static final int TAB_FORUMS = 1;
+	public static final int TAB_MESSAGES = 2;
+	public static final int TAB_NOTIFICATIONS = 3;
+	public static final int TAB_ME = 4;
+
+	private static final int[] TAB_TITLES = { R.string.tab_feed, R.string.tab_forums,
+			R.string.tab_messages, R.string.tab_notifications, R.string.tab_me };
+
+	private TabLayout tabLayout;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		ThemeUtil.applyTheme(this);
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_account_entry);
+		setupToolbar(findViewById(R.id.toolbar));
+
+		tabLayout = findViewById(R.id.tabs);
+		for (int title : TAB_TITLES) {
+			tabLayout.addTab(tabLayout.newTab().setText(title));
+		}
+		tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+			@Override
+			public void onTabSelected(TabLayout.Tab tab) {
+				showTab(tab.getPosition());
+			}
+
+			@Override
+			public void onTabUnselected(TabLayout.Tab tab) {
+			}
+
+			@Override
+			public void onTabReselected(TabLayout.Tab tab) {
+			}
+		});
+		showTab(tabLayout.getSelectedTabPosition());
+	}
+
+	/** Puts the tab's fragment in the content area; a tab with no fragment shows its title only. */
+	void showTab(int position) {
+		Fragment fragment = createTabFragment(position);
+		if (fragment != null) {
+			getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment)
+					.commitAllowingStateLoss();
+		}
+	}
+
+	Fragment createTabFragment(int position) {
+		return null;
+	}
+}
