@@ -1,0 +1,7 @@
+package com.syledor.tapatalkpro.bean;
+
+/**
+ * A post of a topic.
+ */
+public class PostData {
+}

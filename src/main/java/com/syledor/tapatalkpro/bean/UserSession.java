@@ -1,0 +1,7 @@
+package com.syledor.tapatalkpro.bean;
+
+/**
+ * The signed-in directory account of this device.
+ */
+public class UserSession {
+}

@@ -1,0 +1,7 @@
+package com.syledor.tapatalkpro.chatroom;
+
+/**
+ * The local store of followed forums.
+ */
+public class ForumManager {
+}

@@ -1,0 +1,7 @@
+package com.syledor.tapatalkpro.util;
+
+/**
+ * String helpers.
+ */
+public class StringUtils {
+}

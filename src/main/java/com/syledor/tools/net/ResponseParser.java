@@ -1,0 +1,7 @@
+package com.syledor.tools.net;
+
+/**
+ * Reads the directory's JSON replies.
+ */
+public class ResponseParser {
+}
