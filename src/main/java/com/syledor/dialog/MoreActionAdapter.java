@@ -207,59 +207,59 @@ public final class MoreActionAdapter extends BaseAdapter {
             int icon = 0;
            if (SUBSCRIBE.equalsIgnoreCase(action)) {
                 name = adapter.activity.getString(R.string.compose_follow);
-                icon = ThemeUtil.getThemeResource(adapter.activity, R.drawable.bubble_follow, R.drawable.bubble_follow_dark);
+                icon = ThemeUtil.getThemedResource(adapter.activity, R.drawable.bubble_follow, R.drawable.bubble_follow_dark);
             } else if (UNSUBSCRIBE.equalsIgnoreCase(action)) {
                 name = adapter.activity.getString(R.string.feedcard_dialog_unfollow);
-                icon = ThemeUtil.getThemeResource(adapter.activity, R.drawable.bubble_unfollow, R.drawable.bubble_unfollow_dark);
+                icon = ThemeUtil.getThemedResource(adapter.activity, R.drawable.bubble_unfollow, R.drawable.bubble_unfollow_dark);
             } else if (UNLIKE.equalsIgnoreCase(action)) {
                 name = adapter.activity.getString(R.string.QuickAction_unLike);
-                icon = ThemeUtil.getThemeResource(adapter.activity, R.drawable.longpress_dislikeicon, R.drawable.longpress_dislikeicon_dark);
+                icon = ThemeUtil.getThemedResource(adapter.activity, R.drawable.longpress_dislikeicon, R.drawable.longpress_dislikeicon_dark);
             } else if (LIKE.equalsIgnoreCase(action)) {
                 name = adapter.activity.getString(R.string.QuickAction_Like);
-                icon = ThemeUtil.getThemeResource(adapter.activity, R.drawable.longpress_likeicon, R.drawable.longpress_likeicon_dark);
+                icon = ThemeUtil.getThemedResource(adapter.activity, R.drawable.longpress_likeicon, R.drawable.longpress_likeicon_dark);
             } else if (MODERATE.equalsIgnoreCase(action)) {
                 name = adapter.activity.getString(R.string.ForumMenuAdapter_topic_menu_moderate);
-                icon = ThemeUtil.getThemeResource(adapter.activity, R.drawable.bubble_edit, R.drawable.bubble_edit_dark);
+                icon = ThemeUtil.getThemedResource(adapter.activity, R.drawable.bubble_edit, R.drawable.bubble_edit_dark);
             } else if (SHARE.equalsIgnoreCase(action)) {
                 name = adapter.activity.getString(R.string.action_share);
-                icon = ThemeUtil.getThemeResource(adapter.activity, R.drawable.carddialog_share, R.drawable.carddialog_share_dark);
+                icon = ThemeUtil.getThemedResource(adapter.activity, R.drawable.carddialog_share, R.drawable.carddialog_share_dark);
             } else if (JUMP_TO_ORIGINAL_POST.equalsIgnoreCase(action)) {
                 name = adapter.activity.getString(R.string.jump_unread_oldest_post);
-                icon = ThemeUtil.getThemeResource(adapter.activity, R.drawable.bubble_original_post, R.drawable.bubble_original_post_dark);
+                icon = ThemeUtil.getThemedResource(adapter.activity, R.drawable.bubble_original_post, R.drawable.bubble_original_post_dark);
             } else if (JUMP_TO_FIRST_UNREAD.equalsIgnoreCase(action)) {
                 name = adapter.activity.getString(R.string.jump_unread_first_unread);
-                icon = ThemeUtil.getThemeResource(adapter.activity, R.drawable.bubble_first_unread, R.drawable.bubble_first_unread_dark);
+                icon = ThemeUtil.getThemedResource(adapter.activity, R.drawable.bubble_first_unread, R.drawable.bubble_first_unread_dark);
             } else if (JUMP_TO_MOST_RECENT.equalsIgnoreCase(action)) {
                 name = adapter.activity.getString(R.string.jump_unread_latest_post);
-                icon = ThemeUtil.getThemeResource(adapter.activity, R.drawable.bubble_resent_post, R.drawable.bubble_resent_post_dark);
+                icon = ThemeUtil.getThemedResource(adapter.activity, R.drawable.bubble_resent_post, R.drawable.bubble_resent_post_dark);
             } else if (DISLIKE.equalsIgnoreCase(action)) {
                 name = adapter.activity.getString(R.string.feedcard_dialog_ignore_this_post);
-                icon = ThemeUtil.getThemeResource(adapter.activity, R.drawable.longpress_dislikeicon, R.drawable.longpress_dislikeicon_dark);
+                icon = ThemeUtil.getThemedResource(adapter.activity, R.drawable.longpress_dislikeicon, R.drawable.longpress_dislikeicon_dark);
             } else if (MODIFY.equalsIgnoreCase(action)) {
                 name = adapter.activity.getString(R.string.QuickAction_Modify);
 
-                icon = ThemeUtil.getThemeResource(adapter.activity, R.drawable.bubble_edit, R.drawable.bubble_edit_dark);
+                icon = ThemeUtil.getThemedResource(adapter.activity, R.drawable.bubble_edit, R.drawable.bubble_edit_dark);
             } else if (MARK_READ.equalsIgnoreCase(action)) {
                 name = adapter.activity.getString(R.string.mark_read);
-                icon = ThemeUtil.getThemeResource(adapter.activity, R.drawable.carddialog_markread, R.drawable.carddialog_markread_dark);
+                icon = ThemeUtil.getThemedResource(adapter.activity, R.drawable.carddialog_markread, R.drawable.carddialog_markread_dark);
             } else if (REPLY.equalsIgnoreCase(action)) {
                 name = adapter.activity.getString(R.string.QuickAction_Reply);
-                icon = ThemeUtil.getThemeResource(adapter.activity, R.drawable.longpress_replyicon, R.drawable.longpress_replyicon_dark);
+                icon = ThemeUtil.getThemedResource(adapter.activity, R.drawable.longpress_replyicon, R.drawable.longpress_replyicon_dark);
             } else if (CHANGE_NOTIFICATION.equalsIgnoreCase(action)) {
                 name = adapter.activity.getString(R.string.change_subscribe_mode);
-                icon = ThemeUtil.getThemeResource(adapter.activity, R.drawable.bubble_change_notification, R.drawable.bubble_change_notification);
+                icon = ThemeUtil.getThemedResource(adapter.activity, R.drawable.bubble_change_notification, R.drawable.bubble_change_notification);
             } else if (UNDO_IGNORE.equalsIgnoreCase(action)) {
                 name = adapter.activity.getString(R.string.delete_reason_dialog_title);
-                icon = ThemeUtil.getThemeResource(adapter.activity, R.drawable.bubble_delete, R.drawable.bubble_delete_dark);
+                icon = ThemeUtil.getThemedResource(adapter.activity, R.drawable.bubble_delete, R.drawable.bubble_delete_dark);
             } else if (MUTE.equalsIgnoreCase(action)) {
                 name = adapter.activity.getString(R.string.notification_settings_mute);
-                icon = ThemeUtil.getThemeResource(adapter.activity, R.drawable.bubble_mute, R.drawable.bubble_mute_dark);
+                icon = ThemeUtil.getThemedResource(adapter.activity, R.drawable.bubble_mute, R.drawable.bubble_mute_dark);
             } else if (UNMUTE.equalsIgnoreCase(action)) {
                 name = adapter.activity.getString(R.string.unmute);
-                icon = ThemeUtil.getThemeResource(adapter.activity, R.drawable.bubble_unmute, R.drawable.bubble_unmute_dark);
+                icon = ThemeUtil.getThemedResource(adapter.activity, R.drawable.bubble_unmute, R.drawable.bubble_unmute_dark);
             }  else if (HIDE.equalsIgnoreCase(action)) {
                 name = adapter.activity.getString(R.string.hide);
-                icon = ThemeUtil.getThemeResource(adapter.activity, R.drawable.bubble_delete, R.drawable.bubble_delete_dark);
+                icon = ThemeUtil.getThemedResource(adapter.activity, R.drawable.bubble_delete, R.drawable.bubble_delete_dark);
             }
             itemName.setText(name);
             itemIcon.setImageResource(icon);

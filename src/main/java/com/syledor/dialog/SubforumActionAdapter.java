@@ -81,23 +81,23 @@ public final class SubforumActionAdapter extends BaseAdapter {
         switch (action) {
         case "unfollow":
             name = holder.adapter.activity.getString(R.string.feedcard_dialog_unfollow);
-            icon = ThemeUtil.getThemeResource(holder.adapter.activity, R.drawable.bubble_unfollow, R.drawable.bubble_unfollow_dark);
+            icon = ThemeUtil.getThemedResource(holder.adapter.activity, R.drawable.bubble_unfollow, R.drawable.bubble_unfollow_dark);
             break;
         case "mardread":
             name = holder.adapter.activity.getString(R.string.forumnavigateactivity_dlg_item_markread);
-            icon = ThemeUtil.getThemeResource(holder.adapter.activity, R.drawable.bubble_markread, R.drawable.bubble_markread_dark);
+            icon = ThemeUtil.getThemedResource(holder.adapter.activity, R.drawable.bubble_markread, R.drawable.bubble_markread_dark);
             break;
         case "follow":
             name = holder.adapter.activity.getString(R.string.compose_follow);
-            icon = ThemeUtil.getThemeResource(holder.adapter.activity, R.drawable.bubble_follow, R.drawable.bubble_follow_dark);
+            icon = ThemeUtil.getThemedResource(holder.adapter.activity, R.drawable.bubble_follow, R.drawable.bubble_follow_dark);
             break;
         case "create_shortcut":
             name = holder.adapter.activity.getString(R.string.forumnavigateactivity_dlg_item_create_shortcut);
-            icon = ThemeUtil.getThemeResource(holder.adapter.activity, R.drawable.bubble_shortcut, R.drawable.bubble_shortcut_dark);
+            icon = ThemeUtil.getThemedResource(holder.adapter.activity, R.drawable.bubble_shortcut, R.drawable.bubble_shortcut_dark);
             break;
         case "Share":
             name = holder.adapter.activity.getString(R.string.share);
-            icon = ThemeUtil.getThemeResource(holder.adapter.activity, R.drawable.share,R.drawable.share_dark);
+            icon = ThemeUtil.getThemedResource(holder.adapter.activity, R.drawable.share,R.drawable.share_dark);
             break;
         default:
             name = "";

@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import com.syledor.tapatalkpro.util.Util;
+import com.syledor.tapatalkpro.util.StringUtils;
 import com.tapatalk.adkgamerscom.R;
 
 import java.io.ByteArrayOutputStream;
@@ -101,7 +102,7 @@ public final class AvatarUploader {
          this.callback = new DefaultUploadCallback(this);
       }
 
-      if(context != null && !Util.isEmpty(url)) {
+      if(context != null && !StringUtils.isEmpty(url)) {
          this.context = context;
          this.url = url;
          this.params = vars;
@@ -122,11 +123,11 @@ public final class AvatarUploader {
     */
    static void upload(AvatarUploader uploader) {
       ByteArrayOutputStream imageStream;
-      if(Util.isEmpty(uploader.avatarUri) && uploader.defaultAvatarResId <= 0) {
+      if(StringUtils.isEmpty(uploader.avatarUri) && uploader.defaultAvatarResId <= 0) {
          imageStream = null;
       } else {
          try {
-            if(!Util.isEmpty(uploader.avatarUri)) {
+            if(!StringUtils.isEmpty(uploader.avatarUri)) {
                Uri uri = uploader.avatarUri;
                long size = 0L;
                if(uri.toString().startsWith("content")) {

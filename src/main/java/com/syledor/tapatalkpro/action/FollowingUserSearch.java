@@ -88,13 +88,13 @@ public final class FollowingUserSearch {
         map.put("page", page);
         // Limits the search to users the current account follows.
         map.put("search_following", 1);
-        new HttpRequest(appContext).request("https://apis.forumapp.example/api/username/group_search", map,
+        new HttpRequest(appContext).post("https://apis.forumapp.example/api/username/group_search", map,
                 new ResponseCallback() {
                     @Override
-                    public void onResponse(JSONObject response) {
+                    public void onResponse(Object response) {
                         // The search text is passed back so the listener can match the result to
                         // the query that produced it.
-                        followingSearchListener.onSearchResult(searchText, parseSearchResult(response));
+                        followingSearchListener.onSearchResult(searchText, parseSearchResult((JSONObject) response));
                     }
                 });
     }

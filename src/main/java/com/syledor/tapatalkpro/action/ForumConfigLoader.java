@@ -53,7 +53,7 @@ public final class ForumConfigLoader extends ForumRequest {
         setLoading(true);
         final ArrayList<Object> array = new ArrayList<Object>();
         if (callMethod == TapatalkEngine.CallMethod.ASNC) {
-            engine.callAsync("get_config", array);
+            engine.call("get_config", array);
         } else {
             engine.callSync("get_config", array);
         }

@@ -9,14 +9,14 @@ import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tools.url.UrlBuilder;
 import com.syledor.tools.net.HttpRequest;
 import com.syledor.tools.net.NetworkUtil;
+import com.syledor.tools.net.ResponseCallback;
 import com.syledor.tools.net.ResponseParser;
 import com.tapatalk.adkgamerscom.R;
 
 import org.json.JSONObject;
 
 /**
- * Resolves a forum address to its forum data and config; the mode decides how the url is built and
- * how the config is parsed.
+ * Resolves a forum address to its forum data and config; the mode goes into the directory request.
  */
 public final class ForumUrlLoader
 {
@@ -54,7 +54,7 @@ public final class ForumUrlLoader
 			   ResponseParser forumParser = new ResponseParser(forumObject);
 			   TapatalkForum forum = TapatalkForum.getForum(forumObject);
 			   JSONObject configObject = forumParser.optJSONObject("config");
-			   ForumConfig forumConfig = ForumConfig.parse(loader.context, loader.mode, configObject);
+			   ForumConfig forumConfig = ForumConfig.parse(loader.context, forumParser.optInt("id"), configObject);
 			   if (loader.listener != null)
 			   {
 				   loader.listener.onSuccess(url, forum, forumConfig);
@@ -86,7 +86,7 @@ public final class ForumUrlLoader
 	   }
 	   
 	   HttpRequest httpRequest = new HttpRequest(context);
-	   httpRequest.get(url, new HttpRequest.ResponseCallback()
+	   httpRequest.get(url, new ResponseCallback()
 	   {
 		@Override
 		public void onResponse(Object response)

@@ -4,9 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.syledor.tapatalkpro.chatroom.ForumManager;
-import com.syledor.tapatalkpro.net.NetResponse;
+import com.syledor.tapatalkpro.net.NetworkResponse;
 import com.syledor.tapatalkpro.util.Util;
-import com.syledor.tools.api.ApiUrlHelper;
+import com.syledor.tapatalkpro.util.StringUtils;
+import com.syledor.tools.url.ApiUrlHelper;
 import com.syledor.tools.net.HttpRequest;
 import com.syledor.tools.net.JsonWrapper;
 
@@ -28,9 +29,9 @@ public final class PushSettingsManager {
     * Returns false and writes nothing unless the response is a success. Only keys present in
     * "settings" are overwritten; all others keep their cached values.
     */
-   static boolean savePushSettings(PushSettingsManager manager, NetResponse response) {
+   static boolean savePushSettings(PushSettingsManager manager, NetworkResponse response) {
       boolean saved = false;
-      if(NetResponse.isSuccess(response)) {
+      if(response != null && response.isSuccess()) {
          JsonWrapper settings = new JsonWrapper(response.getData().optJSONObject("settings"));
          SharedPreferences.Editor editor = manager.context.getSharedPreferences("pushsetting_remote_cache", 0).edit();
          if(settings.has("all")) {
@@ -68,7 +69,7 @@ public final class PushSettingsManager {
 
    public final void fetchPushSettings(String userId) {
       Util.prepareRequest();
-      if(!Util.isEmpty(userId)) {
+      if(!StringUtils.isEmpty(userId)) {
          Context context = this.context;
          // The app id is always 0 here.
          int appId = Integer.valueOf("0");
@@ -78,13 +79,13 @@ public final class PushSettingsManager {
          builder.append("&aid=").append(appId);
          builder.append("&uid=").append(userId);
          String url = builder.toString();
-         (new HttpRequest(this.context)).request(url, new PushSettingsCallback(this));
+         (new HttpRequest(this.context)).get(url, new PushSettingsCallback(this));
       }
    }
 
    public final void updatePushSetting(String userId, String key, int value) {
       Util.prepareRequest();
-      if(!Util.isEmpty(userId) && !Util.isEmpty(key)) {
+      if(!StringUtils.isEmpty(userId) && !StringUtils.isEmpty(key)) {
          Context context = this.context;
          int appId = Integer.valueOf("0");
          StringBuilder builder = (new StringBuilder(ApiUrlHelper.buildUrl(context, "http://api.pushservice.example/api/user/byo_push_settings/update")));

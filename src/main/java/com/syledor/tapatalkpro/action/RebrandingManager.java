@@ -53,7 +53,7 @@ public final class RebrandingManager {
     RebrandingConfig config = loadCachedConfig();
     // A cached config counts only if it is purchased and has at least one tab; otherwise the
     // caller loads it remotely.
-    if (config == null || !config.isPurchase() || StringUtils.isEmptyList(config.getTabList())) {
+    if (config == null || !config.isPurchase() || StringUtils.isEmpty(config.getTabList())) {
       return null;
     }
     return config;

@@ -10,6 +10,7 @@ import com.syledor.tapatalkpro.net.NetworkResponse;
 import com.syledor.tapatalkpro.onboarding.OnboardingHelper;
 import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tools.net.HttpRequest;
+import com.syledor.tools.net.ResponseCallback;
 import com.tapatalk.adkgamerscom.R;
 
 import java.util.HashMap;
@@ -128,7 +129,7 @@ public final class TapatalkIdSignIn
 			return;
 		}
 
-		if (!StringUtils.isEmptyUri(avatarUri))
+		if (!StringUtils.isEmpty(avatarUri))
 		{
 			AvatarUploader.getInstance().uploadAvatar(context, api, postParams,
 					avatarUri, new AvatarUploader.AvatarUploaderCallback()
@@ -145,7 +146,7 @@ public final class TapatalkIdSignIn
 		{
 			HttpRequest request = new HttpRequest(context);
 			request.setAuthRequest(true);
-			request.post(api, postParams, new HttpRequest.ResponseCallback()
+			request.post(api, postParams, new ResponseCallback()
 			{
 				@Override
 				public void onResponse(Object response)
@@ -178,7 +179,7 @@ public final class TapatalkIdSignIn
 		HttpRequest request = new HttpRequest(context);
 		request.setAuthRequest(true);
 		request.post("https://sso.forumhub.example/v2/signin",
-				postParams, new HttpRequest.ResponseCallback()
+				postParams, new ResponseCallback()
 				{
 					@Override
 					public void onResponse(Object response)

@@ -18,6 +18,7 @@ import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tools.url.ApiUrlHelper;
 import com.syledor.tools.net.HttpRequest;
 import com.syledor.tools.net.NetworkUtil;
+import com.syledor.tools.net.ResponseCallback;
 import com.syledor.tools.net.ResponseParser;
 import com.syledor.tools.net.forum.EngineResponseListener;
 import com.syledor.tools.net.forum.TapatalkEngine;
@@ -455,7 +456,7 @@ public final class UserProfileRequest implements EngineResponseListener
 		}
 
 		HttpRequest httpRequest = new HttpRequest(context);
-		httpRequest.get(url, new HttpRequest.ResponseCallback()
+		httpRequest.get(url, new ResponseCallback()
 		{
 			@Override
 			public void onResponse(Object response)
@@ -541,13 +542,13 @@ public final class UserProfileRequest implements EngineResponseListener
 			List<Topic> topics = new ArrayList<Topic>();
 			UserTopicsResult topicsList = new UserTopicsResult();
 			topicsList.setSuccess(response.isSuccess());
-			Object obj = response.getResponse(true);
+			Object obj = response.getResponse();
 			// A reply that is not an array gives an empty topic list, and the callback is still
 			// called with the success flag.
 			if (obj instanceof Object[])
 			{
 				int i = 0;
-				Object[] objs = (Object[]) response.getResponse(true);
+				Object[] objs = (Object[]) response.getResponse();
 				for (; i < objs.length; i++)
 				{
 					// Each element is assumed to be a map; any other element type throws
@@ -565,11 +566,11 @@ public final class UserProfileRequest implements EngineResponseListener
 			List<Topic> topics = new ArrayList<Topic>();
 			UserTopicsResult topicsList = new UserTopicsResult();
 			topicsList.setSuccess(response.isSuccess());
-			Object obj = response.getResponse(true);
+			Object obj = response.getResponse();
 			if (obj instanceof Object[])
 			{
 				int i = 0;
-				Object[] objs = (Object[]) response.getResponse(true);
+				Object[] objs = (Object[]) response.getResponse();
 				for (; i < objs.length; i++)
 				{
 					HashMap<String, Object> map = (HashMap<String, Object>) objs[i];

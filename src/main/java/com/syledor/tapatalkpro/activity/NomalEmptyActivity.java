@@ -26,7 +26,7 @@ public class NomalEmptyActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_normal_empty);
 
-		setupToolbar(findViewById(R.id.toolbar));
+		setToolbar(findViewById(R.id.toolbar));
 
 		int type = getIntent().getIntExtra("type", -1);
 		String content = getIntent().getStringExtra("content");

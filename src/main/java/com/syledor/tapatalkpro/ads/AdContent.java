@@ -360,7 +360,7 @@ public final class AdContent {
             }
         } else if (currentAd.getType().equals("dfp_native")) {
             if (dfpNativeAd != null) {
-                if (!isSmallAd() && !StringUtils.isEmptyList(dfpNativeAd.getImages())) {
+                if (!isSmallAd() && !StringUtils.isEmpty(dfpNativeAd.getImages())) {
                     ret = AD_DFP_NATIVE_BANNER;
                 } else {
                     ret = AD_DFP_NATIVE_BODY;
@@ -561,7 +561,7 @@ public final class AdContent {
      */
     final void advanceQueue() {
         loading = false;
-        if (!StringUtils.isEmptyList(adQueue)) adQueue.remove(0);
+        if (!StringUtils.isEmpty(adQueue)) adQueue.remove(0);
         loadNextAd();
     }
 
@@ -583,7 +583,7 @@ public final class AdContent {
      * without moving on.
      */
     public final void loadNextAd() {
-        if (StringUtils.isEmptyList(adQueue)) return;
+        if (StringUtils.isEmpty(adQueue)) return;
 
         currentAd = adQueue.get(0);
         if (currentAd == null || loading || loaded) return;

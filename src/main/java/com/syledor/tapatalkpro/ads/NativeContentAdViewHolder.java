@@ -44,7 +44,7 @@ public final class NativeContentAdViewHolder extends BaseTextAdViewHolder {
             }
 
             // With no images the logo is hidden. Otherwise only the first image is loaded.
-            if (StringUtils.isEmptyList(ad.getImages())) {
+            if (StringUtils.isEmpty(ad.getImages())) {
                 logoView.setVisibility(View.GONE);
             } else {
                 logoView.setVisibility(View.VISIBLE);

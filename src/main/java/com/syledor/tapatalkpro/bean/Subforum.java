@@ -444,7 +444,7 @@ public class Subforum implements Serializable {
             holder.text = (TextView) convertView.findViewById(R.id.forum_item_text);
             holder.notificationFlag = (ImageView) convertView.findViewById(R.id.notification_flag);
             holder.divider = (ImageView) convertView.findViewById(R.id.diver);
-            holder.divider.setBackgroundResource(ThemeUtil.getResId(context, R.drawable.forum_item_diver, R.drawable.forum_item_diver_dark));
+            holder.divider.setBackgroundResource(ThemeUtil.getThemedResource(context, R.drawable.forum_item_diver, R.drawable.forum_item_diver_dark));
             convertView.setTag(holder);
         }
         holder.text.setTextSize(16);
@@ -472,13 +472,13 @@ public class Subforum implements Serializable {
         // Any position other than 0 and 2 gets the middle background. For example, with five rows,
         // position 4 is drawn as a middle row, not a bottom row.
         if (position == 0) {
-            holder.layout.setBackgroundResource(ThemeUtil.getResId(context, R.drawable.forum_top_item_bg, R.drawable.forum_top_item_bg_dark));
+            holder.layout.setBackgroundResource(ThemeUtil.getThemedResource(context, R.drawable.forum_top_item_bg, R.drawable.forum_top_item_bg_dark));
             holder.divider.setVisibility(View.VISIBLE);
         } else if (position == BOTTOM_FORUM_ITEM) {
-            holder.layout.setBackgroundResource(ThemeUtil.getResId(context, R.drawable.forum_bottom_item_bg, R.drawable.forum_bottom_item_bg_dark));
+            holder.layout.setBackgroundResource(ThemeUtil.getThemedResource(context, R.drawable.forum_bottom_item_bg, R.drawable.forum_bottom_item_bg_dark));
             holder.divider.setVisibility(View.GONE);
         } else {
-            holder.layout.setBackgroundResource(ThemeUtil.getResId(context, R.drawable.forum_mid_item_bg, R.drawable.forum_mid_item_bg_dark));
+            holder.layout.setBackgroundResource(ThemeUtil.getThemedResource(context, R.drawable.forum_mid_item_bg, R.drawable.forum_mid_item_bg_dark));
             holder.divider.setVisibility(View.VISIBLE);
         }
         holder.image.setPadding(0, 14, 0, 0);

@@ -18,7 +18,7 @@ import com.syledor.tapatalkpro.action.RecommendedTopicAction;
 import com.syledor.tapatalkpro.settings.AdvanceSettingActivity;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
 import com.syledor.tapatalkpro.util.PrefsUtil;
-import com.syledor.tools.activity.BaseActivity;
+import com.syledor.tools.base.BaseActivity;
 import com.tapatalk.adkgamerscom.R;
 
 /**

@@ -39,7 +39,7 @@ import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tapatalkpro.util.intentbuilder.OpenForumProfileBuilder;
 import com.syledor.tapatalkpro.util.tk.BlockedRoomCheck;
 import com.syledor.tools.AvatarLoader;
-import com.syledor.tools.activity.BaseActivity;
+import com.syledor.tools.base.BaseActivity;
 import com.syledor.tools.imagedownload.ImageDownloader;
 import com.syledor.tools.net.NetworkUtil;
 import com.tapatalk.adkgamerscom.R;
@@ -94,11 +94,11 @@ final class ChatAdapter extends RecyclerView.Adapter {
         maxImageHeight = screenHeight / 3;
         isTabletLayout = StringUtils.isTablet();
         imageOptions = new DisplayImageOptions.Builder()
-                .b(true)
-                .c(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
-                .d(true)
-                .a();
+                .considerExifParams(true)
+                .build();
 
         this.messages = messages;
         // A null list is replaced by an empty one, so getItemCount and getItem never have to check
@@ -179,7 +179,7 @@ final class ChatAdapter extends RecyclerView.Adapter {
         File imageFile = TapatalkApp.getInstance().diskCache.get(imageInfo.imageUrl);
         if (imageFile != null) {
             String mimeType = MimeTypeUtil.getMimeType(imageFile.getPath());
-            if (StreamUtil.MIME_GIF.equals(mimeType)) {
+            if (StreamUtil.GIF_MIME_TYPE.equals(mimeType)) {
                 try {
                     image.setImageDrawable(TapatalkApp.getInstance().gifDrawableBuilder.from(imageFile).build());
                     if (bitmap != null && !bitmap.isRecycled())
@@ -207,11 +207,11 @@ final class ChatAdapter extends RecyclerView.Adapter {
         if ((thumbFile != null && thumbFile.exists())
             || (NetworkUtil.getNetworkType(TapatalkApp.getInstance()) == ConnectivityManager.TYPE_WIFI && imageInfo.thumbnailUrl != null && !imageInfo.thumbnailUrl.equals(imageInfo.imageUrl))) {
             DisplayImageOptions thumbOptions = new DisplayImageOptions.Builder()
-                    .b(true)
-                    .c(true)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
                     .imageScaleType(ImageScaleType.EXACTLY)
-                    .d(true)
-                    .a();
+                    .considerExifParams(true)
+                    .build();
             ImageDownloader.getInstance().displayImage(imageInfo.thumbnailUrl, image, thumbOptions, new SimpleImageLoadingListener() {
             });
         }

@@ -30,7 +30,7 @@ import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tapatalkpro.util.tk.BlockedRoomCheck;
 import com.syledor.tapatalkpro.view.TapaTalkLoading;
-import com.syledor.tools.net.UrlBuilder;
+import com.syledor.tools.url.UrlBuilder;
 import com.syledor.tools.imagedownload.ImageDownloader;
 import com.tapatalk.adkgamerscom.R;
 
@@ -99,14 +99,14 @@ final class ChatGalleryAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            com.syledor.tools.ImageLoader.display(activity, message.getSender().getPictureThumbnail(), header.avatarView,
+            com.syledor.tools.ImageLoader.loadImage(activity, message.getSender().getPictureThumbnail(), header.avatarView,
                     activity.lightTheme ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
             header.nameView.setText(ChatManager.getInstance().getSenderDisplayName(message));
             // Message times are in milliseconds; dividing by 1000 gives the seconds the formatters
             // take, cast to int.
-            final String time = AppSettings.isRelativeTime(activity.context) ?
-                    StringUtils.formatRelativeTime(activity.context, (int) (message.getDate().getTime() / 1000)) :
-                    StringUtils.formatAbsoluteTime(activity.context, (int) (message.getDate().getTime() / 1000));
+            final String time = !AppSettings.isShowFullTime(activity.context) ?
+                    StringUtils.formatTime(activity.context, (int) (message.getDate().getTime() / 1000)) :
+                    StringUtils.formatFullTime(activity.context, (int) (message.getDate().getTime() / 1000));
             header.timeView.setText(time);
 
             // The message text is a comma-separated list whose first entry is used only when it
@@ -121,14 +121,14 @@ final class ChatGalleryAdapter extends RecyclerView.Adapter {
                    message.setImageThumbnail(imageUrl);
             activity.loadThumbnail(header.imageView, message.getImageThumbnail());
 
-            ImageDownloader.getInstance().display(message.getImageThumbnail(), header.imageView, activity.imageOptions, new com.nostra13.universalimageloader.core.d.c() {
+            ImageDownloader.getInstance().display(message.getImageThumbnail(), header.imageView, activity.imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                 @Override
-                public final void a(String imageUri, View view) {
+                public final void onLoadingStarted(String imageUri, View view) {
                     header.imageView.setBackgroundColor(activity.lightTheme ? activity.getResources().getColor(R.color.background_topic_img_l) : activity.getResources().getColor(R.color.background_topic_img_d));
                 }
 
                 @Override
-                public final void a(String imageUri, View view, Bitmap loadedImage) {
+                public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
 
 
@@ -138,7 +138,7 @@ final class ChatGalleryAdapter extends RecyclerView.Adapter {
                         final File gifFile = ImageDownloader.getInstance().getDiskCache().get(imageUri);
                         if(gifFile != null && MimeTypes.GIF_MIME_TYPE.equals(MimeTypeUtil.getMimeType(gifFile.getPath()))) {
                             try {
-                                GifDrawable gifDrawable = ((GifDrawableBuilder) TapatalkApp.getInstance().gifLoader.createBuilder(gifFile)).b();
+                                GifDrawable gifDrawable = ((GifDrawableBuilder) TapatalkApp.getInstance().gifDrawableBuilder.from(gifFile)).build();
                                 header.imageView.setImageDrawable(gifDrawable);
                             } catch (Exception ignored) {
                                 // A recycled bitmap cannot be drawn, so it is skipped and the view
@@ -204,7 +204,7 @@ final class ChatGalleryAdapter extends RecyclerView.Adapter {
                         return;
                     }
                     TapatalkTracker.init();
-                    TapatalkTracker.trackEvent("chat_like", "channel", "gallery", TapatalkTracker.TrackerType.ALL);
+                    TapatalkTracker.getInstance().trackEvent("chat_like", "channel", "gallery", TapatalkTracker.TrackerType.ALL);
                     // Users cannot like their own image; the tracking event above is still sent
                     // before this check returns.
                     if (("" + UserSession.getInstance().getUserId()).equals(message.getSender().getEntityID())) {
@@ -282,7 +282,7 @@ final class ChatGalleryAdapter extends RecyclerView.Adapter {
             // The username is placed inside HTML unescaped, so markup characters in a name are
             // interpreted by Html.fromHtml.
             likeUserHolder.nameView.setText(Html.fromHtml("<font color = \"#f1642c\">" + bean.getTapaUsername() + "</font>" + " " + activity.getString(R.string.like_photo)));
-            com.syledor.tools.ImageLoader.display(activity, bean.getTapaAvatarUrl(), likeUserHolder.avatarView,
+            com.syledor.tools.ImageLoader.loadImage(activity, bean.getTapaAvatarUrl(), likeUserHolder.avatarView,
                     activity.lightTheme ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
             likeUserHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

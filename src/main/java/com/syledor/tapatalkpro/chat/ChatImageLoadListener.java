@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
  * Image load callbacks for image rows. The holder is held weakly so a pending load does not keep a
  * discarded row alive; each callback does nothing if it has been collected.
  */
-final class ChatImageLoadListener extends com.nostra13.universalimageloader.core.d.c {
+final class ChatImageLoadListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
     private ChatMessage message;
     private WeakReference<MessageViewHolder> holderRef;
 
@@ -25,7 +25,7 @@ final class ChatImageLoadListener extends com.nostra13.universalimageloader.core
     }
 
     @Override
-    public final void a(String imageUri, View imageView) {
+    public final void onLoadingStarted(String imageUri, View imageView) {
         if (holderRef != null && holderRef.get() != null) {
             MessageViewHolder holder = holderRef.get();
             if (holder.imageView.getTag() instanceof ChatImageTag) {
@@ -55,7 +55,7 @@ final class ChatImageLoadListener extends com.nostra13.universalimageloader.core
     }
 
     @Override
-    public final void a(String imageUri, View view, Bitmap bitmap) {
+    public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
         if (holderRef != null && holderRef.get() != null) {
             MessageViewHolder holder = holderRef.get();
             if (holder.imageView.getTag() instanceof ChatImageTag) {
@@ -72,14 +72,14 @@ final class ChatImageLoadListener extends com.nostra13.universalimageloader.core
     }
 
     @Override
-    public final void a(String imageUri, View view, FailReason failReason) {
+    public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         if (holderRef != null && holderRef.get() != null) {
             MessageViewHolder holder = holderRef.get();
             holder.imageLayout.setVisibility(8);
             holder.imageProgress.setVisibility(8);
             holder.imagePercent.setText("");
             TapatalkApp app = TapatalkApp.getInstance();
-            holder.imageView.setImageResource(ThemeSettings.isDark(app) ? R.drawable.image_broken : R.drawable.image_broken_dark);
+            holder.imageView.setImageResource(ThemeSettings.isLightTheme(app) ? R.drawable.image_broken : R.drawable.image_broken_dark);
             ImageDownloader imageLoader = ImageDownloader.getInstance();
             imageLoader.handleLoadFailure(imageUri, failReason);
         }

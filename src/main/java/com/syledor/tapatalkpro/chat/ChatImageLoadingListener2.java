@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
  * Image-load listener for one chat message row; it only updates the row if the image view's tag
  * still names the URL being loaded, since recycled rows may have moved on to another image.
  */
-final class ChatImageLoadingListener2 extends com.nostra13.universalimageloader.core.d.c {
+final class ChatImageLoadingListener2 extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
     /**
      * Weak reference so a pending download does not keep a scrolled-away view holder alive; every
      * callback returns quietly once it is cleared.
@@ -27,7 +27,7 @@ final class ChatImageLoadingListener2 extends com.nostra13.universalimageloader.
     }
 
     @Override
-    public final void a(String imageUri, View view) {
+    public final void onLoadingStarted(String imageUri, View view) {
         if (this.viewRef != null && this.viewRef.get() != null) {
             MessageViewHolder container = this.viewRef.get();
             if (container.image.getTag() instanceof ChatImageTag) {
@@ -49,7 +49,7 @@ final class ChatImageLoadingListener2 extends com.nostra13.universalimageloader.
     }
 
     @Override
-    public final void a(String imageUri, View view, Bitmap loadedImage) {
+    public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         if (this.viewRef != null && this.viewRef.get() != null) {
             MessageViewHolder container = this.viewRef.get();
             if (container.image.getTag() instanceof ChatImageTag) {
@@ -64,7 +64,7 @@ final class ChatImageLoadingListener2 extends com.nostra13.universalimageloader.
     }
 
     @Override
-    public final void a(String imageUri, View view, FailReason failReason) {
+    public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         if (this.viewRef != null && this.viewRef.get() != null) {
             MessageViewHolder container = this.viewRef.get();
             container.progressView.setVisibility(8);

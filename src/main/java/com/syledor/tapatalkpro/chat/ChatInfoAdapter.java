@@ -133,9 +133,9 @@ public final class ChatInfoAdapter extends BaseAdapter {
             // These entity IDs mark action rows, not real users, and show themed add or remove
             // icons in place of an avatar.
             if ("add_people".equals(vuser.getEntityID()) || "mod_people".equals(vuser.getEntityID())) {
-                userViewHolder.avatarBg.setImageResource(ThemeUtil.getThemeDrawable(context, R.drawable.chat_add_people, R.drawable.chat_add_people_dark));
+                userViewHolder.avatarBg.setImageResource(ThemeUtil.getThemedResource(context, R.drawable.chat_add_people, R.drawable.chat_add_people_dark));
             } else if ("remove_people".equals(vuser.getEntityID())) {
-                userViewHolder.avatarBg.setImageResource(ThemeUtil.getThemeDrawable(context, R.drawable.chat_remove_people, R.drawable.chat_remove_people_dark));
+                userViewHolder.avatarBg.setImageResource(ThemeUtil.getThemedResource(context, R.drawable.chat_remove_people, R.drawable.chat_remove_people_dark));
             } else if (showForumNames) {
                 // In forum-name mode the avatar is looked up by forum id and forum user id rather
                 // than by thumbnail URL.

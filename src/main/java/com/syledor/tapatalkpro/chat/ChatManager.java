@@ -41,8 +41,8 @@ import com.syledor.tapatalkpro.chat.roommanage.ChatUserInfoAction;
 import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignHelper;
 import com.syledor.tapatalkpro.util.ChatDataTools;
 import com.syledor.tapatalkpro.util.ForumMessageTools;
-import com.syledor.tapatalkpro.util.PreferenceTools;
-import com.syledor.tapatalkpro.util.StringTools;
+import com.syledor.tapatalkpro.util.PrefsUtil;
+import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tools.url.ChatUrlBuilder;
 import com.tapatalk.adkgamerscom.R;
@@ -94,7 +94,7 @@ public final class ChatManager {
 
     private ChatManager(Context context) {
         this.context = context;
-        this.preferences = PreferenceTools.getPreferences(context);
+        this.preferences = PrefsUtil.getPrefs(context);
     }
 
     /**
@@ -132,7 +132,7 @@ public final class ChatManager {
         try{
             // The mute flag is the inverse of user_push. A failure to write the preference is
             // ignored, so parsing still completes.
-            PreferenceTools.getPreferences(TapatalkApp.getInstance().getApplicationContext()).edit().putBoolean("mute_room_" + roomListBean.getRoomId() , !roomListBean.isUserPush()).apply();
+            PrefsUtil.getPrefs(TapatalkApp.getInstance().getApplicationContext()).edit().putBoolean("mute_room_" + roomListBean.getRoomId() , !roomListBean.isUserPush()).apply();
         }catch (Exception e){}
         roomListBean.setRoomInvite(jsonObject.optBoolean("room_invite"));
         roomListBean.setPublicRoom(jsonObject.optBoolean("room_public"));
@@ -164,7 +164,7 @@ public final class ChatManager {
             roomListBean.setRoomTier(jsonObject.optInt("room_tier", 0));  //if no exist set 0;
         }
         // store the last read time of the room
-        PreferenceTools.saveRoomReadTime(null, roomListBean.getRoomId(), roomListBean.getLastUserReadTime());
+        PrefsUtil.saveRoomReadTime(null, roomListBean.getRoomId(), roomListBean.getLastUserReadTime());
         return roomListBean;
 
     }
@@ -187,7 +187,7 @@ public final class ChatManager {
             long tapatalkAuid = TapatalkIdAccount.getInstance().getAuid();
             // An empty or "0" target gives back "", and so does a target that Long.valueOf cannot
             // parse, because the exception is caught below.
-            if (!StringTools.isEmpty(targetAuid) && !"0".equals(targetAuid)) {
+            if (!StringUtils.isEmpty(targetAuid) && !"0".equals(targetAuid)) {
                 long peerAuid = Long.valueOf(targetAuid);
                 if (tapatalkAuid > peerAuid) {
                     // The smaller auid always comes first, so both peers build the same id. For
@@ -222,7 +222,7 @@ public final class ChatManager {
     public static String joinEntityIds(List<BUser> users) {
         StringBuilder ids = new StringBuilder();
         for (BUser user : users) {
-            if (!StringTools.isEmpty(user.getEntityID())) {
+            if (!StringUtils.isEmpty(user.getEntityID())) {
                 ids.append(user.getEntityID()).append(",");
             }
         }
@@ -317,10 +317,10 @@ public final class ChatManager {
             returnName = message.getSender().getName();
             // Names with the "tapasr_" prefix are shown as the unregistered label, followed by the
             // forum name in parentheses when one is known.
-            if(StringTools.notEmpty(returnName) && returnName.startsWith("tapasr_")){
+            if(StringUtils.isNotEmpty(returnName) && returnName.startsWith("tapasr_")){
                 StringBuilder returnNameBuilder = new StringBuilder();
                 returnNameBuilder.append(TapatalkApp.getInstance().getApplicationContext().getString(R.string.unregistered));
-                if(StringTools.notEmpty(message.getForumUserName())){
+                if(StringUtils.isNotEmpty(message.getForumUserName())){
                     returnNameBuilder.append(" (");
                     returnNameBuilder.append(message.getForumUserName());
                     returnNameBuilder.append(")");
@@ -414,7 +414,7 @@ public final class ChatManager {
 
     public final void init(Activity context, boolean connect, ChatInitCallback callback) {
         this.callback = callback;
-        com.syledor.tools.LogUtil.d("chatfirst", "chat init...");
+        com.syledor.tools.DebugLog.d("chatfirst", "chat init...");
         // Keeps the application context instead of the Activity, so the singleton does not hold on
         // to a screen.
         this.context = context.getApplication();
@@ -442,7 +442,7 @@ public final class ChatManager {
             initChatData();
         } else {
             String token = preferences.getString("firebase_token", "");
-            if (StringTools.isEmpty(token)) {
+            if (StringUtils.isEmpty(token)) {
                 initChatData();
             } else{
                 loginWithFirebase(token);
@@ -537,7 +537,7 @@ public final class ChatManager {
 
     public final void loadUser(String users, final UserLoadCallback callback) {
         // An empty id string makes no request and never calls the callback.
-        if (!StringTools.isEmpty(users)) {
+        if (!StringUtils.isEmpty(users)) {
             final String loginToken = ChatUrlBuilder.getUserInfoUrl(context, users);
             new ChatUserInfoAction(context).fetch(loginToken, new ChatUserInfoAction.Callback() {
                 @Override
@@ -559,7 +559,7 @@ public final class ChatManager {
     }
 
     public final void loadUserInfo(String users, final UserInfoCallback userInfoCallback) {
-        if (!StringTools.isEmpty(users)) {
+        if (!StringUtils.isEmpty(users)) {
             final String loginToken = ChatUrlBuilder.getUserInfoUrl(context, users);
             new ChatUserInfoAction(context).fetch(loginToken, new ChatUserInfoAction.Callback() {
                 @Override
@@ -704,7 +704,7 @@ public final class ChatManager {
         if (auids.length == 3) {
             // If neither part matches the current user, the first peer part is taken.
             String otherId = auids[1].equals(currentUserId) ? auids[2] : auids[1];
-            if (!StringTools.isEmpty(otherId)) {
+            if (!StringUtils.isEmpty(otherId)) {
                 BUser otherUser = DaoCore.a(BUser.class, otherId);
                 users.add(otherUser);
             }
@@ -729,7 +729,7 @@ public final class ChatManager {
             return;
         }
 
-        boolean isAvaliable = !StringTools.isEmpty(tapatalkBean.getTargetAuid()) && !"0".equals(tapatalkBean.getTargetAuid());
+        boolean isAvaliable = !StringUtils.isEmpty(tapatalkBean.getTargetAuid()) && !"0".equals(tapatalkBean.getTargetAuid());
 		/* targetAuid hasn't invalid value */
         if (isAvaliable) {
             String threadId = buildThreadId(context, tapatalkBean.getTargetAuid());
@@ -779,10 +779,10 @@ public final class ChatManager {
         boolean remoteConnection = false;
         // Only 1to1 threads with a non-empty type and id can be contacts.
         if (thread != null &&
-                !StringTools.isEmpty(thread.getType()) && !StringTools.isEmpty(thread.getEntityID()) && "1to1".equals(thread.getType())) {
+                !StringUtils.isEmpty(thread.getType()) && !StringUtils.isEmpty(thread.getEntityID()) && "1to1".equals(thread.getType())) {
             String otherUserId = getOtherEntityId(thread.getEntityID());
             BUserConnection connection = null;
-            if(!StringTools.isEmpty(otherUserId)) {
+            if(!StringUtils.isEmpty(otherUserId)) {
                 // Connection type 2 is the same value blockUser passes to connectUser.
                 connection = DaoCore.a(BUserConnection.class, new Property[]{BUserConnectionDao.Properties.OwnerId, BUserConnectionDao.Properties.EntityID, BUserConnectionDao.Properties.Type},
                         getCurrentUser().getId(), otherUserId, 2);
@@ -823,7 +823,7 @@ public final class ChatManager {
 
     public final boolean hasConnection(String entityId) {
         boolean result;
-        if (StringTools.isEmpty(entityId)) {
+        if (StringUtils.isEmpty(entityId)) {
             result = false;
         } else {
             BUserConnection connection = DaoCore.a(BUserConnection.class, new Property[]{BUserConnectionDao.Properties.OwnerId, BUserConnectionDao.Properties.EntityID, BUserConnectionDao.Properties.Type}, getCurrentUser().getId(), entityId, 2);

@@ -208,7 +208,7 @@ public final class ChatMessage {
      */
     private static String extractImageUrl(String text, int messageType) {
         String imageUrl = "";
-        if (!org.apache.commons.lang3.d.c(text)) {
+        if (!android.text.TextUtils.isEmpty(text)) {
             String[] imageArray;
             if (messageType == 2) {
                 imageArray = text.split(",");
@@ -342,13 +342,13 @@ public final class ChatMessage {
     public String getDisplayName() {
         if (this.displayName == null) {
             StringBuilder sb = new StringBuilder();
-            if (StringUtils.notEmpty(this.userName)) {
+            if (StringUtils.isNotEmpty(this.userName)) {
                 if (this.userName.startsWith("tapasr_")) {
                     sb.append(TapatalkApp.getInstance().getApplicationContext().getString(R.string.unregistered));
                 } else {
                     sb.append(this.userName);
                 }
-                if (StringUtils.notEmpty(this.forumUserName)) {
+                if (StringUtils.isNotEmpty(this.forumUserName)) {
                     sb.append(" (");
                     sb.append(this.forumUserName);
                     sb.append(")");
@@ -416,7 +416,7 @@ public final class ChatMessage {
     public String getImageSource() {
         String imageUrl = "";
         try {
-            if (StringUtils.notEmpty(this.text)) {
+            if (StringUtils.isNotEmpty(this.text)) {
                 String[] imageArray = this.text.split(",");
                 if (imageArray[0] == null || !imageArray[0].startsWith("http")) {
                     imageUrl = this.text;

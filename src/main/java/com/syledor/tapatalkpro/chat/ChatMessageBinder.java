@@ -14,17 +14,16 @@ import com.braunster.chatsdk.dao.BMessage;
 import com.braunster.chatsdk.dao.BThread;
 import com.braunster.chatsdk.dao.core.DaoCore;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.link.LinkHelper;
 import com.syledor.tapatalkpro.util.BBcodeUtil;
 import com.syledor.tapatalkpro.util.EmojiImageGetter;
-import com.syledor.tapatalkpro.util.FileUtil;
+import com.syledor.tapatalkpro.util.MimeTypeUtil;
 import com.syledor.tapatalkpro.util.SizedImageViewAware;
 import com.syledor.tapatalkpro.util.StreamUtil;
 import com.syledor.tapatalkpro.util.StringUtils;
-import com.syledor.tools.activity.BaseActivity;
+import com.syledor.tools.base.BaseActivity;
 import com.syledor.tools.imagedownload.ImageDownloader;
 import com.syledor.tools.net.NetworkUtil;
 import com.tapatalk.adkgamerscom.R;
@@ -47,7 +46,7 @@ public final class ChatMessageBinder {
     ChatManager chatManager;
     BThread thread;
     BaseAdapter adapter;
-    private d_2 displayOptions;
+    private DisplayImageOptions displayOptions;
 
     // Scales the size given as "?w=..&h=.." at the end of the link to the maximum width.
     private ChatImageTag createImageSpec(String imgLink, String imgPath) {
@@ -105,14 +104,14 @@ public final class ChatMessageBinder {
         // Clears the previous drawable first, because a recycled view can still be holding an
         // image from another row.
         imageView.setImageDrawable(null);
-        File gifFile = TapatalkApp.getInstance().fileCache.getFile(imageSpec.url);
+        File gifFile = TapatalkApp.getInstance().diskCache.get(imageSpec.url);
         if (gifFile != null) {
-            String mimeType = FileUtil.getMimeType(gifFile.getPath());
+            String mimeType = MimeTypeUtil.getMimeType(gifFile.getPath());
             // A cached GIF is shown animated. The decoded bitmap is then recycled because it is no
             // longer shown. If building the GIF fails, the view falls back to the still bitmap.
             if (StreamUtil.GIF_MIME_TYPE.equals(mimeType)) {
                 try {
-                    imageView.setImageDrawable(((GifDrawableBuilder) TapatalkApp.getInstance().gifBuilderFactory.build(gifFile)).b());
+                    imageView.setImageDrawable(((GifDrawableBuilder) TapatalkApp.getInstance().gifDrawableBuilder.from(gifFile)).build());
                     if (bitmap != null && !bitmap.isRecycled()) {
                         bitmap.recycle();
                     }
@@ -139,7 +138,7 @@ public final class ChatMessageBinder {
     private static void loadImageInto(ImageView imageView, ChatImageTag imageSpec) {
         File cachedFile = ImageDownloader.getInstance().getDiskCache().getFile(imageSpec.thumbnailUrl);
         if ((cachedFile != null && cachedFile.exists()) || (NetworkUtil.getNetworkType(TapatalkApp.getInstance()) == 1 && imageSpec.thumbnailUrl != null && !imageSpec.thumbnailUrl.equals(imageSpec.url))) {
-            d_2 options = new e_2().b(true).c(true).a(ImageScaleType.EXACTLY).d(true).a();
+            DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).considerExifParams(true).build();
             ImageDownloader imageLoader = ImageDownloader.getInstance();
             imageLoader.displayImage(imageSpec.thumbnailUrl, imageView, options, new ImageLoadingCallback());
         }

@@ -67,7 +67,7 @@ import com.syledor.tapatalkpro.util.tk.BlockedRoomCheck;
 import com.syledor.tapatalkpro.util.tk.KeyboardUtil;
 import com.syledor.tapatalkpro.view.TapaTalkLoading;
 import com.syledor.tools.ImageLoader;
-import com.syledor.tools.api.UrlBuilder;
+import com.syledor.tools.url.UrlBuilder;
 import com.syledor.tools.base.BaseActivity;
 import com.syledor.tools.dialog.ChatGroupPhotoDialog;
 import com.syledor.tools.net.SafeParser;
@@ -172,11 +172,11 @@ public final class ChatRoomSettingsFragment extends BaseFragment implements Adap
 	}
 
 	private void uploadPhoto(Uri path) {
-		if (StringUtils.isEmptyUri(path)) {
+		if (StringUtils.isEmpty(path)) {
 			return;
 		}
 		this.photoUri = path;
-		if (StringUtils.isEmptyUri(this.photoUri)) {
+		if (StringUtils.isEmpty(this.photoUri)) {
 			return;
 		}
 		this.photoUploader = new ProgressCallback(this.activity, this.photoUri);
@@ -216,7 +216,7 @@ public final class ChatRoomSettingsFragment extends BaseFragment implements Adap
 				"blog".equals(thread.getType())) {
 			String url = UrlBuilder.getRoomMembersUrl(activity,
 					thread.getEntityID(),
-					page, pageSize, false);
+					page, pageSize);
 			// page is advanced before the request is sent, so inside the callback the first page
 			// is seen as page == 2. That is why the header checks below use page <= 2.
 			page++;
@@ -595,7 +595,7 @@ public final class ChatRoomSettingsFragment extends BaseFragment implements Adap
 			} else {
 				chatMemberCountView.setVisibility(View.GONE);
 			}
-			ImageLoader.loadImageWithDefault(activity, thread.getLogo(), chatLogoView,
+			ImageLoader.loadImage(activity, thread.getLogo(), chatLogoView,
 					R.drawable.group_detail_avatar);
 			memberInfoView.setOnClickListener(new MemberInfoClickListener(this));
 		}
@@ -874,7 +874,7 @@ public final class ChatRoomSettingsFragment extends BaseFragment implements Adap
 			case 17:
 				// When the permission check fails, the photo dialog is not shown and the selection
 				// is consumed.
-				if (StringUtils.checkCameraPermission(activity, this)) {
+				if (StringUtils.checkStoragePermission(activity, this)) {
 					ChatGroupPhotoDialog.create(activity, this).show();
 					break;
 				}

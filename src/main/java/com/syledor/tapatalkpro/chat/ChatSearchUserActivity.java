@@ -29,7 +29,7 @@ import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tapatalkpro.util.UserInfoLoader;
 import com.syledor.tapatalkpro.util.tk.KeyboardUtil;
-import com.syledor.tools.ui.BaseActivity;
+import com.syledor.tools.base.BaseActivity;
 import com.tapatalk.adkgamerscom.R;
 
 import java.util.ArrayList;
@@ -176,7 +176,7 @@ public class ChatSearchUserActivity extends BaseActivity
      * the callback receives the dialog so it can close it.
      */
     final void loadSelectedUser() {
-        ProgressDialog progressDlg = StringUtils.createProgressDialog(this, getString(R.string.loading), 0);
+        ProgressDialog progressDlg = StringUtils.showProgressDialog(this, getString(R.string.loading), 0);
         progressDlg.show();
         new TapatalkUserLoader(this)
                 .getTapatalkUser(forumStatus, String.valueOf(selectedUser.getFuid()), selectedUser.getAuid(), 1,

@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
  * Same pattern as the image listener but for stickers: weak holder reference, and start and finish
  * only act when the sticker view's tag URL matches.
  */
-final class ChatStickerLoadListener extends com.nostra13.universalimageloader.core.d.c {
+final class ChatStickerLoadListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
     private WeakReference<MessageViewHolder> holderRef;
 
     public ChatStickerLoadListener(MessageViewHolder holder) {
@@ -23,7 +23,7 @@ final class ChatStickerLoadListener extends com.nostra13.universalimageloader.co
     }
 
     @Override
-    public final void a(String imageUri, View view) {
+    public final void onLoadingStarted(String imageUri, View view) {
         if (holderRef != null && holderRef.get() != null) {
             MessageViewHolder holder = holderRef.get();
             if (holder.stickerImage.getTag() instanceof ChatImageTag) {
@@ -44,7 +44,7 @@ final class ChatStickerLoadListener extends com.nostra13.universalimageloader.co
     }
 
     @Override
-    public final void a(String imageUri, View view, Bitmap loadedImage) {
+    public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         if (holderRef != null && holderRef.get() != null) {
             MessageViewHolder holder = holderRef.get();
             if (holder.stickerImage.getTag() instanceof ChatImageTag) {
@@ -59,13 +59,13 @@ final class ChatStickerLoadListener extends com.nostra13.universalimageloader.co
     }
 
     @Override
-    public final void a(String imageUri, View view, FailReason failReason) {
+    public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         if (holderRef != null && holderRef.get() != null) {
             MessageViewHolder holder = holderRef.get();
             holder.stickerProgress.setVisibility(8);
             holder.stickerLayout.setVisibility(0);
             TapatalkApp app = TapatalkApp.getInstance();
-            holder.stickerImage.setImageResource(ThemeSettings.isDark(app) ? R.drawable.image_broken : R.drawable.image_broken_dark);
+            holder.stickerImage.setImageResource(ThemeSettings.isLightTheme(app) ? R.drawable.image_broken : R.drawable.image_broken_dark);
             holder.stickerProgress.setVisibility(8);
             holder.stickerPercent.setText("");
             ImageDownloader imageLoader = ImageDownloader.getInstance();

@@ -198,7 +198,7 @@ public final class ChatUserListAdapter extends RecyclerView.Adapter {
                 section.actionText.setVisibility(8);
                 section.titleLayout.setVisibility(0);
                 section.titleText.setText(str);
-                section.titleLayout.setBackgroundResource(ThemeUtil.getThemeResource(this.context, R.color.gray_e8, R.color.dark_bg_color));
+                section.titleLayout.setBackgroundResource(ThemeUtil.getThemedResource(this.context, R.color.gray_e8, R.color.dark_bg_color));
             }
         }
     }

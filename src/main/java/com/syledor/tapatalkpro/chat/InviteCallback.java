@@ -71,7 +71,7 @@ final class InviteCallback implements InviteResponseListener {
                 Toast.makeText(fragment.activity, fragment.activity.getString(R.string.invite_failed), Toast.LENGTH_LONG).show();
             }
         } else if (result != null){
-            Toast.makeText(fragment.activity, result.getErrorMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.activity, result.getMessage(), Toast.LENGTH_LONG).show();
         }
 
     }

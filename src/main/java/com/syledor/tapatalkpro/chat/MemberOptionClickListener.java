@@ -11,8 +11,8 @@ import android.widget.Toast;
 import com.braunster.chatsdk.dao.BUser;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.chat.roommanage.ModeratorResponseListener;
-import com.syledor.tools.api.ApiUrlHelper;
-import com.syledor.tools.api.UrlBuilder;
+import com.syledor.tools.url.ApiUrlHelper;
+import com.syledor.tools.url.UrlBuilder;
 import com.tapatalk.adkgamerscom.R;
 
 import java.util.List;

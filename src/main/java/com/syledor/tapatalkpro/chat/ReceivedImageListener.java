@@ -24,7 +24,7 @@ final class ReceivedImageListener extends SimpleImageLoadingListener {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         if (holder == null || holder.get() == null) return;
 
         ChatIncomingImageViewHolder viewHolder = holder.get();

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.braunster.chatsdk.dao.core.DaoCore;
 import com.syledor.tapatalkpro.chat.roommanage.ChatRoomVisibilityRequest;
-import com.syledor.tools.api.UrlBuilder;
+import com.syledor.tools.url.UrlBuilder;
 import com.tapatalk.adkgamerscom.R;
 
 /**
@@ -27,10 +27,10 @@ final class RoomOptionClickListener implements DialogInterface.OnClickListener {
         this.fragment.optionText.setText(options[which]);
         String roomOptionUrl;
         if (fragment.getString(R.string.chatroom_member_only).equals(options[which])) {
-            roomOptionUrl = UrlBuilder.getRoomOptionUrl(fragment.activity, fragment.thread.getEntityID(), 11, Integer.valueOf(1));
+            roomOptionUrl = UrlBuilder.getUpdateRoomUrl(fragment.activity, fragment.thread.getEntityID(), 11, Integer.valueOf(1));
             fragment.thread.setRoomOption(1);
         } else {
-            roomOptionUrl = UrlBuilder.getRoomOptionUrl(fragment.activity, fragment.thread.getEntityID(), 11, Integer.valueOf(2));
+            roomOptionUrl = UrlBuilder.getUpdateRoomUrl(fragment.activity, fragment.thread.getEntityID(), 11, Integer.valueOf(2));
             fragment.thread.setRoomOption(2);
         }
         if (roomOptionUrl != null) {

@@ -182,7 +182,7 @@ public final class ChatThreads {
         EventMessage sticky = new EventMessage("com.tapatalk.adkgamerscom|refresh_hidestatus_chatroom");
         sticky.put("chat_room_id", chatRId);
         sticky.put("chat_room_visible_status", type);
-        org.greenrobot.eventbus.c.a().c(sticky);
+        org.greenrobot.eventbus.EventBus.getDefault().post(sticky);
     }
 
     public static void saveAndRefreshRoom(Context context, ChatRoomListBean room){
@@ -211,7 +211,7 @@ public final class ChatThreads {
 
         EventMessage mMessage = new EventMessage("com.tapatalk.adkgamerscom|update_single_chatroom");
         mMessage.put("chatroom", thread);
-        org.greenrobot.eventbus.c.a().c(mMessage);
+        org.greenrobot.eventbus.EventBus.getDefault().post(mMessage);
 
         // Server errors are ignored, so the first event's local state stays as the last update.
         roomUpdateRequest.fetchRoom(null, roomId, new RequestListener(){
@@ -226,7 +226,7 @@ public final class ChatThreads {
                     // Posts the thread captured before the fetch, not the instance saved from
                     // roomBean.
                     mMessage.put("chatroom", thread);
-                    org.greenrobot.eventbus.c.a().c(mMessage);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(mMessage);
                 }
             }
 

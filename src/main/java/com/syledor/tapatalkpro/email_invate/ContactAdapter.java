@@ -118,8 +118,8 @@ public final class ContactAdapter extends FeedListAdapter {
         } else if (1 == viewType || 2 == viewType || 3 == viewType) {
             ContactViewHolder viewHolder = (ContactViewHolder) vh;
             UserBean userBean = (UserBean) getItem(position);
-            ImageLoader.displayImage(hostActivity, userBean.getTapaAvatarUrl(), viewHolder.avatar,
-                    ThemeUtil.getThemedResId(hostActivity, R.drawable.default_avatar, R.drawable.default_avatar_dark));
+            ImageLoader.loadImage(hostActivity, userBean.getTapaAvatarUrl(), viewHolder.avatar,
+                    ThemeUtil.getThemedResource(hostActivity, R.drawable.default_avatar, R.drawable.default_avatar_dark));
             viewHolder.username.setText(userBean.getUserName());
             viewHolder.forumName.setText(userBean.getEmail());
             if (userBean.isTapaUser()) {

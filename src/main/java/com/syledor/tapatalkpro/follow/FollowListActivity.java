@@ -25,7 +25,7 @@ import com.syledor.tapatalkpro.util.PrefsUtil;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tapatalkpro.view.TapatalkTipView;
-import com.syledor.tools.ui.BaseActivity;
+import com.syledor.tools.base.BaseActivity;
 import com.tapatalk.adkgamerscom.R;
 
 import java.util.ArrayList;
@@ -354,7 +354,7 @@ public class FollowListActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ThemeUtil.setTheme(this);
+        ThemeUtil.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_follow_list);
 
@@ -424,7 +424,7 @@ public class FollowListActivity extends BaseActivity {
         bottomLoadingView = findViewById(R.id.follow_list_bottom_loading);
         noDataView = findViewById(R.id.follow_list_no_data);
         tipView = (TapatalkTipView) findViewById(R.id.follow_layout_tip);
-        tipView.setIcon(ThemeUtil.getResId(this, R.drawable.follow_list_banner_icon, R.drawable.follow_list_banner_icon_dark));
+        tipView.setIcon(ThemeUtil.getThemedResource(this, R.drawable.follow_list_banner_icon, R.drawable.follow_list_banner_icon_dark));
 
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
@@ -434,7 +434,7 @@ public class FollowListActivity extends BaseActivity {
         noDataView.setVisibility(View.GONE);
         screenLoadingView.setVisibility(View.VISIBLE);
 
-        final SharedPreferences thisPref = PrefsUtil.getSharedPreferences(this);
+        final SharedPreferences thisPref = PrefsUtil.getPrefs(this);
         boolean isShowTip = thisPref.getBoolean("should_show_follow_list_tip", false);
         if (!isShowTip) {
             StringUtils.isFeatureEnabled();

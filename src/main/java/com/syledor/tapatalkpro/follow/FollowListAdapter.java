@@ -221,7 +221,7 @@ public final class FollowListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 boolean forum = listType == FollowListType.LIKES_LIST
                         || listType == FollowListType.FORUM_PROFILE_FOLLOWERS
                         || listType == FollowListType.FORUM_PROFILE_FOLLOWING;
-                int res = ThemeUtil.getResId(activity,
+                int res = ThemeUtil.getThemedResource(activity,
                         R.drawable.default_avatar, R.drawable.default_avatar_dark);
                 if (forum) {
                     ImageLoader.loadImage(activity, bean.getForumAvatarUrl(), person.avatar, res);

@@ -59,7 +59,7 @@ public final class PmContainerFragment extends AbstractTabFragment implements Vi
 	 * Positions other than 0 and 1 leave both tab colours unchanged.
 	 */
 	final void highlightTab(int position) {
-		int highlightColor = ThemeUtil.getHighlightColor(activity);
+		int highlightColor = ThemeUtil.getThemeColor(activity);
 		int otherColor = getResources().getColor(R.color.text_gray_99);
 
 		switch (position) {
@@ -151,7 +151,7 @@ public final class PmContainerFragment extends AbstractTabFragment implements Vi
 
 		// Starts with the inbox tab highlighted, matching the pager's default page 0.
 		highlightTab(0);
-		initData();
+		onViewReady();
 	}
 
 	@Override

@@ -89,7 +89,7 @@ public final class LegalTextHelper {
                     title = activity.getString(resId);
                 }
 
-                DialogHelper.showLinkDialog(activity, link, title);
+                DialogHelper.openUrl(activity, link, title);
             }
         });
     }

@@ -11,7 +11,7 @@ import com.braunster.chatsdk.dao.core.DaoCore;
 import com.syledor.tapatalkpro.bean.LinkAction;
 import com.syledor.tapatalkpro.chat.ChatRoomChatActivity;
 import com.syledor.tapatalkpro.util.StringUtils;
-import com.syledor.tools.activity.BaseActivity;
+import com.syledor.tools.base.BaseActivity;
 import com.tapatalk.adkgamerscom.R;
 
 class MyClickSpan extends URLSpan {

@@ -131,7 +131,7 @@ public final class ForumSearchAdapter extends RecyclerView.Adapter<RecyclerView.
                         int defaultForumIcon = ThemeSettings.isLightTheme(context)
                                 ? R.drawable.forum_defaulticon
                                 : R.drawable.forum_defaulticon_dark;
-                        ImageLoader.loadImageWithPlaceholder(context, forum.getIconUrl(), fHolder.iconView,
+                        ImageLoader.loadImage(context, forum.getIconUrl(), fHolder.iconView,
                                 defaultForumIcon);
                         // Thumbnail slots past the end of the image list are INVISIBLE while at
                         // least one image exists, so the row keeps its height. With no images at

@@ -46,7 +46,7 @@ public class ObRecommendPeopleActivity extends BaseActivity{
 	 */
 	private void showPeople(HashMap<String,ArrayList<UserBean>> people){
         loadingView.setVisibility(View.GONE);
-	    if (StringUtils.isEmptyMap(people)){
+	    if (StringUtils.isEmpty(people)){
             noDataView.setVisibility(View.VISIBLE);
         }else {
             nextButton.setVisibility(View.VISIBLE);

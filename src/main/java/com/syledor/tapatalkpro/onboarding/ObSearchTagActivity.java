@@ -15,6 +15,7 @@ import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.ScrollView;
 
+import com.syledor.tapatalkpro.util.tk.KeyboardUtil;
 import com.syledor.tapatalkpro.action.ForumSearchTask;
 import com.syledor.tapatalkpro.action.SearchListener;
 import com.syledor.tapatalkpro.action.TagDetailAction;
@@ -212,7 +213,7 @@ public class ObSearchTagActivity extends BaseActivity {
                 if (scrollView.getScrollY() != 0) {
                     int height = scrollView.getHeight();
                     if (height > 0) {
-                        StringUtils.hideSoftKeyboard(ObSearchTagActivity.this, searchView);
+                        KeyboardUtil.hideKeyboard(ObSearchTagActivity.this, searchView);
                     }
                 }
             }

@@ -31,7 +31,7 @@ final class ConfirmUsernameCallback implements UpdateUsernameCallback {
             if (networkResponse != null) {
                 String string;
                 // Code 112 shows a fixed censorship tip instead of the server message.
-                if (networkResponse.getCode() == 112) {
+                if (networkResponse.getErrorCode() == 112) {
                     string = this.fragment.activity.getString(R.string.uploading_censorship_image_tip);
                 } else {
                     string = networkResponse.getMessage();
@@ -40,7 +40,7 @@ final class ConfirmUsernameCallback implements UpdateUsernameCallback {
             }
             // 1124 marks the name as taken; any other failure, including a null response, resets
             // validation to NAN so no error text shows.
-            if (networkResponse != null && networkResponse.getCode() == 1124) {
+            if (networkResponse != null && networkResponse.getErrorCode() == 1124) {
                 this.fragment.usernameEdit.setResult(TextValidator.Result.USERNAME_DUPLICATED);
                 this.fragment.updateValidationState(TextValidator.Result.USERNAME_DUPLICATED);
             } else {

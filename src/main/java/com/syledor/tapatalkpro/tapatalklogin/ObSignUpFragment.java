@@ -300,7 +300,7 @@ public final class ObSignUpFragment extends BaseTapatalkFragment {
             TapatalkTracker.track(TrackerType.ALL);
         }
         ObFlowHelper.finishOnboarding(joinActivity);
-        KeyboardUtil.hideSoftKeyboard(joinActivity, passwordEdit);
+        KeyboardUtil.hideKeyboard(joinActivity, passwordEdit);
         TapatalkIdSignHelper.onSignUpFinished(joinActivity);
     }
 
@@ -425,7 +425,7 @@ public final class ObSignUpFragment extends BaseTapatalkFragment {
                     .append("drawable://")
                     .append(R.drawable.welcome_fuzzy_bg1)
                     .toString();
-            backgroundBitmap = TapatalkApp.getInstance().imageLoader.loadBitmap(imageUri);
+            backgroundBitmap = TapatalkApp.getInstance().imageLoader.loadImageSync(imageUri);
             // The bitmap is recycled in onDestroy, so a recycled instance is never used as a
             // drawable.
             if (!backgroundBitmap.isRecycled()) {
@@ -478,7 +478,7 @@ public final class ObSignUpFragment extends BaseTapatalkFragment {
         /**
          * EditText
          */
-        int margin = DensityUtil.dip2px(joinActivity, 40.0F);
+        int margin = DensityUtil.dpToPx(joinActivity, 40.0F);
         rightIcon = StringUtils.getDrawable(joinActivity, R.drawable.edittext_right_icon);
         if (rightIcon != null) {
             // The icons are drawn 40dp to the right of the drawable's usual origin. This bounds
@@ -597,7 +597,7 @@ public final class ObSignUpFragment extends BaseTapatalkFragment {
                     // A successful result without an account is only logged, and sign-in does not
                     // continue.
                     if (acct == null) {
-                        DebugLog.log("track_account", "No google account selected");
+                        DebugLog.d("track_account", "No google account selected");
                     } else {
                         // prepareSignIn is called before the account is handed over to the helper.
                         googleHelper.prepareSignIn();
@@ -685,7 +685,7 @@ public final class ObSignUpFragment extends BaseTapatalkFragment {
     public final void onPause() {
         super.onPause();
         // The keyboard is hidden on pause so it does not stay open over the next screen.
-        KeyboardUtil.hideSoftKeyboard(joinActivity, passwordEdit);
+        KeyboardUtil.hideKeyboard(joinActivity, passwordEdit);
     }
 
     @Override

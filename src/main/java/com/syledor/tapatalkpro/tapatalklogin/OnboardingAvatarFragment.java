@@ -165,7 +165,7 @@ public final class OnboardingAvatarFragment extends BaseTapatalkFragment impleme
 					new StringBuilder("drawable://")
 										.append(R.drawable.welcome_fuzzy_bg1);
 			this.backgroundBitmap =
-					TapatalkApp.getInstance().imageCache.getBitmap(
+					TapatalkApp.getInstance().imageLoader.loadImageSync(
 							append.toString());
 			// 1024 is the fullscreen window flag, so the blurred background fills the screen
 			// behind the status bar.
@@ -243,14 +243,14 @@ public final class OnboardingAvatarFragment extends BaseTapatalkFragment impleme
 	 * once and reused.
 	 */
 	private void showAvatar(Uri uri) {
-		if (!StringUtils.isUriEmpty(uri)) {
+		if (!StringUtils.isEmpty(uri)) {
 			this.avatarUri = uri;
 			if (this.displayOptions == null) {
 				this.displayOptions =
 						new DisplayImageOptions.Builder()
-								.b(false)
-								.c(false)
-								.d(true).a();
+								.cacheInMemory(false)
+								.cacheOnDisk(false)
+								.considerExifParams(true).build();
 			}
 			ImageHelper.displayImage(uri.toString(),
 					this.avatarImage, this.displayOptions);
@@ -348,7 +348,7 @@ public final class OnboardingAvatarFragment extends BaseTapatalkFragment impleme
         HashMap<String, Object> map = new HashMap();
         map.put("ActionType", "Avatar");
         TapatalkTracker.getInstance().trackEvent("FB/G update view\uff1aAction", map, TapatalkTracker.TrackerType.ALL);
-        if (StringUtils.checkPermission(this.activity, this)) {
+        if (StringUtils.checkStoragePermission(this.activity, this)) {
             PhotoSourceDialog.create(this.activity, this).show();
         }
     }
@@ -364,7 +364,7 @@ public final class OnboardingAvatarFragment extends BaseTapatalkFragment impleme
             if (this.activity == null) {
                 this.activity = (BaseActivity) getActivity();
             }
-            KeyboardUtil.hideSoftKeyboard(this.activity, this.usernameEdit);
+            KeyboardUtil.hideKeyboard(this.activity, this.usernameEdit);
             TapatalkIdSignHelper.finishSign(this.activity);
         }
     }
@@ -402,7 +402,7 @@ public final class OnboardingAvatarFragment extends BaseTapatalkFragment impleme
 
     void startSign() {
         // true when neither a picked avatar nor a remote avatar is available
-        boolean noAvatar = StringUtils.isUriEmpty(this.avatarUri) && StringUtils.isEmpty((CharSequence) this.avatarUrl);
+        boolean noAvatar = StringUtils.isEmpty(this.avatarUri) && StringUtils.isEmpty((CharSequence) this.avatarUrl);
         SignResultCallback callback = new SignResultCallback(this);
         TapatalkIdSignHelper helper = new TapatalkIdSignHelper(this.activity);
         if (this.actionType.equals(TapatalkIdSignHelper.TIDSignActionType.SIGN_UP)) {
@@ -418,7 +418,7 @@ public final class OnboardingAvatarFragment extends BaseTapatalkFragment impleme
      * callback.
      */
     final void uploadAvatar() {
-        if (StringUtils.isUriEmpty(this.avatarUri)) {
+        if (StringUtils.isEmpty(this.avatarUri)) {
             completeOnboarding();
         } else {
             UploadManager uploadManager = new UploadManager(this.activity, null);
@@ -445,7 +445,7 @@ public final class OnboardingAvatarFragment extends BaseTapatalkFragment impleme
         // Request code 2 with the first permission denied (0 means granted) shows the permission
         // explanation.
         if (requestCode == 2 && grantResults.length > 0 && grantResults[0] != 0) {
-            new PermissionHelper(this.activity, 2).show();
+            new PermissionHelper(this.activity, 2).showDeniedDialog();
         }
     }
 }

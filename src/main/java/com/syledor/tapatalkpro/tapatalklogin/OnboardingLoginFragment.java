@@ -39,7 +39,6 @@ import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tapatalkpro.util.tk.KeyboardUtil;
 import com.syledor.tapatalkpro.view.ValidateEditText.AutoValidateEditText;
 import com.syledor.tools.DebugLog;
-import com.syledor.tools.KeyboardHelper;
 import com.syledor.tools.net.ArgumentBooleanReader;
 import com.tapatalk.adkgamerscom.R;
 
@@ -140,7 +139,7 @@ public final class OnboardingLoginFragment extends BaseTapatalkFragment {
                     openNextStep();
                 }
             });
-            KeyboardHelper.hideKeyboard(activity);
+            KeyboardUtil.hideKeyboard(activity);
         } else {
             StringUtils.showToast(getActivity(),
                     getResources().getString(R.string.tapatalkid_usernameorpasswordoremail_empty));
@@ -187,7 +186,7 @@ public final class OnboardingLoginFragment extends BaseTapatalkFragment {
             }
         });
 
-        ThemeUtil.setupWindow(activity, true);
+        ThemeUtil.applyTheme(activity, true);
         String title = getString(R.string.onboarding_login);
         StringUtils.setActionBarTitle(activity, title);
 
@@ -195,7 +194,7 @@ public final class OnboardingLoginFragment extends BaseTapatalkFragment {
             activity.getWindow().setBackgroundDrawableResource(R.color.blue_12b5d9);
         } else {
             String backgroundUrl = "drawable://" + R.drawable.welcome_fuzzy_bg1;
-            backgroundBitmap = TapatalkApp.getInstance().imageLoader.loadBitmap(backgroundUrl);
+            backgroundBitmap = TapatalkApp.getInstance().imageLoader.loadImageSync(backgroundUrl);
             if (!backgroundBitmap.isRecycled()) {
                 activity.getWindow().setBackgroundDrawable(new BitmapDrawable(activity.getResources(), backgroundBitmap));
             }
@@ -231,7 +230,7 @@ public final class OnboardingLoginFragment extends BaseTapatalkFragment {
             }
         });
 
-        StringUtils.bindPasswordToggle(passwordToggle, passwordEditText, false, !isSaveProfile);
+        StringUtils.setupPasswordToggle(passwordToggle, passwordEditText, false, !isSaveProfile);
 
         TextWatcher signupButtonEnableWatcher = new TextWatcher() {
             @Override
@@ -270,7 +269,7 @@ public final class OnboardingLoginFragment extends BaseTapatalkFragment {
                     //在这里获取用户登录成功的账户信息GoogleSignInAccount
                     GoogleSignInAccount googleSignInAccount=signInResult.getSignInAccount();
                     if(googleSignInAccount==null) {
-                        DebugLog.log("track_account", "No google account selected");
+                        DebugLog.d("track_account", "No google account selected");
                         return;
                     }
                     signInHelper.showProgress();

@@ -61,7 +61,7 @@ public class FollowButton extends FrameLayout {
         // is not picked up by this view.
         if (backgroundDrawable == null) {
             StringUtils.prepareTheme();
-            backgroundDrawable = ThemeUtil.getFollowButtonBackground(getContext());
+            backgroundDrawable = ThemeUtil.getButtonBackground(getContext());
         }
         StringUtils.setBackground(backgroundView, backgroundDrawable);
         if (following) {

@@ -56,7 +56,7 @@ public class RecommendTagView extends TagView {
         // The icon size is worked out once and cached (14dp, e.g. 28px at density 2.0) but is not
         // applied to any view here.
         if (iconSizePx == 0) {
-            iconSizePx = DensityUtil.dip2px(context, 14);
+            iconSizePx = DensityUtil.dpToPx(context, 14);
         }
         if (ThemeSettings.isLightTheme(context)) {
             rootView.setBackgroundResource(R.color.all_white);

@@ -9,6 +9,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.widget.LinearLayout;
 
+import com.syledor.tapatalkpro.util.tk.DensityUtil;
 import com.syledor.tapatalkpro.util.StringUtils;
 import com.tapatalk.adkgamerscom.R;
 
@@ -48,9 +49,9 @@ public class TKCollapsingableLinearLayout extends LinearLayout {
                 // The reserved height is the action bar plus 54, 32 and 44 dp; at density 2.0 with
                 // a 112px bar that is 112 + 108 + 64 + 88 = 372px.
                 actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics())
-                        + StringUtils.dpToPx(context, 54)
-                        + StringUtils.dpToPx(context, 32)
-                        + StringUtils.dpToPx(context, 44);
+                        + DensityUtil.dpToPx(context, 54)
+                        + DensityUtil.dpToPx(context, 32)
+                        + DensityUtil.dpToPx(context, 44);
             }
         } catch (Exception ignored) { }
 

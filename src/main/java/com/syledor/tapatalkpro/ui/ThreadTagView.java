@@ -37,7 +37,7 @@ public class ThreadTagView extends TagView {
         this.context = context;
         rootView = LayoutInflater.from(this.context).inflate(R.layout.tag_item_for_thread, this);
         tagText = (TtfTypeTextView) rootView.findViewById(R.id.tag_item_text);
-        tagText.setRoundedBackground(DensityUtil.dip2px(this.context, 2), getResources().getColor(ThemeUtil.pickByTheme(this.context, R.color.bg_gray_ed, R.color.bg_gray_3e)));
+        tagText.setRoundedBackground(DensityUtil.dpToPx(this.context, 2), getResources().getColor(ThemeUtil.getThemedResource(this.context, R.color.bg_gray_ed, R.color.bg_gray_3e)));
     }
 
     private void updateText() {

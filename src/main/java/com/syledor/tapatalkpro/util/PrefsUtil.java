@@ -1,7 +1,48 @@
 package com.syledor.tapatalkpro.util;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.syledor.tapatalkpro.TapatalkApp;
+
 /**
  * The app's shared preferences and their keys.
  */
 public class PrefsUtil {
+
+	public static final String KEY_FROM_ONBOARDING = "from_onboarding";
+	public static final String KEY_PENDING_REGISTER = "pending_register";
+	public static final String KEY_SIGNED_UP = "signed_up";
+	public static final String KEY_SILENT_JOIN = "silent_join";
+	public static final String KEY_SOCIAL_TYPE = "social_type";
+	public static final String PREF_DISABLE_USER_INFO = "disable_user_info";
+	public static final String NETWORK_BLOCK_LAST_SHOW_TIME = "network_block_last_show_time";
+	public static final String NOTIFICATION_RECORD_KEY = "notification_record";
+	public static final String NOTIFICATION_TAB = "notification_tab";
+	public static final String SHOW_NOTIFICATION_TIP = "show_notification_tip";
+	public static final String NEW_YOU_NOTIFICATION = "new_you_notification";
+	public static final String NEW_SUB_NOTIFICATION = "new_sub_notification";
+	public static final String FIRST_EDITPROFILE = "first_editprofile";
+	public static final String FIRST_ENTERFORUM = "first_enterforum";
+	public static final String FIRST_SUB_IN_NOTIFICATION = "first_sub_in_notification";
+	public static final String CHAT_LAST_REFRESH = "chat_last_refresh";
+	public static final String INBOX_LAST_REFRESH = "inbox_last_refresh";
+	public static final String PENDING_MESSAGE_FORUMS = "pending_message_forums";
+	public static final String SHOWED_PLAY_SERVICES_DIALOG = "showed_google_play_services_dialog";
+
+	/** The app's default shared preferences. */
+	public static SharedPreferences getPrefs(Context context) {
+		return PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+	}
+
+	/** Whether the missing-Play-services dialog has been shown once already. */
+	public static boolean hasShownPlayServicesDialog(Context context) {
+		return getPrefs(context).getBoolean(SHOWED_PLAY_SERVICES_DIALOG, false);
+	}
+
+	/** Stores the time (ms) up to which the user has read the chat room; a null context means the app's. */
+	public static void saveRoomReadTime(Context context, String roomId, long time) {
+		getPrefs(context != null ? context : TapatalkApp.getInstance()).edit().putLong("room_read_time_" + roomId, time).apply();
+	}
 }

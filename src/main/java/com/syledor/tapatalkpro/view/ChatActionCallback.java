@@ -54,7 +54,7 @@ final class ChatActionCallback implements ActionMode.Callback {
     @Override
     public final void onDestroyActionMode(ActionMode mode) {
         // Passes null to the view when the action mode ends.
-        ChatActionTextView.access$2000(view, null);
+        view.actionMode = null;
     }
 
     @Override

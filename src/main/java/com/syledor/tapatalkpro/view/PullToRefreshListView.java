@@ -94,6 +94,9 @@ public class PullToRefreshListView extends NestedMyListView implements android.w
 
     public final void notifyRefresh() {
         Log.d("PullToRefreshListView", "onRefresh");
+        if (refreshListener != null) {
+            refreshListener.onRefresh();
+        }
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
 import com.tapatalk.adkgamerscom.R;
 
-public class TitleTextView extends BaseTextView {
+public class TitleTextView extends TtfTypeTextView {
     private int paintFlags;
     private Context context;
 
@@ -25,11 +25,11 @@ public class TitleTextView extends BaseTextView {
     }
 
     /**
-     * isAdapter gives white in any theme. Any theme that is not dark, not only the light one,
+     * isAdapter gives white in any theme. The light theme
      * otherwise uses topictitle_color.
      */
     public void setAdapterColor(boolean isAdapter) {
-        if (!ThemeSettings.isDarkTheme(context)) {
+        if (ThemeSettings.isLightTheme(context)) {
             if (isAdapter) {
                 this.setTextColor(Color.WHITE);
             } else {

@@ -77,19 +77,19 @@ public class GalleryItemView extends FrameLayout {
         photoView = (PhotoView) rootView.findViewById(R.id.gp_view);
         progressBar = rootView.findViewById(R.id.pb_progress);
         brokenImageView = (ImageView) rootView.findViewById(R.id.iv_broken);
-        brokenImageView.setImageResource(ThemeUtil.getThemeResource(this.context, R.drawable.image_broken, R.drawable.image_broken_dark));
+        brokenImageView.setImageResource(ThemeUtil.getThemedResource(this.context, R.drawable.image_broken, R.drawable.image_broken_dark));
 
         thumbnailView = (GifImageView) rootView.findViewById(R.id.thumbnail_imageview);
 
         displayOptions = new DisplayImageOptions.Builder()
-                .b(true)
-                .c(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .d(true)
-                .a(new GalleryImageDisplayer()).a();
+                .considerExifParams(true)
+                .displayer(new GalleryImageDisplayer()).build();
         screenHeight = StringUtils.getScreenSize((Activity) this.context)[1];
         if (!StringUtils.isEmpty(this.filePath)) {
-            File file = TapatalkApp.getInstance().imageFileCache.getFile(this.filePath);
+            File file = TapatalkApp.getInstance().diskCache.get(this.filePath);
             if (file != null && file.exists()) {
                 String fileToString = readFile(file);
                 fileType = fileToString;
@@ -209,7 +209,7 @@ public class GalleryItemView extends FrameLayout {
     private void showLoadedImage(String imageUri, Bitmap bitmap) {
         // Reads the file the loader cached under imageUri to tell a GIF from a still image by its
         // contents.
-        File file = TapatalkApp.getInstance().imageFileCache.getFile(imageUri);
+        File file = TapatalkApp.getInstance().diskCache.get(imageUri);
         fileType = readFile(file);
         if (StreamUtil.TYPE_GIF.equals(fileType)) {
             try {

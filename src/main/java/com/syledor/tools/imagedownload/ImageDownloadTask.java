@@ -500,7 +500,7 @@ public class ImageDownloadTask extends FrameLayout implements LazyLoadable,
             attachLockView = view.findViewById(R.id.attach_lock);
 
             attachment_name.setText(attachmentName);
-            attachment_size.setText(StringUtils.getFileSizeText("" + attachmentSize));
+            attachment_size.setText(StringUtils.formatFileSize("" + attachmentSize));
             logoView.setImageResource(R.drawable.icon_image);
             if (!StringUtils.isEmpty(imageUrl)) {
                 imageLoader.displayImage(imageUrl, logoView, displayOptions,

@@ -6,7 +6,7 @@ import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tapatalkpro.util.tk.KeyboardUtil;
-import com.syledor.tools.ui.BaseActivity;
+import com.syledor.tools.base.BaseActivity;
 import com.syledor.tools.net.forum.EngineResponseListener;
 import com.syledor.tools.net.forum.TapatalkEngine;
 import com.tapatalk.adkgamerscom.R;
@@ -51,7 +51,7 @@ public final class PasswordResetHelper {
                 } else {
                     // The server message takes priority; the default text appears only when
                     // "result_text" is missing or empty.
-                    StringUtils.showMessage(activity, activity.getString(R.string.resetpassword_defaulttext_true));
+                    StringUtils.showToast(activity, activity.getString(R.string.resetpassword_defaulttext_true));
                 }
             }
         } else {
@@ -62,7 +62,7 @@ public final class PasswordResetHelper {
             } else {
                 // The default failure text is formatted with the registered email.
                 String message = String.format(activity.getString(R.string.resetpassword_defaulttext_false), email);
-                StringUtils.showMessage(activity, message);
+                StringUtils.showToast(activity, message);
             }
         }
         return paramType;

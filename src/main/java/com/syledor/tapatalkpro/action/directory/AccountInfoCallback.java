@@ -6,7 +6,7 @@ import com.syledor.tapatalkpro.net.NetworkResponse;
 import com.syledor.tapatalkpro.util.PrefsUtil;
 import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tools.net.ResultCallback;
-import com.syledor.tools.net.EventParams2;
+import com.syledor.tools.net.EventParams;
 import com.syledor.tools.net.ResponseParser;
 import com.syledor.tools.net.SafeParser;
 import com.syledor.tools.DebugLog;
@@ -37,7 +37,7 @@ final class AccountInfoCallback extends ResultCallback {
         // no response.
         if (callbackData instanceof HashMap) {
             HashMap callback = (HashMap) callbackData;
-            EventParams2 eventParams2 = new EventParams2((HashMap) callbackData);
+            EventParams eventParams2 = new EventParams((HashMap) callbackData);
             // The default of true matters: parseResponse only puts "is_successful" into the map on
             // failure, so a missing key means success.
             if (eventParams2.getBoolean("is_successful", true)) {
@@ -46,7 +46,7 @@ final class AccountInfoCallback extends ResultCallback {
                     NetworkResponse response = (NetworkResponse) callback.get("response");
                     this.outer.signCallback.onUserInfoLoaded();
                     this.outer.signCallback.onProfileLoaded();
-                    this.outer.signCallback.onAccountListLoaded(response, EventParams2.getList(callback, "account_list", new ArrayList(), false));
+                    this.outer.signCallback.onAccountListLoaded(response, EventParams.getList(callback, "account_list", new ArrayList(), false));
                 }
             }else {
                 if (eventParams2.getBoolean("is_invalid_token_or_expired", false)) {
@@ -78,7 +78,7 @@ final class AccountInfoCallback extends ResultCallback {
     // parses the user info response
     @Override
     public final Object parseResponse(Object result) {
-        NetworkResponse response = NetworkResponse.from(result);
+        NetworkResponse response = NetworkResponse.parse(result);
         // With PREF_DISABLE_USER_INFO set, nothing is parsed or saved.
         if (response == null || PrefsUtil.getPrefs(this.outer.context).getBoolean(PrefsUtil.PREF_DISABLE_USER_INFO, false)) {
             return null;
@@ -87,9 +87,9 @@ final class AccountInfoCallback extends ResultCallback {
             callback.put("response", response);
 
             String tip = response.getMessage();
-            if (response.isSuccess() && response.getResponseJson() != null) {
+            if (response.isSuccess() && response.getData() != null) {
                 // success
-                JSONObject resObj = response.getResponseJson();
+                JSONObject resObj = response.getData();
                 ResponseParser parser = new ResponseParser(resObj);
 
                 // parse basic info and save
@@ -99,7 +99,7 @@ final class AccountInfoCallback extends ResultCallback {
                     // returns null before anything is saved, so another user's data never reaches
                     // local storage. Any exception thrown by this check is ignored and parsing
                     // goes on.
-                    if (!SafeParser.asString(basicObj.opt("au_id")).equals(UserSession.getInstance().getTapatalkId())) {
+                    if (!SafeParser.toSafeString(basicObj.opt("au_id")).equals(UserSession.getInstance().getTapatalkId())) {
                         StringUtils.reportError("FATAL ERROR Wrong Tid",
                                 new String[]{"username", UserSession.getInstance().getUsername(),
                                 "remote_tid", String.valueOf(basicObj.opt("au_id")),
@@ -172,11 +172,11 @@ final class AccountInfoCallback extends ResultCallback {
                 if (errorCode == 111 || errorCode == 112) {
                     // token invalid/expired
                     callback.put("is_invalid_token_or_expired", true);
-                    DebugLog.log("track_account", "User info : Failed - invalied token");
+                    DebugLog.d("track_account", "User info : Failed - invalied token");
                 } else {
                     callback.put("is_server_error", true);
                     callback.put("server_tip", tip);
-                    DebugLog.log("track_account", "User info : Failed - " + tip);
+                    DebugLog.d("track_account", "User info : Failed - " + tip);
                 }
             }
             return callback;

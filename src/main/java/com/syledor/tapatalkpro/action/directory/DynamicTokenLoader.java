@@ -5,7 +5,7 @@ import android.content.Context;
 import com.syledor.tapatalkpro.cache.CacheManager2;
 import com.syledor.tapatalkpro.net.NetworkResponse;
 import com.syledor.tapatalkpro.util.StringUtils;
-import com.syledor.tools.api.ApiUrlHelper;
+import com.syledor.tools.url.ApiUrlHelper;
 import com.syledor.tools.net.ConnectionHelper;
 import com.syledor.tools.net.HttpRequest;
 import com.syledor.tools.net.ResponseParser;
@@ -35,7 +35,7 @@ public final class DynamicTokenLoader {
 
     // caches the token from the response and reports the outcome to the listener
     private void handleTokenResponse(int fid, Object result) {
-        NetworkResponse response = NetworkResponse.from(result);
+        NetworkResponse response = NetworkResponse.parse(result);
         String token;
         if (response == null) {
             // With no response at all, the connection is checked and the empty token makes the
@@ -43,7 +43,7 @@ public final class DynamicTokenLoader {
             new ConnectionHelper(this.context).checkConnection(true);
             token = "";
         } else {
-            token = new ResponseParser(response.getResponseJson()).getString("dynamic_token", "");
+            token = new ResponseParser(response.getData()).getString("dynamic_token", "");
         }
         String errorMsg = "";
         if (!StringUtils.isEmpty(token)) {
@@ -53,7 +53,7 @@ public final class DynamicTokenLoader {
             // "NoResponse" when nothing came back.
             errorMsg = response != null
                     ? this.context.getResources()
-                    .getString(R.string.tk_api_error_param, "dynamic_token", String.valueOf(response.getErrorCode()), response.getErrorDetail())
+                    .getString(R.string.tk_api_error_param, "dynamic_token", String.valueOf(response.getErrorCode()), response.getServerInfo())
                     : this.context.getResources().getString(R.string.tk_api_error_param, "dynamic_token", "NoResponse", "null");
         }
         if (this.listener != null) {

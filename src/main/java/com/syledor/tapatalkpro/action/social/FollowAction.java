@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.bean.UserSession;
-import com.syledor.tapatalkpro.net.ApiResult;
+import com.syledor.tapatalkpro.net.NetworkResponse;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tapatalkpro.util.TapatalkTracker.TrackerType;
 import com.syledor.tapatalkpro.util.StringUtils;
@@ -31,7 +31,7 @@ public final class FollowAction {
     void handleFollowResponse(Object response) {
 	// With no callback registered, the response is dropped.
 	if (callback != null) {
-	    ApiResult result = ApiResult.parse(response);
+	    NetworkResponse result = NetworkResponse.parse(response);
 	    // An unparseable response reports failure with an empty message.
 	    if (result == null) {
 		callback.onFollowResult(false, "");
@@ -71,7 +71,7 @@ public final class FollowAction {
 		    sessionId, isUseSocialLayer);
 	    if (NetworkUtil.isNetworkAvailable(appContext)) {
 		HttpRequest request = new HttpRequest(appContext);
-		request.execute(url, new FollowRequestCallback(this));
+		request.get(url, new FollowRequestCallback(this));
 	    }
 	    else {
 		// When offline only a toast is shown, and the callback is never called.

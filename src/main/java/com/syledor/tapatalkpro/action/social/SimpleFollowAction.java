@@ -3,7 +3,7 @@ package com.syledor.tapatalkpro.action.social;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.syledor.tapatalkpro.net.ApiResult;
+import com.syledor.tapatalkpro.net.NetworkResponse;
 import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tools.url.UrlBuilder;
 import com.syledor.tools.net.HttpRequest;
@@ -26,7 +26,7 @@ public final class SimpleFollowAction {
     // Passes the parsed follow response on to the callback
     void handleFollowResponse(Object response) {
 	if (callback != null) {
-	    ApiResult result = ApiResult.parse(response);
+	    NetworkResponse result = NetworkResponse.parse(response);
 	    if (result == null) {
 		callback.onFollowResult(false, "");
 	    }
@@ -49,7 +49,7 @@ public final class SimpleFollowAction {
 	    String url = UrlBuilder.buildSimpleFollowUrl(appContext, feedUrl, fuid, auid);
 	    if (NetworkUtil.isNetworkAvailable(appContext)) {
 		HttpRequest request = new HttpRequest(appContext);
-		request.execute(url, new SimpleFollowRequestCallback(this));
+		request.get(url, new SimpleFollowRequestCallback(this));
 	    }
 	    else {
 		Toast.makeText(appContext, appContext.getString(R.string.not_connection_error_string), Toast.LENGTH_LONG)

@@ -69,7 +69,7 @@ public final class UserInviteHelper {
      */
     public static void cacheInvitedUser(Context context, ForumStatus forumStatus, int fUid, String username) {
 
-	String userId = UserSession.getInstance().getUserId();
+	String userId = String.valueOf(UserSession.getInstance().getUserId());
 	// The cache file is keyed by forum id, invited fuid and current user id joined with no
 	// separator, so ids like 1+23 and 12+3 map to the same file.
 	String cacheFileName = CacheFileHelper.getCacheDir(context) + "/invitecache" + forumStatus.getForumId() + fUid + userId;
@@ -108,7 +108,7 @@ public final class UserInviteHelper {
 	// Nothing happens unless the forum allows invites and the app is not blocked.
 	if (forumStatus.isTtInvite() && !ThemeSettings.isBlocked(context)) {
 	    try {
-		int fuidNumber = StringUtils.toInt(fUid);
+		int fuidNumber = StringUtils.parseInt(fUid);
 		// This must build the same file name as cacheInvitedUser, or cached users would be invited
 		// again.
 		String cacheFileName = CacheFileHelper.getCacheDir(context) + "/invitecache" + forumStatus.getForumId() + fuidNumber + UserSession.getInstance().getUserId();
@@ -127,12 +127,12 @@ public final class UserInviteHelper {
 		}
 		// The dialog shows only if the user is neither in the local cache nor already invited, and
 		// only when the forum allows PMs.
-		if (isCacheFail && !FollowTrackAction.isInvited(context, forumStatus, StringUtils.toInt(fUid))) {
+		if (isCacheFail && !FollowTrackAction.isInvited(context, forumStatus, StringUtils.parseInt(fUid))) {
 		    if (forumStatus.isCanSendPm()) {
 			UserBean userBean = new UserBean();
 			userBean.setForumUsername(username);
 			userBean.setForumUserDisplayName(username);
-			userBean.setFuid(StringUtils.toInt(fUid));
+			userBean.setFuid(StringUtils.parseInt(fUid));
 			ChatInviteDialog chatInviteDialog = new ChatInviteDialog(context, forumStatus, userBean);
 			chatInviteDialog.showInviteDialog(new UserInviteCallback(forumStatus, context, userBean));
 		    }

@@ -36,19 +36,19 @@ public final class TopicSubscribeAction
   }
 
   @Override
-  public final void setSubscribed(boolean subscribed)
+  public final void setLoading(boolean subscribed)
   {
     this.subscribed = subscribed;
   }
 
   @Override
-  public final boolean isAsync()
+  public final boolean isCancelled()
   {
     return false;
   }
 
   @Override
-  public final boolean isSubscribed()
+  public final boolean isLoading()
   {
     return this.subscribed;
   }
@@ -66,7 +66,7 @@ public final class TopicSubscribeAction
     // The topic is marked subscribed before the request is sent, so the UI reflects it even if the
     // request later fails.
     topic.setSubscribe(true);
-    this.engine.execute(subscribeAction, params);
+    this.engine.call(subscribeAction, params);
     Toast.makeText(this.activity, this.activity.getString(R.string.subscribe_topic_message), 0).show();
   }
 
@@ -79,7 +79,7 @@ public final class TopicSubscribeAction
     ArrayList params = new ArrayList();
     params.add(topic.getId());
     topic.setSubscribe(false);
-    this.engine.execute(unsubscribeAction, params);
+    this.engine.call(unsubscribeAction, params);
     Toast.makeText(this.activity, this.activity.getString(R.string.unsubscribe_topic_message), 0).show();
     // Only unsubscribe also updates the forum's own subscription record; subscribe leaves it
     // untouched.

@@ -125,7 +125,7 @@ public final class FavForumAdapter extends BaseAdapter {
         TapatalkForum forum = getForum(position);
 
         forumViewHolder.forumTitle.setText(forum.getName());
-        ImageLoader.displayImage(activity, forum.getIconUrl(),
+        ImageLoader.loadImage(activity, forum.getIconUrl(),
             forumViewHolder.forumLogo);
 
         // Both branches set visibility, so a recycled row never keeps the status line from another

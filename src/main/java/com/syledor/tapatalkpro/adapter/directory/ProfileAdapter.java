@@ -404,7 +404,7 @@ public final class ProfileAdapter extends RecyclerView.Adapter {
                         text = activity.getString(R.string.edit_profile);
                         break;
                     case 12:
-                        text = activity.getString(R.string.app_version, StringUtils.getVersionName((Context) activity));
+                        text = activity.getString(R.string.app_version, StringUtils.getAppVersion((Context) activity));
                         break;
                     case 13:
                         text = activity.getString(R.string.ics_slidingmenu_signout);

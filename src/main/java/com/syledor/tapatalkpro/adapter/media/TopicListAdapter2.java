@@ -18,7 +18,7 @@ import com.syledor.tapatalkpro.directory.feed.FeedListAdapter;
 import com.syledor.tapatalkpro.util.PrefsUtil;
 import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tools.DataChangeListener;
-import com.syledor.tools.activity.BaseActivity;
+import com.syledor.tools.base.BaseActivity;
 import com.tapatalk.adkgamerscom.R;
 
 import java.util.ArrayList;

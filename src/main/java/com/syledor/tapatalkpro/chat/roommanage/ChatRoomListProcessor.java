@@ -169,17 +169,17 @@ public final class ChatRoomListProcessor {
                 //set Message Content.
                 StringBuilder sup = new StringBuilder();
 
-                if (StringUtils.notEmpty(bean.getMsgUserName())) {
+                if (StringUtils.isNotEmpty(bean.getMsgUserName())) {
 
                     // Every name starting with "tapasr_" is replaced whole by the "unregistered"
                     // label.
                     if (bean.getMsgUserName().startsWith("tapasr_"))
-                        sup.append(bean.getMsgUserName().replaceAll("tapasr_.*", TapatalkApp.a().getApplicationContext().getString(R.string.unregistered)));
+                        sup.append(bean.getMsgUserName().replaceAll("tapasr_.*", TapatalkApp.getInstance().getApplicationContext().getString(R.string.unregistered)));
                     else
                         sup.append(bean.getMsgUserName());
 
 
-                    if (StringUtils.notEmpty(bean.getMsgFusername())) {
+                    if (StringUtils.isNotEmpty(bean.getMsgFusername())) {
                         sup.append(" ").append("(").append(bean.getMsgFusername()).append(")");
                     }
                     //block realname
@@ -187,7 +187,7 @@ public final class ChatRoomListProcessor {
                         sup.setLength(0);
 
                         sup.append(StringUtils.isEmpty(bean.getMsgFusername())
-                                ? TapatalkApp.a().getApplicationContext().getString(R.string.unregistered):bean.getMsgFusername());
+                                ? TapatalkApp.getInstance().getApplicationContext().getString(R.string.unregistered):bean.getMsgFusername());
 
                     }
 
@@ -236,7 +236,7 @@ public final class ChatRoomListProcessor {
                 if(BlockedRoomCheck.isBlockedRoom(thread.getEntityID())){
                     if(thread.getUserHide().intValue()==1){
                         String latestMsgId= BThread.getLatestMessageIdWithRoomId(bean.getRoomId());
-                        if((StringUtils.notEmpty(latestMsgId)
+                        if((StringUtils.isNotEmpty(latestMsgId)
                                 &&latestMsgId.equals(bean.getMsgId()))
                                 ||PrefsUtil.getRoomMsgId(con,bean.getRoomId()).equals(bean.getMsgId())){
                             if (tempCache != null) {
@@ -306,7 +306,7 @@ public final class ChatRoomListProcessor {
         Context con = contextRef.get();
         HttpRequest roomListHttpRequest = new HttpRequest(con);
 
-        roomListHttpRequest.requestAsync(url, new RoomListResponseListener(this, listener));
+        roomListHttpRequest.get(url, new RoomListResponseListener(this, listener));
     }
 
     public final void fetchRoomListByMethod(String url, final RoomListLoadListener listener) {
@@ -323,7 +323,7 @@ public final class ChatRoomListProcessor {
         // The mode fixed at construction picks the path: ASNC uses a callback, and anything else
         // runs the request synchronously on the caller's thread.
         if (callMethod == CallMethod.ASNC) {
-            roomListHttpRequest.requestAsync(url, new AsyncRoomListResponseListener(this, listener));
+            roomListHttpRequest.get(url, new AsyncRoomListResponseListener(this, listener));
         } else {
             roomListHttpRequest.requestSync(url, new SyncRoomListResponseListener(this, listener));
         }

@@ -102,19 +102,19 @@ public final class ChatUserActions {
     public final void banUser(final String userId, final ModeratorResponseListener listener) {
 
             HttpRequest banUserReq = new HttpRequest(context);
-            banUserReq.requestAsync(userId, new BanUserResponseListener(this, listener));
+            banUserReq.get(userId, new BanUserResponseListener(this, listener));
     }
 
     public final void unbanUser(final String userId, final ModeratorResponseListener listener) {
 
         HttpRequest banUserReq = new HttpRequest(context);
-        banUserReq.requestAsync(userId, new UnbanUserResponseListener(this, listener));
+        banUserReq.get(userId, new UnbanUserResponseListener(this, listener));
     }
 
     public final void reportUser(final String userId, final ModeratorResponseListener listener) {
 
         HttpRequest banUserReq = new HttpRequest(context);
-        banUserReq.requestAsync(userId, new ReportUserResponseListener(this, listener));
+        banUserReq.get(userId, new ReportUserResponseListener(this, listener));
     }
 
 }

@@ -17,7 +17,7 @@ import com.h6ah4i.android.widget.advrecyclerview.utils.RecyclerViewAdapterUtils;
 import com.syledor.tapatalkpro.bean.FavItem;
 import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
-import com.syledor.tapatalkpro.util.StringUtil;
+import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tapatalkpro.util.SubforumExpandPrefs;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tools.ImageTools;
@@ -284,9 +284,9 @@ public final class FavForumAdapter extends AbstractExpandableItemAdapter
             View cellView = inflater.inflate(R.layout.fav_forum_item, parent, false);
             ListForumViewHolder realHolder = new ListForumViewHolder(cellView, this, clickListener, longClickListener);
             holder = realHolder;
-            realHolder.moreButton.setImageResource(ThemeUtil.getDrawableId(activity, R.drawable.cardview_moreicon_s, R.drawable.cardview_moreicon_s_dark));
-            realHolder.topFloatingView.setBackgroundResource(ThemeUtil.getDrawableId(activity, R.drawable.list_item_floating_top, R.drawable.list_item_floating_top_dark));
-            realHolder.bottomFloatingView.setBackgroundResource(ThemeUtil.getDrawableId(activity, R.drawable.list_item_floating_bottom, R.drawable.list_item_floating_bottom_dark));
+            realHolder.moreButton.setImageResource(ThemeUtil.getThemedResource(activity, R.drawable.cardview_moreicon_s, R.drawable.cardview_moreicon_s_dark));
+            realHolder.topFloatingView.setBackgroundResource(ThemeUtil.getThemedResource(activity, R.drawable.list_item_floating_top, R.drawable.list_item_floating_top_dark));
+            realHolder.bottomFloatingView.setBackgroundResource(ThemeUtil.getThemedResource(activity, R.drawable.list_item_floating_bottom, R.drawable.list_item_floating_bottom_dark));
 
         } else if (viewType == 513) {
             View cellView = inflater.inflate(R.layout.fav_forum_grid_item, parent, false);
@@ -299,7 +299,7 @@ public final class FavForumAdapter extends AbstractExpandableItemAdapter
             ListForumViewHolder realHolder = new ListForumViewHolder(cellView, this, clickListener, longClickListener);
             holder = realHolder;
             realHolder.titleView.setText(activity.getString(R.string.forum_list_no_account_action));
-            realHolder.logoView.setImageResource(ThemeUtil.getDrawableId(activity, R.drawable.menu_add_more, R.drawable.menu_add_more_dark));
+            realHolder.logoView.setImageResource(ThemeUtil.getThemedResource(activity, R.drawable.menu_add_more, R.drawable.menu_add_more_dark));
             realHolder.logoView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             // The add-more row reuses the forum layout with the menu button and drag markers
             // hidden.
@@ -312,7 +312,7 @@ public final class FavForumAdapter extends AbstractExpandableItemAdapter
             GridForumViewHolder realHolder = new GridForumViewHolder(cellView, this, clickListener, longClickListener);
             holder = realHolder;
             realHolder.titleView.setText(activity.getString(R.string.forum_list_no_account_action));
-            realHolder.proBadge.setImageResource(ThemeUtil.getDrawableId(activity, R.drawable.menu_add_more, R.drawable.menu_add_more_dark));
+            realHolder.proBadge.setImageResource(ThemeUtil.getThemedResource(activity, R.drawable.menu_add_more, R.drawable.menu_add_more_dark));
 
         } else if (viewType == 4) {
             View cellView = inflater.inflate(R.layout.large_tip_layout, parent, false);
@@ -349,7 +349,7 @@ public final class FavForumAdapter extends AbstractExpandableItemAdapter
                         listHolder.logoView,
                         R.drawable.tapatalk_icon_gray, true);
 
-                if (!StringUtil.isEmpty((CharSequence) forum.getType()) && forum.getType().equals("proboards")) {
+                if (!StringUtils.isEmpty((CharSequence) forum.getType()) && forum.getType().equals("proboards")) {
                     listHolder.proBadge.setVisibility(View.VISIBLE);
                 } else {
                     listHolder.proBadge.setVisibility(View.GONE);
@@ -363,11 +363,11 @@ public final class FavForumAdapter extends AbstractExpandableItemAdapter
             if (groupPosition == draggedPosition) {
                 listHolder.topFloatingView.setVisibility(View.VISIBLE);
                 listHolder.bottomFloatingView.setVisibility(View.VISIBLE);
-                listHolder.moreButton.setImageResource(ThemeUtil.getDrawableId(activity, R.drawable.cardview_moveicon, R.drawable.cardview_moveicon_dark));
+                listHolder.moreButton.setImageResource(ThemeUtil.getThemedResource(activity, R.drawable.cardview_moveicon, R.drawable.cardview_moveicon_dark));
             } else {
                 listHolder.topFloatingView.setVisibility(View.GONE);
                 listHolder.bottomFloatingView.setVisibility(View.GONE);
-                listHolder.moreButton.setImageResource(ThemeUtil.getDrawableId(activity, R.drawable.cardview_moreicon_s, R.drawable.cardview_moreicon_s_dark));
+                listHolder.moreButton.setImageResource(ThemeUtil.getThemedResource(activity, R.drawable.cardview_moreicon_s, R.drawable.cardview_moreicon_s_dark));
             }
 
             // Not scaled only while dragging (flag 1) without the active flag (2)

@@ -23,6 +23,7 @@ import com.h6ah4i.android.widget.advrecyclerview.animator.DraggableItemAnimator;
 import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
 import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
+import com.syledor.tapatalkpro.util.tk.DensityUtil;
 import com.syledor.tapatalkpro.action.FollowOrderAction;
 import com.syledor.tapatalkpro.action.NotificationSettingAction;
 import com.syledor.tapatalkpro.action.TagUnfollowAction;
@@ -52,7 +53,7 @@ import com.syledor.tapatalkpro.util.SubforumDbUtil;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tapatalkpro.util.tk.KeyboardUtil;
-import com.syledor.tools.net.UrlBuilder;
+import com.syledor.tools.url.UrlBuilder;
 import com.tapatalk.adkgamerscom.R;
 
 import java.util.ArrayList;
@@ -182,7 +183,7 @@ public final class FavForumFragment extends BaseFragment {
     }
 
     private void muteFollows() {
-        String url = UrlBuilder.buildSettingUrl(activity, "NT_FOLLOW", 0);
+        String url = UrlBuilder.getPushSettingUrl(activity, "NT_FOLLOW", 0);
         UrlRequestAction.send(activity, url, null);
     }
 
@@ -261,7 +262,7 @@ public final class FavForumFragment extends BaseFragment {
         boolean isListModel = PrefsUtil.getPrefs(activity).getBoolean("should_show_favforum_as_list", false);
 
         if (!isListModel) {
-            PrefsUtil.getAppPrefs(activity).getInt("favforum_list_tip_times", 0);
+            PrefsUtil.getPrefs(activity).getInt("favforum_list_tip_times", 0);
         }
 
         switchLayout(isListModel);
@@ -383,7 +384,7 @@ public final class FavForumFragment extends BaseFragment {
     private void updateGridLayout() {
         Display d = activity.getWindow().getWindowManager().getDefaultDisplay();
         int itemWidth = d.getWidth() - (int) getResources().getDimension(R.dimen.activity_lone_horizontal_margin) * 2;
-        int cellPLR = StringUtils.dpToPx(activity, 12.0f);
+        int cellPLR = DensityUtil.dpToPx(activity, 12.0f);
         float cellWidth = (float) getResources().getDimension(R.dimen.square_tag_width) + (float) cellPLR;
 
         final int spanCount = (int) ((float) itemWidth / cellWidth);
@@ -433,7 +434,7 @@ public final class FavForumFragment extends BaseFragment {
             if (itemDecoration != null)
                 itemDecoration.setHeaderHeight(dataSource.getTipHeight());
         }
-        SharedPreferences preferences = PrefsUtil.getAppPrefs(activity);
+        SharedPreferences preferences = PrefsUtil.getPrefs(activity);
         preferences.edit().putInt("favforum_list_tip_times", 0).apply();
     }
 

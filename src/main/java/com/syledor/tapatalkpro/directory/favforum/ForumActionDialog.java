@@ -129,37 +129,37 @@ public final class ForumActionDialog extends DialogFragment implements DialogInt
                         if(item.equalsIgnoreCase("move")) {
                             // The activity field is never assigned in create2, so this reads
                             // whatever ThemeUtil does with a null context.
-                            iconResId = ThemeUtil.getDrawableId(activity,
+                            iconResId = ThemeUtil.getThemedResource(activity,
                                     R.drawable.menu_rearrange,
                                     R.drawable.menu_rearrange_dark);
                             text = getResources().getString(R.string.favforum_dialog_move);
                         } else if(item.equalsIgnoreCase("delete")) {
-                            iconResId = ThemeUtil.getDrawableId(activity,
+                            iconResId = ThemeUtil.getThemedResource(activity,
                                     R.drawable.menu_unfollow,
                                     R.drawable.menu_unfollow_dark);
                             text = getResources().getString(R.string.feedcard_dialog_unfollow);
                         } else if (item.equalsIgnoreCase("expand")) {
-                            iconResId = ThemeUtil.getDrawableId(activity,
+                            iconResId = ThemeUtil.getThemedResource(activity,
                                     R.drawable.ic_menu_expand,
                                     R.drawable.ic_menu_expand_dark);
                             text = getResources().getString(R.string.favforum_dialog_expand_subscribe);
                         } else if (item.equalsIgnoreCase("collapse")) {
-                            iconResId = ThemeUtil.getDrawableId(activity,
+                            iconResId = ThemeUtil.getThemedResource(activity,
                                     R.drawable.ic_menu_collapse,
                                     R.drawable.ic_menu_collapse_dark);
                             text = getResources().getString(R.string.favforum_dialog_collapse_subscribe);
                         } else if (item.equalsIgnoreCase("addmore")) {
-                            iconResId = ThemeUtil.getDrawableId(activity,
+                            iconResId = ThemeUtil.getThemedResource(activity,
                                     R.drawable.menu_add_more,
                                     R.drawable.menu_add_more_dark);
                             text = getResources().getString(R.string.favforum_add_more);
                         } else if (item.equalsIgnoreCase("showasgrid")) {
-                            iconResId = ThemeUtil.getDrawableId(activity,
+                            iconResId = ThemeUtil.getThemedResource(activity,
                                     R.drawable.menu_switch_grid,
                                     R.drawable.menu_switch_grid_dark);
                             text = getResources().getString(R.string.favforum_dialog_show_grid);
                         } else if (item.equalsIgnoreCase("showaslist")) {
-                            iconResId = ThemeUtil.getDrawableId(activity,
+                            iconResId = ThemeUtil.getThemedResource(activity,
                                     R.drawable.menu_switch_list,
                                     R.drawable.menu_switch_list_dark);
                             text = getResources().getString(R.string.favforum_dialog_show_list);

@@ -51,9 +51,9 @@ public final class CardDividerDecoration extends RecyclerView.ItemDecoration {
                 || RecyclerViewAdapterUtils.getViewHolder(view) instanceof ChatRoomCardViewHolder) {
             outRect.set(0,0,0,0);
         }else if (CardPositionStatus.margin_top == position)
-            outRect.set(0,DensityUtil.dip2px(context, 12),0,0);
+            outRect.set(0,DensityUtil.dpToPx(context, 12),0,0);
         else
-            outRect.set(0,0,0,DensityUtil.dip2px(context, 12));
+            outRect.set(0,0,0,DensityUtil.dpToPx(context, 12));
     }
 
     @Override
@@ -79,10 +79,10 @@ public final class CardDividerDecoration extends RecyclerView.ItemDecoration {
                 // for margin_bottom, above it otherwise.
                 if (CardPositionStatus.margin_bottom == position) {
                     top = child.getBottom();
-                    bottom = top + DensityUtil.dip2px(context, 12);
+                    bottom = top + DensityUtil.dpToPx(context, 12);
                 } else {
                     bottom = child.getTop();
-                    top = child.getTop() - DensityUtil.dip2px(context, 12);
+                    top = child.getTop() - DensityUtil.dpToPx(context, 12);
                 }
                 divider.setBounds(left, top, right, bottom);
                 divider.draw(c);

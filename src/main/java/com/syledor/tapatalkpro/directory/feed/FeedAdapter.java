@@ -194,7 +194,7 @@ public final class FeedAdapter {
             holder.forumOrUserName.setText(blogListItem.getForumName());
         } else {
             if (blogListItem.isForumFeedTopic()) {
-                if (ThemeSettings.shouldShowAvatar(this.activity)) {
+                if (ThemeSettings.isShowAvatar(this.activity)) {
                     holder.forumOrUserIcon.setVisibility(View.VISIBLE);
                 } else {
                     holder.forumOrUserIcon.setVisibility(View.GONE);
@@ -262,7 +262,7 @@ public final class FeedAdapter {
         if (blogListItem.getPreviewImage() != null && !blogListItem.getPreviewImage().equals("")) {
             if (!forumFeedTopic) {
                 imageView.setVisibility(View.VISIBLE);
-                ImageLoader.loadPreviewImage(blogListItem.getPreviewImage(), imageView);
+                ImageLoader.loadImage(blogListItem.getPreviewImage(), imageView);
             } else {
                 int networkType = NetworkUtil.getNetworkType(this.activity);
                 // For forum topics the preview image depends on the network type. Type 1 shows it
@@ -270,16 +270,16 @@ public final class FeedAdapter {
                 // other type leaves the view's visibility as it was.
                 if (networkType != 0 && networkType != 2) {
                     if (networkType == 1) {
-                        if (ThemeSettings.shouldShowImages(this.activity)) {
+                        if (ThemeSettings.isShowImage(this.activity)) {
                             imageView.setVisibility(View.VISIBLE);
-                            ImageLoader.loadPreviewImage(blogListItem.getPreviewImage(), imageView);
+                            ImageLoader.loadImage(blogListItem.getPreviewImage(), imageView);
                         } else {
                             imageView.setVisibility(View.GONE);
                         }
                     }
-                } else if (ThemeSettings.shouldShowImages(this.activity) && DisplaySettings.isMobileImageLoadingEnabled(this.activity)) {
+                } else if (ThemeSettings.isShowImage(this.activity) && DisplaySettings.isLoadImageOnMobile(this.activity)) {
                     imageView.setVisibility(View.VISIBLE);
-                    ImageLoader.loadPreviewImage(blogListItem.getPreviewImage(), imageView);
+                    ImageLoader.loadImage(blogListItem.getPreviewImage(), imageView);
                 } else {
                     imageView.setVisibility(View.GONE);
                 }
@@ -293,13 +293,13 @@ public final class FeedAdapter {
         // The server may send the literal string "null". The timestamp is parsed as an int of
         // seconds, so a non-numeric or out-of-range value throws NumberFormatException.
         if (!StringUtils.isEmpty((CharSequence) blogListItem.getTimeStamp()) && !blogListItem.getTimeStamp().equals("null")) {
-            timeText = AppSettings.isDetailedTimeFormat(this.activity) ? StringUtils.formatDetailedTime((Context) this.activity, (long) Integer.parseInt(blogListItem.getTimeStamp())) : StringUtils.formatTime((Context) this.activity, (long) Integer.parseInt(blogListItem.getTimeStamp()));
+            timeText = AppSettings.isShowFullTime(this.activity) ? StringUtils.formatFullTime((Context) this.activity, (long) Integer.parseInt(blogListItem.getTimeStamp())) : StringUtils.formatTime((Context) this.activity, (long) Integer.parseInt(blogListItem.getTimeStamp()));
         } else {
             timeText = "";
         }
 
         holder.time.setText(timeText);
-        if (blogListItem.isForumFeedTopic() && !ThemeSettings.shouldShowPreview(this.activity)) {
+        if (blogListItem.isForumFeedTopic() && !ThemeSettings.isShowShortContent(this.activity)) {
             holder.content.setVisibility(View.GONE);
         } else {
             holder.content.setVisibility(View.VISIBLE);

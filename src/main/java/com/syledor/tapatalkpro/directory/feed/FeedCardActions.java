@@ -34,8 +34,8 @@ import com.syledor.tapatalkpro.util.NavigationUtil;
 import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tools.DataChangeListener;
-import com.syledor.tools.api.ApiUrlHelper;
-import com.syledor.tools.api.UrlBuilder;
+import com.syledor.tools.url.ApiUrlHelper;
+import com.syledor.tools.url.UrlBuilder;
 import com.syledor.tools.net.HttpRequest;
 import com.tapatalk.adkgamerscom.R;
 
@@ -200,7 +200,7 @@ public final class FeedCardActions {
         final String tapatalkForumId = this.topic.getTapatalkForumId();
         final String userId = topicReplyInfoBean.getUserId();
         final int auId = topicReplyInfoBean.getAuId();
-        String url = ApiUrlHelper.appendCommonParams(fragmentActivity, "http://api.feedservice.example/api/ignore_user");
+        String url = ApiUrlHelper.buildUrl(fragmentActivity, "http://api.feedservice.example/api/ignore_user");
         if (!StringUtils.isEmpty((CharSequence)tapatalkForumId)) {
             url = url + "&fid=" + tapatalkForumId;
         }
@@ -211,7 +211,7 @@ public final class FeedCardActions {
             url = url + "&target_au_id=" + auId;
         }
         ActionRequest.send(this.activity, url, null);
-        this.dataSource.notifyDataChanged();
+        this.dataSource.onDataChanged();
     }
 
     /**
@@ -286,9 +286,9 @@ public final class FeedCardActions {
 
                 String tapatalkForumId = this.topic.getTapatalkForumId();
                 String id = this.topic.getId();
-                String url = ApiUrlHelper.appendCommonParams(this.activity, "http://api.feedservice.example/api/feed/deleteByTopic") + "&fid=" + tapatalkForumId;
+                String url = ApiUrlHelper.buildUrl(this.activity, "http://api.feedservice.example/api/feed/deleteByTopic") + "&fid=" + tapatalkForumId;
                 url += "&tid=" + id;
-                new HttpRequest(this.activity).request(url, new FeedCardActions$9(this));
+                new HttpRequest(this.activity).get(url, new FeedCardActions$9(this));
                 break;
             }
             case "un_subscribe_subforum":
@@ -311,7 +311,7 @@ public final class FeedCardActions {
                 ForumSettingsHelper.setTrendingUnsubscribed(this.activity, this.topic.getTapatalkForumId(), true);
                 ForumSettingsHelper.setTrendingSubscribed(this.activity, this.topic.getTapatalkForumId(), false);
                 ForumSettingsHelper.setTrendingNotification(this.activity, this.topic.getTapatalkForumId(), false);
-                String settingsUrl = UrlBuilder.buildForumSettingsUrl(this.activity, this.topic.getTapatalkForumId(), -1, 0, 0, -1);
+                String settingsUrl = UrlBuilder.getForumPushSettingUrl(this.activity, this.topic.getTapatalkForumId(), -1, 0, 0, -1);
                 ActionRequest.send(this.activity, settingsUrl, null);
                 this.pruneFeedList();
                 break;

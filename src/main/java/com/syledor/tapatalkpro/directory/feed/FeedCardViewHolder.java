@@ -162,7 +162,7 @@ public final class FeedCardViewHolder extends RecyclerView.ViewHolder {
         unreadView = v.findViewById(R.id.card_title_content_layout_unreadview);
         // This runs before any binding so StringUtils is prepared before bind methods format text
         // with it.
-        StringUtils.ensureReady();
+        StringUtils.ensureInit();
         unreadView.setBackgroundColor(ThemeColors.getThemeColor(v.getContext()));
 
         // With a photo, the text preview is cut to 2 lines instead of 4 to keep the card height
@@ -391,8 +391,8 @@ public final class FeedCardViewHolder extends RecyclerView.ViewHolder {
             } else {
                 feed = "";
             }
-            title = Html.fromHtml(ThemeUtil.getColoredText(context, name, R.color.text_black_3b, R.color.text_white, true)
-                    + ThemeUtil.getColoredText(context, feed, R.color.text_gray_b4, R.color.grey_cccc, false));
+            title = Html.fromHtml(ThemeUtil.colorHtml(context, name, R.color.text_black_3b, R.color.text_white, true)
+                    + ThemeUtil.colorHtml(context, feed, R.color.text_gray_b4, R.color.grey_cccc, false));
             topic.setHeaderTitle(title);
         }
         headerName.setText(title);
@@ -441,8 +441,8 @@ public final class FeedCardViewHolder extends RecyclerView.ViewHolder {
             } else {
                 feed = " " + context.getString(R.string.post_a_newarticle);
             }
-            title = Html.fromHtml(ThemeUtil.getColoredText(context, name, R.color.text_black_3b, R.color.text_white, true)
-                    + ThemeUtil.getColoredText(context, feed, R.color.text_gray_b4, R.color.text_gray_b4, false));
+            title = Html.fromHtml(ThemeUtil.colorHtml(context, name, R.color.text_black_3b, R.color.text_white, true)
+                    + ThemeUtil.colorHtml(context, feed, R.color.text_gray_b4, R.color.text_gray_b4, false));
             item.setHeaderTitle(title);
         }
         headerName.setText(title);
@@ -516,7 +516,7 @@ public final class FeedCardViewHolder extends RecyclerView.ViewHolder {
             }
         }
         if (FeedListAdapter.hasReply(cardType)
-                && !StringUtils.isListEmpty(topic.getReplyList())) {
+                && !StringUtils.isEmpty(topic.getReplyList())) {
             TopicReplyInfoBean replyInfo = topic.getReplyList().get(0);
             String fullName, userIcon;
             if (topic.isForumFeedTopic()) {
@@ -527,7 +527,7 @@ public final class FeedCardViewHolder extends RecyclerView.ViewHolder {
                 userIcon = replyInfo.getDispalyIcon();
             }
             replyUserName.setText(fullName);
-            ImageLoader.loadImageWithDefault(context, userIcon, replyUserIcon, lightTheme ? R.drawable.default_square_avatar : R.drawable.default_square_avatar_dark);
+            ImageLoader.loadImage(context, userIcon, replyUserIcon, lightTheme ? R.drawable.default_square_avatar : R.drawable.default_square_avatar_dark);
             replyContent.setText(replyInfo.getShortContent());
         }
     }

@@ -51,9 +51,9 @@ import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tapatalkpro.util.intentbuilder.OpenForumProfileBuilder;
 import com.syledor.tools.DataChangeListener;
-import com.syledor.tools.network.UrlBuilder;
+import com.syledor.tools.url.ApiUrlHelper;
 import com.syledor.tools.tracking.AnalyticsTracker;
-import com.syledor.tools.ui.BaseActivity;
+import com.syledor.tools.base.BaseActivity;
 import com.tapatalk.adkgamerscom.R;
 
 import java.util.ArrayList;
@@ -384,7 +384,7 @@ public final class FeedFragment extends BaseFragment implements OnRefreshListene
         if (this.forumIds == null || this.pageNumber == 1) {
             this.forumIds = this.forumHelper.getForumIds(this.activity);
         }
-        String url = UrlBuilder.build(activity, "http://apis.feedhub.example/api/feed/list");
+        String url = ApiUrlHelper.buildUrl(activity, "http://apis.feedhub.example/api/feed/list");
         final String forumIdParam = StringUtils.join(forumIds);
         final String dismissedIdParam = StringUtils.join(this.dismissedForumStore.getDismissedIds());
         if (!StringUtils.isEmpty(forumIdParam)) {

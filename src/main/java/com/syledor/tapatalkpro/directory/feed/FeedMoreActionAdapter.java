@@ -236,7 +236,7 @@ public final class FeedMoreActionAdapter
     }
     holder.nameView.setText(text);
     // ThemeUtil picks either the light or the dark drawable for the current theme.
-    holder.iconView.setImageResource(ThemeUtil.getThemedResId(holder.adapter.activity, iconRes, darkIconRes));
+    holder.iconView.setImageResource(ThemeUtil.getThemedResource(holder.adapter.activity, iconRes, darkIconRes));
     return convertView;
   }
   

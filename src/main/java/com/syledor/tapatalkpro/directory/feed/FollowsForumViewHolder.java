@@ -54,7 +54,7 @@ public final class FollowsForumViewHolder extends RecyclerView.ViewHolder {
         context                 = itemView.getContext();
         // Read once when the holder is made; a later theme change is not picked up by recycled
         // holders.
-        nightMode               = AppSettings.isNightMode(context);
+        nightMode               = !ThemeSettings.isLightTheme(context);
 
         userInfoLayout          = (RelativeLayout) itemView.findViewById(R.id.feedcard_followsforum_view_userinfolayout);
         userIcon                = (RoundedImageView) itemView.findViewById(R.id.feedcard_followsforum_view_usericon);
@@ -160,8 +160,8 @@ public final class FollowsForumViewHolder extends RecyclerView.ViewHolder {
         String actionName   = " " + context.getString(R.string.is_now_following);
 
         userName.setText(Html.fromHtml(
-                ThemeUtil.wrapColorHtml( context, nameString,   R.color.text_black_3b, R.color.text_white,  true    ) +
-                ThemeUtil.wrapColorHtml( context, actionName,   R.color.text_gray_b4,  R.color.text_gray_b4,    false   ) ));
+                ThemeUtil.colorHtml( context, nameString,   R.color.text_black_3b, R.color.text_white,  true    ) +
+                ThemeUtil.colorHtml( context, actionName,   R.color.text_gray_b4,  R.color.text_gray_b4,    false   ) ));
 
         /* set forum images */
         for (int index = 0; index < forumImages.length; index++) {
@@ -179,14 +179,14 @@ public final class FollowsForumViewHolder extends RecyclerView.ViewHolder {
             } else {
                 forumImages[index].setVisibility(View.VISIBLE);
                 String imageUrl = (String) forum.getForumImageUrlList().get(index);
-                ImageLoader.displayImage(imageUrl, forumImages[index]);
+                ImageLoader.loadImage(imageUrl, forumImages[index]);
             }
         }
 
         /* set the time */
         if ( feedFollowForumBean.getFeedScore() != 0 ) {
             if ( nightMode ){
-                timeSeperator = StringUtils.formatTimeAlternate(context, (long) feedFollowForumBean.getFeedScore());
+                timeSeperator = StringUtils.formatFullTime(context, (long) feedFollowForumBean.getFeedScore());
             } else {
                 timeSeperator = StringUtils.formatTime( context, ( long ) feedFollowForumBean.getFeedScore());
             }

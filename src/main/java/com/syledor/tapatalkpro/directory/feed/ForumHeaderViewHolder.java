@@ -101,7 +101,7 @@ public final class ForumHeaderViewHolder extends RecyclerView.ViewHolder {
         });
 
         // Runs in the constructor, before bind sets activity, so activity is still null here.
-        registerButton.setBackgroundResource(ThemeUtil.getThemeResource(activity, R.drawable.sign_card_userinfo_shap, R.drawable.sign_card_userinfo_shap_dark));
+        registerButton.setBackgroundResource(ThemeUtil.getThemedResource(activity, R.drawable.sign_card_userinfo_shap, R.drawable.sign_card_userinfo_shap_dark));
     }
 
     public final void bind(Activity activity, final ForumStatus forumStatus) {
@@ -174,14 +174,14 @@ public final class ForumHeaderViewHolder extends RecyclerView.ViewHolder {
 
                 userInfoLayout.setVisibility( View.VISIBLE );
 
-                signArrow.setImageResource( ThemeUtil.getThemeResource( this.activity, R.drawable.sign_card_arrow, R.drawable.sign_card_arrow_dark ) );
-                int res = ThemeUtil.getThemeResource( this.activity, R.drawable.sign_card_userinfo_shap, R.drawable.sign_card_userinfo_shap_dark );
+                signArrow.setImageResource( ThemeUtil.getThemedResource( this.activity, R.drawable.sign_card_arrow, R.drawable.sign_card_arrow_dark ) );
+                int res = ThemeUtil.getThemedResource( this.activity, R.drawable.sign_card_userinfo_shap, R.drawable.sign_card_userinfo_shap_dark );
                 userInfoBackground.setBackgroundResource( res );
 
                 signUsernameText.setText( forumStatus.tapatalkForum.getDisplayNameOrUsername() );
                 // Both theme variants are the same drawable, so the placeholder avatar does not
                 // change with the theme.
-                ImageLoader.loadImage( this.activity, forumStatus.tapatalkForum.getUserIconUrl(), signAvatar, ThemeUtil.getThemeResource( this.activity, R.drawable.sign_card_profile_avatar, R.drawable.sign_card_profile_avatar ) );
+                ImageLoader.loadImage( this.activity, forumStatus.tapatalkForum.getUserIconUrl(), signAvatar, ThemeUtil.getThemedResource( this.activity, R.drawable.sign_card_profile_avatar, R.drawable.sign_card_profile_avatar ) );
 
             } else {
                 signLayout.setVisibility( View.VISIBLE );

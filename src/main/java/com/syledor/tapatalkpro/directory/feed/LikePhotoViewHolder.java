@@ -86,21 +86,21 @@ public final class LikePhotoViewHolder extends RecyclerView.ViewHolder {
 	 * card's data.
 	 */
 	public final void bind(LikePhotoInfoBean likePhotoInfoBean) {
-		timePointView.setImageResource(ThemeUtil.getThemeResource(context, R.drawable.topic_point, R.drawable.topic_point_dark));
+		timePointView.setImageResource(ThemeUtil.getThemedResource(context, R.drawable.topic_point, R.drawable.topic_point_dark));
 
 		final boolean isLightTheme = ThemeSettings.isLightTheme(context);
 
-		ImageLoader.loadAvatar(context, likePhotoInfoBean.getTtUserAvatar(), avatarView,
+		ImageLoader.loadImage(context, likePhotoInfoBean.getTtUserAvatar(), avatarView,
 				isLightTheme ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
 
 		// The user name and the "like photo" text are colored separately for the light and dark
 		// themes and joined into one HTML string. Only the name part gets the flag set to true.
 		userNameView.setText(Html.fromHtml(
-				ThemeUtil.getColoredHtml(context, likePhotoInfoBean.getTtUserName(), R.color.text_black_3b, R.color.text_white, true) +
-						ThemeUtil.getColoredHtml(context, " " + context.getString(R.string.like_photo), R.color.text_gray_b4, R.color.text_gray_b4, false)
+				ThemeUtil.colorHtml(context, likePhotoInfoBean.getTtUserName(), R.color.text_black_3b, R.color.text_white, true) +
+						ThemeUtil.colorHtml(context, " " + context.getString(R.string.like_photo), R.color.text_gray_b4, R.color.text_gray_b4, false)
 		));
 		// The user's time-format setting picks which formatter renders the like timestamp.
-		timeView.setText(AppSettings.isAlternateTimeFormat(context) ? StringUtils.formatAlternateTime(context, likePhotoInfoBean
+		timeView.setText(AppSettings.isShowFullTime(context) ? StringUtils.formatFullTime(context, likePhotoInfoBean
 				.getLikeTimeStamp()) : StringUtils.formatTime(context,
 				likePhotoInfoBean.getLikeTimeStamp()));
 		chatRoomView.setText(likePhotoInfoBean.getChatRoomName());

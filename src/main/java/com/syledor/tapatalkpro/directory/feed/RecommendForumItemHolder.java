@@ -141,7 +141,7 @@ public final class RecommendForumItemHolder extends RecyclerView.ViewHolder {
 
     public void bind(TapatalkForum forum) {
 
-        ImageLoader.load(parent.activity, forum.getIconUrl(), forumIcon, parent.defaultIconRes);
+        ImageLoader.loadImage(parent.activity, forum.getIconUrl(), forumIcon, parent.defaultIconRes);
         nameView.setText(forum.getName());
         descView.setText(forum.getDescription());
 
@@ -158,13 +158,13 @@ public final class RecommendForumItemHolder extends RecyclerView.ViewHolder {
         // Each slot loads only if that image exists; the view type has already hidden the unused
         // slots.
         if (forum.getForumImageUrlList().size() > 0) {
-            ImageLoader.load(parent.activity, forum.getForumImageUrlList().get(0), image1, backgroundColorRes);
+            ImageLoader.loadImage(parent.activity, forum.getForumImageUrlList().get(0), image1, backgroundColorRes);
         }
         if (forum.getForumImageUrlList().size() > 1) {
-            ImageLoader.load(parent.activity, forum.getForumImageUrlList().get(1), image2, backgroundColorRes);
+            ImageLoader.loadImage(parent.activity, forum.getForumImageUrlList().get(1), image2, backgroundColorRes);
         }
         if (forum.getForumImageUrlList().size() > 2) {
-            ImageLoader.load(parent.activity, forum.getForumImageUrlList().get(2), image3, backgroundColorRes);
+            ImageLoader.loadImage(parent.activity, forum.getForumImageUrlList().get(2), image3, backgroundColorRes);
         }
 
     }

@@ -32,7 +32,7 @@ final class SubforumAdapter2 extends RecyclerView.Adapter {
 
     public Subforum getSubforum(int position) {
         // Returns null for an empty list or a position past the end instead of throwing.
-        if ( !StringUtils.isEmptyList( subforums ) && subforums.size() > position ) {
+        if ( !StringUtils.isEmpty( subforums ) && subforums.size() > position ) {
             return subforums.get(position);
         }
 

@@ -32,7 +32,7 @@ final class TopUserAdapter extends RecyclerView.Adapter {
         PersonViewHolder vh = (PersonViewHolder) holder;
         UserBean user = parent.users.get(position);
 
-        ImageLoader.load(TapatalkApp.getInstance().getApplicationContext(), user.getForumAvatarUrl(), vh.avatarView, vh.avatarResId);
+        ImageLoader.loadImage(TapatalkApp.getInstance().getApplicationContext(), user.getForumAvatarUrl(), vh.avatarView, vh.avatarResId);
         vh.usernameView.setText(user.getForumUsername());
 
         // The forum name shows only on a global card that is not removable.

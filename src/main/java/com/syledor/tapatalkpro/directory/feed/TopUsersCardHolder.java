@@ -14,7 +14,7 @@ import com.syledor.tapatalkpro.byo.ThemeColors;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
 import com.syledor.tapatalkpro.util.NavigationUtil;
 import com.syledor.tapatalkpro.util.StringUtils;
-import com.syledor.tools.activity.BaseActivity;
+import com.syledor.tools.base.BaseActivity;
 import com.tapatalk.adkgamerscom.R;
 
 import java.util.ArrayList;

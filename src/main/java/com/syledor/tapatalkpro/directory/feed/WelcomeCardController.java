@@ -144,8 +144,8 @@ final class WelcomeCardController {
             ImageView indicator = new ImageView(host.context);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-            params.rightMargin  = DensityUtil.dip2px(host .context, 5.0f);
-            params.leftMargin   = DensityUtil.dip2px(host .context, 5.0f);
+            params.rightMargin  = DensityUtil.dpToPx(host .context, 5.0f);
+            params.leftMargin   = DensityUtil.dpToPx(host .context, 5.0f);
             indicator.setLayoutParams(params);
             indicator.setBackgroundResource(R.drawable.welcome_page_selector);
             indicator.setEnabled(false);

@@ -40,12 +40,12 @@ final class ChatOptionClickListener implements DialogInterface.OnClickListener {
 		// mute request to the server.
 		if (((String) options.get(which)).equals(outer.activity.getString(R.string.notification_settings_mute))) {
 			PrefsUtil.getPrefs(outer.activity).edit().putBoolean("mute_room_" + thread.getEntityID(), true).apply();
-			url = UrlBuilder.getMuteUrl(outer.activity, "mute_room_" + thread.getEntityID(), 1);
+			url = UrlBuilder.getPushSettingUrl(outer.activity, "mute_room_" + thread.getEntityID(), 1);
 			ActionRequest.send(outer.activity, url, null);
 			outer.adapter.notifyItemChanged(position);
 		} else if (((String) options.get(which)).equals(outer.activity.getString(R.string.unmute))) {
 			PrefsUtil.getPrefs(outer.activity).edit().putBoolean("mute_room_" + thread.getEntityID(), false).apply();
-			url = UrlBuilder.getMuteUrl(outer.activity, "mute_room_" + thread.getEntityID(), 0);
+			url = UrlBuilder.getPushSettingUrl(outer.activity, "mute_room_" + thread.getEntityID(), 0);
 			ActionRequest.send(outer.activity, url, null);
 			outer.adapter.notifyItemChanged(position);
 		} else if (((String) options.get(which)).equals(outer.activity.getString(R.string.delete_reason_dialog_title))) {

@@ -187,7 +187,7 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
 					// Any sender name from "tapasr_" onward is replaced by the unregistered label.
 					builder.append(lastMessage.getSender().getName().replaceAll("tapasr_.*",
 							TapatalkApp.getInstance().getApplicationContext().getString(R.string.unregistered)));
-					if (StringUtils.notEmpty(lastMessage.getForumUserName())) {
+					if (StringUtils.isNotEmpty(lastMessage.getForumUserName())) {
 						builder.append(" (");
 						builder.append(lastMessage.getForumUserName());
 						builder.append(")");
@@ -205,7 +205,7 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
 				} else if (message != null && !StringUtils.isEmpty(message.getSenderName())) {
 					builder.append(message.getSenderName().replaceAll("tapasr_.*",
 							TapatalkApp.getInstance().getApplicationContext().getString(R.string.unregistered)));
-					if (StringUtils.notEmpty(message.getForumUserName())) {
+					if (StringUtils.isNotEmpty(message.getForumUserName())) {
 						builder.append(" (");
 						builder.append(message.getForumUserName());
 						builder.append(")");
@@ -226,7 +226,7 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
 			} else if (!StringUtils.isEmpty(lastMessage.getSender().getName())) {
 				builder.append(lastMessage.getSender().getName().replaceAll("tapasr_.*",
 						TapatalkApp.getInstance().getApplicationContext().getString(R.string.unregistered)));
-				if (StringUtils.notEmpty(lastMessage.getForumUserName())) {
+				if (StringUtils.isNotEmpty(lastMessage.getForumUserName())) {
 					builder.append(" (");
 					builder.append(lastMessage.getForumUserName());
 					builder.append(")");
@@ -242,7 +242,7 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
 			} else if (message != null && !StringUtils.isEmpty(message.getSenderName())) {
 				builder.append(message.getSenderName().replaceAll("tapasr_.*",
 						TapatalkApp.getInstance().getApplicationContext().getString(R.string.unregistered)));
-				if (StringUtils.notEmpty(message.getForumUserName())) {
+				if (StringUtils.isNotEmpty(message.getForumUserName())) {
 					builder.append(" (");
 					builder.append(message.getForumUserName());
 					builder.append(")");
@@ -473,7 +473,7 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
 			imageView.setImageResource(R.drawable.empty_inbox);
 			textview.setText(R.string.no_pm);
 
-			ThemeUtil.setBackground(emptyView, R.color.background_gray_l, R.color.background_gray_d);
+			ThemeUtil.setThemedBackground(emptyView, R.color.background_gray_l, R.color.background_gray_d);
 		}
 
 		if (getActivity() != null) {

@@ -47,15 +47,15 @@ final class MenuItemAdapter extends ArrayAdapter<String> {
         // Labels with no match get 0, which shows no drawable.
         int res = 0;
         if (item.equals(owner.activity.getString(R.string.notification_settings_mute))) {
-            res = ThemeUtil.getThemeResource(owner.activity, R.drawable.bubble_mute, R.drawable.bubble_mute_dark);
+            res = ThemeUtil.getThemedResource(owner.activity, R.drawable.bubble_mute, R.drawable.bubble_mute_dark);
         } else if (item.equals(owner.activity.getString(R.string.unmute))) {
-            res = ThemeUtil.getThemeResource(owner.activity, R.drawable.bubble_unmute, R.drawable.bubble_unmute_dark);
+            res = ThemeUtil.getThemedResource(owner.activity, R.drawable.bubble_unmute, R.drawable.bubble_unmute_dark);
         } else if (item.equals(owner.activity.getString(R.string.delete_reason_dialog_title))) {
-            res = ThemeUtil.getThemeResource(owner.activity, R.drawable.bubble_delete, R.drawable.bubble_delete_dark);
+            res = ThemeUtil.getThemedResource(owner.activity, R.drawable.bubble_delete, R.drawable.bubble_delete_dark);
         } else if (item.equals(owner.activity.getString(R.string.delete_and_leave))) {
-            res = ThemeUtil.getThemeResource(owner.activity, R.drawable.bubble_leave, R.drawable.bubble_leave_dark);
+            res = ThemeUtil.getThemedResource(owner.activity, R.drawable.bubble_leave, R.drawable.bubble_leave_dark);
         } else if (item.equals(owner.activity.getString(R.string.hide))) {
-            res = ThemeUtil.getThemeResource(owner.activity, R.drawable.ic_menu_public, R.drawable.ic_menu_public_dark);
+            res = ThemeUtil.getThemedResource(owner.activity, R.drawable.ic_menu_public, R.drawable.ic_menu_public_dark);
         }
 
         holder.label.setCompoundDrawablesWithIntrinsicBounds(res, 0, 0, 0);

@@ -70,7 +70,7 @@ final class MessageAdapter extends RecyclerView.Adapter {
             if (cachedChatRoom.getUserNames() != null && cachedChatRoom.getUserNames().size() > 1) {
                 mHolder.avatar.setOval(false);
                 mHolder.avatar.setCornerRadius(R.dimen.cardview_forumicon_radius);
-                mHolder.avatar.setImageResource(ThemeUtil.getThemedDrawable(mHolder.adapter.context,
+                mHolder.avatar.setImageResource(ThemeUtil.getThemedResource(mHolder.adapter.context,
                         R.drawable.group_detail_avatar, R.drawable.group_detail_avatar));
             } else
                 ImageLoader.loadAvatar(cachedChatRoom.getAvatarKey(), cachedChatRoom.getAvatarUserId(),
@@ -79,11 +79,11 @@ final class MessageAdapter extends RecyclerView.Adapter {
             // A missing date throws here; the row then keeps whatever time text the recycled view
             // last showed.
             try {
-                if (AppSettings.useRelativeTime(mHolder.adapter.context)){
-                    mHolder.time.setText(StringUtils.formatRelativeTime(mHolder.adapter.context, cachedChatRoom.getDate().getTime()));
+                if (!AppSettings.isShowFullTime(mHolder.adapter.context)){
+                    mHolder.time.setText(StringUtils.formatTime(mHolder.adapter.context, cachedChatRoom.getDate().getTime()));
                 }
                 else
-                    mHolder.time.setText(StringUtils.formatTime(mHolder.adapter.context, cachedChatRoom.getDate().getTime()));
+                    mHolder.time.setText(StringUtils.formatFullTime(mHolder.adapter.context, cachedChatRoom.getDate().getTime()));
             } catch (Exception e){
                 e.printStackTrace();
             }

@@ -33,16 +33,16 @@ final class MessageViewHolder extends RecyclerView.ViewHolder {
         adapter = messageAdapter;
         avatar = (RoundedImageView) view.findViewById(R.id.notificationmessage_usericon);
         userName = (TextView) view.findViewById(R.id.notificationmessage_username);
-        ThemeUtil.applyTextStyle(adapter.context, userName);
+        ThemeUtil.styleUserName(adapter.context, userName);
         time = (TextView) view.findViewById(R.id.notificationmessage_time);
         title = (TextView)view.findViewById(R.id.notificationmessage_title);
         content = (TextView) view.findViewById(R.id.notificationmessage_content);
         forumName = (TextView) view.findViewById(R.id.notificationmessage_forumname);
         point = (ImageView) view.findViewById(R.id.notificationmessage_point);
-        point.setImageResource(ThemeUtil.getThemedDrawable(adapter.context, R.drawable.topic_point,
+        point.setImageResource(ThemeUtil.getThemedResource(adapter.context, R.drawable.topic_point,
                 R.drawable.topic_point_dark));
         userName.setTextColor(ActivityCompat.getColor(view.getContext(),
-                ThemeUtil.getThemedColor(adapter.context, R.color.text_black_22, R.color.text_white)));
+                ThemeUtil.getThemedResource(adapter.context, R.color.text_black_22, R.color.text_white)));
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -66,7 +66,7 @@ final class MessageViewHolder extends RecyclerView.ViewHolder {
         });
         content.setTextColor(ActivityCompat.getColor(
                 view.getContext(),
-                ThemeUtil.getThemedColor(adapter.context,
+                ThemeUtil.getThemedResource(adapter.context,
                         R.color.all_gray, R.color.text_gray_cc)));
     }
 

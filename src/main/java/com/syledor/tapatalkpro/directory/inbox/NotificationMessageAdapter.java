@@ -161,7 +161,7 @@ public final class NotificationMessageAdapter extends RecyclerView.Adapter<Recyc
             holder0.mutePoint.setVisibility(View.GONE);
             CachedChatRoom room = (CachedChatRoom) itemAt(position);
             if (room.getType() == 2) {
-                SharedPreferences preferences = PrefsUtil.getPreferences(context);
+                SharedPreferences preferences = PrefsUtil.getPrefs(context);
                 if (preferences.getBoolean("mute_room_" + room.getThread().getEntityID(), false)) {
                     holder0.muteIcon.setVisibility(View.VISIBLE);
                     holder0.mutePoint.setVisibility(View.VISIBLE);
@@ -178,13 +178,13 @@ public final class NotificationMessageAdapter extends RecyclerView.Adapter<Recyc
             holder0.titleText.setText(room.getTitle());
 
             try {
-                if(AppSettings.is24HourFormat(context)){
+                if(!AppSettings.isShowFullTime(context)){
                     // The millisecond time is cast to int before widening to long, which keeps
                     // only the low 32 bits. Any exception is caught, so the time text keeps
                     // whatever a recycled row held.
                     holder0.timeText.setText(StringUtils.formatTime(context, (long)(int)room.getLastMessageDate().getTime()));
                 }else {
-                    holder0.timeText.setText(StringUtils.formatDateTime(context, (long)(int)room.getLastMessageDate().getTime()));
+                    holder0.timeText.setText(StringUtils.formatFullTime(context, (long)(int)room.getLastMessageDate().getTime()));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -225,7 +225,7 @@ public final class NotificationMessageAdapter extends RecyclerView.Adapter<Recyc
                     holder0.contentText.setVisibility(View.GONE);
                 }
             }
-            holder0.contentText.setTextColor(ThemeUtil.getThemeColor(context, context.getResources().getColor(R.color.all_gray),
+            holder0.contentText.setTextColor(ThemeUtil.getThemedResource(context, context.getResources().getColor(R.color.all_gray),
                     context.getResources().getColor(R.color.text_gray_cc)));
             if (room.getType() == 2) {
                 holder0.forumNameText.setVisibility(View.VISIBLE);
@@ -267,20 +267,20 @@ public final class NotificationMessageAdapter extends RecyclerView.Adapter<Recyc
                 if (room.getUsers().size() > 1) {
                     holder0.userIcon.setOval(false);
                     holder0.userIcon.setCornerRadius(0);
-                    holder0.userIcon.setImageResource(ThemeUtil.getThemeResource(context, R.drawable.group_detail_avatar, R.drawable.group_detail_avatar));
+                    holder0.userIcon.setImageResource(ThemeUtil.getThemedResource(context, R.drawable.group_detail_avatar, R.drawable.group_detail_avatar));
                 } else {
                     holder0.userIcon.setOval(true);
                     holder0.userIcon.setCornerRadius(R.dimen.dimen_48);
                     ImageLoader.displayImage(room.getAvatarUrl(), room.getUserId(), group_type, holder0.userIcon
-                            , ThemeSettings.isDarkTheme(context) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
+                            , ThemeSettings.isLightTheme(context) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
                 }
             } else if (room.getType() == 1 || room.getType() == 3){
                 holder0.chatRedDot.setVisibility(View.GONE);
                 holder0.usernameText.setVisibility(View.GONE);
                 holder0.userIcon.setOval(true);
                 holder0.userIcon.setCornerRadius(R.dimen.dimen_48);
-                drawableId = ThemeSettings.isDarkTheme(context) ? R.drawable.default_avatar : R.drawable.default_avatar_dark;
-                ImageLoader.displayImage(context, room.getIconUrl(), holder0.userIcon,drawableId);
+                drawableId = ThemeSettings.isLightTheme(context) ? R.drawable.default_avatar : R.drawable.default_avatar_dark;
+                ImageLoader.loadImage(context, room.getIconUrl(), holder0.userIcon,drawableId);
                 if(room.getOnlineStatus()!=null && (Integer)room.getOnlineStatus() == 1){
                     holder0.chatRedDot.setVisibility(View.VISIBLE);
                 }else {
@@ -292,12 +292,12 @@ public final class NotificationMessageAdapter extends RecyclerView.Adapter<Recyc
                 boolean needGroupCorner;
                 if (room.getThread() != null) {
                     if ("1to1".equals(room.getThread().getType())) {
-                        drawableId = !ThemeSettings.isDarkTheme(context) ? R.drawable.default_avatar_dark : R.drawable.default_avatar;
-                        ImageLoader.displayImage(context, room.getGroupIconUrl(), holder0.userIcon,drawableId);
+                        drawableId = !ThemeSettings.isLightTheme(context) ? R.drawable.default_avatar_dark : R.drawable.default_avatar;
+                        ImageLoader.loadImage(context, room.getGroupIconUrl(), holder0.userIcon,drawableId);
                         needGroupCorner = false;
                     }else {
                         drawableId = R.drawable.group_detail_avatar;
-                        ImageLoader.displayImage(context, room.getGroupIconUrl(), holder0.userIcon,drawableId);
+                        ImageLoader.loadImage(context, room.getGroupIconUrl(), holder0.userIcon,drawableId);
                         needGroupCorner = true;
                     }
                     if(needGroupCorner){

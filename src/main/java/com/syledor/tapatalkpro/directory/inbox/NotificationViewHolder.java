@@ -43,10 +43,10 @@ final class NotificationViewHolder extends RecyclerView.ViewHolder {
         muteIcon = itemView.findViewById(R.id.notificationsubscription_muteicon);
         // The mute point is themed with the application context, while the point icon uses the
         // item view's context.
-        mutePoint.setImageResource(ThemeUtil.getThemeResource(TapatalkApp.getInstance().getApplicationContext(), R.drawable.topic_point, R.drawable.topic_point_dark));
-        pointIcon.setImageResource(ThemeUtil.getThemeResource(context, R.drawable.topic_point, R.drawable.topic_point_dark));
+        mutePoint.setImageResource(ThemeUtil.getThemedResource(TapatalkApp.getInstance().getApplicationContext(), R.drawable.topic_point, R.drawable.topic_point_dark));
+        pointIcon.setImageResource(ThemeUtil.getThemedResource(context, R.drawable.topic_point, R.drawable.topic_point_dark));
 
-        usernameText.setTextColor(itemView.getContext().getResources().getColor(ThemeUtil.getThemeColor(itemView.getContext(),
+        usernameText.setTextColor(itemView.getContext().getResources().getColor(ThemeUtil.getThemedResource(itemView.getContext(),
                 R.color.text_black_22, R.color.text_white)));
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -169,7 +169,7 @@ public final class SendBoxFragment extends BaseFragment implements SwipeRefreshL
             ensureLoaded();
         }
         recyclerView.addOnScrollListener(new LoadMoreScrollListener(this));
-        recyclerView.setBackgroundColor(ThemeUtil.getThemedColor(activity,
+        recyclerView.setBackgroundColor(ThemeUtil.getThemedResource(activity,
                 ActivityCompat.getColor(activity, R.color.gray_e8),
                 ActivityCompat.getColor(activity, R.color.dark_bg_color)));
     }
@@ -260,8 +260,8 @@ public final class SendBoxFragment extends BaseFragment implements SwipeRefreshL
                 EventParams params = new EventParams(eventMessage.getParams());
                 // A positive size with the task unfinished and on the first page reloads cached
                 // data early so partial results show while loading continues.
-                int size = params.getValue("key_sendbox_list_size_per_forum", 0);
-                boolean finished = params.getValue("app_home_message_task_finished", false);
+                int size = params.getInt("key_sendbox_list_size_per_forum", 0);
+                boolean finished = params.getBoolean("app_home_message_task_finished", false);
                 if (!finished && pageOffset == 0 && size > 0) {
                     startLoadTask();
                 }

@@ -48,13 +48,13 @@ final class UpdateMessageTask extends AsyncTask<BMessage, Void, CachedChatRoom> 
             inboxMsg = inbox.roomCache.get(currentMsg.getThread().getEntityID());
         }
 
-        DebugLog.debug("firebase","updateNewMsgUI called!");
+        DebugLog.d("firebase","updateNewMsgUI called!");
         if (null != inboxMsg) {
             if (inboxMsg.getRoomType() == 1 && inboxMsg.isDeleted()) {
                 inboxMsg.setDeleted(false);
             }
             inboxMsg.setLastMessageSpanned(null);
-            DebugLog.debug("firebase","Inbox has this room: "+currentMsg.getEntityID());
+            DebugLog.d("firebase","Inbox has this room: "+currentMsg.getEntityID());
             // A message whose id already matches the last stored id is a duplicate and returns
             // null. Only new ids update the unread state, the date and the hide flag.
             if (StringUtils.isEmpty(inboxMsg.getLastMessageId()) || !inboxMsg.getLastMessageId().equals(currentMsg.getEntityID())){
@@ -67,7 +67,7 @@ final class UpdateMessageTask extends AsyncTask<BMessage, Void, CachedChatRoom> 
                 inboxMsg.setLastMessageDate(new Date(currentMsg.getDate().getTime() / 1000));
                 inboxMsg.setUserHide(currentMsg.getThread().getUserHide());
             }else {
-                DebugLog.debug("firebase","this chat msg already exist!");
+                DebugLog.d("firebase","this chat msg already exist!");
                 return null;
             }
 
@@ -130,7 +130,7 @@ final class UpdateMessageTask extends AsyncTask<BMessage, Void, CachedChatRoom> 
             }
             inboxMsg.setLastMessage(buffer.toString());
         } else {
-            DebugLog.debug("firebase","new msg "+ currentMsg.getEntityID());
+            DebugLog.d("firebase","new msg "+ currentMsg.getEntityID());
             if (currentMsg.getThread() == null) {
                 return null;
             }

@@ -33,7 +33,7 @@ final class UsernameClickSpan extends ClickableSpan {
         FontHelper.applyFont(adapter.context);
         ds.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
         ds.setTextSize(ds.getTextSize());
-        ds.setColor(adapter.context.getResources().getColor(ThemeUtil.getThemeColor(adapter.context,
+        ds.setColor(adapter.context.getResources().getColor(ThemeUtil.getThemedResource(adapter.context,
                 R.color.text_black_22, R.color.text_white)));
         ds.setUnderlineText(false);
     }

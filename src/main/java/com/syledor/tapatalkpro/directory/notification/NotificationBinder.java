@@ -21,7 +21,7 @@ import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tapatalkpro.util.intentbuilder.OpenForumProfileBuilder;
 import com.syledor.tools.ImageLoader;
-import com.syledor.tools.activity.BaseActivity;
+import com.syledor.tools.base.BaseActivity;
 import com.syledor.tools.roundedimageview.RoundedImageView;
 import com.tapatalk.adkgamerscom.R;
 
@@ -46,7 +46,7 @@ public final class NotificationBinder {
      */
     private void bindDisplayItems(NotificationSubscriptionViewHolder holder, final NotificationData data) {
         holder.displayItemLayout.removeAllViews();
-        if (!StringUtils.isEmptyList(data.getDisplayItemList())
+        if (!StringUtils.isEmpty(data.getDisplayItemList())
                 && (!"blog".equals(data.getNotificationType()) || data.getDisplayItemList().size() != 1)) {
             // show at most five display items
             for (int i = 0; i < data.getDisplayItemList().size() && i < 5; i++) {
@@ -104,7 +104,7 @@ public final class NotificationBinder {
         NotificationActionHelper helper = new NotificationActionHelper(context);
         if (data.getTapatalkForum() == null && !"follow".equals(data.getNotificationType())) {
             helper.openNotification(data);
-        } else if (!StringUtils.isEmptyList(data.getUserList())) {
+        } else if (!StringUtils.isEmpty(data.getUserList())) {
             if (data.getUserList().size() > 1) {
                 ForumUserListActivity.openUserList(context, data);
             } else {
@@ -179,14 +179,14 @@ public final class NotificationBinder {
      */
     private void setItemBackground(View layout, boolean isNewItem) {
         if (isNewItem) {
-            layout.setBackgroundResource(StringUtils.resolveThemeResource(context, R.color.background_orange_fd, R.color.background_black_22262a));
+            layout.setBackgroundResource(ThemeUtil.getThemedResource(context, R.color.background_orange_fd, R.color.background_black_22262a));
         } else {
-            layout.setBackgroundResource(ThemeUtil.getThemeResource(context, R.color.text_white, R.color.black_2c2e));
+            layout.setBackgroundResource(ThemeUtil.getThemedResource(context, R.color.text_white, R.color.black_2c2e));
         }
     }
 
     private void setTime(TextView timeText, int seconds) {
-        if(AppSettings.useFullTimeFormat(context)){
+        if(AppSettings.isShowFullTime(context)){
             timeText.setText(StringUtils.formatFullTime(context, seconds));
         }else{
             timeText.setText(StringUtils.formatTime(context, seconds));
@@ -369,7 +369,7 @@ public final class NotificationBinder {
                 }else{
                     holder.chatThumbnail.setVisibility(View.GONE);
                 }
-                ImageLoader.loadThumbnail(context, data.getChatThumbnail(),holder.chatThumbnail);
+                ImageLoader.loadImage(context, data.getChatThumbnail(),holder.chatThumbnail);
             }
         }
 
@@ -540,7 +540,7 @@ public final class NotificationBinder {
                 if (data.getUserList().size() > 4 && data.getAuthorCount() > 5) {
                     holder.moreUsersBackground.setVisibility(View.VISIBLE);
                     holder.moreUsersCount.setVisibility(View.VISIBLE);
-                    holder.moreUsersBackground.setImageResource(ThemeUtil.getThemeResource(context, R.drawable.usericonbg, R.drawable.usericonbg_dark));
+                    holder.moreUsersBackground.setImageResource(ThemeUtil.getThemedResource(context, R.drawable.usericonbg, R.drawable.usericonbg_dark));
                     holder.moreUsersCount.setText(data.getAuthorCount() - 5 > 99 ? "+99" : "+" + (data.getAuthorCount() - 5));
                 }
             }

@@ -29,7 +29,7 @@ import com.syledor.tapatalkpro.util.BadgeUtil;
 import com.syledor.tapatalkpro.util.CustomizeLinearLayoutManager;
 import com.syledor.tapatalkpro.util.PrefsUtil;
 import com.syledor.tapatalkpro.util.ThemeUtil;
-import com.syledor.tools.api.ApiUrlHelper;
+import com.syledor.tools.url.ApiUrlHelper;
 import com.syledor.tools.net.NetworkUtil;
 import com.tapatalk.adkgamerscom.R;
 
@@ -248,7 +248,7 @@ public class NotificationListFragment extends BaseFragment implements SwipeRefre
         } else {
             cacheKey = YOU_CACHE_KEY + currentUserId;
         }
-        cacheManager.loadCache(cacheKey, new CachedNotificationsCallback(this));
+        cacheManager.execute(cacheKey, new CachedNotificationsCallback(this));
     }
 
     /**
@@ -267,7 +267,7 @@ public class NotificationListFragment extends BaseFragment implements SwipeRefre
                 } else {
                     if (!skipReload) {
                         ArrayList<Object> list = adapter.getItems();
-                        cacheManager.saveCache(cacheKey, list);
+                        cacheManager.save(cacheKey, list);
                     } else {
                         skipReload = false;
                     }

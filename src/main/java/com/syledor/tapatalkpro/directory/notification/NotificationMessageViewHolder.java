@@ -38,7 +38,7 @@ public final class NotificationMessageViewHolder extends RecyclerView.ViewHolder
         chatRedDot = (ImageView) itemView.findViewById(R.id.chat_red_dot);
         // Chooses the light or dark separator dot for the current theme; this happens once per
         // holder, so a theme change only reaches rows whose holders are created afterwards.
-        point.setImageResource(ThemeUtil.getResIdByTheme(TapatalkApp.getInstance().getApplicationContext(), R.drawable.topic_point, R.drawable.topic_point_dark));
+        point.setImageResource(ThemeUtil.getThemedResource(TapatalkApp.getInstance().getApplicationContext(), R.drawable.topic_point, R.drawable.topic_point_dark));
         // The badge setting is fixed here for every row; the color comes from the application
         // context, so it does not depend on the activity that shows the list.
         badgeNumber.a(12, TapatalkApp.getInstance().getApplicationContext().getResources().getColor(R.color.background_blue_26));

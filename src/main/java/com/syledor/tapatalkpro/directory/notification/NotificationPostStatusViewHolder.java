@@ -33,7 +33,7 @@ public final class NotificationPostStatusViewHolder extends RecyclerView.ViewHol
         forumName = (TextView) itemView.findViewById(R.id.notificationpoststatus_forumname);
         // Themed separator dot picked at creation; it is not set again when a holder is reused for
         // a different item.
-        point.setImageResource(ThemeUtil.getResIdByTheme(TapatalkApp.getInstance().getApplicationContext(), R.drawable.topic_point, R.drawable.topic_point_dark));
+        point.setImageResource(ThemeUtil.getThemedResource(TapatalkApp.getInstance().getApplicationContext(), R.drawable.topic_point, R.drawable.topic_point_dark));
         // Kept as a plain View because the code only needs to show or hide it.
         unreadIcon = itemView.findViewById(R.id.notificationpoststatus_unreadicon);
         likedPhoto = (ImageView) itemView.findViewById(R.id.liked_photo);

@@ -59,7 +59,7 @@ public final class NotificationSubscriptionViewHolder extends RecyclerView.ViewH
         userNumber = (TextView) itemView.findViewById(R.id.user_number);
         // point and mutePoint get the same themed dot, chosen once when the holder is created;
         // rows from holders made before a theme change keep the old color.
-        point.setImageResource(ThemeUtil.getResIdByTheme(TapatalkApp.getInstance().getApplicationContext(), R.drawable.topic_point, R.drawable.topic_point_dark));
-        mutePoint.setImageResource(ThemeUtil.getResIdByTheme(TapatalkApp.getInstance().getApplicationContext(), R.drawable.topic_point, R.drawable.topic_point_dark));
+        point.setImageResource(ThemeUtil.getThemedResource(TapatalkApp.getInstance().getApplicationContext(), R.drawable.topic_point, R.drawable.topic_point_dark));
+        mutePoint.setImageResource(ThemeUtil.getThemedResource(TapatalkApp.getInstance().getApplicationContext(), R.drawable.topic_point, R.drawable.topic_point_dark));
     }
 }

@@ -122,7 +122,7 @@ public final class NotificationTabFragment extends AbstractTabFragment implement
      * give the adapter four pages.
      */
     @Override
-    public void setupPager() {
+    public void setupViewPager() {
         youFragment = NotificationYouFragment.newInstance(activity);
         subscriptionFragment = SubscriptionNotificationFragment.newInstance(activity);
         fragments.add(youFragment);
@@ -185,7 +185,7 @@ public final class NotificationTabFragment extends AbstractTabFragment implement
         subTabText.setOnClickListener(new SubTabClickListener(this));
 
         markAllReadIcon.setOnClickListener(new MarkAllReadClickListener(this));
-        onSetupFinished();
+        onViewReady();
     }
 
     @Override

@@ -51,7 +51,7 @@ public final class NotificationViewHolder extends RecyclerView.ViewHolder {
         displayItemLayout = (LinearLayout) itemView.findViewById(R.id.notificationsubscription_displayitemlayout);
         // The point drawables are chosen once, from the application context, when the holder is
         // created. A theme change does not update holders that already exist.
-        point.setImageResource(ThemeUtil.getThemeResource(TapatalkApp.getInstance().getApplicationContext(), R.drawable.topic_point, R.drawable.topic_point_dark));
-        mutePoint.setImageResource(ThemeUtil.getThemeResource(TapatalkApp.getInstance().getApplicationContext(), R.drawable.topic_point, R.drawable.topic_point_dark));
+        point.setImageResource(ThemeUtil.getThemedResource(TapatalkApp.getInstance().getApplicationContext(), R.drawable.topic_point, R.drawable.topic_point_dark));
+        mutePoint.setImageResource(ThemeUtil.getThemedResource(TapatalkApp.getInstance().getApplicationContext(), R.drawable.topic_point, R.drawable.topic_point_dark));
     }
 }

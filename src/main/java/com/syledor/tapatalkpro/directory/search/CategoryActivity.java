@@ -120,7 +120,7 @@ public class CategoryActivity extends BaseActivity implements ItemClickListener 
 								// Refreshes only after the follow completes, so the button shows
 								// the new state. The subscription is bound to this activity's
 								// lifecycle.
-								helper.follow(forum).compose(this.<Boolean>bindLifecycle()).subscribe(new Consumer<Boolean>() {
+								helper.follow(forum).compose(this.<Boolean>bindToLifecycle()).subscribe(new Consumer<Boolean>() {
 									@Override
 									public void accept(Boolean aBoolean) throws Exception {
 										adapter.notifyDataSetChanged();

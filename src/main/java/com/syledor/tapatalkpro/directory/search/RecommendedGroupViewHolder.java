@@ -236,7 +236,7 @@ public final class RecommendedGroupViewHolder extends RecyclerView.ViewHolder {
 		if (obj instanceof TapatalkForum) {
 			TapatalkForum forum = (TapatalkForum) obj;
 
-			ImageLoader.loadImage(TapatalkApp.a().getApplicationContext(), forum.getIconUrl(), iconView, defaultIconRes);
+			ImageLoader.loadImage(TapatalkApp.getInstance().getApplicationContext(), forum.getIconUrl(), iconView, defaultIconRes);
 			if (forum.isDeleted() || forum.isUnpublished()) {
 				nameView.setTextColor(ActivityCompat.getColor(itemView.getContext(), R.color.text_gray_a0));
 			} else {
@@ -267,7 +267,7 @@ public final class RecommendedGroupViewHolder extends RecyclerView.ViewHolder {
 			if (forum.isDeleted() || forum.isUnpublished()) {
 				followButton.showOffline();
 			} else {
-				followButton.setFollow(forumManager.isFollowing(TapatalkApp.a().getApplicationContext(), forum.getId()));
+				followButton.setFollow(forumManager.isFollowing(TapatalkApp.getInstance().getApplicationContext(), forum.getId()));
 			}
 
 			for (int i = 0; i < imageViews.length; i++) {
@@ -295,7 +295,7 @@ public final class RecommendedGroupViewHolder extends RecyclerView.ViewHolder {
 				}
 
 				imageViews[i].setVisibility(View.VISIBLE);
-				ImageLoader.loadImage(TapatalkApp.a().getApplicationContext(), forum.getForumImageUrlList().get(i), imageViews[i], imageBgColor);
+				ImageLoader.loadImage(TapatalkApp.getInstance().getApplicationContext(), forum.getForumImageUrlList().get(i), imageViews[i], imageBgColor);
 			}
 
 			if (!noSubforums) {

@@ -70,7 +70,7 @@ public class SearchFollowUserActivity extends TKBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ThemeUtil.setTheme(this);
+        ThemeUtil.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.search_user_layout);
 
@@ -80,7 +80,7 @@ public class SearchFollowUserActivity extends TKBaseActivity {
         // cached following list.
         currentForumId = UserSession.getInstance().getUserId();
         searchEditText = (EditText) findViewById(R.id.search_edittext);
-        searchEditText.setBackgroundResource(ThemeUtil.getColor(activity, R.color.all_white, R.color.all_black));
+        searchEditText.setBackgroundResource(ThemeUtil.getThemedResource(activity, R.color.all_white, R.color.all_black));
 
         searchEditText.setOnKeyListener(new View.OnKeyListener() {
             @Override
@@ -313,7 +313,7 @@ public class SearchFollowUserActivity extends TKBaseActivity {
             // Nothing is shown while the activity is finishing, to avoid showing a dialog on a
             // dying window.
             if (!isFinishing()) {
-                final ProgressDialog dialog = StringUtils.getProgressDialog(this, getString(R.string.loading), 0);
+                final ProgressDialog dialog = StringUtils.showProgressDialog(this, getString(R.string.loading), 0);
                 dialog.show();
                 TapatalkForum forum = forumDao.getForum(this, bean.getFid());
                 if (forum == null) {
@@ -355,7 +355,7 @@ public class SearchFollowUserActivity extends TKBaseActivity {
 
     private void loadForumForPm(final UserBean user) {
         if (!activity.isFinishing()) {
-            final ProgressDialog dialog = StringUtils.getProgressDialog(this, getString(R.string.loading), 0);
+            final ProgressDialog dialog = StringUtils.showProgressDialog(this, getString(R.string.loading), 0);
             dialog.show();
             // pendingUser is remembered so the login_request event can finish opening the PM
             // later.

@@ -52,7 +52,7 @@ public class TKSearchContainerActivity extends TKBaseActivity implements View.On
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        ThemeUtil.setTheme(this);
+        ThemeUtil.applyTheme(this);
 
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.layout_tk_search_container);

@@ -103,7 +103,7 @@ public final class NotificationFragment extends AbstractTabFragment {
      * for a reply.
      */
     public final void markAllRead() {
-        if (!StringUtils.isListEmpty(adapter.getDataList())) {
+        if (!StringUtils.isEmpty(adapter.getDataList())) {
             new ForumNotificationAction(activity).markAllRead(forumStatus.getForumId());
             Iterator iterator = adapter.getDataList().iterator();
             while (iterator.hasNext()) {

@@ -793,7 +793,7 @@ public class CreateMessageActivity extends BaseForumActivity implements View.OnT
                     showUploadDisabledDialog();
                 } else {
                     if (attachmentNames.size() >= getForumStatus().getMaxAttachments()) {
-                        StringUtils.showMessage(this, getString(R.string.uploadattchment_limit));
+                        StringUtils.showToast(this, getString(R.string.uploadattchment_limit));
                     } else {
                         Intent intent = new Intent();
                         intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -814,7 +814,7 @@ public class CreateMessageActivity extends BaseForumActivity implements View.OnT
                         try {
                             startActivityForResult(intent, attachRequestCode);
                         } catch (Exception e) {
-                            StringUtils.showMessage(this, getString(R.string.uploadattchment_nofileselection));
+                            StringUtils.showToast(this, getString(R.string.uploadattchment_nofileselection));
                         }
                     }
                 }
@@ -1001,7 +1001,7 @@ public class CreateMessageActivity extends BaseForumActivity implements View.OnT
                 } else {
                     if (isMimeTypeAllowed(allowedExtensions, info.getMimeType())) {
                         if (maxAttachmentSize != 0 && info.getSize() > maxAttachmentSize) {
-                            StringUtils.showMessage(this,
+                            StringUtils.showToast(this,
                                     getString(R.string.uploadattchment_toolarge,
                                             info.getSize() / 1024,
                                             maxAttachmentSize / 1024
@@ -1010,7 +1010,7 @@ public class CreateMessageActivity extends BaseForumActivity implements View.OnT
                             uploadPrivateMessageAttachment(info);
                         }
                     } else {
-                        StringUtils.showMessage(this, getString(R.string.uploadattchment_notsupport));
+                        StringUtils.showToast(this, getString(R.string.uploadattchment_notsupport));
                     }
                 }
             } else if (cameraRequestCode == requestCode) {
@@ -1464,7 +1464,7 @@ public class CreateMessageActivity extends BaseForumActivity implements View.OnT
         if(requestCode == 2){
             if(grantResults.length > 0
                     && grantResults[0] != PackageManager.PERMISSION_GRANTED){
-                new PermissionHelper(this, 2).handleDenied();
+                new PermissionHelper(this, 2).showDeniedDialog();
             }
         }
     }

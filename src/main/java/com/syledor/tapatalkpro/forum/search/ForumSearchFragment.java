@@ -29,7 +29,7 @@ import com.syledor.tapatalkpro.bean.UserInfo;
 import com.syledor.tapatalkpro.cache.CacheFileHelper;
 import com.syledor.tapatalkpro.ui.base.BaseFragment;
 import com.syledor.tapatalkpro.util.AdvancesearchContrast;
-import com.syledor.tapatalkpro.util.StringUtil;
+import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tapatalkpro.util.intentbuilder.OpenForumProfileBuilder;
 import com.syledor.tapatalkpro.util.tk.KeyboardUtil;
 import com.syledor.tapatalkpro.view.TapaTalkLoading;
@@ -126,7 +126,7 @@ public final class ForumSearchFragment extends BaseFragment implements AdapterVi
 
     void searchKeyword(String keyword) {
         // Blank or whitespace-only input is rejected with a toast instead of starting a search.
-        if (!StringUtil.isEmpty((CharSequence) keyword) && keyword.trim().length() != 0) {
+        if (!StringUtils.isEmpty((CharSequence) keyword) && keyword.trim().length() != 0) {
             AdvancesearchContrast advanceSearchContrast = new AdvancesearchContrast();
             // Two equal contrasts are built so the one stored in history is a separate object from
             // the one handed to the result fragment.
@@ -178,7 +178,7 @@ public final class ForumSearchFragment extends BaseFragment implements AdapterVi
      * starts a fresh lookup.
      */
     void filterSuggestions(String query) {
-        if (StringUtil.isEmpty((CharSequence) query)) {
+        if (StringUtils.isEmpty((CharSequence) query)) {
             displayedContrasts.clear();
             displayedContrasts.addAll(contrastHistory);
             displayedUsers.clear();

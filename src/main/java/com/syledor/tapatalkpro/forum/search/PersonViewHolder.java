@@ -74,7 +74,7 @@ public final class PersonViewHolder extends RecyclerView.ViewHolder {
      * isTapaUser is also true.
      */
     public void bind(UserBean userBean) {
-        ImageLoader.displayImage(context, userBean.getForumAvatarUrl(), avatarView, avatarDefaultRes);
+        ImageLoader.loadImage(context, userBean.getForumAvatarUrl(), avatarView, avatarDefaultRes);
         usernameView.setText(userBean.getForumUsername());
         if (userBean.isVip()) {
             vipView.setVisibility(View.VISIBLE);

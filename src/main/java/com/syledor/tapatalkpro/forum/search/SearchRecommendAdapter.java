@@ -81,7 +81,7 @@ final class SearchRecommendAdapter extends AbstractExpandableItemAdapter impleme
         this.cardCallback = cardCallback;
         this.forumStatus = forumStatus;
 
-        showPersonFollow = ThemeSettings.isShowPersonFollow(activity);
+        showPersonFollow = !ThemeSettings.isFollowHidden(activity);
         hasTrending = true;
         generalMode = true;
 
@@ -138,7 +138,7 @@ final class SearchRecommendAdapter extends AbstractExpandableItemAdapter impleme
                 sections.add(seeMoreSection);
             }
 
-            if (kolSection.getItems().size() > 0 && !StringUtils.isKolHidden()) {
+            if (kolSection.getItems().size() > 0 && !StringUtils.isFollowHidden()) {
                 // the KOL section is currently not added to the list
             }
 

@@ -65,7 +65,7 @@ public final class SearchResultAdapter extends BaseAdapter {
 		this.forumStatus = forumStatus;
 		this.callback = callback;
 		inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		hideFollow = StringUtils.isFollowDisabled();
+		hideFollow = StringUtils.isFollowHidden();
 	}
 
 	public void updateData(List<AdvancesearchContrast> trendingList, List<Subforum> suggestSubforumList,
@@ -282,7 +282,7 @@ public final class SearchResultAdapter extends BaseAdapter {
             // placeholder.
             peopleHolder.avatarView.setImageResource(R.drawable.default_avatar);
 
-            ImageLoader.displayImage(context, userBean.getForumAvatarUrl(), peopleHolder.avatarView, ThemeUtil.getThemedResource(context, R.drawable.default_avatar,R.drawable.default_avatar_dark));
+            ImageLoader.loadImage(context, userBean.getForumAvatarUrl(), peopleHolder.avatarView, ThemeUtil.getThemedResource(context, R.drawable.default_avatar,R.drawable.default_avatar_dark));
 
             if (hideFollow) {
                 peopleHolder.followView.setVisibility(View.GONE);
@@ -359,7 +359,7 @@ public final class SearchResultAdapter extends BaseAdapter {
 
 			peopleHolder.avatarView.setImageResource(R.drawable.default_avatar);
 
-			ImageLoader.displayImage(context, userBean.getForumAvatarUrl(), peopleHolder.avatarView, ThemeUtil.getThemedResource(context, R.drawable.default_avatar,R.drawable.default_avatar_dark));
+			ImageLoader.loadImage(context, userBean.getForumAvatarUrl(), peopleHolder.avatarView, ThemeUtil.getThemedResource(context, R.drawable.default_avatar,R.drawable.default_avatar_dark));
 
 			if (hideFollow) {
 				peopleHolder.followView.setVisibility(View.GONE);

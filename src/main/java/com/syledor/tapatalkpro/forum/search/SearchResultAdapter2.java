@@ -25,8 +25,8 @@ import android.widget.LinearLayout;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
-import com.nostra13.universalimageloader.core.d.a_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.syledor.tapatalkpro.AppConfig;
 import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.activity.forum.ProfilesActivity;
@@ -154,14 +154,14 @@ public final class SearchResultAdapter2 extends BaseAdapter implements ItemCallb
                 // A nonzero timestamp takes precedence; the Date is only a fallback when the
                 // timestamp is zero. When both are missing the time text stays empty.
                 if (topicTime != 0) {
-                    if (AppSettings.useAlternateTimeFormat(activity)) {
-                        text = StringUtils.formatTimeAlternate(activity, topicTime);
+                    if (AppSettings.isShowFullTime(activity)) {
+                        text = StringUtils.formatFullTime(activity, topicTime);
                     } else {
                         text = StringUtils.formatTime(activity, topicTime);
                     }
                 } else if (date != null && !date.equals("")) {
-                    if (AppSettings.useAlternateTimeFormat(activity)) {
-                        text = StringUtils.formatTimeAlternate(activity, StringUtils.toTimestamp(date));
+                    if (AppSettings.isShowFullTime(activity)) {
+                        text = StringUtils.formatFullTime(activity, StringUtils.toTimestamp(date));
                     } else {
                         text = StringUtils.formatTime(activity, StringUtils.toTimestamp(date));
                     }
@@ -285,15 +285,15 @@ public final class SearchResultAdapter2 extends BaseAdapter implements ItemCallb
 
                             if (!StringUtils.isEmpty(postTopic.getIconUrl())) {
                                 // Display options are built but not passed to the loader.
-                                new e_2().b(true).c(true).a(ImageScaleType.EXACTLY).a();
+                                new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).build();
                                 TapatalkApp.getInstance().imageLoader.loadImage(postTopic.getIconUrl(),
-                                        new ImageSize(60, 60), new a_2() {
+                                        new ImageSize(60, 60), new ImageLoadingListener() {
                                             @Override
-                                            public final void a(String imageUri, View view) {
+                                            public final void onLoadingStarted(String imageUri, View view) {
                                             }
 
                                             @Override
-                                            public final void a(String imageUri, View view,
+                                            public final void onLoadingComplete(String imageUri, View view,
                                                                 Bitmap loadedImage) {
                                                 // A zero width or height would make scaleBitmap
                                                 // divide by zero and produce an infinite scale
@@ -315,11 +315,11 @@ public final class SearchResultAdapter2 extends BaseAdapter implements ItemCallb
                                             }
 
                                             @Override
-                                            public final void a(String imageUri, View view, FailReason failReason) {
+                                            public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                             }
 
                                             @Override
-                                            public final void b(String imageUri, View view) {
+                                            public final void onLoadingCancelled(String imageUri, View view) {
                                                 // This callback decodes the cached file directly
                                                 // rather than using a bitmap passed in; decodeStream
                                                 // returns null for an unreadable file, which

@@ -127,7 +127,7 @@ public final class TopicListFragment extends AbstractTabFragment implements Card
      * in theme settings or the page is empty.
      */
     private void loadTopicImages(ArrayList list) {
-        if (list != null && list.size() != 0 && ThemeSettings.isShowTopicImages(activity)) {
+        if (list != null && list.size() != 0 && ThemeSettings.isShowImage(activity)) {
             for (Topic topic : (ArrayList<Topic>) list) {
                 topicIds.add(topic.getId());
             }
@@ -300,7 +300,7 @@ public final class TopicListFragment extends AbstractTabFragment implements Card
             adapter.addItems(cacheList);
             adapter.notifyDataSetChanged();
         }
-        onFragmentReady();
+        onViewReady();
     }
 
     @Override

@@ -206,7 +206,7 @@ public final class TapatalkIdSignHelper {
             DebugLog.error("track_account", "Helper - ParseResult - Response is Null");
             StringUtils.logBreadcrumb("No response - " + action.name());
         } else if (!result.isSuccess()) {
-            String responseErrorMessage = result.getDescription();
+            String responseErrorMessage = result.getMessage();
             if (!StringUtils.isEmpty(responseErrorMessage)) {
                 errorMessage = responseErrorMessage;
             } else {
@@ -227,14 +227,14 @@ public final class TapatalkIdSignHelper {
             }
 
             String errorLog = "Helper - ParseResult - Response is failed, description is " +
-                result.getDescription() + ", errorCode=" + result.getErrorCode() + ", ser=" + result.getServerInfo();
+                result.getMessage() + ", errorCode=" + result.getErrorCode() + ", ser=" + result.getServerInfo();
             DebugLog.error("track_account", errorLog);
             StringUtils.logBreadcrumb(errorLog);
             StringUtils.showToast(context, errorMessage);
         } else {
             DebugLog.info("track_account", "Sign Success");
             UserSession s = UserSession.getInstance();
-            DebugLog.debug("vip", "login to save vip");
+            DebugLog.d("vip", "login to save vip");
             // The session is stored before any pref below is written.
             s.saveUserInfo(result.getData(), true);
             ResponseParser rp = new ResponseParser(result.getData());
@@ -297,7 +297,7 @@ public final class TapatalkIdSignHelper {
 
             // The silent-join key lives in the global prefs and is cleared separately before the
             // cache is reset.
-            PrefsUtil.getGlobalPrefs(context).edit().remove(PrefsUtil.KEY_SILENT_JOIN).apply();
+            PrefsUtil.getPrefs(context).edit().remove(PrefsUtil.KEY_SILENT_JOIN).apply();
             CacheManager2.clear();
 
             isSuccess = true;
@@ -354,7 +354,7 @@ public final class TapatalkIdSignHelper {
                                                    ArrayList<UserBean> correspondingUsers,
                                                    boolean isSignInOnly) {
 
-        if (!StringUtils.isEmptyList(interestTags)) {
+        if (!StringUtils.isEmpty(interestTags)) {
             ArrayList<String> tags = new ArrayList<>();
             // Only the tag strings are persisted.
             for (InterestTag interestTag : interestTags) {
@@ -363,7 +363,7 @@ public final class TapatalkIdSignHelper {
             OnboardingHelper.saveInterestTags(tags);
         }
 
-        if (!StringUtils.isEmptyList(tapatalkForums)) {
+        if (!StringUtils.isEmpty(tapatalkForums)) {
             SharedPreferences.Editor editor = PrefsUtil.getPrefs(context).edit();
             for (TapatalkForum tapatalkForum : tapatalkForums) {
                 new ForumSaver();
@@ -373,7 +373,7 @@ public final class TapatalkIdSignHelper {
 
             // followed_fid_list is removed when the joined id string is empty, rather than stored
             // empty.
-            String fids = StringUtils.joinForumIds(tapatalkForums);
+            String fids = StringUtils.getForumIds(tapatalkForums);
             SharedPreferences followedForumPreference = OnboardingHelper.getPrefs();
             if (StringUtils.isEmpty(fids)) {
                 followedForumPreference.edit().remove("followed_fid_list").apply();

@@ -69,7 +69,7 @@ public class NewUserWelcomeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         ThemeUtil.applyTheme(this);
-        StringUtils.setupActivity(this);
+        StringUtils.applyOnboardingStyle(this);
         // The theme and activity setup run before super.onCreate so they take effect before any
         // view is created.
         super.onCreate(savedInstanceState);

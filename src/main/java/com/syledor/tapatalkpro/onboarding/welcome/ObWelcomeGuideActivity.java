@@ -60,7 +60,7 @@ public class ObWelcomeGuideActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Theme setup must run before super.onCreate.
         ThemeUtil.applyTheme(this);
-        StringUtils.setupActivity(this);
+        StringUtils.applyOnboardingStyle(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
         pager = (ViewPager) findViewById(R.id.viewpager);

@@ -12,9 +12,8 @@ import android.widget.GridView;
 
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.ViewScaleType;
-import com.nostra13.universalimageloader.core.assist.c;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.syledor.tapatalkpro.photo_selector.PhotoLoader;
 import com.syledor.tapatalkpro.photo_selector.aware.ImageViewAware;
 import com.syledor.tapatalkpro.photo_selector.bean.Image;
@@ -29,7 +28,7 @@ import java.util.List;
  */
 public final class ImageGridAdapter extends BaseAdapter {
 
-    private d_2 displayOptions = new e_2().a(R.color.grey_dcdc).c(R.color.grey_dcdc).b(R.color.grey_dcdc).a(ImageScaleType.IN_SAMPLE_INT).b(true).c(false).d(true).a();
+    private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.color.grey_dcdc).showImageOnFail(R.color.grey_dcdc).showImageForEmptyUri(R.color.grey_dcdc).imageScaleType(ImageScaleType.IN_SAMPLE_INT).cacheInMemory(true).cacheOnDisk(false).considerExifParams(true).build();
 
     private List<Image> images = new ArrayList<Image>();
     private List<Image> selectedImages = new ArrayList<Image>();
@@ -39,7 +38,7 @@ public final class ImageGridAdapter extends BaseAdapter {
     private boolean showCamera = true;
     private boolean selectable = true;
 
-    private c imageSize;
+    private ImageSize imageSize;
 
     GridView gridView;
 
@@ -56,7 +55,7 @@ public final class ImageGridAdapter extends BaseAdapter {
         // wide display gives 360 x 360.
         int widthPx = point.x / 3;
 
-        imageSize = new c(widthPx, widthPx);
+        imageSize = new ImageSize(widthPx, widthPx);
     }
 
     public Image getImage(int position) {

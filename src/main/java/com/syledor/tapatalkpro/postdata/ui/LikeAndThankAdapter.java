@@ -17,7 +17,7 @@ import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tools.ImageLoader;
 import com.syledor.tools.net.EventParams;
 import com.syledor.tools.roundedimageview.RoundedImageView;
-import com.syledor.tools.ui.BaseActivity;
+import com.syledor.tools.base.BaseActivity;
 import com.tapatalk.adkgamerscom.R;
 
 import java.util.ArrayList;
@@ -92,8 +92,8 @@ public final class LikeAndThankAdapter extends BaseProfileAdapter {
 
             // Theme divider and text color are applied only on inflation, so recycled rows keep
             // the ones they were built with.
-            viewholder.dividerView.setBackgroundResource(ThemeUtil.getResIdByTheme(host,R.drawable.forum_item_diver,R.drawable.forum_item_diver_dark));
-            ThemeUtil.setTextColorByTheme((Context) host,viewholder.nameView);
+            viewholder.dividerView.setBackgroundResource(ThemeUtil.getThemedResource(host,R.drawable.forum_item_diver,R.drawable.forum_item_diver_dark));
+            ThemeUtil.styleUserName((Context) host,viewholder.nameView);
             convertView.setTag(viewholder);
         } else
             viewholder = (ViewHolder) convertView.getTag();

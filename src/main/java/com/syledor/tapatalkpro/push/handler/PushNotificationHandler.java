@@ -916,7 +916,7 @@ public final class PushNotificationHandler {
         } else {
             // An unknown forum is fetched, and this handler is passed to the fetch callback.
             // Nothing is processed in this call.
-            new ForumFetcher(context).fetch(String.valueOf(forumId), new ForumFetchCallback(this));
+            new ForumFetcher(context).fetchForum(String.valueOf(forumId), new ForumFetchCallback(this));
         }
     }
 }

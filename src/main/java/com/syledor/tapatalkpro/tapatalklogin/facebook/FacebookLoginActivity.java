@@ -19,7 +19,7 @@ import com.facebook.GraphResponse;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
-import com.syledor.tapatalkpro.util.StringUtils;
+import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.tapatalk.adkgamerscom.R;
 
 import org.json.JSONException;
@@ -51,7 +51,7 @@ public class FacebookLoginActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         // The theme has to be applied before super.onCreate and setContentView, or the layout
         // inflates with the default theme.
-        StringUtils.applyActivityTheme(this);
+        ThemeUtil.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.facebook_oauth_lay);
         callbackManager = CallbackManager.Factory.create();

@@ -1,9 +1,12 @@
 package com.syledor.tapatalkpro.activity.directory.ics;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.view.View;
 
+import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tools.base.BaseActivity;
 import com.tapatalk.adkgamerscom.R;
@@ -27,13 +30,15 @@ public class AccountEntryActivity extends BaseActivity {
 			R.string.tab_messages, R.string.tab_notifications, R.string.tab_me };
 
 	private TabLayout tabLayout;
+	private View toolbar;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		ThemeUtil.applyTheme(this);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_account_entry);
-		setupToolbar(findViewById(R.id.toolbar));
+		toolbar = findViewById(R.id.toolbar);
+		setToolbar(toolbar);
 
 		tabLayout = findViewById(R.id.tabs);
 		for (int title : TAB_TITLES) {
@@ -67,5 +72,28 @@ public class AccountEntryActivity extends BaseActivity {
 
 	Fragment createTabFragment(int position) {
 		return null;
+	}
+
+	/**
+	 * The directory said the account's token expired: the account is signed out here and the
+	 * shown tab is built again for a signed-out user.
+	 */
+	public void onTokenExpired() {
+		UserSession.getInstance().signOut();
+		invalidateOptionsMenu();
+		showTab(tabLayout.getSelectedTabPosition());
+	}
+
+	/** The toolbar's height in pixels, 0 before it is laid out. */
+	public int getToolbarHeight() {
+		return toolbar.getHeight();
+	}
+
+	/** Offers the app to friends through any app that shares text. */
+	public void shareApp() {
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("text/plain");
+		intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_app_text, getString(R.string.app_name)));
+		startActivity(Intent.createChooser(intent, getString(R.string.share)));
 	}
 }

@@ -245,7 +245,7 @@ public final class EntryProfileFragment extends BaseFragment {
                 types.add(EntryProfileItem$ItemType.Profile);
             types.add(EntryProfileItem$ItemType.DividerOuter);
             // The follow list is hidden for unconfirmed email even if the setting allows it.
-            if ((!ThemeSettings.isFollowListHidden(this.activity)) && (tag != EntryProfileFragment$SignInfoTag.UNCONFIRMED_EMAIL))
+            if ((!ThemeSettings.isFollowHidden(this.activity)) && (tag != EntryProfileFragment$SignInfoTag.UNCONFIRMED_EMAIL))
                 types.add(EntryProfileItem$ItemType.FollowList);
             types.add(EntryProfileItem$ItemType.DividerOuter);
             types.add(EntryProfileItem$ItemType.Space);

@@ -44,7 +44,7 @@ public class MyActiveActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_active_main_layout);
 
-		setupToolbar(findViewById(R.id.toolbar));
+		setToolbar(findViewById(R.id.toolbar));
 		this.fragmentType = getIntent().getIntExtra("tag_fragment_type", 0);
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {

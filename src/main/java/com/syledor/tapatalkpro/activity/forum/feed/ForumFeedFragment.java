@@ -43,7 +43,7 @@ import com.syledor.tapatalkpro.util.NavigationUtil;
 import com.syledor.tapatalkpro.view.TapaTalkLoading;
 import com.syledor.tapatalkpro.view.TapatalkTipView;
 import com.syledor.tools.analytics.AnalyticsTracker;
-import com.syledor.tools.fragment.AbstractTabFragment;
+import com.syledor.tools.base.AbstractTabFragment;
 import com.syledor.tools.net.NetworkUtil;
 import com.tapatalk.adkgamerscom.R;
 

@@ -338,7 +338,7 @@ public final class ForumListAdapter extends AbstractExpandableItemAdapter {
                 viewHolder.subscribedIcon.setVisibility(View.GONE);
             } else {
                 viewHolder.subscribedIcon.setVisibility(View.VISIBLE);
-                viewHolder.subscribedIcon.setImageResource(ThemeUtil.getThemeResource(activity, R.drawable.cardview_followingicon, R.drawable.cardview_followingicon_dark));
+                viewHolder.subscribedIcon.setImageResource(ThemeUtil.getThemedResource(activity, R.drawable.cardview_followingicon, R.drawable.cardview_followingicon_dark));
             }
             viewHolder.iconView.setVisibility(View.VISIBLE);
             ImageLoader.loadImage(activity, subforum.getTapatalkForumLogo(), viewHolder.iconView, ThemeSettings.isLightTheme(activity) ? R.drawable.forum_defaulticon : R.drawable.forum_defaulticon_dark);

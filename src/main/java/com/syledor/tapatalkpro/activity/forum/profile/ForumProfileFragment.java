@@ -73,7 +73,7 @@ import com.syledor.tapatalkpro.util.ToastUtil;
 import com.syledor.tapatalkpro.view.TtfTypeTextView;
 import com.syledor.tools.ActionBarCallback;
 import com.syledor.tools.ImageLoader;
-import com.syledor.tools.avatar.ActivityAttachListener;
+import com.syledor.tools.callback.ActivityAttachListener;
 import com.syledor.tools.avatar.AvatarPickerDialog;
 import com.syledor.tools.avatar.AvatarProcessor;
 import com.syledor.tools.base.BaseActivity;
@@ -414,9 +414,9 @@ public final class ForumProfileFragment extends BaseFragment
             // the forum id otherwise.
             isFollowing = false;
             if (isTapatalkUser) {
-                FollowTrackAction.trackTapatalkUnfollow(activity, StringUtils.safeToInt(forumUserId), userName);
+                FollowTrackAction.trackTapatalkUnfollow(activity, StringUtils.parseInt(forumUserId), userName);
             } else {
-                FollowTrackAction.trackForumUnfollow(activity, forumStatus, StringUtils.safeToInt(userId), userName);
+                FollowTrackAction.trackForumUnfollow(activity, forumStatus, StringUtils.parseInt(userId), userName);
             }
         }
     }
@@ -534,7 +534,7 @@ public final class ForumProfileFragment extends BaseFragment
 
     private void updateHeader() {
         if (activity != null && isAdded()) {
-            ImageLoader.loadAvatar(
+            ImageLoader.loadImage(
                     activity,
                     userIcon,
                     avatarView,
@@ -543,7 +543,7 @@ public final class ForumProfileFragment extends BaseFragment
                             : R.drawable.default_avatar_dark);
             usernameView.setText(userName);
             divider.setBackgroundResource(
-                    ThemeUtil.getThemeResource(
+                    ThemeUtil.getThemedResource(
                             activity, R.drawable.forum_item_diver, R.drawable.forum_item_diver_dark));
             if (isFollowing) {
                 followButton.setImageResource(R.drawable.profile_following);
@@ -694,7 +694,7 @@ public final class ForumProfileFragment extends BaseFragment
                             forumStatus.getRegisterEmail());
             text.setText(bottom);
             SharedPreferences preferences =
-                    PrefsUtil.getPreferences(activity);
+                    PrefsUtil.getPrefs(activity);
             if (forumStatus != null) {
                 sessionKey = userSession.getToken();
                 sessionSecret = userSession.getToken();
@@ -796,9 +796,9 @@ public final class ForumProfileFragment extends BaseFragment
             ForumFetcher t = new ForumFetcher(ac);
             t.fetchForum(
                     String.valueOf(tapatalkForumId),
-                    new ForumFetcher.Callback() {
+                    new ForumFetcher.ForumFetcherCallback() {
                         @Override
-                        public void callback(TapatalkForum forum) {
+                        public void onFetched(TapatalkForum forum) {
                             if (forum != null) {
                                 checkForumStatus(ac, forum);
                             }
@@ -1037,7 +1037,7 @@ public final class ForumProfileFragment extends BaseFragment
                                 userId,
                                 forumUserId,
                                 userName,
-                                StringUtils.safeToInt(forumStatus.getUserId()),
+                                StringUtils.parseInt(forumStatus.getUserId()),
                                 forumStatus.tapatalkForum.getDisplayNameOrUsername(),
                                 false,
                                 new FollowAction.Callback() {
@@ -1412,7 +1412,7 @@ public final class ForumProfileFragment extends BaseFragment
                 }
             }
             SharedPreferences preferences =
-                    PrefsUtil.getPreferences(activity);
+                    PrefsUtil.getPrefs(activity);
             String email = preferences.getString("email", null);
             // Account items (ids 0, 1 and 2) appear only when the viewed name matches the
             // logged-in name, ignoring case. Reset password also needs a stored email equal to the
@@ -1467,7 +1467,7 @@ public final class ForumProfileFragment extends BaseFragment
                 if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED)
                     new PermissionHelper(
                                     activity, 2)
-                            .showPermissionDeniedDialog();
+                            .showDeniedDialog();
 
                 break;
         }

@@ -86,7 +86,7 @@ public final class ProfileFragment extends BaseFragment implements ForumStatusPr
     }
 
     @Override
-    public final void onActivityReady(BaseActivity activityBase) {
+    public final void onActionBarReady(BaseActivity activityBase) {
         this.updateActionBar();
     }
 
@@ -179,7 +179,7 @@ public final class ProfileFragment extends BaseFragment implements ForumStatusPr
             }
 
             this.tabLayout = (TabLayout) this.rootView.findViewById(R.id.entry_profile_header_tab);
-            this.tabLayout.setBackgroundColor(ThemeUtil.getTabBackgroundColor(this.activity));
+            this.tabLayout.setBackgroundColor(ThemeUtil.getThemeColor(this.activity));
             if (Build.VERSION.SDK_INT >= 21) {
                 this.tabLayout.setElevation(DensityUtil.dpToPx(this.activity, 2.0f));
             }

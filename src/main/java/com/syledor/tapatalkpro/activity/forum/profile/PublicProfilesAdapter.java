@@ -30,7 +30,7 @@ import com.syledor.tapatalkpro.tapatalklogin.ObJoinActivity;
 import com.syledor.tapatalkpro.ui.FollowButton;
 import com.syledor.tapatalkpro.util.FollowActionHelper;
 import com.syledor.tapatalkpro.util.OpenForumUtil;
-import com.syledor.tapatalkpro.util.StringUtil;
+import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tapatalkpro.view.TtfTypeTextView;
 import com.tapatalk.adkgamerscom.R;
@@ -270,15 +270,15 @@ public final class PublicProfilesAdapter extends BaseAdapter{
 	        if("view_object_no_data".equals(errorString))
 	        {
 
-		        lockImageView.setBackgroundResource(ThemeUtil.getThemeResId(context,R.drawable.forum_lock,R.drawable.forum_lock_dark));
+		        lockImageView.setBackgroundResource(ThemeUtil.getThemedResource(context,R.drawable.forum_lock,R.drawable.forum_lock_dark));
 		        reasonTextView.setText(context.getString(R.string.public_profiles_lock));
 	        }else if("view_object_no_permission".equals(errorString))
 	        {
-		        lockImageView.setBackgroundResource(ThemeUtil.getThemeResId(context,R.drawable.forum_lock,R.drawable.forum_lock_dark));
+		        lockImageView.setBackgroundResource(ThemeUtil.getThemedResource(context,R.drawable.forum_lock,R.drawable.forum_lock_dark));
 		        reasonTextView.setText(context.getString(R.string.public_profiles_lock));
 	        }else if("view_object_not_confirm_email".equals(errorString))
 	        {
-		        lockImageView.setBackgroundResource(ThemeUtil.getThemeResId(context,R.drawable.forum_lock,R.drawable.forum_lock_dark));
+		        lockImageView.setBackgroundResource(ThemeUtil.getThemedResource(context,R.drawable.forum_lock,R.drawable.forum_lock_dark));
 		        SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
 		        // The format string takes the profile's user name as its argument, from the bean
 		        // passed to the constructor, not the one passed to loadProfile.
@@ -306,7 +306,7 @@ public final class PublicProfilesAdapter extends BaseAdapter{
 		        reasonTextView.setMovementMethod(LinkMovementMethod.getInstance());
 	        }else if("view_object_slient_user".equals(errorString))
 	        {
-		        lockImageView.setBackgroundResource(ThemeUtil.getThemeResId(context,R.drawable.forum_lock,R.drawable.forum_lock_dark));
+		        lockImageView.setBackgroundResource(ThemeUtil.getThemedResource(context,R.drawable.forum_lock,R.drawable.forum_lock_dark));
 		        SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
 		        String description  = String.format(context.getString(R.string.slient_user_public_profile_description), profileBean.getUserName());
 		        stringBuilder.append(description);
@@ -366,7 +366,7 @@ public final class PublicProfilesAdapter extends BaseAdapter{
 						ForumStatus forumStatus = null;
 						ForumManager forumData = new ForumManager();
 						forumStatus = forumData.getForumStatus(context, room.getForumId());
-						if (!StringUtil.isEmpty(room.getType()) &&
+						if (!StringUtils.isEmpty(room.getType()) &&
 								room.getType().toUpperCase().equals("FORUM")){
 							if (forumStatus != null) {
 								new OpenForumUtil().permalinkTapatalkForum((Activity) context, forumStatus, room.getPermaLink(),

@@ -98,7 +98,7 @@ public final class UserInfoViewHolder extends RecyclerView.ViewHolder {
         followAction.setVisibility(View.GONE);
         followersLayout.setVisibility(View.GONE);
         followingLayout.setVisibility(View.GONE);
-        messageAction.setBackground(ThemeUtil.getActionBackground(messageAction.getContext()));
+        messageAction.setBackground(ThemeUtil.getButtonBackground(messageAction.getContext()));
 
         // Each click goes to the listener, which may be null. In that case the click does nothing.
         followAction.setOnClickListener(new OnClickListener() {

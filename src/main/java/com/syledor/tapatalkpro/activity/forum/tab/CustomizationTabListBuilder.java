@@ -33,7 +33,7 @@ public final class CustomizationTabListBuilder {
      * allow empty titles.
      */
     private String getTabTitle(int tabId) {
-        StringUtils.ensureInitialized();
+        StringUtils.ensureInit();
 
         String tabName = "";
         // A rebranding entry whose menu id matches wins over the built-in names below.
@@ -88,7 +88,7 @@ public final class CustomizationTabListBuilder {
     }
 
     public final void loadTabs() {
-        StringUtils.ensureInitialized();
+        StringUtils.ensureInit();
 
         // Without a rebranding config nothing is built and any previous tabs are left unchanged.
         if (this.forumStatus.getRebrandingConfig() == null)
@@ -102,7 +102,7 @@ public final class CustomizationTabListBuilder {
             if (this.forumStatus.tapatalkForum.isBlogOnly()) {
                 gridTabList.add(Integer.valueOf(1201));
             } else {
-                StringUtils.ensureForumTabsReady();
+                StringUtils.ensureInit();
                 gridTabList.add(Integer.valueOf(7003));
                 gridTabList.add(Integer.valueOf(1092));
                 gridTabList.add(Integer.valueOf(1093));

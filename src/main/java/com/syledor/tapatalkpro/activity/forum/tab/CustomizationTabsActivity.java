@@ -24,7 +24,7 @@ import com.syledor.tapatalkpro.util.NavigationUtil;
 import com.syledor.tapatalkpro.util.PrefsUtil;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tapatalkpro.view.TapatalkTipView;
-import com.syledor.tools.activity.BaseActivity;
+import com.syledor.tools.base.BaseActivity;
 import com.tapatalk.adkgamerscom.R;
 
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class CustomizationTabsActivity extends BaseActivity {
 
         // The tip stays visible until the user closes it once; closing it stores false, so it
         // never reappears.
-        final SharedPreferences prefs = PrefsUtil.getDefaultPrefs(activity);
+        final SharedPreferences prefs = PrefsUtil.getPrefs(activity);
         boolean showTip = prefs.getBoolean("show_tip_for_customizationtab", true);
         if (!showTip) {
             tipView.setVisibility(View.GONE);
@@ -114,7 +114,7 @@ public class CustomizationTabsActivity extends BaseActivity {
             });
         }
 
-        setupToolbar(findViewById(R.id.toolbar));
+        setToolbar(findViewById(R.id.toolbar));
         actionBar = getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(false);

@@ -137,7 +137,7 @@ final class FirebaseMessageLoader extends PriorityRunnable {
                 EventMessage eventMessage = new EventMessage("com.tapatalk.adkgamerscom|load_chatroom_message");
                 eventMessage.put("roomid", rid);
                 eventMessage.put("last_msgid", lastMsgId);
-                org.greenrobot.eventbus.c.a().c(eventMessage);
+                org.greenrobot.eventbus.EventBus.getDefault().post(eventMessage);
             }
         }
         com.google.firebase.database.d eventRef = FirebaseRefs.getRoomRef(owner.roomId, owner.forumId).a("messages");

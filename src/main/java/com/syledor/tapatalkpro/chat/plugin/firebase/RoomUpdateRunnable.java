@@ -29,7 +29,7 @@ final class RoomUpdateRunnable implements Runnable {
             String time =  String.valueOf(snapshot.b());
             EventMessage eventMessage = new EventMessage("com.tapatalk.adkgamerscom|load_newchatroom");
             eventMessage.put( "rooms_updated",time);
-            org.greenrobot.eventbus.c.a().c(eventMessage);
+            org.greenrobot.eventbus.EventBus.getDefault().post(eventMessage);
         }
     }
 }

@@ -73,15 +73,15 @@ public final class WhoOnlineAdapter extends BaseAdapter {
 
         // Set bean data
         if (isTapa) {
-            ImageLoader.loadImage(this.context, bean.getTapaAvatarUrl(), item.avatar, ThemeUtil.getThemedResId(context, R.drawable.default_avatar, R.drawable.default_avatar_dark));
+            ImageLoader.loadImage(this.context, bean.getTapaAvatarUrl(), item.avatar, ThemeUtil.getThemedResource(context, R.drawable.default_avatar, R.drawable.default_avatar_dark));
         } else {
             // An empty forum avatar URL shows the themed default directly instead of asking the
             // loader.
             if (StringUtils.isEmpty(bean.getForumAvatarUrl())) {
-                item.avatar.setImageResource(ThemeUtil.getThemedResId(context, R.drawable.default_avatar, R.drawable.default_avatar_dark));
+                item.avatar.setImageResource(ThemeUtil.getThemedResource(context, R.drawable.default_avatar, R.drawable.default_avatar_dark));
             } else {
                 ImageLoader.loadImage(this.context, bean
-                        .getForumAvatarUrl(), item.avatar, ThemeUtil.getThemedResId(context, R.drawable.default_avatar, R.drawable.default_avatar_dark));
+                        .getForumAvatarUrl(), item.avatar, ThemeUtil.getThemedResource(context, R.drawable.default_avatar, R.drawable.default_avatar_dark));
             }
         }
 
@@ -221,10 +221,10 @@ public final class WhoOnlineAdapter extends BaseAdapter {
             ImageView imageView = (ImageView) view.findViewById(R.id.message_icon);
             if (type == 3) {
                 textView.setText(context.getString(R.string.whosonlinenodata));
-                imageView.setImageResource(ThemeUtil.getThemedResId(context, R.drawable.empty_icon_people, R.drawable.empty_icon_people_dark));
+                imageView.setImageResource(ThemeUtil.getThemedResource(context, R.drawable.empty_icon_people, R.drawable.empty_icon_people_dark));
             } else if (type == 5) {
                 textView.setText(context.getString(R.string.whosonlinenopermission));
-                imageView.setImageResource(ThemeUtil.getThemedResId(context, R.drawable.forum_lock, R.drawable.forum_lock_dark));
+                imageView.setImageResource(ThemeUtil.getThemedResource(context, R.drawable.forum_lock, R.drawable.forum_lock_dark));
             }
             view.setOnClickListener(null);
         } else if (type == 4) {

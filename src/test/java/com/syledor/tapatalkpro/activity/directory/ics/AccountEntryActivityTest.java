@@ -1,10 +1,15 @@
 package com.syledor.tapatalkpro.activity.directory.ics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TabLayout;
 
+import com.syledor.tapatalkpro.bean.UserSession;
 import com.tapatalk.adkgamerscom.R;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,5 +29,17 @@ public class AccountEntryActivityTest {
 		for (int i = 0; i < titles.length; i++) {
 			assertEquals(titles[i], tabs.getTabAt(i).getText().toString());
 		}
+	}
+
+	@Test
+	public void anExpiredTokenSignsTheAccountOut() throws Exception {
+		UserSession.getInstance().saveUserInfo(new JSONObject().put("au_id", 42).put("token", "t1"), true);
+		AccountEntryActivity activity = Robolectric.buildActivity(AccountEntryActivity.class)
+				.setup().get();
+		assertTrue(UserSession.getInstance().isLoggedIn());
+
+		activity.onTokenExpired();
+		assertFalse(UserSession.getInstance().isLoggedIn());
+		assertEquals("", UserSession.getInstance().getToken());
 	}
 }

@@ -66,7 +66,7 @@ import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tapatalkpro.view.FloatingActionButton;
 import com.syledor.tools.ActivityAware;
-import com.syledor.tools.activity.BaseActivity;
+import com.syledor.tools.base.BaseActivity;
 import com.syledor.tools.analytics.AnalyticsTracker;
 import com.syledor.tools.net.EventParams;
 import com.tapatalk.adkgamerscom.R;
@@ -605,7 +605,7 @@ public final class SubforumFragment extends BaseDirectoryFragment implements Sub
         if (subforum != null) {
             setActivity(activity);
             swipeRefreshLayout.setColorSchemeResources(
-                    ThemeUtil.getColorScheme());
+                    ThemeUtil.getRefreshColors());
             swipeRefreshLayout.setCanChildScrollUp(new MultiSwipeRefreshLayout.CanChildScrollUpCallback() {
                 @Override
                 public boolean canSwipeRefreshChildScrollUp() {
@@ -770,7 +770,7 @@ public final class SubforumFragment extends BaseDirectoryFragment implements Sub
 
 
     final void subscribeTopics() {
-        if (topicIds != null && topicIds.size() != 0 && ThemeSettings.isImageEnabled(activity)) {
+        if (topicIds != null && topicIds.size() != 0 && ThemeSettings.isShowImage(activity)) {
             this.imageHelper = new TopicImageHelper(activity, new TopicImageObserver() {
                 @Override
                 public final void updateImages(List<TopicImage> list) {

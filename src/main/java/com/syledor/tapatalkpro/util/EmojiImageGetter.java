@@ -1,0 +1,7 @@
+package com.syledor.tapatalkpro.util;
+
+/**
+ * Loads the emoji images of HTML text.
+ */
+public class EmojiImageGetter {
+}

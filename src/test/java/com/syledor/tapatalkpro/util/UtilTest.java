@@ -1,0 +1,58 @@
+package com.syledor.tapatalkpro.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.syledor.tapatalkpro.settings.ThemeSettings;
+import com.syledor.tapatalkpro.util.tk.NumberFormatter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayInputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class UtilTest {
+
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	@Test
+	public void themePickFollowsTheDarkSetting() {
+		assertEquals(1, ThemeUtil.getThemedResource(context, 1, 2));
+		PrefsUtil.getPrefs(context).edit().putBoolean(ThemeSettings.KEY_DARK_THEME, true).commit();
+		assertEquals(2, ThemeUtil.getThemedResource(context, 1, 2));
+		assertFalse(ThemeSettings.isLightTheme(context));
+	}
+
+	@Test
+	public void emptyChecksAndNumbers() {
+		assertTrue(StringUtils.isEmpty((CharSequence) null));
+		assertTrue(StringUtils.isEmpty(""));
+		assertFalse(StringUtils.isEmpty(" "));
+		assertEquals(42, StringUtils.parseInt(" 42 "));
+		assertEquals(0, StringUtils.parseInt("abc"));
+		assertEquals("950", NumberFormatter.format(950));
+		assertEquals("1.2K", NumberFormatter.format(1250));
+		assertEquals("3M", NumberFormatter.format(3000000));
+	}
+
+	@Test
+	public void timeIsShortUnderAWeek() {
+		long now = System.currentTimeMillis() / 1000L;
+		assertEquals("5m", StringUtils.formatTime(context, now - 5 * 60));
+		assertEquals("3h", StringUtils.formatTime(context, now - 3 * 3600));
+		assertEquals("2d", StringUtils.formatTime(context, now - 2 * 86400));
+	}
+
+	@Test
+	public void imageTypeIsReadFromTheHeader() throws Exception {
+		assertEquals(StreamUtil.GIF_MIME_TYPE, StreamUtil.getMimeType(new ByteArrayInputStream("GIF89a..".getBytes("US-ASCII"))));
+		assertEquals(".png", StreamUtil.getExtension(new ByteArrayInputStream(new byte[] {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10})));
+		assertEquals(StreamUtil.TYPE_OTHER, StreamUtil.getFileType(new ByteArrayInputStream(new byte[] {1, 2})));
+	}
+}
