@@ -66,10 +66,7 @@ public final class StandInServer {
 
     /** Loads the seed again, dropping every change and session. */
     public static synchronized void reset() throws Exception {
-        File seed = new File("stubs/seed.json");
-        if (!seed.exists()) {
-            seed = new File(System.getProperty("maven.multiModuleProjectDirectory", "."), "stubs/seed.json");
-        }
+        File seed = new File("stubs/seed.json"); // tests and the start command run in the project's folder
         state = new JSONObject(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8));
         sessions.clear();
     }

@@ -34,7 +34,7 @@ public class TapatalkForum implements Serializable {
     private String ga;
     private String channel;
     private int siteType;
-    private int type;
+    private String type;
     private int tapatalkUserCount;
     private boolean deleted;
     private boolean unpublished;
@@ -79,7 +79,8 @@ public class TapatalkForum implements Serializable {
         forum.shortUrl = json.optString("share_url", forum.url);
         forum.cmsUrl = json.optString("cms_url", "");
         forum.headerImgUrl = json.optString("header_img_url", "");
-        forum.siteType = json.optInt("type", 0);
+        forum.siteType = json.optInt("site_type", 0);
+        forum.type = json.optString("type", "");
         forum.tapatalkUserCount = json.optInt("total_follows", 0);
         forum.deleted = json.optBoolean("is_deleted", false);
         forum.unpublished = json.optBoolean("is_unpublished", false);
@@ -177,7 +178,8 @@ public class TapatalkForum implements Serializable {
         return siteType;
     }
 
-    public int getType() {
+    /** The forum software, e.g. "proboards". */
+    public String getType() {
         return type;
     }
 

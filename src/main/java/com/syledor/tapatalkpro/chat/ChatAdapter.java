@@ -233,12 +233,12 @@ final class ChatAdapter extends RecyclerView.Adapter {
         String avatarUrl;
         // In forum chats, users other than resource path "1" get their avatar through the forum
         // avatar loader, with forumId passed along.
-        if (!"1".equalsIgnoreCase(message.getResourcesPath()) && BlockedRoomCheck.isForumChat(thread.getEntityID())) {
+        if (!"1".equalsIgnoreCase(message.getResourcesPath()) && BlockedRoomCheck.isForumRoom(thread.getEntityID())) {
             avatarUrl = message.getForumName(forumId);
         } else {
             avatarUrl = message.getThumbnailUrl();
         }
-        if (!"1".equalsIgnoreCase(message.getResourcesPath()) && (BlockedRoomCheck.isForumChat(thread.getEntityID())
+        if (!"1".equalsIgnoreCase(message.getResourcesPath()) && (BlockedRoomCheck.isForumRoom(thread.getEntityID())
                 || !StringUtils.isEmpty((CharSequence) avatarUrl))) {
             AvatarLoader.loadForumAvatar(forumId, avatarUrl, avatar,
                     !ThemeSettings.isLightTheme(activity) ? R.drawable.default_avatar_dark : placeholder);
@@ -274,7 +274,7 @@ final class ChatAdapter extends RecyclerView.Adapter {
                 message.setUserName(users.get(message.getResourcesPath()).getTapaUsername());
             } catch (Exception e) {}
         }
-        nameView.setText(!"1".equalsIgnoreCase(message.getResourcesPath()) && BlockedRoomCheck.isForumChat(thread.getEntityID())
+        nameView.setText(!"1".equalsIgnoreCase(message.getResourcesPath()) && BlockedRoomCheck.isForumRoom(thread.getEntityID())
                 ? StringUtils.isEmpty((CharSequence) message.getForumUserName()) ? activity.getString(R.string.unregistered)
                 : message.getForumUserName() : message.getDisplayName());
     }
@@ -412,7 +412,7 @@ final class ChatAdapter extends RecyclerView.Adapter {
         ChatMessage message = getItem(pos);
         switch (v.getId()) {
             case R.id.avatar:
-                if (BlockedRoomCheck.isForumChat(thread.getEntityID())) {
+                if (BlockedRoomCheck.isForumRoom(thread.getEntityID())) {
                     if (!StringUtils.isEmpty((CharSequence) message.getForumUserName())) {
                         OpenForumProfileBuilder builder = new OpenForumProfileBuilder(activity, forumId);
                         builder.setUserId(message.getForumUid())

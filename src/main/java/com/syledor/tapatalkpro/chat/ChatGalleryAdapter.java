@@ -94,7 +94,7 @@ final class ChatGalleryAdapter extends RecyclerView.Adapter {
                                 0, UserSession.getInstance().getUsername(), false, null);
                     } else {
                         new SimpleFollowAction(activity.context).followUser(null, null, "" + message.getSender().getEntityID(), null);
-                        FollowTrackAction.trackUnfollow(activity.context, StringUtils.getTapaUserId(message.getSender().getEntityID()), message.getSender().getName());
+                        FollowTrackAction.trackUnfollow(activity.context, StringUtils.parseInt(message.getSender().getEntityID()), message.getSender().getName());
                     }
                 }
             });

@@ -14,7 +14,7 @@ import com.syledor.tapatalkpro.settings.ThemeSettings;
 import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tapatalkpro.util.tk.BlockedRoomCheck;
-import com.syledor.tools.AvatarLoader;
+import com.syledor.tools.ImageLoader;
 import com.syledor.tools.roundedimageview.RoundedImageView;
 import com.tapatalk.adkgamerscom.R;
 
@@ -36,7 +36,7 @@ public final class ChatInfoAdapter extends BaseAdapter {
         // The list is held as given, not copied, so later changes by the caller show on the next
         // refresh.
         this.items = items;
-        showForumNames = BlockedRoomCheck.shouldShowForumNames(url);
+        showForumNames = BlockedRoomCheck.isForumRoom(url);
         forumId = BlockedRoomCheck.getForumId(url);
     }
 
@@ -139,10 +139,10 @@ public final class ChatInfoAdapter extends BaseAdapter {
             } else if (showForumNames) {
                 // In forum-name mode the avatar is looked up by forum id and forum user id rather
                 // than by thumbnail URL.
-                AvatarLoader.displayAvatar(forumId, String.valueOf(vuser.getFuid()), "", userViewHolder.avatarBg,
+                ImageLoader.loadAvatar(forumId, String.valueOf(vuser.getFuid()), "", userViewHolder.avatarBg,
                         ThemeSettings.isLightTheme(context) ? R.drawable.default_avatar_trans : R.drawable.default_avatar_dark);
             } else {
-                AvatarLoader.displayAvatar(context, vuser.getPictureThumbnail(), userViewHolder.avatarBg,
+                ImageLoader.loadImage(context, vuser.getPictureThumbnail(), userViewHolder.avatarBg,
                         ThemeSettings.isLightTheme(context) ? R.drawable.default_avatar_trans : R.drawable.default_avatar_dark);
             }
             userViewHolder.msgCount.setVisibility(View.GONE);

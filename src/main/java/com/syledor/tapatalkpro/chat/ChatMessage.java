@@ -371,7 +371,7 @@ public final class ChatMessage {
             if (forumStatus == null) {
                 this.forumName = "";
             } else {
-                this.forumName = StringUtils.getForumName(forumStatus, this.forumUid);
+                this.forumName = StringUtils.getAvatarUrl(forumStatus, this.forumUid);
             }
         }
         return this.forumName;

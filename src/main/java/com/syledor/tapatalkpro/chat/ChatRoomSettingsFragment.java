@@ -530,7 +530,7 @@ public final class ChatRoomSettingsFragment extends BaseFragment implements Adap
 					.getSerializable("user_status");
 		}
 		if (thread != null) {
-			isGroup = BlockedRoomCheck.isForumGroupChat(thread.getEntityID());
+			isGroup = BlockedRoomCheck.isForumRoom(thread.getEntityID());
 		}
 		title = getActivity().getResources().getString(R.string.chatroom_settings);
 		activity = (BaseActivity) getActivity();
@@ -603,14 +603,14 @@ public final class ChatRoomSettingsFragment extends BaseFragment implements Adap
 		notiSwitch = (Switch) headerView.findViewById(R.id.chat_noti_chectbox);
 		// For forum group chats where notification is not enabled, the switch shows as checked
 		// (muted). Otherwise the per-room "mute_room_" preference decides.
-		if (BlockedRoomCheck.isForumGroupChat(thread.getEntityID())
+		if (BlockedRoomCheck.isForumRoom(thread.getEntityID())
 				&& !BlockedRoomCheck.isNotificationEnabled(activity, thread.getEntityID())) {
 			notiSwitch.setChecked(true);
 		} else {
 			boolean isMute = PrefsUtil.getPrefs(activity).getBoolean("mute_room_" + thread.getEntityID(), false);
 			notiSwitch.setChecked(isMute);
 		}
-		if (BlockedRoomCheck.isForumGroupChat(thread.getEntityID())
+		if (BlockedRoomCheck.isForumRoom(thread.getEntityID())
 				&& BlockedRoomCheck.isNotificationLocked(activity, thread.getEntityID())) {
 			notiSwitch.setOnClickListener(null);
 			muteArea.setOnClickListener(null);

@@ -93,4 +93,11 @@ public class FollowButton extends FrameLayout {
         this.following = following;
         updateState();
     }
+
+    /**
+     * True while the button shows the following state.
+     */
+    public boolean isIn() {
+        return following;
+    }
 }

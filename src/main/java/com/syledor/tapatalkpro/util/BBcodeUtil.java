@@ -1,7 +1,83 @@
 package com.syledor.tapatalkpro.util;
 
+import android.net.Uri;
+
+import com.syledor.tapatalkpro.bean.Topic;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
- * BBcode and HTML conversions of post and message text.
+ * BBcode and HTML conversions of post and message text. An emoji is written [emojiN] in text and
+ * drawn by the drawable named emojiN (see EmojiImageGetter).
  */
 public class BBcodeUtil {
+
+	private static final Pattern EMOJI = Pattern.compile("\\[(emoji\\d+)\\]");
+
+	/** The text smilies every forum offers, and the emoji each stands for. */
+	private static final String[][] PUBLIC_SMILIES = {
+			{":)", "[emoji1]"}, {":-)", "[emoji1]"}, {":(", "[emoji2]"}, {":-(", "[emoji2]"},
+			{":D", "[emoji3]"}, {":-D", "[emoji3]"}, {";)", "[emoji4]"}, {";-)", "[emoji4]"},
+			{":P", "[emoji5]"}, {":-P", "[emoji5]"}, {":o", "[emoji6]"}, {":-o", "[emoji6]"},
+			{":'(", "[emoji7]"}, {"<3", "[emoji8]"},
+	};
+
+	/** Every emoji BBcode as an image tag, for Html.fromHtml with an EmojiImageGetter. */
+	public static String parseAllEmoji(String text) {
+		return EMOJI.matcher(text).replaceAll("<img src=\"$1\"/>");
+	}
+
+	/**
+	 * The forums' public smilies in the text as emoji BBcode. A smiley counts only as a word of its
+	 * own, so addresses such as "http://" keep their colons.
+	 */
+	public static String parseEmojiForNotificationMsg(String text) {
+		for (String[] smiley : PUBLIC_SMILIES) {
+			text = text.replaceAll("(^|(?<=\\s))" + Pattern.quote(smiley[0]) + "(?=\\s|$)", Matcher.quoteReplacement(smiley[1]));
+		}
+		return text;
+	}
+
+	/** A feed card's short content as HTML, its smilies and emoji drawn as emoji images. */
+	public static String parseEmojiForFeed(String text, Topic topic) {
+		return parseAllEmoji(parseEmojiForNotificationMsg(text));
+	}
+
+	/** One element of parsed post BBcode: its tag (e.g. IMG, IMAGELINK), value and description. */
+	public static class BBElement {
+		private final String type;
+		private final String value;
+		private final String description;
+
+		public BBElement(String type, String value, String description) {
+			this.type = type;
+			this.value = value;
+			this.description = description;
+		}
+
+		public String getType() {
+			return type;
+		}
+
+		public String getValue() {
+			return value;
+		}
+
+		public String getDescription() {
+			return description;
+		}
+
+		/** The still image of the YouTube video the value links to; null for other links. */
+		public String getYoutubeThumbnail() {
+			Uri uri = Uri.parse(value);
+			String id = null;
+			if (uri.getHost() != null && uri.getHost().endsWith("youtu.be")) {
+				id = uri.getLastPathSegment();
+			} else if (uri.getHost() != null && uri.getHost().endsWith("youtube.com")) {
+				id = uri.getQueryParameter("v");
+			}
+			return id == null ? null : "https://img.youtube.com/vi/" + id + "/0.jpg";
+		}
+	}
 }

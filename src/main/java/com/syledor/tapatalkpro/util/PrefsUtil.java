@@ -41,6 +41,25 @@ public class PrefsUtil {
 		return getPrefs(context).getBoolean(SHOWED_PLAY_SERVICES_DIALOG, false);
 	}
 
+	/** Whether a forum's topic lists show unread topics only. */
+	public static boolean isShowUnreadOnly(Context context, String forumId) {
+		return getPrefs(context).getBoolean("show_unread_only_" + forumId, false);
+	}
+
+	public static void setShowUnreadOnly(Context context, String forumId, boolean unreadOnly) {
+		getPrefs(context).edit().putBoolean("show_unread_only_" + forumId, unreadOnly).apply();
+	}
+
+	/** Remembers whether a followed forum's subforums are folded away in the forums tab. */
+	public static void setForumCollapsed(Context context, Integer forumId, boolean collapsed) {
+		getPrefs(context).edit().putBoolean("forum_collapsed_" + forumId, collapsed).apply();
+	}
+
+	/** The time (ms) up to which the user has read the chat room, 0 when never. */
+	public static long getTimestamp(Context context, String roomId) {
+		return getPrefs(context).getLong("room_read_time_" + roomId, 0);
+	}
+
 	/** Stores the time (ms) up to which the user has read the chat room; a null context means the app's. */
 	public static void saveRoomReadTime(Context context, String roomId, long time) {
 		getPrefs(context != null ? context : TapatalkApp.getInstance()).edit().putLong("room_read_time_" + roomId, time).apply();

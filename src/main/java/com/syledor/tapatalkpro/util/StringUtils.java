@@ -13,6 +13,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewCompat;
@@ -28,8 +29,11 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import com.syledor.tapatalkpro.TapatalkApp;
+import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
+import com.syledor.tools.net.forum.TapatalkEngine;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -420,6 +424,77 @@ public class StringUtils {
 	/** Whether follow buttons and people to follow are hidden. */
 	public static boolean isFollowHidden() {
 		return ThemeSettings.isFollowHidden(TapatalkApp.getInstance());
+	}
+
+	/** The address of a forum user's avatar, served beside the forum's XML-RPC endpoint. */
+	public static String getAvatarUrl(ForumStatus forumStatus, String userId) {
+		return TapatalkEngine.mobiquoUrl(forumStatus.getUrl()).replace("mobiquo.php", "avatar.php") + "?user_id=" + encode(userId);
+	}
+
+	/** The app's licence page for the forum's users. */
+	public static String getLicenseUrl(Activity activity, ForumStatus forumStatus) {
+		return "https://app-vendor.example/license.php?from=app&fid=" + forumStatus.getForumId();
+	}
+
+	/** The app's privacy page for the forum's users. */
+	public static String getPrivacyUrl(Activity activity, ForumStatus forumStatus) {
+		return "https://app-vendor.example/privacy.php?from=app&fid=" + forumStatus.getForumId();
+	}
+
+	public static String getForumImageUploadUrl() {
+		return "https://apis.forumhub.example/api/forum_image/upload";
+	}
+
+	public static String getChatImageUploadUrl() {
+		return "http://apis.forumhub.example/api/chat_image/upload";
+	}
+
+	/** Whether the app is a forum's own branded app: it then has an app id of its own. */
+	public static boolean isBrandedApp() {
+		return !"0".equals(TapatalkApp.appId);
+	}
+
+	/** Whether the account features (follow, subscribe, unfollow) are open: a user is signed in. */
+	public static boolean isFeatureEnabled() {
+		return UserSession.getInstance().isLoggedIn();
+	}
+
+	/** Whether the user may chat: signed in, with chat not turned off. */
+	public static boolean hasChatPermission() {
+		return UserSession.getInstance().isLoggedIn() && !ThemeSettings.isChatDisabled(TapatalkApp.getInstance());
+	}
+
+	/** Whether chat rooms are listed in the inbox: chat is not turned off. */
+	public static boolean isShowToInboxEnabled() {
+		return !ThemeSettings.isChatDisabled(TapatalkApp.getInstance());
+	}
+
+	/** Whether files may be attached: storage may be read; asks for it (request code 2) when not. */
+	public static boolean canUpload(Activity activity) {
+		if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+			return true;
+		}
+		ActivityCompat.requestPermissions(activity, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, PermissionHelper.REQUEST_PHOTOS);
+		return false;
+	}
+
+	/** A forum account the app signed in without a stored password can have one set by mail. */
+	public static boolean canResetPassword(Activity activity, TapatalkForum forum) {
+		return forum != null && isEmpty(forum.getPassword());
+	}
+
+	/** Fades from the screen just left into the one just started. */
+	public static void setOpenAnimation(Activity activity) {
+		activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+	}
+
+	/** Gives the card the 12dp gap of its place in the feed, above or below, or none. */
+	public static void setCardMargin(Activity activity, View card, CardPositionStatus position) {
+		android.view.ViewGroup.MarginLayoutParams params = (android.view.ViewGroup.MarginLayoutParams) card.getLayoutParams();
+		int gap = com.syledor.tapatalkpro.util.tk.DensityUtil.dpToPx(activity, 12);
+		params.topMargin = position == CardPositionStatus.margin_top ? gap : 0;
+		params.bottomMargin = position == CardPositionStatus.margin_bottom ? gap : 0;
+		card.setLayoutParams(params);
 	}
 
 	// Hooks the callers run before or after their work; the app has nothing to do in them.

@@ -2,6 +2,7 @@ package com.syledor.tapatalkpro.util;
 
 /**
  * The app's analytics wrapper. The app sends its events nowhere: every call is taken and dropped.
+ * The calls are static; callers reach them through getInstance() or the class alike.
  */
 public class TapatalkTracker {
 
@@ -19,24 +20,30 @@ public class TapatalkTracker {
 	public static void init() {
 	}
 
-	public void trackEvent(Object... event) {
+	public static void trackEvent(Object... event) {
 	}
 
-	public void trackEventWithProperties(Object... event) {
+	public static void trackEventWithProperties(Object... event) {
 	}
 
-	public void track(Object... event) {
+	public static void track(Object... event) {
 	}
 
-	public void logEvent(Object... event) {
+	public static void logEvent(Object... event) {
 	}
 
-	public void trackCardClick(Object... event) {
+	public static void trackCardClick(Object... event) {
 	}
 
-	public void trackFeedItemClick(Object... event) {
+	public static void trackFeedItemClick(Object... event) {
 	}
 
-	public void trackUserProperties(Object... properties) {
+	public static void trackUserProperties(Object... properties) {
+	}
+
+	public static void trackEventWithProperty(Object... event) {
+	}
+
+	public static void trackSignResult(Object... result) {
 	}
 }

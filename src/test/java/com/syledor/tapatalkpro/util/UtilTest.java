@@ -6,15 +6,21 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.syledor.tapatalkpro.bean.EventMessage;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
+import com.syledor.tapatalkpro.util.tk.BlockedRoomCheck;
 import com.syledor.tapatalkpro.util.tk.NumberFormatter;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest {
@@ -54,5 +60,42 @@ public class UtilTest {
 		assertEquals(StreamUtil.GIF_MIME_TYPE, StreamUtil.getMimeType(new ByteArrayInputStream("GIF89a..".getBytes("US-ASCII"))));
 		assertEquals(".png", StreamUtil.getExtension(new ByteArrayInputStream(new byte[] {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10})));
 		assertEquals(StreamUtil.TYPE_OTHER, StreamUtil.getFileType(new ByteArrayInputStream(new byte[] {1, 2})));
+	}
+	public static class Received {
+		final List<EventMessage> events = new ArrayList<>();
+
+		@Subscribe
+		public void onEvent(EventMessage message) {
+			events.add(message);
+		}
+	}
+
+	@Test
+	public void roomDeletionReachesTheInboxUnderItsEventName() {
+		Received inbox = new Received();
+		EventBus.getDefault().register(inbox);
+		try {
+			NavigationUtil.notifyRoomsDeleted(new String[] {"room-1"});
+		} finally {
+			EventBus.getDefault().unregister(inbox);
+		}
+		assertEquals("com.tapatalk.adkgamerscom|delete_chatroom", inbox.events.get(0).getEventName());
+		assertEquals("room-1", ((String[]) inbox.events.get(0).getParams().get("threadid"))[0]);
+	}
+
+	@Test
+	public void forumRoomIdsCarryTheForumId() {
+		String room = BlockedRoomCheck.toRoomId("42");
+		assertTrue(BlockedRoomCheck.isForumRoom(room));
+		assertEquals(42, BlockedRoomCheck.getForumId(room));
+		assertFalse(BlockedRoomCheck.isForumRoom("a1b2c3"));
+		assertEquals(0, BlockedRoomCheck.getForumId("a1b2c3"));
+	}
+
+	@Test
+	public void smiliesBecomeEmojiImagesOnlyAsWords() {
+		String bbcode = BBcodeUtil.parseEmojiForNotificationMsg("hi :) see http://x.example");
+		assertEquals("hi [emoji1] see http://x.example", bbcode);
+		assertEquals("hi <img src=\"emoji1\"/> see http://x.example", BBcodeUtil.parseAllEmoji(bbcode));
 	}
 }

@@ -126,7 +126,7 @@ public final class TopicListAdapter2 extends FeedListAdapter implements FeedCard
         // The unread-only preference is per forum and is only read on the participated tab. On
         // other tabs the last value of showUnreadOnly stays in place.
         if(forumStatus3!=null && TAB_PARTICIPATED.equals(tabType)){
-            showUnreadOnly = PrefsUtil.isUnreadOnly(context,forumStatus3.getForumId());
+            showUnreadOnly = PrefsUtil.isShowUnreadOnly(context,forumStatus3.getForumId());
         }
         hideTapatalkLoading();
         if (showUnreadOnly) {

@@ -183,7 +183,7 @@ public final class ChatRoomListProcessor {
                         sup.append(" ").append("(").append(bean.getMsgFusername()).append(")");
                     }
                     //block realname
-                    if(BlockedRoomCheck.isBlockedRoom(bean.getRoomId())){
+                    if(BlockedRoomCheck.isForumRoom(bean.getRoomId())){
                         sup.setLength(0);
 
                         sup.append(StringUtils.isEmpty(bean.getMsgFusername())
@@ -233,7 +233,7 @@ public final class ChatRoomListProcessor {
                 // In blocked rooms where the user hid the room, it stays hidden only while the
                 // latest message is the one already seen, matched by local thread or saved pref. A
                 // new message unhides it.
-                if(BlockedRoomCheck.isBlockedRoom(thread.getEntityID())){
+                if(BlockedRoomCheck.isForumRoom(thread.getEntityID())){
                     if(thread.getUserHide().intValue()==1){
                         String latestMsgId= BThread.getLatestMessageIdWithRoomId(bean.getRoomId());
                         if((StringUtils.isNotEmpty(latestMsgId)
@@ -286,7 +286,7 @@ public final class ChatRoomListProcessor {
                 i++;
             }
 
-            NavigationUtil.onRoomsRemoved(threadIds);
+            NavigationUtil.notifyRoomsDeleted(threadIds);
         }
 
         FirebaseRoomStore store = FirebaseRoomStore.getInstance(ChatManager.getInstance().getCurrentUser());
@@ -294,7 +294,7 @@ public final class ChatRoomListProcessor {
         // Re-syncs the room store and refreshes navigation even when the response held no rooms.
         store.sync();
 
-        NavigationUtil.onRoomListUpdated();
+        NavigationUtil.notifyRoomChanged();
         return roomsMap;
     }
 

@@ -254,7 +254,7 @@ public final class FeedCardActions {
                         if (this.forum != null) {
                             cmsUrl = this.forum.getCms_url();
                         }
-                        ShareHelper.shareBlog(this.activity, this.blogItem, this.forumId, cmsUrl, StringUtils.getCurrentAccount());
+                        ShareHelper.shareBlog(this.activity, this.blogItem, this.forumId, cmsUrl, StringUtils.isBrandedApp());
                         break;
                     }
                     break;
@@ -362,7 +362,7 @@ public final class FeedCardActions {
                     hideFeedCardBean.setBlogId(this.blogItem.getBlogId());
                     hideFeedCardBean.setFeedType("blog");
                     hideFeedCardBean.setHideType(2);
-                    StringUtils.getCurrentAccount();
+                    StringUtils.isBrandedApp();
                     this.dataSource.removeItem(this.blogItem);
                     break;
                 }
@@ -603,7 +603,7 @@ public final class FeedCardActions {
         HideFeedCardBean hideFeedCardBean = new HideFeedCardBean();
         hideFeedCardBean.setFeedId(this.feedId);
         hideFeedCardBean.setHideType(2);
-        StringUtils.getCurrentAccount();
+        StringUtils.isBrandedApp();
         this.dataSource.removeItem(o);
     }
 

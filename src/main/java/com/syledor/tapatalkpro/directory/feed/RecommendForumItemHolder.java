@@ -95,7 +95,7 @@ public final class RecommendForumItemHolder extends RecyclerView.ViewHolder {
                     // Adapter positions wrap, so the modulo maps them back to the list; a bad
                     // index or -1 position is swallowed by the catch.
                     TapatalkForum forum = parent.forums.get(getAdapterPosition() % parent.forums.size());
-                    NavigationUtil.openForum(parent.activity, forum);
+                    forum.openTapatalkForum(parent.activity);
                 } catch (Exception e) {
 
                 }

@@ -83,7 +83,7 @@ final class SubforumAdapter extends RecyclerView.Adapter {
                     return;
                 }
 
-                NavigationUtil.openSubforum(activity, forumStatus, getSubforum(position));
+                Subforum.openSubforum(forumStatus.tapatalkForum, getSubforum(position), activity);
             }
         });
 

@@ -95,7 +95,7 @@ final class UpdateMessageTask extends AsyncTask<BMessage, Void, CachedChatRoom> 
                     }
                     // For blocked rooms, the built name is discarded and only the forum user name,
                     // or "unregistered", is kept.
-                    if (BlockedRoomCheck.isBlocked(currentMsg.getThread().getEntityID())) {
+                    if (BlockedRoomCheck.isForumRoom(currentMsg.getThread().getEntityID())) {
                         buffer.setLength(0);
                         buffer.append(StringUtils.isEmpty(currentMsg.getForumUserName()) ? TapatalkApp.getInstance().getApplicationContext().getString(R.string.unregistered) : currentMsg.getForumUserName());
                     }
@@ -119,7 +119,7 @@ final class UpdateMessageTask extends AsyncTask<BMessage, Void, CachedChatRoom> 
                         buffer.append(currentMsg.getForumUserName());
                         buffer.append(")");
                     }
-                    if (BlockedRoomCheck.isBlocked(currentMsg.getThread().getEntityID())) {
+                    if (BlockedRoomCheck.isForumRoom(currentMsg.getThread().getEntityID())) {
                         buffer.setLength(0);
                         buffer.append(StringUtils.isEmpty(currentMsg.getForumUserName()) ? TapatalkApp.getInstance().getApplicationContext().getString(R.string.unregistered) : currentMsg.getForumUserName());
                     }

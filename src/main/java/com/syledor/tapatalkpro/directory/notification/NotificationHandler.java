@@ -99,9 +99,8 @@ public final class NotificationHandler {
         UnsubscribeSubforumAction action = new UnsubscribeSubforumAction(context);
         action.unsubscribe(status, subforum);
         action.removeSubscription(item.getTapatalkForum(), subforum);
-        // Tells other screens that the subscription list changed. Null is passed because there is
-        // no specific source to report.
-        NavigationUtil.notifySubforumsChanged(null);
+        // Tells other screens that the subscription list changed.
+        NavigationUtil.refresh();
     }
 
     /**

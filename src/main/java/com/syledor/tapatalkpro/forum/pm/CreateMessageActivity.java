@@ -1286,7 +1286,7 @@ public class CreateMessageActivity extends BaseForumActivity implements View.OnT
                 String contentText = bodyBuilder.toString();
                 contentText += attachAdapter.getAttachmentsBBcode();
                 if (getForumStatus().isSupportEmoji()) {
-                    contentText = BBcodeUtil.parseAllForumPublicSmileToEmojiBBCode(contentText);
+                    contentText = BBcodeUtil.parseEmojiForNotificationMsg(contentText);
                 }
                 String signature = SignatureHelper.getValue(activity,
                         getForumStatus(),

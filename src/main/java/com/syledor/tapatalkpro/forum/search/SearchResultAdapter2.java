@@ -44,7 +44,7 @@ import com.syledor.tapatalkpro.view.TopicItemRenderer;
 import com.syledor.tapatalkpro.view.TouchableSpan;
 import com.syledor.tapatalkpro.view.TtfTypeTextView;
 import com.syledor.tools.DataChangeListener;
-import com.syledor.tools.ImageTools;
+import com.syledor.tools.ImageLoader;
 import com.syledor.tools.roundedimageview.RoundedImageView;
 import com.tapatalk.adkgamerscom.R;
 
@@ -233,7 +233,7 @@ public final class SearchResultAdapter2 extends BaseAdapter implements ItemCallb
                                 }
                                 username.setMaxLines(2);
                             }
-                            ImageTools.loadImage(activity, postTopic.getIconUrl(), usercon,
+                            ImageLoader.loadImage(activity, postTopic.getIconUrl(), usercon,
                                     ThemeUtil.getThemedResource(activity, R.drawable.default_avatar, R.drawable.default_avatar_dark));
 
                             String secondUsername = postTopic.getUsername() + " ";

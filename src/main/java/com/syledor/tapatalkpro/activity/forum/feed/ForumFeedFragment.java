@@ -601,7 +601,7 @@ public final class ForumFeedFragment extends AbstractTabFragment
             if (activity != null) {
                 activity.shortcutMenuClicked = true;
             }
-            NavigationUtil.openShortcut();
+            NavigationUtil.navigate();
         } else {
             return super.onOptionsItemSelected(item);
         }

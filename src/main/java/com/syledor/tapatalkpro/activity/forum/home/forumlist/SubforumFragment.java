@@ -899,7 +899,7 @@ public final class SubforumFragment extends BaseDirectoryFragment implements Sub
             }
             this.forumActionHelper.subscribe(this.forumStatus.tapatalkForum, this.subforum);
             TapatalkTracker.getInstance().track("SubForum", "SubForum", TapatalkTracker.TrackerType.ALL);
-            NavigationUtil.refreshNavigation();
+            NavigationUtil.refresh();
         }
         if (this.activity != null) {
             this.activity.invalidateOptionsMenu();
@@ -979,7 +979,7 @@ public final class SubforumFragment extends BaseDirectoryFragment implements Sub
                         updateSubscription();
                     else {
                         ForumManager.setCurrentForum(forumStatus.tapatalkForum);
-                        NavigationUtil.updateNavigation(null);
+                        NavigationUtil.updateNavigation();
                         new DirectoryActionHelper(activity).followForum(forumStatus.tapatalkForum, new DirectoryActionHelper.OnFollowListener() {
                             @Override
                             public void onFollowed() {
@@ -995,7 +995,7 @@ public final class SubforumFragment extends BaseDirectoryFragment implements Sub
                 if (this.subforum != null && this.forumActionHelper != null && this.forumStatus != null) {
                     this.forumActionHelper.unsubscribe(this.forumStatus, this.subforum);
                     this.forumActionHelper.unsubscribe(this.forumStatus.tapatalkForum, this.subforum);
-                    NavigationUtil.refreshNavigation();
+                    NavigationUtil.refresh();
                 }
                 activity.invalidateOptionsMenu();
                 break;

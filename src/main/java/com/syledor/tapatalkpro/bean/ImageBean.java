@@ -1,0 +1,34 @@
+package com.syledor.tapatalkpro.bean;
+
+import java.io.Serializable;
+
+/**
+ * An image of a post or a message: its address, the link around it and its place in the gallery.
+ */
+public class ImageBean implements Serializable, Comparable<ImageBean> {
+
+    private static final long serialVersionUID = 1L;
+
+    public String url;
+    /** The link the image is wrapped in, if any. */
+    public String description;
+    /** The file extension of the image's address. */
+    public String extension;
+    /** The image's index among the loaded images of its content. */
+    public int position;
+    private String localIconUri;
+
+    public String getLocalIconUri() {
+        return localIconUri;
+    }
+
+    public void setLocalIconUri(String localIconUri) {
+        this.localIconUri = localIconUri;
+    }
+
+    /** Images sort by their place in the content. */
+    @Override
+    public int compareTo(ImageBean other) {
+        return position < other.position ? -1 : (position == other.position ? 0 : 1);
+    }
+}
