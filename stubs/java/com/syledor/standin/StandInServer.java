@@ -112,12 +112,21 @@ public final class StandInServer {
                     if (ct != null && ct.startsWith("application/x-www-form-urlencoded")) {
                         params.putAll(query(new String(body, StandardCharsets.UTF_8)));
                     }
-                    JSONObject json = directory(rest, params);
-                    if (json == null) {
-                        status = 404;
-                        json = fail(404, "Unknown address " + host + rest);
+                    Map<String, byte[]> files = new LinkedHashMap<>();
+                    if (ct != null && ct.startsWith("multipart/form-data")) {
+                        multipart(body, ct.substring(ct.indexOf("boundary=") + 9), params, files);
                     }
-                    reply = json.toString();
+                    if (forum(host) != null && rest.endsWith("/upload.php")) {
+                        type = "text/xml; charset=utf-8";
+                        reply = XmlRpc.response(uploadAttach(forum(host), params, files, ex));
+                    } else {
+                        JSONObject json = files.isEmpty() ? directory(rest, params) : upload(host, rest, params, files);
+                        if (json == null) {
+                            status = 404;
+                            json = fail(404, "Unknown address " + host + rest);
+                        }
+                        reply = json.toString();
+                    }
                 }
             }
         } catch (Exception e) {
@@ -167,9 +176,593 @@ public final class StandInServer {
                     }
                 }
                 return XmlRpc.response(result(true, ""));
+            case "subscribe_topic":
+            case "unsubscribe_topic":
+            case "subscribe_forum":
+            case "unsubscribe_forum":
+                return XmlRpc.response(subscribe(forum, uid, call.method, XmlRpc.text(p.get(0))));
+            case "mark_all_as_read":
+                return XmlRpc.response(markAllRead(forum, reader, p.isEmpty() ? "-1" : XmlRpc.text(p.get(0))));
+            case "like_post":
+            case "unlike_post":
+            case "thank_post":
+                return XmlRpc.response(likePost(forum, uid, call.method, XmlRpc.text(p.get(0))));
+            case "m_delete_post":
+                return XmlRpc.response(deletePost(forum, uid, XmlRpc.text(p.get(0)), intParam(p, 1, 1)));
+            case "m_ban_user":
+                return XmlRpc.response(banUser(forum, uid, XmlRpc.text(p.get(0)), intParam(p, 1, 1)));
+            case "login_mod": {
+                JSONObject user = find(forum, "users", uid);
+                boolean ok = user != null && "admin".equals(user.getString("type"))
+                        && user.getString("password").equals(XmlRpc.text(p.get(1)));
+                return XmlRpc.response(result(ok, ok ? "" : "Wrong moderator password."));
+            }
+            case "search": {
+                Map<String, Object> byUser = userSearch(forum, uid, reader, (Map<?, ?>) p.get(0));
+                return XmlRpc.response(byUser != null ? byUser : search(forum, uid, reader, (Map<?, ?>) p.get(0)));
+            }
+            case "search_topic":
+            case "search_post":
+                return XmlRpc.response(searchText(forum, uid, reader, XmlRpc.text(p.get(0)), call.method.equals("search_topic"),
+                        intParam(p, 1, 0), intParam(p, 2, 19)));
+            case "search_user":
+                return XmlRpc.response(searchUser(forum, XmlRpc.text(p.get(0)), intParam(p, 1, 1), intParam(p, 2, 20)));
+            case "get_user_topic":
+            case "get_user_reply_post": {
+                JSONObject user = user(forum, p.size() > 1 ? XmlRpc.text(p.get(1)) : "", XmlRpc.text(p.get(0)));
+                return XmlRpc.response(user == null ? new ArrayList<>()
+                        : userPosts(forum, uid, reader, user.getString("id"), call.method.equals("get_user_topic"), 0, 50));
+            }
+            case "get_user_info":
+                return XmlRpc.response(userInfo(forum, uid, XmlRpc.text(p.get(0)), p.size() > 1 ? XmlRpc.text(p.get(1)) : ""));
+            case "ignore_user": {
+                JSONObject user = find(forum, "users", XmlRpc.text(p.get(0)));
+                if (uid.isEmpty() || user == null) {
+                    return XmlRpc.response(result(false, uid.isEmpty() ? "Please sign in first." : "No such user."));
+                }
+                if (!user.has("ignored_by")) user.put("ignored_by", new JSONArray());
+                int at = indexOf(user.getJSONArray("ignored_by"), uid);
+                if (intParam(p, 1, 1) == 1 && at < 0) user.getJSONArray("ignored_by").put(uid);
+                if (intParam(p, 1, 1) == 0 && at >= 0) user.getJSONArray("ignored_by").remove(at);
+                return XmlRpc.response(result(true, ""));
+            }
+            case "new_topic":
+                return XmlRpc.response(newTopic(forum, uid, XmlRpc.text(p.get(0)), XmlRpc.text(p.get(1)), XmlRpc.text(p.get(2)),
+                        p.size() > 3 ? XmlRpc.text(p.get(3)) : ""));
+            case "get_box_info":
+                return XmlRpc.response(boxInfo(forum, uid));
+            case "get_box":
+                return XmlRpc.response(getBox(forum, uid, XmlRpc.text(p.get(0)), intParam(p, 1, 0), intParam(p, 2, 19)));
+            case "create_message":
+                return XmlRpc.response(createMessage(forum, uid, texts(p.get(0)), XmlRpc.text(p.get(1)), XmlRpc.text(p.get(2)),
+                        intParam(p, 3, 0), p.size() > 4 ? XmlRpc.text(p.get(4)) : ""));
+            case "new_conversation":
+                return XmlRpc.response(newConversation(forum, uid, texts(p.get(0)), XmlRpc.text(p.get(1)), XmlRpc.text(p.get(2)),
+                        p.size() > 3 ? texts(p.get(3)) : new ArrayList<>()));
+            case "reply_conversation":
+                return XmlRpc.response(replyConversation(forum, uid, XmlRpc.text(p.get(0)), XmlRpc.text(p.get(1)),
+                        p.size() > 3 ? texts(p.get(3)) : new ArrayList<>()));
             default:
                 return XmlRpc.fault(1, "Unknown method " + call.method);
         }
+    }
+
+    private static List<String> texts(Object array) {
+        List<String> out = new ArrayList<>();
+        for (Object o : array instanceof List ? (List<?>) array : new ArrayList<>()) {
+            out.add(XmlRpc.text(o));
+        }
+        return out;
+    }
+
+    /** The signed-in user's two message boxes with their counts. */
+    private static Map<String, Object> boxInfo(JSONObject forum, String uid) throws Exception {
+        if (uid.isEmpty()) {
+            return result(false, "Please sign in first.");
+        }
+        List<Object> boxes = new ArrayList<>();
+        for (String box : new String[]{"inbox", "sent"}) {
+            List<JSONObject> messages = box(forum, uid, box);
+            int unread = 0;
+            for (JSONObject m : messages) {
+                if (box.equals("inbox") && indexOf(m.getJSONArray("read_by"), uid) < 0) unread++;
+            }
+            Map<String, Object> b = new LinkedHashMap<>();
+            b.put("box_id", box);
+            b.put("box_name", bytes(box.equals("inbox") ? "Inbox" : "Sent Items"));
+            b.put("msg_count", messages.size());
+            b.put("unread_count", unread);
+            b.put("box_type", box.equals("inbox") ? "INBOX" : "SENT");
+            boxes.add(b);
+        }
+        Map<String, Object> map = result(true, "");
+        map.put("list", boxes);
+        return map;
+    }
+
+    /** A box's messages, newest first. */
+    private static List<JSONObject> box(JSONObject forum, String uid, String box) throws Exception {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject m : list(forum.getJSONArray("messages"))) {
+            if (box.equals("inbox") ? indexOf(m.getJSONArray("to"), uid) >= 0 : m.getString("from").equals(uid)) out.add(m);
+        }
+        out.sort((a, b) -> Long.compare(b.optLong("time"), a.optLong("time")));
+        return out;
+    }
+
+    /** Messages [start, last] of the inbox or the sent box. */
+    private static Map<String, Object> getBox(JSONObject forum, String uid, String box, int start, int last) throws Exception {
+        if (uid.isEmpty()) {
+            return result(false, "Please sign in first.");
+        }
+        List<JSONObject> all = box(forum, uid, box);
+        List<Object> page = new ArrayList<>();
+        int unread = 0;
+        for (int i = 0; i < all.size(); i++) {
+            JSONObject m = all.get(i);
+            boolean isUnread = box.equals("inbox") && indexOf(m.getJSONArray("read_by"), uid) < 0;
+            if (isUnread) unread++;
+            if (i < start || i > last) continue;
+            JSONObject from = find(forum, "users", m.getString("from"));
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("msg_id", m.getString("id"));
+            row.put("msg_state", isUnread ? 1 : 2);
+            row.put("sent_date", new Date(m.getLong("time") * 1000L));
+            row.put("timestamp", String.valueOf(m.getLong("time")));
+            row.put("msg_from_id", from.getString("id"));
+            row.put("msg_from", bytes(from.getString("name")));
+            row.put("icon_url", from.optString("avatar"));
+            row.put("msg_to", users(forum, m.getJSONArray("to")));
+            row.put("msg_subject", bytes(m.getString("subject")));
+            row.put("short_content", bytes(shorten(m.getString("content"))));
+            page.add(row);
+        }
+        Map<String, Object> map = result(true, "");
+        map.put("total_message_count", all.size());
+        map.put("total_unread_count", unread);
+        map.put("list", page);
+        return map;
+    }
+
+    /** The user ids of these names; a name the forum does not know is returned in unknown. */
+    private static List<String> userIds(JSONObject forum, List<String> names, List<String> unknown) throws Exception {
+        List<String> ids = new ArrayList<>();
+        for (String name : names) {
+            JSONObject user = null;
+            for (JSONObject u : list(forum.getJSONArray("users"))) {
+                if (u.getString("name").equalsIgnoreCase(name.trim())) user = u;
+            }
+            if (user == null) unknown.add(name);
+            else if (!ids.contains(user.getString("id"))) ids.add(user.getString("id"));
+        }
+        return ids;
+    }
+
+    /** Sends a private message to the named users; action 1 replies to and 2 forwards pm_id (which must be the user's). */
+    private static Map<String, Object> createMessage(JSONObject forum, String uid, List<String> names, String subject, String text,
+                                                     int action, String pmId) throws Exception {
+        if (uid.isEmpty()) {
+            return result(false, "Please sign in first.");
+        }
+        List<String> unknown = new ArrayList<>();
+        List<String> to = userIds(forum, names, unknown);
+        if (!unknown.isEmpty() || to.isEmpty()) {
+            return result(false, unknown.isEmpty() ? "Name at least one recipient." : "Unknown user: " + String.join(", ", unknown));
+        }
+        if (subject.trim().isEmpty() || text.trim().isEmpty()) {
+            return result(false, "The subject and the message may not be empty.");
+        }
+        JSONObject original = find(forum, "messages", pmId);
+        if (action != 0 && (original == null || !(original.getString("from").equals(uid) || indexOf(original.getJSONArray("to"), uid) >= 0))) {
+            return result(false, "The message does not exist.");
+        }
+        String id = String.valueOf(maxId(forum, "messages") + 1);
+        JSONObject message = new JSONObject().put("id", id).put("from", uid).put("to", new JSONArray(to))
+                .put("time", System.currentTimeMillis() / 1000L).put("subject", subject).put("content", text)
+                .put("read_by", new JSONArray());
+        if (action != 0) {
+            message.put(action == 1 ? "reply_to" : "forward_of", pmId);
+        }
+        forum.getJSONArray("messages").put(message);
+        Map<String, Object> map = result(true, "");
+        map.put("msg_id", id);
+        return map;
+    }
+
+    /** The given attachments of the user, marked as used by a conversation message. */
+    private static JSONArray attach(JSONObject forum, String uid, List<String> ids, String messageId) throws Exception {
+        JSONArray out = new JSONArray();
+        for (String id : ids) {
+            JSONObject a = find(forum, "attachments", id);
+            if (a != null && a.getString("uploader").equals(uid)) {
+                a.put("message_id", messageId);
+                out.put(id);
+            }
+        }
+        return out;
+    }
+
+    /** Starts a conversation of the user and the named users with its first message. */
+    private static Map<String, Object> newConversation(JSONObject forum, String uid, List<String> names, String subject, String text,
+                                                       List<String> attachments) throws Exception {
+        if (uid.isEmpty()) {
+            return result(false, "Please sign in first.");
+        }
+        List<String> unknown = new ArrayList<>();
+        List<String> people = userIds(forum, names, unknown);
+        people.remove(uid);
+        if (!unknown.isEmpty() || people.isEmpty()) {
+            return result(false, unknown.isEmpty() ? "Name at least one recipient." : "Unknown user: " + String.join(", ", unknown));
+        }
+        if (subject.trim().isEmpty() || text.trim().isEmpty()) {
+            return result(false, "The subject and the message may not be empty.");
+        }
+        people.add(0, uid);
+        String convId = String.valueOf(maxId(forum, "conversations") + 1);
+        String msgId = String.valueOf(maxConversationMessageId(forum) + 1);
+        forum.getJSONArray("conversations").put(new JSONObject().put("id", convId).put("title", subject)
+                .put("participants", new JSONArray(people)).put("read_by", new JSONArray().put(uid))
+                .put("messages", new JSONArray().put(new JSONObject().put("id", msgId).put("author_id", uid)
+                        .put("time", System.currentTimeMillis() / 1000L).put("content", text)
+                        .put("attachments", attach(forum, uid, attachments, msgId)))));
+        Map<String, Object> map = result(true, "");
+        map.put("conv_id", convId);
+        return map;
+    }
+
+    /** Adds a participant's message to a conversation; the others see it unread. */
+    private static Map<String, Object> replyConversation(JSONObject forum, String uid, String convId, String text,
+                                                         List<String> attachments) throws Exception {
+        JSONObject conv = find(forum, "conversations", convId);
+        if (conv == null || indexOf(conv.getJSONArray("participants"), uid) < 0) {
+            return result(false, conv == null ? "The conversation does not exist." : "You are not in this conversation.");
+        }
+        if (text.trim().isEmpty()) {
+            return result(false, "The message may not be empty.");
+        }
+        String msgId = String.valueOf(maxConversationMessageId(forum) + 1);
+        conv.getJSONArray("messages").put(new JSONObject().put("id", msgId).put("author_id", uid)
+                .put("time", System.currentTimeMillis() / 1000L).put("content", text)
+                .put("attachments", attach(forum, uid, attachments, msgId)));
+        conv.put("read_by", new JSONArray().put(uid));
+        Map<String, Object> map = result(true, "");
+        map.put("msg_id", msgId);
+        return map;
+    }
+
+    private static long maxConversationMessageId(JSONObject forum) {
+        long max = 0;
+        for (JSONObject c : list(forum.optJSONArray("conversations"))) {
+            for (JSONObject m : list(c.optJSONArray("messages"))) {
+                max = Math.max(max, Long.parseLong(m.optString("id", "0")));
+            }
+        }
+        return max;
+    }
+
+    /** Follows or unfollows a topic or a subforum for the signed-in user. */
+    private static Map<String, Object> subscribe(JSONObject forum, String uid, String method, String id) throws Exception {
+        JSONObject item = find(forum, method.endsWith("_topic") ? "topics" : "subforums", id);
+        if (uid.isEmpty() || item == null) {
+            return result(false, uid.isEmpty() ? "Please sign in first." : "Not found.");
+        }
+        if (!item.has("subscribers")) {
+            item.put("subscribers", new JSONArray());
+        }
+        JSONArray subscribers = item.getJSONArray("subscribers");
+        int at = indexOf(subscribers, uid);
+        if (method.startsWith("subscribe") && at < 0) {
+            subscribers.put(uid);
+        } else if (method.startsWith("unsubscribe") && at >= 0) {
+            subscribers.remove(at);
+        }
+        return result(true, "");
+    }
+
+    /** Marks every topic of a subforum and its children read ("-1" or none: the whole forum). */
+    private static Map<String, Object> markAllRead(JSONObject forum, String reader, String subforumId) throws Exception {
+        for (JSONObject t : list(forum.getJSONArray("topics"))) {
+            if (("-1".equals(subforumId) || isUnder(forum, t.getString("forum_id"), subforumId))
+                    && indexOf(t.getJSONArray("read_by"), reader) < 0) {
+                t.getJSONArray("read_by").put(reader);
+            }
+        }
+        return result(true, "");
+    }
+
+    private static boolean isUnder(JSONObject forum, String subforumId, String ancestorId) throws Exception {
+        for (JSONObject s = find(forum, "subforums", subforumId); s != null; s = find(forum, "subforums", s.getString("parent_id"))) {
+            if (s.getString("id").equals(ancestorId)) return true;
+        }
+        return false;
+    }
+
+    /** Likes, unlikes or thanks a post of another user. */
+    private static Map<String, Object> likePost(JSONObject forum, String uid, String method, String postId) throws Exception {
+        JSONObject post = find(forum, "posts", postId);
+        if (uid.isEmpty() || post == null || post.getString("author_id").equals(uid)) {
+            return result(false, post == null ? "The post does not exist." : "You cannot do that to this post.");
+        }
+        String key = method.equals("thank_post") ? "thanked_by" : "liked_by";
+        if (!post.has(key)) {
+            post.put(key, new JSONArray());
+        }
+        int at = indexOf(post.getJSONArray(key), uid);
+        if (method.equals("unlike_post") && at >= 0) {
+            post.getJSONArray(key).remove(at);
+        } else if (!method.equals("unlike_post") && at < 0) {
+            post.getJSONArray(key).put(uid);
+        }
+        return result(true, "");
+    }
+
+    /** Deletes a post (mode 1 soft, 2 for good) for its author or an admin; the first post takes its topic along. */
+    private static Map<String, Object> deletePost(JSONObject forum, String uid, String postId, int mode) throws Exception {
+        JSONObject post = find(forum, "posts", postId);
+        JSONObject user = find(forum, "users", uid);
+        if (post == null || user == null || !("admin".equals(user.getString("type")) || post.getString("author_id").equals(uid))) {
+            return result(false, post == null ? "The post does not exist." : "You may not delete this post.");
+        }
+        String topicId = post.getString("topic_id");
+        boolean first = postsOf(forum, topicId).get(0) == post;
+        JSONArray posts = forum.getJSONArray("posts");
+        for (int i = posts.length() - 1; i >= 0; i--) {
+            JSONObject o = posts.getJSONObject(i);
+            if (o == post || (first && o.getString("topic_id").equals(topicId))) {
+                if (mode == 2) posts.remove(i); else o.put("deleted", true);
+            }
+        }
+        if (first) {
+            JSONArray topics = forum.getJSONArray("topics");
+            topics.remove(indexOfId(topics, topicId));
+        }
+        return result(true, "");
+    }
+
+    /** Bans a user (admins only); mode 2 also deletes the user's posts for good. */
+    private static Map<String, Object> banUser(JSONObject forum, String uid, String name, int mode) throws Exception {
+        JSONObject admin = find(forum, "users", uid);
+        JSONObject user = null;
+        for (JSONObject u : list(forum.getJSONArray("users"))) {
+            if (u.getString("name").equalsIgnoreCase(name)) user = u;
+        }
+        if (admin == null || !"admin".equals(admin.getString("type")) || user == null) {
+            return result(false, user == null ? "No such user." : "Only moderators can ban.");
+        }
+        user.put("banned", true);
+        if (mode == 2) {
+            JSONArray posts = forum.getJSONArray("posts");
+            for (int i = posts.length() - 1; i >= 0; i--) {
+                if (posts.getJSONObject(i).getString("author_id").equals(user.getString("id"))) posts.remove(i);
+            }
+            JSONArray topics = forum.getJSONArray("topics");
+            for (int i = topics.length() - 1; i >= 0; i--) {
+                if (postsOf(forum, topics.getJSONObject(i).getString("id")).isEmpty()) topics.remove(i);
+            }
+        }
+        return result(true, "");
+    }
+
+    /**
+     * Topics whose title (or, unless titleonly, first post) holds the keywords, within forumid and its
+     * children; with showposts 1 the posts that hold them, within threadid.
+     */
+    private static Map<String, Object> search(JSONObject forum, String uid, String reader, Map<?, ?> filters) throws Exception {
+        String keywords = XmlRpc.text(filters.get("keywords")).toLowerCase();
+        Object forumId = filters.get("forumid");
+        boolean titleOnly = "1".equals(String.valueOf(filters.get("titleonly")));
+        if ("1".equals(String.valueOf(filters.get("showposts")))) {
+            // the posts that hold the keywords, within threadid when given
+            Map<String, Object> map = searchText(forum, uid, reader, keywords, false, 0, Integer.MAX_VALUE - 1);
+            String threadId = filters.containsKey("threadid") ? XmlRpc.text(filters.get("threadid")) : null;
+            List<?> posts = (List<?>) map.get("posts");
+            posts.removeIf(row -> threadId != null && !threadId.equals(((Map<?, ?>) row).get("topic_id")));
+            map.put("total_post_num", posts.size());
+            return map;
+        }
+        List<Object> found = new ArrayList<>();
+        for (JSONObject t : list(forum.getJSONArray("topics"))) {
+            List<JSONObject> posts = postsOf(forum, t.getString("id"));
+            String text = t.getString("title") + (titleOnly || posts.isEmpty() ? "" : " " + posts.get(0).getString("content"));
+            if (text.toLowerCase().contains(keywords) && (forumId == null || isUnder(forum, t.getString("forum_id"), XmlRpc.text(forumId)))) {
+                found.add(topic(forum, t, uid, reader));
+            }
+        }
+        Map<String, Object> map = result(true, "");
+        map.put("total_topic_num", found.size());
+        map.put("topics", found);
+        return map;
+    }
+
+    /**
+     * search_topic: topics whose title or a post holds the text; search_post: the posts that hold it,
+     * each with its topic's fields and its own id, time, author and short_content. Newest first,
+     * rows [start, last].
+     */
+    private static Map<String, Object> searchText(JSONObject forum, String uid, String reader, String text, boolean topics,
+                                                  int start, int last) throws Exception {
+        String key = text.toLowerCase();
+        List<Map<String, Object>> found = new ArrayList<>();
+        List<JSONObject> posts = new ArrayList<>();
+        for (JSONObject post : list(forum.getJSONArray("posts"))) {
+            if (!post.optBoolean("deleted") && find(forum, "topics", post.getString("topic_id")) != null) posts.add(post);
+        }
+        posts.sort((a, b) -> Long.compare(b.optLong("time"), a.optLong("time")));
+        List<String> topicIds = new ArrayList<>();
+        for (JSONObject t : list(forum.getJSONArray("topics"))) {
+            if (!postsOf(forum, t.getString("id")).isEmpty() && t.getString("title").toLowerCase().contains(key)) topicIds.add(t.getString("id"));
+        }
+        for (JSONObject post : posts) {
+            if (!post.getString("content").toLowerCase().contains(key)) continue;
+            JSONObject t = find(forum, "topics", post.getString("topic_id"));
+            if (topics) {
+                if (!topicIds.contains(t.getString("id"))) topicIds.add(t.getString("id"));
+                continue;
+            }
+            JSONObject author = find(forum, "users", post.getString("author_id"));
+            Map<String, Object> m = topic(forum, t, uid, reader);
+            m.remove("topic_author_id");
+            m.remove("topic_author_name");
+            m.put("post_id", post.getString("id"));
+            m.put("post_author_id", author.getString("id"));
+            m.put("post_author_name", bytes(author.getString("name")));
+            m.put("icon_url", author.optString("avatar"));
+            m.put("post_time", new Date(post.getLong("time") * 1000L));
+            m.put("short_content", bytes(shorten(post.getString("content"))));
+            found.add(m);
+        }
+        if (topics) {
+            for (String id : topicIds) found.add(topic(forum, find(forum, "topics", id), uid, reader));
+            found.sort((a, b) -> ((Date) b.get("last_reply_time")).compareTo((Date) a.get("last_reply_time")));
+        }
+        Map<String, Object> map = result(true, "");
+        map.put(topics ? "total_topic_num" : "total_post_num", found.size());
+        map.put(topics ? "topics" : "posts", found.subList(Math.min(start, found.size()), Math.min(last + 1, found.size())));
+        return map;
+    }
+
+    /** Members whose name holds the text (case-insensitive), a page of perPage: total and list of user_id, username, icon_url. */
+    private static Map<String, Object> searchUser(JSONObject forum, String text, int page, int perPage) throws Exception {
+        List<Object> all = new ArrayList<>();
+        for (JSONObject u : list(forum.getJSONArray("users"))) {
+            if (!text.trim().isEmpty() && u.getString("name").toLowerCase().contains(text.trim().toLowerCase())) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("user_id", u.getString("id"));
+                row.put("username", bytes(u.getString("name")));
+                row.put("icon_url", u.optString("avatar"));
+                all.add(row);
+            }
+        }
+        Map<String, Object> map = result(true, "");
+        map.put("total", all.size());
+        map.put("list", all.subList(Math.min((page - 1) * perPage, all.size()), Math.min(page * perPage, all.size())));
+        return map;
+    }
+
+    /** Starts a topic with its first post in a subforum that takes topics. */
+    private static Map<String, Object> newTopic(JSONObject forum, String uid, String forumId, String subject, String text, String prefixId) throws Exception {
+        JSONObject sub = find(forum, "subforums", forumId);
+        if (uid.isEmpty() || sub == null || sub.optBoolean("sub_only")) {
+            return result(false, uid.isEmpty() ? "Please sign in first." : "You cannot post here.");
+        }
+        if (subject.trim().isEmpty() || text.trim().isEmpty()) {
+            return result(false, "The subject and the message may not be empty.");
+        }
+        long now = System.currentTimeMillis() / 1000L;
+        String topicId = String.valueOf(maxId(forum, "topics") + 1);
+        forum.getJSONArray("topics").put(new JSONObject().put("id", topicId).put("forum_id", forumId).put("title", subject)
+                .put("author_id", uid).put("time", now).put("views", 0).put("read_by", new JSONArray().put(uid)).put("prefix_id", prefixId));
+        forum.getJSONArray("posts").put(new JSONObject().put("id", String.valueOf(maxId(forum, "posts") + 1)).put("topic_id", topicId)
+                .put("author_id", uid).put("time", now).put("content", text));
+        Map<String, Object> map = result(true, "");
+        map.put("topic_id", topicId);
+        return map;
+    }
+
+    /**
+     * A search by author (userid or searchuser): showposts 0 gives the topics the user started, 1 the
+     * user's posts; page, perpage (20). Null when the filters name no author.
+     */
+    private static Map<String, Object> userSearch(JSONObject forum, String uid, String reader, Map<?, ?> f) throws Exception {
+        String id = f.containsKey("userid") ? XmlRpc.text(f.get("userid")) : "";
+        String name = f.containsKey("searchuser") ? XmlRpc.text(f.get("searchuser")) : "";
+        if (id.isEmpty() && name.isEmpty()) {
+            return null;
+        }
+        JSONObject user = user(forum, id, name);
+        boolean topics = !f.containsKey("showposts") || Integer.parseInt(XmlRpc.text(f.get("showposts"))) == 0;
+        int perPage = f.containsKey("perpage") ? Integer.parseInt(XmlRpc.text(f.get("perpage"))) : 20;
+        int page = f.containsKey("page") ? Integer.parseInt(XmlRpc.text(f.get("page"))) : 1;
+        List<Map<String, Object>> all = user == null ? new ArrayList<>()
+                : userPosts(forum, uid, reader, user.getString("id"), topics, 0, Integer.MAX_VALUE);
+        // with keywords too: only the author's rows whose title or snippet holds them
+        String keywords = f.containsKey("keywords") ? XmlRpc.text(f.get("keywords")).toLowerCase() : "";
+        all.removeIf(row -> !(XmlRpc.text(row.get("topic_title")) + " " + XmlRpc.text(row.get("short_content"))).toLowerCase().contains(keywords));
+        Map<String, Object> map = result(true, "");
+        map.put(topics ? "total_topic_num" : "total_post_num", all.size());
+        map.put(topics ? "topics" : "posts", all.subList(Math.min((page - 1) * perPage, all.size()), Math.min(page * perPage, all.size())));
+        return map;
+    }
+
+    /** The forum user with this id, else with this name (case-insensitive), or null. */
+    private static JSONObject user(JSONObject forum, String id, String name) throws Exception {
+        for (JSONObject u : list(forum.getJSONArray("users"))) {
+            if (!id.isEmpty() ? u.getString("id").equals(id) : u.getString("name").equalsIgnoreCase(name)) return u;
+        }
+        return null;
+    }
+
+    /**
+     * Newest first: the topics a user started (as get_topic gives topics), or the user's posts, each
+     * with its topic's fields, post_id, post_time and the post's short_content.
+     */
+    private static List<Map<String, Object>> userPosts(JSONObject forum, String uid, String reader, String authorId,
+                                                       boolean topics, int start, int max) throws Exception {
+        List<Map<String, Object>> out = new ArrayList<>();
+        if (topics) {
+            for (JSONObject t : list(forum.getJSONArray("topics"))) {
+                if (t.getString("author_id").equals(authorId) && !postsOf(forum, t.getString("id")).isEmpty()) out.add(topic(forum, t, uid, reader));
+            }
+            out.sort((a, b) -> ((Date) b.get("last_reply_time")).compareTo((Date) a.get("last_reply_time")));
+        } else {
+            List<JSONObject> posts = new ArrayList<>();
+            for (JSONObject post : list(forum.getJSONArray("posts"))) {
+                if (post.getString("author_id").equals(authorId) && !post.optBoolean("deleted")
+                        && find(forum, "topics", post.getString("topic_id")) != null) posts.add(post);
+            }
+            posts.sort((a, b) -> Long.compare(b.optLong("time"), a.optLong("time")));
+            for (JSONObject post : posts) {
+                Map<String, Object> m = topic(forum, find(forum, "topics", post.getString("topic_id")), uid, reader);
+                m.put("post_id", post.getString("id"));
+                m.put("post_time", new Date(post.getLong("time") * 1000L));
+                m.put("short_content", bytes(shorten(post.getString("content"))));
+                out.add(m);
+            }
+        }
+        return out.subList(Math.min(start, out.size()), Math.min(start + max, out.size()));
+    }
+
+    /** A forum user's profile as get_user_info gives it (by name, or by id when given). */
+    private static Map<String, Object> userInfo(JSONObject forum, String uid, String name, String id) throws Exception {
+        JSONObject user = user(forum, id, name);
+        if (user == null) {
+            return result(false, "The user does not exist.");
+        }
+        JSONObject me = find(forum, "users", uid);
+        Map<String, Object> m = result(true, "");
+        m.put("user_id", user.getString("id"));
+        m.put("username", bytes(user.getString("name")));
+        m.put("user_type", bytes(user.getString("type")));
+        m.put("post_count", count(forum, "posts", "author_id", user.getString("id")));
+        m.put("reg_time", new Date(user.optLong("reg_time") * 1000L));
+        m.put("icon_url", user.optString("avatar"));
+        m.put("is_online", indexOf(forum.getJSONArray("online"), user.getString("id")) >= 0);
+        m.put("accept_pm", true);
+        m.put("is_ban", user.optBoolean("banned"));
+        m.put("can_ban", me != null && "admin".equals(me.getString("type")) && !me.getString("id").equals(user.getString("id")));
+        m.put("is_ignored", indexOf(user.optJSONArray("ignored_by"), uid) >= 0);
+        List<Object> fields = new ArrayList<>();
+        Map<String, Object> group = new LinkedHashMap<>();
+        group.put("name", bytes("Group"));
+        group.put("value", bytes("admin".equals(user.getString("type")) ? "Administrators" : "Members"));
+        fields.add(group);
+        m.put("custom_fields_list", fields);
+        return m;
+    }
+
+    private static long maxId(JSONObject forum, String table) {
+        long max = 0;
+        for (JSONObject o : list(forum.optJSONArray(table))) {
+            max = Math.max(max, Long.parseLong(o.optString("id", "0")));
+        }
+        return max;
+    }
+
+    private static int indexOfId(JSONArray array, String id) {
+        for (int i = 0; i < array.length(); i++) {
+            if (array.optJSONObject(i).optString("id").equals(id)) return i;
+        }
+        return -1;
     }
 
     private static Map<String, Object> getConfig(JSONObject forum) throws Exception {
@@ -218,6 +811,10 @@ public final class StandInServer {
         map.put("can_whosonline", true);
         map.put("can_upload_avatar", true);
         map.put("max_jpg_size", forum.optInt("max_jpg_size"));
+        map.put("can_upload", true);
+        map.put("max_attachment", forum.optInt("max_attachment"));
+        map.put("max_attachment_size", forum.optInt("max_attachment_size"));
+        map.put("allowed_extensions", forum.optString("allowed_extensions"));
         return map;
     }
 
@@ -267,6 +864,15 @@ public final class StandInServer {
         map.put("can_post", !uid.isEmpty() && !sub.optBoolean("sub_only"));
         map.put("can_subscribe", !uid.isEmpty());
         map.put("is_subscribed", indexOf(sub.optJSONArray("subscribers"), uid) >= 0);
+        List<Object> prefixes = new ArrayList<>();
+        for (JSONObject prefix : list(sub.optJSONArray("prefixes"))) {
+            Map<String, Object> pm = new LinkedHashMap<>();
+            pm.put("prefix_id", prefix.getString("id"));
+            pm.put("prefix_display_name", bytes(prefix.getString("name")));
+            prefixes.add(pm);
+        }
+        map.put("prefixes", prefixes);
+        map.put("require_prefix", sub.optBoolean("require_prefix"));
         map.put("topics", all.subList(Math.min(start, all.size()), Math.min(last + 1, all.size())));
         return map;
     }
@@ -295,6 +901,8 @@ public final class StandInServer {
         m.put("is_subscribed", indexOf(t.optJSONArray("subscribers"), uid) >= 0);
         m.put("can_subscribe", !uid.isEmpty());
         m.put("is_closed", t.optBoolean("closed"));
+        m.put("is_sticky", "sticky".equals(t.optString("type")));
+        m.put("is_announcement", "ann".equals(t.optString("type")));
         return m;
     }
 
@@ -327,12 +935,34 @@ public final class StandInServer {
             m.put("timestamp", String.valueOf(post.getLong("time")));
             m.put("can_edit", author.getString("id").equals(uid));
             m.put("attachments", new Object[0]);
+            JSONObject me = find(forum, "users", uid);
+            boolean admin = me != null && "admin".equals(me.getString("type"));
+            m.put("can_like", me != null && !author.getString("id").equals(uid));
+            m.put("is_liked", indexOf(post.optJSONArray("liked_by"), uid) >= 0);
+            m.put("likes_info", users(forum, post.optJSONArray("liked_by")));
+            m.put("can_thank", me != null && !author.getString("id").equals(uid) && indexOf(post.optJSONArray("thanked_by"), uid) < 0);
+            m.put("thanks_info", users(forum, post.optJSONArray("thanked_by")));
+            m.put("can_delete", admin || author.getString("id").equals(uid));
+            m.put("can_ban", admin && !author.getString("id").equals(uid));
             page.add(m);
         }
         map.put("total_post_num", posts.size());
         map.put("can_reply", !uid.isEmpty() && !t.optBoolean("closed"));
         map.put("posts", page);
         return map;
+    }
+
+    /** {userid, username} of each user id. */
+    private static List<Object> users(JSONObject forum, JSONArray ids) throws Exception {
+        List<Object> out = new ArrayList<>();
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            JSONObject u = find(forum, "users", ids.getString(i));
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("userid", u.getString("id"));
+            m.put("username", bytes(u.getString("name")));
+            out.add(m);
+        }
+        return out;
     }
 
     private static boolean hasUnread(JSONObject forum, String subforumId, String reader) throws Exception {
@@ -352,7 +982,7 @@ public final class StandInServer {
     private static List<JSONObject> postsOf(JSONObject forum, String topicId) throws Exception {
         List<JSONObject> posts = new ArrayList<>();
         for (JSONObject post : list(forum.getJSONArray("posts"))) {
-            if (post.getString("topic_id").equals(topicId)) posts.add(post);
+            if (post.getString("topic_id").equals(topicId) && !post.optBoolean("deleted")) posts.add(post);
         }
         posts.sort((a, b) -> Long.compare(a.optLong("time"), b.optLong("time")));
         return posts;
@@ -365,17 +995,145 @@ public final class StandInServer {
         return m;
     }
 
+    /**
+     * upload_attach: a signed-in user's file joins the attachment group group_id (a new group when
+     * none is given); the forum's extension and size limits apply.
+     */
+    private static Map<String, Object> uploadAttach(JSONObject forum, Map<String, String> p, Map<String, byte[]> files, HttpExchange ex) throws Exception {
+        String sid = cookie(ex, "sid");
+        String uid = sid != null && sessions.containsKey(sid) ? sessions.get(sid) : "";
+        if (uid.isEmpty()) {
+            return result(false, "Please sign in first.");
+        }
+        if (files.isEmpty() || files.values().iterator().next().length == 0) {
+            return result(false, "The file is empty.");
+        }
+        String name = files.keySet().iterator().next();
+        byte[] data = files.get(name);
+        String ext = name.contains(".") ? name.substring(name.lastIndexOf('.') + 1).toLowerCase() : "";
+        if (!("," + forum.optString("allowed_extensions") + ",").contains("," + ext + ",")) {
+            return result(false, "Files of type ." + ext + " are not allowed.");
+        }
+        if (data.length > forum.optInt("max_attachment_size")) {
+            return result(false, "The file is too large.");
+        }
+        if (!forum.has("attachments")) {
+            forum.put("attachments", new JSONArray());
+        }
+        String id = String.valueOf(maxId(forum, "attachments") + 1);
+        String group = p.containsKey("group_id") && !p.get("group_id").isEmpty() ? p.get("group_id") : "g" + id;
+        forum.getJSONArray("attachments").put(new JSONObject().put("id", id).put("group_id", group).put("name", name)
+                .put("size", data.length).put("uploader", uid).put("type", p.getOrDefault("type", "")));
+        Map<String, Object> map = result(true, "");
+        map.put("attachment_id", id);
+        map.put("group_id", group);
+        map.put("filesize", data.length);
+        return map;
+    }
+
+    /**
+     * The directory's uploads (the file is the first part): an account's new avatar, or an image
+     * for a forum post or a chat, stored with its size and a thumbnail at most 200 px wide.
+     */
+    private static JSONObject upload(String host, String path, Map<String, String> p, Map<String, byte[]> files) throws Exception {
+        if (path.startsWith("/v2/")) {
+            // a sign-up or connect sent with the chosen avatar: the account is made, then given the picture
+            JSONObject reply = directory(path, p);
+            if (reply.getBoolean("status")) {
+                String url = "https://" + host + "/avatars/" + reply.getJSONObject("data").getString("au_id") + "/" + files.keySet().iterator().next();
+                account(reply.getJSONObject("data").getString("au_id")).put("avatar", url);
+                reply.getJSONObject("data").put("avatar", url);
+            }
+            return reply;
+        }
+        JSONObject account = account(p.get("au_id"));
+        if (account == null || !account.has("token") || !account.getString("token").equals(p.get("token"))) {
+            return fail(111, "Invalid token, please sign in again.");
+        }
+        String name = files.keySet().iterator().next();
+        byte[] data = files.get(name);
+        java.awt.image.BufferedImage image = data.length == 0 ? null : javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(data));
+        if (image == null) {
+            return fail(400, "The file is not an image.");
+        }
+        if (!state.has("images")) {
+            state.put("images", new JSONArray());
+        }
+        String id = String.valueOf(state.getJSONArray("images").length() + 1);
+        String url = "https://" + host + "/images/" + id + "/" + name;
+        switch (path) {
+            case "/api/user/avatar/upload":
+                account.put("avatar", url);
+                state.getJSONArray("images").put(new JSONObject().put("id", id).put("url", url).put("au_id", account.getString("au_id")));
+                return ok(new JSONObject().put("avatar", url));
+            case "/api/forum_image/upload":
+            case "/api/chat_image/upload": {
+                int width = Math.min(200, image.getWidth());
+                int height = image.getHeight() * width / image.getWidth();
+                state.getJSONArray("images").put(new JSONObject().put("id", id).put("url", url).put("au_id", account.getString("au_id"))
+                        .put("fid", p.getOrDefault("fid", "")).put("room_id", p.getOrDefault("room_id", ""))
+                        .put("width", image.getWidth()).put("height", image.getHeight()));
+                return ok(new JSONObject().put("id", id).put("url", url).put("thumb_url", url)
+                        .put("thumb_width", width).put("thumb_height", height));
+            }
+            default:
+                return null;
+        }
+    }
+
     // ---------------------------------------------------------------- directory API (JSON)
 
     private static JSONObject directory(String path, Map<String, String> p) throws Exception {
         switch (path) {
             case "/v2/signin":
                 return signIn(p);
+            case "/v2/signup":
+            case "/v2/silent_join":
+            case "/v2/check_email":
+            case "/v2/check_username":
+            case "/v2/google/connect":
+            case "/v2/facebook/connect":
+                return signUp(path, p);
+            case "/api/topic/images":
+                return ok(new JSONObject().put("images", topicImages(forumById(p.get("fid")), p.get("tids"))));
             case "/api/forum/get_by_url":
                 return forumByUrl(p.get("url"));
             case "/api/forum/get": {
                 JSONObject forum = forumById(p.get("fid"));
                 return forum == null ? fail(404, "No forum " + p.get("fid") + ".") : ok(new JSONObject().put("forum", forumJson(forum)));
+            }
+            case "/api/byo/config": {
+                // the forum owner's rebranding (tab titles …); a forum without one has an unpaid, empty config
+                JSONObject forum = forumById(p.get("fid"));
+                if (forum == null) {
+                    return fail(404, "No forum " + p.get("fid") + ".");
+                }
+                JSONObject rebranding = forum.optJSONObject("rebranding");
+                return ok(rebranding != null ? rebranding : new JSONObject().put("purchase", false).put("tabs", new JSONArray()));
+            }
+            case "/api/forum/ads": {
+                // the forum's ad units, and whether the place asked for (a subforum id or a tab) is one "ads_off" names
+                JSONObject forum = forumById(p.get("fid"));
+                if (forum == null) {
+                    return fail(404, "No forum " + p.get("fid") + ".");
+                }
+                JSONArray off = forum.optJSONArray("ads_off");
+                return ok(new JSONObject().put("ads", forum.has("ads") ? forum.getJSONArray("ads") : new JSONArray())
+                        .put("off", off != null && indexOf(off, p.get("place")) >= 0));
+            }
+            case "/api/forum/search":
+            case "/api/tag/search":
+            case "/api/tag/detail":
+                return directorySearch(path, p);
+            case "/api/user/forum_users": {
+                // the directory accounts linked to these users ("uids") of the forum
+                JSONArray out = new JSONArray();
+                for (String uid : p.getOrDefault("uids", "").split(",")) {
+                    JSONObject a = accountOf(Integer.parseInt(p.get("fid")), uid);
+                    if (a != null) out.put(new JSONObject().put("uid", uid).put("au_id", a.getInt("au_id"))
+                            .put("username", a.getString("username")).put("avatar", a.optString("avatar")));
+                }
+                return ok(new JSONObject().put("list", out));
             }
         }
         // the calls below act for a signed-in account
@@ -386,9 +1144,48 @@ public final class StandInServer {
         switch (path) {
             case "/api/user/info":
                 return ok(accountInfo(account));
+            case "/v2/update_username": {
+                JSONObject other = accountByName(p.get("username"));
+                if (other != null && other != account) {
+                    return fail(1124, "This user name is taken.");
+                }
+                account.put("username", p.get("username"));
+                return ok(basic(account));
+            }
+            case "/api/user/setting/update":
+                if (!account.has("settings")) account.put("settings", new JSONObject());
+                account.getJSONObject("settings").put(p.get("key"), p.get("value"));
+                if ("confirmed_userinfo".equals(p.get("key"))) account.put("confirmed", "1".equals(p.get("value")));
+                return ok(new JSONObject());
+            case "/api/user/resend_confirm":
+            case "/api/user/update_email":
+            case "/api/user/signout":
+            case "/api/user/vip":
+            case "/api/user/posts":
+            case "/api/user/history":
+            case "/api/user/resources":
+            case "/api/forum/create":
+                return meTab(account, path, p);
+            case "/api/feed/list":
+                return feed(account, p);
+            case "/api/user/follow":
+            case "/api/user/unfollow":
+            case "/api/user/followers":
+            case "/api/user/following":
+            case "/api/user/list":
+            case "/api/user/check_follow":
+            case "/api/user/public_profile":
+                return accountCall(account, path, p);
+            case "/api/username/group_search":
+                return groupSearch(account, p);
             case "/api/forum/follow/list": {
                 JSONObject data = new JSONObject();
                 data.put("forums", followedForums(account));
+                JSONArray tags = new JSONArray();
+                for (int i = 0; account.has("tags") && i < account.getJSONArray("tags").length(); i++) {
+                    tags.put(new JSONObject().put("tag", account.getJSONArray("tags").getString(i)));
+                }
+                data.put("tags", tags);
                 return ok(data);
             }
             case "/api/forum/follow":
@@ -409,9 +1206,571 @@ public final class StandInServer {
                 data.put("forums", followedForums(account));
                 return ok(data);
             }
+            case "/api/forum/order": {
+                // order: the followed items' keys ("forum|ID", "tag|TAG" …); the forums take that order
+                List<String> keys = java.util.Arrays.asList(p.getOrDefault("order", "").split(","));
+                List<JSONObject> links = list(account.getJSONArray("forums"));
+                links.sort((a, b) -> Integer.compare(rank(keys, "forum|" + a.optString("fid")), rank(keys, "forum|" + b.optString("fid"))));
+                account.put("forums", new JSONArray(links));
+                account.put("order", p.getOrDefault("order", ""));
+                return ok(new JSONObject().put("forums", followedForums(account)));
+            }
+            case "/api/subforum/unfollow": {
+                for (JSONObject link : list(account.getJSONArray("forums"))) {
+                    if (link.getString("fid").equals(p.get("fid")) && link.has("subforums")
+                            && indexOf(link.getJSONArray("subforums"), p.get("sfid")) >= 0) {
+                        link.getJSONArray("subforums").remove(indexOf(link.getJSONArray("subforums"), p.get("sfid")));
+                        return ok(new JSONObject().put("forums", followedForums(account)));
+                    }
+                }
+                return fail(404, "Subforum " + p.get("sfid") + " of forum " + p.get("fid") + " is not followed.");
+            }
+            case "/api/tag/unfollow": {
+                JSONArray tags = account.optJSONArray("tags");
+                if (tags == null || indexOf(tags, p.get("tag")) < 0) {
+                    return fail(404, "Tag " + p.get("tag") + " is not followed.");
+                }
+                tags.remove(indexOf(tags, p.get("tag")));
+                return ok(new JSONObject().put("tags", tags));
+            }
+            case "/api/notification/me/list":
+            case "/api/notification/sub/list":
+            case "/api/notification/forum/list":
+                return notifications(account, path, p);
+            case "/api/notification/read":
+            case "/api/notification/tabs/delete":
+            case "/api/notification/forum/mark_read": {
+                // read / delete one notification by feed_id; mark_read: every one of forum fid
+                JSONArray all = account.has("notifications") ? account.getJSONArray("notifications") : new JSONArray();
+                for (int i = all.length() - 1; i >= 0; i--) {
+                    JSONObject n = all.getJSONObject(i);
+                    boolean hit = path.endsWith("mark_read") ? n.optString("fid").equals(p.get("fid"))
+                            : n.optString("feed_id").equals(p.get("feed_id"));
+                    if (hit && path.endsWith("delete")) all.remove(i);
+                    else if (hit) n.put("unread", false);
+                }
+                return ok(new JSONObject());
+            }
+            case "/api/user/push_settings/update": {
+                // every other parameter is a push setting (e.g. NT_FOLLOW=0, mute_topic_FID_TID=1)
+                JSONObject settings = account.has("push_settings") ? account.getJSONObject("push_settings") : new JSONObject();
+                for (Map.Entry<String, String> e : p.entrySet()) {
+                    if (!e.getKey().equals("au_id") && !e.getKey().equals("token")) {
+                        settings.put(e.getKey(), Integer.parseInt(e.getValue()));
+                    }
+                }
+                account.put("push_settings", settings);
+                return ok(settings);
+            }
+            case "/api/firebase/token":
+                // the chat token of the account, the one the chat sign-in takes
+                return ok(new JSONObject().put("token", "chat-" + account.getString("au_id") + "-" + account.getString("token")));
+            case "/api/firebase/room_list": {
+                JSONArray rooms = new JSONArray();
+                for (JSONObject room : list(state.optJSONArray("chat_rooms"))) {
+                    JSONObject member = null;
+                    for (JSONObject m : list(room.getJSONArray("members"))) {
+                        if (m.getString("au_id").equals(account.getString("au_id"))) member = m;
+                    }
+                    if (member != null && (!p.containsKey("room_id") || room.getString("id").equals(p.get("room_id")))) {
+                        rooms.put(chatRoom(room, member));
+                    }
+                }
+                return new JSONObject().put("status", true).put("description", "").put("data", rooms);
+            }
+            case "/api/firebase/user_info": {
+                // the chat users au_ids (comma-separated) that have an account
+                JSONArray users = new JSONArray();
+                for (String id : p.get("au_ids").split(",")) {
+                    JSONObject a = account(id);
+                    if (a != null) {
+                        users.put(new JSONObject().put("au_id", a.getString("au_id")).put("username", a.getString("username"))
+                                .put("avatar", a.optString("avatar")).put("vip_status", a.optBoolean("vip")));
+                    }
+                }
+                return new JSONObject().put("status", true).put("description", "").put("data", users);
+            }
+            case "/api/firebase/user_action": {
+                // e.g. action block_AUID, value 1: stored on the account
+                JSONObject actions = account.has("chat_actions") ? account.getJSONObject("chat_actions") : new JSONObject();
+                account.put("chat_actions", actions.put(p.get("action"), Integer.parseInt(p.get("value"))));
+                return ok(actions);
+            }
+            case "/api/firebase/enter_room":
+            case "/api/firebase/leave_room":
+            case "/api/firebase/room_visibility": {
+                // join / leave room_id, or set the member's hide status (type)
+                JSONObject room = null;
+                for (JSONObject r : list(state.optJSONArray("chat_rooms"))) {
+                    if (r.getString("id").equals(p.get("room_id"))) room = r;
+                }
+                if (room == null) {
+                    return fail(404, "Room " + p.get("room_id") + " not found.");
+                }
+                JSONArray members = room.getJSONArray("members");
+                int at = -1;
+                for (int i = 0; i < members.length(); i++) {
+                    if (members.getJSONObject(i).getString("au_id").equals(account.getString("au_id"))) at = i;
+                }
+                long now = System.currentTimeMillis() / 1000;
+                if (path.endsWith("enter_room") && at < 0) {
+                    members.put(new JSONObject().put("au_id", account.getString("au_id")).put("role", 0).put("read", now).put("join", now));
+                } else if (at < 0) {
+                    return fail(404, "Not a member of room " + p.get("room_id") + ".");
+                } else if (path.endsWith("leave_room")) {
+                    members.remove(at);
+                } else if (path.endsWith("room_visibility")) {
+                    members.getJSONObject(at).put("hide", Integer.parseInt(p.get("type")));
+                }
+                return ok(chatRoom(room, path.endsWith("leave_room") ? new JSONObject() : members.getJSONObject(at < 0 ? members.length() - 1 : at)));
+            }
+            case "/api/firebase/create_room": {
+                // one target: the 1to1 room "0-LOW-HIGH" (found or made); more: a new invite group
+                List<String> ids = new ArrayList<>(java.util.Arrays.asList(p.get("target_au_ids").split(",")));
+                String me = account.getString("au_id");
+                String id;
+                String type = ids.size() == 1 ? "1to1" : "invitegroup";
+                if (ids.size() == 1) {
+                    long a = Long.parseLong(me), b = Long.parseLong(ids.get(0));
+                    id = "0-" + Math.min(a, b) + "-" + Math.max(a, b);
+                } else {
+                    id = "group-" + (state.optJSONArray("chat_rooms").length() + 1) + "-" + me;
+                }
+                ids.add(0, me);
+                JSONObject room = null;
+                for (JSONObject r : list(state.optJSONArray("chat_rooms"))) {
+                    if (r.getString("id").equals(id)) room = r;
+                }
+                boolean created = room == null;
+                if (created) {
+                    long now = System.currentTimeMillis() / 1000;
+                    JSONArray members = new JSONArray();
+                    for (String m : ids) {
+                        members.put(new JSONObject().put("au_id", m).put("role", m.equals(me) && !"1to1".equals(type) ? 2 : 0).put("read", now).put("join", now));
+                    }
+                    room = new JSONObject().put("id", id).put("type", type).put("name", "").put("logo", "").put("creator", me)
+                            .put("created", now).put("description", "").put("public", false).put("members", members)
+                            .put("messages", new JSONArray());
+                    state.getJSONArray("chat_rooms").put(room);
+                }
+                JSONArray users = new JSONArray();
+                for (JSONObject m : list(room.getJSONArray("members"))) {
+                    users.put(m.getString("au_id"));
+                }
+                return ok(new JSONObject().put("rid", id).put("type", type).put("name", room.optString("name"))
+                        .put("new_room", created).put("users", users));
+            }
             default:
                 return null;
         }
+    }
+
+    /**
+     * Directory search: forums whose name or description holds keyword, tags whose name holds it, and a tag's
+     * page (tag_id, else tag: its name): the tag with its child tags and a page (page, per_page) of the forums and
+     * public chat rooms that carry it.
+     */
+    private static JSONObject directorySearch(String path, Map<String, String> p) throws Exception {
+        String keyword = p.getOrDefault("keyword", "").trim().toLowerCase();
+        int perPage = Integer.parseInt(p.getOrDefault("per_page", "20"));
+        int start = (Integer.parseInt(p.getOrDefault("page", "1")) - 1) * perPage;
+        JSONObject tag = null;
+        List<JSONObject> forums = new ArrayList<>();
+        List<JSONObject> rooms = new ArrayList<>();
+        List<JSONObject> tags = new ArrayList<>();
+        for (JSONObject t : list(state.optJSONArray("tags"))) {
+            if (path.endsWith("/detail") ? t.getString("id").equals(p.get("tag_id")) || t.getString("tag").equalsIgnoreCase(p.get("tag"))
+                    : t.getString("tag").contains(keyword) || t.getString("display").toLowerCase().contains(keyword)) {
+                tag = t;
+                tags.add(tagJson(t));
+            }
+        }
+        if (path.endsWith("/detail") && tag == null) {
+            return fail(404, "No tag " + p.get("tag") + ".");
+        }
+        for (JSONObject f : list(state.getJSONArray("forums"))) {
+            boolean hit = tag != null ? f.has("tags") && indexOf(f.getJSONArray("tags"), tag.getString("tag")) >= 0
+                    : f.getString("name").toLowerCase().contains(keyword) || f.optString("description").toLowerCase().contains(keyword);
+            if (hit && !keyword.isEmpty() || hit && tag != null) forums.add(forumJson(f));
+        }
+        for (JSONObject r : list(state.optJSONArray("chat_rooms"))) {
+            if (tag != null && r.optBoolean("public") && r.has("tags") && indexOf(r.getJSONArray("tags"), tag.getString("tag")) >= 0) {
+                rooms.add(new JSONObject().put("room_id", r.getString("id")).put("room_type", r.getString("type"))
+                        .put("room_name", r.optString("name")).put("room_logo", r.optString("logo"))
+                        .put("room_description", r.optString("description")).put("room_public", true)
+                        .put("room_members", r.getJSONArray("members").length()).put("room_creator", r.optString("creator")));
+            }
+        }
+        JSONObject data = new JSONObject();
+        switch (path) {
+            case "/api/tag/search":
+                return ok(data.put("tags", new JSONArray(page(tags, start, perPage))));
+            case "/api/forum/search":
+                return ok(data.put("forums", new JSONArray(page(forums, start, perPage))));
+            default:
+                return ok(data.put("tag", tagJson(tag)).put("forums", new JSONArray(page(forums, start, perPage)))
+                        .put("rooms", new JSONArray(page(rooms, start, perPage))));
+        }
+    }
+
+    private static List<JSONObject> page(List<JSONObject> all, int start, int perPage) {
+        return all.subList(Math.min(start, all.size()), Math.min(start + perPage, all.size()));
+    }
+
+    /** A tag as the directory gives it (id, tag, display, image), with its child tags. */
+    private static JSONObject tagJson(JSONObject t) throws Exception {
+        JSONObject json = new JSONObject().put("id", t.getInt("id")).put("tag", t.getString("tag"))
+                .put("display", t.getString("display")).put("image", t.optString("image"));
+        JSONArray children = new JSONArray();
+        for (JSONObject c : list(state.optJSONArray("tags"))) {
+            if (c.optString("parent").equals(t.getString("id"))) children.put(tagJson(c));
+        }
+        return json.put("children", children);
+    }
+
+    /**
+     * User search by name (username, page, per_page; search_following=1: only the accounts this one follows):
+     * "tapatalk" the matching accounts, "forums" per forum the matching users of it.
+     */
+    private static JSONObject groupSearch(JSONObject me, Map<String, String> p) throws Exception {
+        String name = p.getOrDefault("username", "").trim().toLowerCase();
+        boolean followingOnly = "1".equals(p.get("search_following"));
+        int perPage = Integer.parseInt(p.getOrDefault("per_page", "20"));
+        int start = (Integer.parseInt(p.getOrDefault("page", "1")) - 1) * perPage;
+        List<JSONObject> accounts = new ArrayList<>();
+        for (JSONObject a : list(state.getJSONArray("accounts"))) {
+            boolean followed = indexOf(me.getJSONArray("following"), a.getString("au_id")) >= 0;
+            if (a != me && a.getString("username").toLowerCase().contains(name) && (followed || !followingOnly)) accounts.add(userJson(me, a, null));
+        }
+        JSONArray forums = new JSONArray();
+        for (JSONObject f : list(state.getJSONArray("forums"))) {
+            List<JSONObject> items = new ArrayList<>();
+            for (JSONObject u : list(f.getJSONArray("users"))) {
+                JSONObject a = accountOf(f.getInt("id"), u.getString("id"));
+                boolean followed = a != null && indexOf(me.getJSONArray("following"), a.getString("au_id")) >= 0;
+                if (a != me && u.getString("name").toLowerCase().contains(name) && (followed || !followingOnly)) {
+                    items.add(a != null ? userJson(me, a, f) : new JSONObject().put("uid", u.getString("id"))
+                            .put("username", u.getString("name")).put("display_name", u.getString("name")).put("avatar", u.optString("avatar")));
+                }
+            }
+            if (!items.isEmpty()) {
+                forums.put(new JSONObject().put("fid", f.getInt("id")).put("forum_name", f.getString("name"))
+                        .put("items", new JSONArray(page(items, start, perPage))));
+            }
+        }
+        return new JSONObject().put("status", true).put("tapatalk", new JSONArray(page(accounts, start, perPage))).put("forums", forums);
+    }
+
+    /**
+     * Accounts and their follows: follow / unfollow the target (target_au_id, or the forum user fid|url
+     * + fuid), a page (page, per_page) of the target's followers or following, the accounts au_ids,
+     * the follow state of a forum user, and an account's public profile.
+     */
+    private static JSONObject accountCall(JSONObject me, String path, Map<String, String> p) throws Exception {
+        String fid = p.containsKey("fid") ? p.get("fid") : p.get("url");
+        JSONObject forum = fid == null ? null : forumById(fid);
+        if (forum == null && fid != null) {
+            for (JSONObject f : list(state.getJSONArray("forums"))) {
+                if (f.getString("url").equalsIgnoreCase(fid)) forum = f;
+            }
+        }
+        JSONObject target = account(p.get("target_au_id"));
+        if (target == null && forum != null) {
+            target = accountOf(forum.getInt("id"), p.get("fuid"));
+        }
+        JSONArray following = me.getJSONArray("following");
+        switch (path) {
+            case "/api/user/list": {
+                JSONArray out = new JSONArray();
+                for (String id : p.getOrDefault("au_ids", "").split(",")) {
+                    if (account(id) != null) out.put(userJson(me, account(id), null));
+                }
+                return ok(new JSONObject().put("list", out));
+            }
+            case "/api/user/check_follow": {
+                JSONObject data = new JSONObject();
+                data.put("is_following", target != null && indexOf(following, target.getString("au_id")) >= 0);
+                if (target != null) {
+                    data.put("target_au_id", target.getString("au_id")).put("avatar", target.optString("avatar"));
+                    data.put("display_name", target.getString("username"));
+                    data.put("follower_count", followersOf(target).size()).put("following_count", target.getJSONArray("following").length());
+                }
+                return ok(data);
+            }
+        }
+        if (target == null) {
+            return fail(404, "No such user.");
+        }
+        String id = target.getString("au_id");
+        switch (path) {
+            case "/api/user/follow":
+                if (id.equals(me.getString("au_id"))) return fail(400, "You cannot follow yourself.");
+                if (indexOf(following, id) < 0) following.put(id);
+                return ok(new JSONObject());
+            case "/api/user/unfollow":
+                if (indexOf(following, id) >= 0) following.remove(indexOf(following, id));
+                return ok(new JSONObject());
+            case "/api/user/public_profile":
+                return ok(publicProfile(me, target));
+            default: {
+                List<JSONObject> people = new ArrayList<>();
+                if (path.endsWith("followers")) {
+                    people = followersOf(target);
+                } else {
+                    for (int i = 0; i < target.getJSONArray("following").length(); i++) people.add(account(target.getJSONArray("following").getString(i)));
+                }
+                int perPage = Integer.parseInt(p.getOrDefault("per_page", "30"));
+                int start = (Integer.parseInt(p.getOrDefault("page", "1")) - 1) * perPage;
+                JSONArray out = new JSONArray();
+                for (int i = start; i < people.size() && i < start + perPage; i++) out.put(userJson(me, people.get(i), forum));
+                return ok(new JSONObject().put("list", out));
+            }
+        }
+    }
+
+    /** The account that holds user fuid of forum fid, or null. */
+    private static JSONObject accountOf(int fid, String fuid) throws Exception {
+        for (JSONObject a : list(state.getJSONArray("accounts"))) {
+            for (JSONObject link : list(a.getJSONArray("forums"))) {
+                if (link.getInt("fid") == fid && link.optString("user_id").equals(fuid)) return a;
+            }
+        }
+        return null;
+    }
+
+    private static List<JSONObject> followersOf(JSONObject target) throws Exception {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject other : list(state.getJSONArray("accounts"))) {
+            if (indexOf(other.getJSONArray("following"), target.getString("au_id")) >= 0) out.add(other);
+        }
+        return out;
+    }
+
+    /** An account as lists give it; with a forum, also its user there (uid, forum_name). */
+    private static JSONObject userJson(JSONObject me, JSONObject a, JSONObject forum) throws Exception {
+        JSONObject u = new JSONObject().put("au_id", a.getInt("au_id")).put("username", a.getString("username"))
+                .put("avatar", a.optString("avatar")).put("vip", a.optBoolean("vip"))
+                .put("is_following", indexOf(me.getJSONArray("following"), a.getString("au_id")) >= 0);
+        for (JSONObject link : list(a.getJSONArray("forums"))) {
+            if (forum != null && link.getInt("fid") == forum.getInt("id") && link.has("user_id")) {
+                JSONObject user = find(forum, "users", link.getString("user_id"));
+                u.put("uid", user.getString("id")).put("username", user.getString("name")).put("display_name", user.getString("name"));
+                u.put("forum_name", forum.getString("name"));
+            }
+        }
+        return u;
+    }
+
+    /** An account's public profile: counts, its forums and its users on them (status 3: admin). */
+    private static JSONObject publicProfile(JSONObject me, JSONObject a) throws Exception {
+        JSONObject data = new JSONObject();
+        data.put("username", a.getString("username")).put("display_name", a.getString("username")).put("avatar", a.optString("avatar"));
+        data.put("follower_count", followersOf(a).size()).put("following_count", a.getJSONArray("following").length());
+        data.put("vip", a.optBoolean("vip") ? "1" : "0");
+        data.put("is_following", indexOf(me.getJSONArray("following"), a.getString("au_id")) >= 0);
+        JSONArray forums = new JSONArray();
+        JSONArray accounts = new JSONArray();
+        int posts = 0;
+        for (JSONObject link : list(a.getJSONArray("forums"))) {
+            JSONObject forum = forumById(link.getString("fid"));
+            forums.put(forumJson(forum));
+            if (link.has("user_id")) {
+                JSONObject user = find(forum, "users", link.getString("user_id"));
+                posts += count(forum, "posts", "author_id", user.getString("id"));
+                accounts.put(new JSONObject().put("fid", String.valueOf(forum.getInt("id"))).put("uid", user.getString("id"))
+                        .put("username", user.getString("name")).put("display_name", user.getString("name"))
+                        .put("avatar", user.optString("avatar")).put("au_id", a.getString("au_id"))
+                        .put("status", "admin".equals(user.getString("type")) ? 3 : 1));
+            }
+        }
+        data.put("post_count", posts).put("forums", forums).put("accounts", accounts);
+        return data;
+    }
+
+    /** A chat room as the room list gives it: the room, the member's state and the last message. */
+    private static JSONObject chatRoom(JSONObject room, JSONObject member) throws Exception {
+        JSONObject r = new JSONObject();
+        r.put("room_id", room.getString("id")).put("room_type", room.getString("type")).put("room_name", room.optString("name"));
+        r.put("room_members", room.getJSONArray("members").length()).put("room_logo", room.optString("logo"));
+        r.put("room_creator", room.optString("creator")).put("room_created", room.optLong("created"));
+        r.put("room_description", room.optString("description")).put("room_public", room.optBoolean("public"));
+        r.put("user_role", member.optInt("role")).put("user_push", true).put("user_hide", member.optInt("hide"));
+        r.put("user_read", member.optLong("read")).put("user_join", member.optLong("join"));
+        JSONArray messages = room.getJSONArray("messages");
+        int files = 0;
+        for (JSONObject m : list(messages)) {
+            if (m.optInt("type") == 2) files++;
+        }
+        r.put("room_files", files);
+        if (messages.length() > 0) {
+            JSONObject last = messages.getJSONObject(messages.length() - 1);
+            JSONObject sender = account(last.getString("uid"));
+            r.put("msg_id", last.getString("id")).put("msg_uid", last.getString("uid")).put("msg_text", last.optString("text"));
+            r.put("msg_type", last.optInt("type")).put("msg_time", last.getLong("time"));
+            r.put("msg_username", sender == null ? "" : sender.getString("username"));
+            r.put("msg_avatar", sender == null ? "" : sender.optString("avatar"));
+        }
+        return r;
+    }
+
+    /**
+     * A page of the account's notifications, newest (highest feed_id) first: the "me" list holds
+     * the types about the user and messages, "sub" the subscriptions, "forum" those of forum fid;
+     * feed_id gives the page after that row; per_page rows (20). unread_count counts all unread.
+     */
+    private static JSONObject notifications(JSONObject account, String path, Map<String, String> p) throws Exception {
+        List<String> sub = java.util.Arrays.asList("sub", "newtopic", "blog", "follows_topic", "chat_summary", "follows_tt_topic");
+        List<JSONObject> all = list(account.has("notifications") ? account.getJSONArray("notifications") : new JSONArray());
+        all.sort((a, b) -> Long.compare(b.optLong("feed_id"), a.optLong("feed_id")));
+        long after = p.containsKey("feed_id") ? Long.parseLong(p.get("feed_id")) : Long.MAX_VALUE;
+        int perPage = Integer.parseInt(p.getOrDefault("per_page", "20"));
+        JSONArray page = new JSONArray();
+        int unread = 0;
+        for (JSONObject n : all) {
+            if (n.optBoolean("unread")) unread++;
+            boolean inList = path.contains("/forum/") ? n.optString("fid").equals(p.get("fid"))
+                    : path.contains("/sub/") == sub.contains(n.optString("type"));
+            if (inList && n.optLong("feed_id") < after && page.length() < perPage) page.put(n);
+        }
+        return ok(new JSONObject().put("unread_count", unread).put("list", page));
+    }
+
+    /** The place of key in keys; absent keys go last. */
+    private static int rank(List<String> keys, String key) {
+        int i = keys.indexOf(key);
+        return i < 0 ? Integer.MAX_VALUE : i;
+    }
+
+    /**
+     * The home feed: topic cards of the asked forums (fid, comma separated, less dismiss_fid) that the
+     * account follows, newest activity first, 10 a page. The first page's token is the newest time seen.
+     */
+    private static JSONObject feed(JSONObject account, Map<String, String> p) throws Exception {
+        List<String> asked = new ArrayList<>();
+        for (String fid : (p.get("fid") == null ? "" : p.get("fid")).split(",")) {
+            if (!fid.isEmpty() && !("," + p.get("dismiss_fid") + ",").contains("," + fid + ",")) asked.add(fid);
+        }
+        List<JSONObject> cards = new ArrayList<>();
+        for (JSONObject link : list(account.getJSONArray("forums"))) {
+            JSONObject forum = forumById(link.getString("fid"));
+            if (forum == null || !asked.contains(link.getString("fid"))) continue;
+            for (JSONObject t : list(forum.getJSONArray("topics"))) {
+                List<JSONObject> posts = postsOf(forum, t.getString("id"));
+                JSONObject author = find(forum, "users", t.getString("author_id"));
+                JSONObject card = new JSONObject();
+                card.put("feed_type", "topic");
+                card.put("card_type", posts.size() > 1 ? 104 : 108);
+                card.put("id", t.getString("id"));
+                card.put("topic_id", t.getString("id"));
+                card.put("title", t.getString("title"));
+                card.put("short_content", shorten(posts.get(0).getString("content")));
+                card.put("author_id", author.getString("id"));
+                card.put("author_name", author.getString("name"));
+                card.put("display_username", author.getString("name"));
+                card.put("icon_url", author.optString("avatar"));
+                card.put("forum_id", t.getString("forum_id"));
+                card.put("subforum_name", find(forum, "subforums", t.getString("forum_id")).getString("name"));
+                card.put("tapatalk_forum_id", String.valueOf(forum.getInt("id")));
+                card.put("tapatalk_forum_name", forum.getString("name"));
+                card.put("forum_logo_url", forum.optString("logo"));
+                card.put("reply_count", posts.size() - 1);
+                card.put("view_count", t.optInt("views"));
+                card.put("time_stamp", posts.get(posts.size() - 1).getLong("time"));
+                cards.add(card);
+            }
+        }
+        cards.sort((a, b) -> Long.compare(b.optLong("time_stamp"), a.optLong("time_stamp")));
+        int page = p.containsKey("page") ? Integer.parseInt(p.get("page")) : 1;
+        JSONArray items = new JSONArray();
+        for (int i = (page - 1) * 10; i < Math.min(page * 10, cards.size()); i++) {
+            items.put(cards.get(i));
+        }
+        JSONObject data = new JSONObject().put("feeds", items);
+        if (page == 1 && !cards.isEmpty()) {
+            data.put("token", String.valueOf(cards.get(0).optLong("time_stamp")));
+        }
+        return ok(data);
+    }
+
+    /** The Me tab's calls: email confirmation, sign-out, VIP, the account's posts / read topics / files, a new forum. */
+    private static JSONObject meTab(JSONObject a, String path, Map<String, String> p) throws Exception {
+        switch (path) {
+            case "/api/user/resend_confirm":
+                a.put("confirm_mails", a.optInt("confirm_mails") + 1);
+                return ok(new JSONObject().put("email", a.getString("email")));
+            case "/api/user/update_email": {
+                String email = p.get("email") == null ? "" : p.get("email").trim();
+                if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+                    return fail(400, "That is not an email address.");
+                }
+                a.put("email", email).put("confirmed", false).put("confirm_mails", a.optInt("confirm_mails") + 1);
+                return ok(basic(a));
+            }
+            case "/api/user/signout":
+                a.remove("token");
+                return ok(new JSONObject());
+            case "/api/user/vip":
+                if (p.get("order_id") == null || p.get("order_id").isEmpty()) {
+                    return fail(402, "No purchase to record.");
+                }
+                a.put("vip", true);
+                return ok(basic(a));
+            case "/api/forum/create":
+                if (!a.optBoolean("confirmed")) {
+                    return fail(403, "Confirm your email before creating a forum.");
+                }
+                return ok(new JSONObject().put("url", "https://apis.forumhub.example/web/forum/create?owner=" + a.getString("au_id")));
+            default: {
+                // posts, history, resources: what the account's forum users wrote, read or attached
+                List<JSONObject> rows = new ArrayList<>();
+                for (JSONObject link : list(a.getJSONArray("forums"))) {
+                    JSONObject forum = forumById(link.getString("fid"));
+                    String uid = link.optString("user_id");
+                    if (forum == null || uid.isEmpty()) continue;
+                    for (JSONObject t : list(forum.getJSONArray("topics"))) {
+                        List<JSONObject> posts = postsOf(forum, t.getString("id"));
+                        JSONObject row = new JSONObject().put("forum_name", forum.getString("name"))
+                                .put("topic_id", t.getString("id")).put("topic_title", t.getString("title"));
+                        if (path.endsWith("/history")) {
+                            if (indexOf(t.getJSONArray("read_by"), uid) >= 0) {
+                                rows.add(row.put("time", posts.get(posts.size() - 1).getLong("time")));
+                            }
+                            continue;
+                        }
+                        for (JSONObject post : posts) {
+                            if (!post.getString("author_id").equals(uid)) continue;
+                            if (path.endsWith("/posts")) {
+                                rows.add(new JSONObject(row.toString()).put("post_id", post.getString("id"))
+                                        .put("content", post.getString("content")).put("time", post.getLong("time")));
+                            }
+                            for (JSONObject file : list(post.optJSONArray("attachments"))) {
+                                if (path.endsWith("/resources")) {
+                                    rows.add(new JSONObject(row.toString()).put("name", file.getString("name"))
+                                            .put("url", file.getString("url")).put("time", post.getLong("time")));
+                                }
+                            }
+                        }
+                    }
+                }
+                rows.sort((x, y) -> Long.compare(y.optLong("time"), x.optLong("time")));
+                String key = path.endsWith("/posts") ? "posts" : path.endsWith("/history") ? "topics" : "resources";
+                return ok(new JSONObject().put(key, new JSONArray(rows)));
+            }
+        }
+    }
+
+    /** The first [img] of each topic's first post, for the listed topic ids. */
+    private static JSONArray topicImages(JSONObject forum, String ids) throws Exception {
+        JSONArray out = new JSONArray();
+        for (String id : (ids == null ? "" : ids).split(",")) {
+            List<JSONObject> posts = forum == null ? new ArrayList<>() : postsOf(forum, id);
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\[img\\](.+?)\\[/img\\]")
+                    .matcher(posts.isEmpty() ? "" : posts.get(0).getString("content"));
+            if (m.find()) {
+                out.put(new JSONObject().put("tid", id).put("image", m.group(1)));
+            }
+        }
+        return out;
     }
 
     private static JSONObject signIn(Map<String, String> p) throws Exception {
@@ -419,7 +1778,7 @@ public final class StandInServer {
         for (JSONObject a : list(state.getJSONArray("accounts"))) {
             if ((a.getString("username").equalsIgnoreCase(name) || a.getString("email").equalsIgnoreCase(name)
                     || a.getString("email").equalsIgnoreCase(p.get("email")))
-                    && hashPassword(a.getString("password")).equals(p.get("password"))) {
+                    && (a.has("password") ? hashPassword(a.getString("password")) : a.optString("password_md5")).equals(p.get("password"))) {
                 a.put("token", UUID.randomUUID().toString());
                 JSONObject data = basic(a);
                 data.put("token", a.getString("token"));
@@ -428,6 +1787,108 @@ public final class StandInServer {
             }
         }
         return fail(105, "Incorrect user name or password.");
+    }
+
+    /**
+     * The account service's sign-up calls: the email and user name checks, a sign-up by email, a
+     * silent account for the device, and a Google or Facebook connect (the stand-ins' token is
+     * "google:" or "fb:" + email): an account with that email signs in, else one is made.
+     */
+    private static JSONObject signUp(String path, Map<String, String> p) throws Exception {
+        String email = p.getOrDefault("email", "");
+        switch (path) {
+            case "/v2/check_email": {
+                boolean exists = accountByEmail(email) != null;
+                String name = email.contains("@") ? email.substring(0, email.indexOf('@')) : email;
+                return ok(new JSONObject().put("email_exists", exists).put("recommend_username", !exists)
+                        .put("username", freeName(name)));
+            }
+            case "/v2/check_username": {
+                String name = p.getOrDefault("username", "");
+                return ok(new JSONObject().put("username_exists", accountByName(name) != null)
+                        .put("available_username", freeName(name)));
+            }
+            case "/v2/signup": {
+                if (accountByEmail(email) != null) {
+                    return fail(102, "This email already has an account.");
+                }
+                if (accountByName(p.get("username")) != null) {
+                    return fail(1124, "This user name is taken.");
+                }
+                JSONObject a = newAccount(p.get("username"), email, p);
+                a.put("password_md5", p.get("password"));
+                return signedIn(a, true);
+            }
+            case "/v2/silent_join": {
+                JSONObject a = newAccount(freeName("user" + nextAuId()), "", p);
+                a.put("silent", true);
+                return signedIn(a, true);
+            }
+            default: {
+                String token = p.getOrDefault("oauth_token", "");
+                String prefix = path.equals("/v2/google/connect") ? "google:" : "fb:";
+                if (!token.startsWith(prefix) || token.length() == prefix.length()) {
+                    return fail(401, "The sign-in was not accepted.");
+                }
+                String tokenEmail = token.substring(prefix.length());
+                JSONObject a = accountByEmail(tokenEmail);
+                if (a != null) {
+                    return signedIn(a, false);
+                }
+                String name = p.containsKey("username") ? p.get("username") : tokenEmail.substring(0, Math.max(0, tokenEmail.indexOf('@')));
+                if (accountByName(name) != null) {
+                    return fail(1124, "This user name is taken.");
+                }
+                return signedIn(newAccount(name, tokenEmail, p), true);
+            }
+        }
+    }
+
+    private static JSONObject newAccount(String username, String email, Map<String, String> p) throws Exception {
+        JSONObject a = new JSONObject().put("au_id", String.valueOf(nextAuId())).put("username", username).put("email", email)
+                .put("avatar", "").put("vip", false).put("confirmed", false).put("forums", new JSONArray())
+                .put("tags", new JSONArray(p.containsKey("tags") ? p.get("tags").split(",") : new String[0]))
+                .put("following", new JSONArray(p.containsKey("followees") ? p.get("followees").split(",") : new String[0]))
+                .put("notifications", new JSONArray());
+        state.getJSONArray("accounts").put(a);
+        return a;
+    }
+
+    /** A new token for the account, and its basic data with the forums it follows. */
+    private static JSONObject signedIn(JSONObject a, boolean isRegister) throws Exception {
+        a.put("token", UUID.randomUUID().toString());
+        JSONObject data = basic(a);
+        data.put("token", a.getString("token"));
+        data.put("forums", followedForums(a));
+        data.put("is_register", isRegister);
+        return ok(data);
+    }
+
+    private static int nextAuId() throws Exception {
+        int max = 500;
+        for (JSONObject a : list(state.getJSONArray("accounts"))) max = Math.max(max, a.getInt("au_id"));
+        return max + 1;
+    }
+
+    /** The name itself when no account has it, else the name with the first free number after it. */
+    private static String freeName(String name) throws Exception {
+        String free = name;
+        for (int i = 1; accountByName(free) != null; i++) free = name + i;
+        return free;
+    }
+
+    private static JSONObject accountByEmail(String email) throws Exception {
+        for (JSONObject a : list(state.getJSONArray("accounts"))) {
+            if (!email.isEmpty() && a.getString("email").equalsIgnoreCase(email)) return a;
+        }
+        return null;
+    }
+
+    private static JSONObject accountByName(String name) throws Exception {
+        for (JSONObject a : list(state.getJSONArray("accounts"))) {
+            if (name != null && a.getString("username").equalsIgnoreCase(name)) return a;
+        }
+        return null;
     }
 
     private static JSONObject accountInfo(JSONObject a) throws Exception {
@@ -471,6 +1932,7 @@ public final class StandInServer {
         b.put("avatar", a.optString("avatar"));
         b.put("vip", a.optBoolean("vip"));
         b.put("confirmed", a.optBoolean("confirmed"));
+        b.put("silent", a.optBoolean("silent"));
         return b;
     }
 
@@ -481,6 +1943,13 @@ public final class StandInServer {
             if (link.has("user_id")) {
                 json.put("user_id", link.getString("user_id"));
             }
+            // the subforums the account follows in this forum
+            JSONArray subforums = new JSONArray();
+            for (int i = 0; link.has("subforums") && i < link.getJSONArray("subforums").length(); i++) {
+                JSONObject sub = find(forumById(link.getString("fid")), "subforums", link.getJSONArray("subforums").getString(i));
+                subforums.put(new JSONObject().put("id", sub.getString("id")).put("name", sub.getString("name")));
+            }
+            json.put("subforums", subforums);
             out.put(json);
         }
         return out;
@@ -502,6 +1971,15 @@ public final class StandInServer {
         }
         json.put("total_follows", follows);
         json.put("config", forum.getJSONObject("config"));
+        // the subforums one can post in, suggested to follow, with their parents' names
+        JSONArray recommended = new JSONArray();
+        for (JSONObject s : list(forum.getJSONArray("subforums"))) {
+            if (s.optBoolean("sub_only")) continue;
+            JSONObject parent = find(forum, "subforums", s.getString("parent_id"));
+            recommended.put(new JSONObject().put("id", s.getString("id")).put("name", s.getString("name"))
+                    .put("parent_name", parent == null ? "" : parent.getString("name")));
+        }
+        json.put("recommend_subforums", recommended);
         return json;
     }
 
@@ -629,6 +2107,24 @@ public final class StandInServer {
             }
         }
         return map;
+    }
+
+    /** The parts of a multipart/form-data body: text fields into params, files into files by file name. */
+    private static void multipart(byte[] body, String boundary, Map<String, String> params, Map<String, byte[]> files) throws Exception {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) continue;
+            String head = part.substring(0, split);
+            String content = part.substring(split + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+            if (file.find()) {
+                files.put(file.group(1), content.getBytes(StandardCharsets.ISO_8859_1));
+            } else if (name.find()) {
+                params.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
     }
 
     private static byte[] readBody(HttpExchange ex) throws IOException {

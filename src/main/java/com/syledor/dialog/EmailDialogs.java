@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 
 import com.syledor.tapatalkpro.action.directory.ConfirmEmailAction;
-import com.syledor.tapatalkpro.bean.EmailResender;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.util.PrefsUtil;
 import com.tapatalk.adkgamerscom.R;
@@ -47,7 +46,7 @@ public final class EmailDialogs {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
-                    EmailResender.resend(activity);
+                    ConfirmEmailAction.sendConfirmEmail(activity);
                 } catch (Exception e) {
                     // a failed resend still counts as resent
                 }

@@ -9,7 +9,6 @@ import android.os.Build;
 
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.UserSession;
-import com.syledor.tapatalkpro.chat.ChatManager;
 import com.syledor.tapatalkpro.chatroom.ForumManager;
 import com.syledor.tapatalkpro.util.StringUtils;
 import com.tapatalk.adkgamerscom.R;
@@ -107,8 +106,12 @@ public final class FeedbackHelper {
         if (!StringUtils.isEmpty(operatorName)) {
             bodys.append("\n").append("Mobile Operator" + " : " + operatorName);
         }
-        String resultPlayServices = ChatManager
-                .getPlayServicesVersion(activity);
+        // ChatManager.getPlayServicesVersion(activity), read here until ChatManager is in the build.
+        String resultPlayServices = "0";
+        try {
+            resultPlayServices = String.valueOf(activity.getPackageManager().getPackageInfo("com.google.android.gms", 0).versionCode);
+        } catch (Exception e) {
+        }
         bodys.append("\n").append(
                 "Google Play services Version" + " : "
                         + resultPlayServices);

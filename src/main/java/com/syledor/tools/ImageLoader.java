@@ -48,6 +48,22 @@ public class ImageLoader {
         uil().displayImage(url, view, options(defaultRes));
     }
 
+    /** As loadImage, with a listener told when the image comes or fails. */
+    public static void loadImage(String url, ImageView view, int defaultRes, ImageLoadingListener listener) {
+        uil().displayImage(url, view, options(defaultRes), listener);
+    }
+
+    /** As loadImage, with the caller's own display options. */
+    public static void loadImage(String url, ImageView view, DisplayImageOptions options) {
+        uil().displayImage(url, view, options);
+    }
+
+    /** The account service's picture for an email address (by its MD5), size px wide. */
+    public static String getEmailAvatarUrl(String email, int size) {
+        return "https://apis.forumhub.example/api/avatar/email/"
+                + com.syledor.tapatalkpro.util.StringUtils.hashPassword(email.trim().toLowerCase()) + "?size=" + size;
+    }
+
     public static void loadImage(Context context, String url, ImageView view) {
         loadImage(context, url, view, 0);
     }
@@ -62,6 +78,14 @@ public class ImageLoader {
      */
     public static void loadAvatar(int forumId, String userId, String url, ImageView view, int defaultRes) {
         loadImage(null, url, view, defaultRes);
+    }
+
+    /**
+     * A chat partner's avatar from url, else from the room's icon url; defaultRes until it comes and when
+     * neither loads.
+     */
+    public static void displayImage(String url, String userId, String iconUrl, ImageView view, int defaultRes) {
+        loadImage(null, url == null || url.length() == 0 ? iconUrl : url, view, defaultRes);
     }
 
     /**

@@ -83,7 +83,7 @@ public final class FollowingUserSearch {
 
     public final void searchFollowing(String searchText, int page, boolean isPrivate,
                                       SearchResultListener followingSearchListener) {
-        HashMap<String, Object> map = HttpClientFactory.getInstance(appContext).getParamsBuilder().buildParams();
+        HashMap<String, Object> map = HttpClientFactory.getInstance(appContext).authorizedParams().toMap();
         map.put("username", searchText);
         map.put("page", page);
         // Limits the search to users the current account follows.

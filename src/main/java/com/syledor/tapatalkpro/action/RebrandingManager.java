@@ -90,7 +90,7 @@ public final class RebrandingManager {
 
   public void requestRemoteConfig(final RebrandingCallback callback) {
     new ByoConfigRequest(context).request(
-        "YOUR_FORUM_ID",
+        String.valueOf(helper.getCurrentForum(context).getId()),
         new ByoConfigRequest.Callback() {
           @Override
           public void onConfigLoaded(RebrandingConfig config) {

@@ -118,10 +118,10 @@ public final class TapatalkIdSignIn
 		{
 			AvatarUploader.getInstance().uploadDefaultAvatar(context, api,
 					postParams, R.drawable.default_avatar,
-					new AvatarUploader.AvatarUploaderCallback()
+					new UploadCallback()
 					{
 						@Override
-						public void onResponse(Object response)
+						public void onResult(String response)
 						{
 							handleResponse(TapatalkIdSignIn.this, response);
 						}
@@ -132,10 +132,10 @@ public final class TapatalkIdSignIn
 		if (!StringUtils.isEmpty(avatarUri))
 		{
 			AvatarUploader.getInstance().uploadAvatar(context, api, postParams,
-					avatarUri, new AvatarUploader.AvatarUploaderCallback()
+					avatarUri, new UploadCallback()
 					{
 						@Override
-						public void onResponse(Object response)
+						public void onResult(String response)
 						{
 							handleResponse(TapatalkIdSignIn.this, response);
 						}

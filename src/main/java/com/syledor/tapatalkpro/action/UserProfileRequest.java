@@ -486,7 +486,7 @@ public final class UserProfileRequest implements EngineResponseListener
 		requestUrl(url);
 	}
 
-	public void loadUserTopics(String userName, String userId, UserTopicsCallback callback)
+	public void loadUserTopics(String userName, String userId, ActionCallBack callback)
 	{
 		this.callback = callback;
 		ArrayList<Object> params = new ArrayList<Object>();
@@ -509,7 +509,7 @@ public final class UserProfileRequest implements EngineResponseListener
 		engine.call("get_user_topic", params);
 	}
 
-	public void loadUserReplies(String userName, String userId, UserTopicsCallback callback)
+	public void loadUserReplies(String userName, String userId, ActionCallBack callback)
 	{
 		// Only the reply loader records the name; it is not read anywhere shown.
 		this.pendingUserName = userName;
@@ -559,7 +559,7 @@ public final class UserProfileRequest implements EngineResponseListener
 				}
 			}
 			topicsList.setTopics(topics);
-			((UserTopicsCallback) this.callback).onTopicsLoaded(topicsList);
+			((ActionCallBack) this.callback).callBack(topicsList.isSuccess() ? ReturnStatus.SUCCESS : ReturnStatus.FAIL, topicsList.getTopics());
 		}
 		else if (method.equals("get_user_reply_post"))
 		{
@@ -579,7 +579,7 @@ public final class UserProfileRequest implements EngineResponseListener
 				}
 			}
 			topicsList.setTopics(topics);
-			((UserTopicsCallback) this.callback).onTopicsLoaded(topicsList);
+			((ActionCallBack) this.callback).callBack(topicsList.isSuccess() ? ReturnStatus.SUCCESS : ReturnStatus.FAIL, topicsList.getTopics());
 		}
 
 	}

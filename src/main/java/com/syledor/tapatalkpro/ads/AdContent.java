@@ -84,6 +84,8 @@ public final class AdContent {
     private boolean preferSmall = false;
     public boolean paused = false;
     public boolean destroyed = false;
+    // Set by the lists for a slot placed between their rows.
+    public boolean inside = false;
     private boolean wantsView = false;
 
     @Nullable String forumId;
@@ -463,6 +465,13 @@ public final class AdContent {
         if (listener != null) {
             listener.onAdReady();
         }
+    }
+
+    /**
+     * Tells the caller that this slot shows nothing: a holder could not bind an ad to it.
+     */
+    final void fail(AdCallback callback) {
+        if (callback != null) callback.onAdFailed();
     }
 
     public final void setTargeting(String forumId, String breadCrumb, String forumName) {

@@ -13,7 +13,7 @@ import java.util.ArrayList;
      * Facebook native ad row using the ad icon as the logo. The logo is clickable in place of a
      * media view.
      */
-    public final class FacebookIconAdViewHolder extends BaseTextAdHolder {
+    public final class FacebookIconAdViewHolder extends BaseTextAdViewHolder {
         public AdChoicesView adChoicesView;
         public ViewGroup choicesContainer;
         public ArrayList<View> clickableViews = new ArrayList<>();

@@ -10,7 +10,7 @@ import com.tapatalk.adkgamerscom.R;
 /**
  * Flurry icon row. It uses the "secImage" asset and has no call-to-action handling.
  */
-public final class FlurryIconAdViewHolder extends BaseTextAdHolder {
+public final class FlurryIconAdViewHolder extends BaseTextAdViewHolder {
     public FlurryIconAdViewHolder(View itemView) {
         super(itemView);
     }

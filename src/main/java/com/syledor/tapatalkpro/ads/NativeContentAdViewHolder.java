@@ -21,7 +21,7 @@ public final class NativeContentAdViewHolder extends BaseTextAdViewHolder {
 
     @Override
     public final void bindAd(AdContent content, AdCallback adCallback) {
-        NativeContentAd ad = content.nativeContentAd;
+        NativeContentAd ad = content.dfpNativeAd;
         if (ad != null && content.loaded) {
             setCurrentAd(content);
             // The ad view is given each asset view it shows so that clicks and impressions are

@@ -10,7 +10,7 @@ import com.tapatalk.adkgamerscom.R;
 /**
  * Native content ad row that shows the ad's logo, not its main image.
  */
-public final class NativeContentLogoViewHolder extends BaseTextAdHolder {
+public final class NativeContentLogoViewHolder extends BaseTextAdViewHolder {
     public NativeContentAdView nativeContentAdView;
 
     public NativeContentLogoViewHolder(View itemView) {
@@ -20,7 +20,7 @@ public final class NativeContentLogoViewHolder extends BaseTextAdHolder {
 
     @Override
     public final void bindAd(AdContent content, AdCallback adCallback) {
-        NativeContentAd ad = content.nativeContentAd;
+        NativeContentAd ad = content.dfpNativeAd;
         if (ad != null && content.loaded) {
             setCurrentAd(content);
             nativeContentAdView.setNativeAd(ad);

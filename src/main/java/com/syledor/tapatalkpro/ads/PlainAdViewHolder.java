@@ -26,9 +26,9 @@ public final class PlainAdViewHolder extends AdViewHolder {
     public final void bindAd(AdContent content, AdCallback adCallback) {
         // Only a loaded ad with a view is shown. Otherwise the whole ad layout is hidden and the
         // content reports failure through the callback.
-        if (content.adView != null && content.loaded) {
+        if (content.bannerView != null && content.loaded) {
             setCurrentAd(content);
-            View view = content.adView;
+            View view = content.bannerView;
             // Rebinding the same view that is already in this container skips the detach and
             // re-add.
             if (view.getParent() != innerContainer) {

@@ -220,4 +220,10 @@ public class BlogListItem implements Serializable {
     public void setHeaderTitle(Spanned headerTitle) {
         this.headerTitle = headerTitle;
     }
+    /** Opens the article's page (its shared link) in the browser; newTab is kept for the callers. */
+    public void openBlog(android.app.Activity activity, TapatalkForum forum, boolean newTab) {
+        if (sharedLink != null && sharedLink.length() > 0) {
+            activity.startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(sharedLink)));
+        }
+    }
 }

@@ -47,6 +47,7 @@ public class ForumStatus implements Serializable {
     private int maxAttachmentSize = 0;
     private String allowedExtensions = "";
     private String cookie;
+    private RebrandingConfig rebrandingConfig;
 
     // subforums with new posts, and those followed on this device
     private HashSet<String> newPostForums = new HashSet<String>();
@@ -67,12 +68,26 @@ public class ForumStatus implements Serializable {
         return tapatalkForum == null ? null : tapatalkForum.getUrl();
     }
 
+    /** The address of the forum's articles (its CMS), as the directory or the forum's rebranding gave it. */
+    public String getCmsUrl(Context context) {
+        return tapatalkForum == null ? null : tapatalkForum.getCms_url();
+    }
+
     public void setConfig(ForumConfig config) {
         this.config = config;
     }
 
     public ForumConfig getConfig() {
         return config;
+    }
+
+    /** The forum's rebranding config (its tab titles), once the forum container has loaded it. */
+    public RebrandingConfig getRebrandingConfig() {
+        return rebrandingConfig;
+    }
+
+    public void setRebrandingConfig(RebrandingConfig rebrandingConfig) {
+        this.rebrandingConfig = rebrandingConfig;
     }
 
     public void setExceptionConfig(boolean exceptionConfig) {

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * An interest tag of the directory: its key, the text shown, an image and its child tags.
  */
-public class InterestTag implements Serializable {
+public class InterestTag implements Serializable, FavItem {
 
     private static final long serialVersionUID = 1L;
 
@@ -80,8 +80,13 @@ public class InterestTag implements Serializable {
     }
 
     /** The key of the tag's place in the ordered list of followed items. */
+    @Override
     public String getOrderKey() {
         return "tag|" + tag;
+    }
+
+    public boolean isShowInFeed() {
+        return isShowInFeed;
     }
 
     public void setIsShowInFeed(boolean isShowInFeed) {

@@ -2,6 +2,11 @@ package com.syledor.tapatalkpro.bean;
 
 import android.text.Spanned;
 
+import com.braunster.chatsdk.dao.BThread;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -45,11 +50,69 @@ public class NotificationData implements Serializable {
     private String chatMsgTime;
     private int chatMsgType;
     private String chatThumbnail;
+    private BThread bThread;
     private boolean unread;
     private boolean newItem;
     private boolean muteStatus;
     private boolean showBadgeNumber;
     private transient Spanned contentSpanned;
+    private ArrayList<SubforumDisplayItemBean> displayItemList = new ArrayList<SubforumDisplayItemBean>();
+
+    /** Reads one row of a directory notification list. */
+    public static NotificationData fromJson(JSONObject json) {
+        NotificationData data = new NotificationData();
+        data.feedId = json.optString("feed_id", "");
+        data.id = json.optString("id", "");
+        data.notificationType = json.optString("type", "");
+        data.forumId = json.optString("fid", "");
+        data.forumName = json.optString("forum_name", "");
+        data.forumIconUrl = json.optString("forum_icon", "");
+        data.subForumId = json.optString("sfid", "");
+        data.subForumName = json.optString("sf_name", "");
+        data.postId = json.optString("pid", "");
+        data.title = json.optString("title", "");
+        data.content = json.optString("content", "");
+        data.msg = json.optString("msg", "");
+        data.userName = json.optString("username", "");
+        JSONArray users = json.optJSONArray("users");
+        for (int i = 0; users != null && i < users.length(); i++) {
+            JSONObject user = users.optJSONObject(i);
+            UserInfo info = new UserInfo();
+            info.initUserInfo(user.optString("username", ""), user.optString("uid", ""),
+                    user.optString("avatar", ""), user.optInt("au_id", 0));
+            data.userList.add(info);
+        }
+        data.authorCount = json.optInt("author_count", data.userList.size());
+        data.time = json.optInt("time", 0);
+        data.group = json.optInt("group", 1);
+        data.chatMsgId = json.optString("msg_id", "");
+        data.chatMsgTime = json.optString("msg_time", "");
+        data.chatMsgType = json.optInt("msg_type", 0);
+        data.chatThumbnail = json.optString("thumbnail", "");
+        if (json.optString("room_id", "").length() > 0) {
+            data.bThread = new BThread();
+            data.bThread.setEntityID(json.optString("room_id"));
+            data.bThread.setName(json.optString("room_name", ""));
+        }
+        data.unread = json.optBoolean("unread", false);
+        data.newItem = json.optBoolean("new", false);
+        data.muteStatus = json.optBoolean("mute", false);
+        JSONArray items = json.optJSONArray("items");
+        for (int i = 0; items != null && i < items.length(); i++) {
+            JSONObject item = items.optJSONObject(i);
+            data.displayItemList.add(new SubforumDisplayItemBean(item.optString("tid", ""), item.optString("title", "")));
+        }
+        return data;
+    }
+
+    /** The topics (or blog posts) a grouped row lists. */
+    public ArrayList<SubforumDisplayItemBean> getDisplayItemList() {
+        return displayItemList;
+    }
+
+    public void setTapatalkForum(TapatalkForum tapatalkForum) {
+        this.tapatalkForum = tapatalkForum;
+    }
 
     public String getFeedId() {
         return feedId;
@@ -146,6 +209,11 @@ public class NotificationData implements Serializable {
 
     public String getChatThumbnail() {
         return chatThumbnail;
+    }
+
+    /** The chat room of a chat notification (its entity id and name), null for other kinds. */
+    public BThread getbThread() {
+        return bThread;
     }
 
     public boolean isUnread() {

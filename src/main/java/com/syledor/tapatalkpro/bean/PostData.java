@@ -15,11 +15,17 @@ public class PostData implements Serializable, PostContent {
     /** Whether the signed-in user may ban the post's author. */
     public boolean canBan;
     private String authorDisplayName;
+    private String postContent;
     private ArrayList<ImageBean> imageBeansFinished = new ArrayList<ImageBean>();
 
     /** The author's display name, or the user name when there is none. */
     public String getRealName() {
         return authorDisplayName == null || authorDisplayName.length() == 0 ? authorName : authorDisplayName;
+    }
+
+    /** The post's text. */
+    public String getPostContent() {
+        return postContent;
     }
 
     /** The images of the post loaded so far. */

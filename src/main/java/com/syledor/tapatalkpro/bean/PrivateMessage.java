@@ -76,9 +76,17 @@ public class PrivateMessage implements Serializable, PostContent {
         return textBody;
     }
 
+    public void setTextBody(String textBody) {
+        this.textBody = textBody;
+    }
+
     /** The sender's avatar. */
     public String getIconUrl() {
         return iconUrl;
+    }
+
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
     }
 
     /** The recipients' user names. */

@@ -57,6 +57,16 @@ public class ProfileDataLoader {
         save(context, tags);
     }
 
+    /** The followed tags, in the order they were followed. */
+    public static synchronized ArrayList<InterestTag> getInterestTags(Context context) {
+        return load(context);
+    }
+
+    /** Keeps these tags as the followed ones (as the directory lists them). */
+    public static synchronized void saveInterestTags(Context context, ArrayList<InterestTag> tags) {
+        save(context, tags);
+    }
+
     public static void removeInterestTag(Context context, InterestTag tag) {
         removeTag(context, tag.getTag());
     }

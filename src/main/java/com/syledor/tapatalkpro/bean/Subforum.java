@@ -557,8 +557,7 @@ public class Subforum implements Serializable {
     }
 
     /**
-     * Actions are matched by comparing their localized label text, so the labels in
-     * SubforumActionAdapter must be exactly these strings. acForumStatus stays null for other
+     * Actions are matched by the keys of SubforumActionAdapter. acForumStatus stays null for other
      * activity types.
      */
     public void getLongPressDialog(final Activity activity, final ForumStatus forumStatus, final Subforum subForum, final RefreshCallback callback,
@@ -578,11 +577,11 @@ public class Subforum implements Serializable {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    if (subForumActionAdapter.actions[which].equals(activity.getResources().getString(R.string.mark_notification_subscribe))) { // subscribe
+                    if (subForumActionAdapter.getAction(which).equals("follow")) { // subscribe
                         subscribedForum(activity, forumStatus, subForum, callback);
-                    } else if (subForumActionAdapter.actions[which].equals(activity.getResources().getString(R.string.mark_notification_unsubscribe))) { // unsubscribe
+                    } else if (subForumActionAdapter.getAction(which).equals("unfollow")) { // unsubscribe
                         unsubsribedForum(activity, forumStatus, subForum, isRefreshAll, callback);
-                    } else if (subForumActionAdapter.actions[which].equals(activity.getResources().getString(R.string.action_mark_read))) {
+                    } else if (subForumActionAdapter.getAction(which).equals("mardread")) {
                         markReadForum(activity, subForum, forumStatus, callback);
                     }
                 }
@@ -643,8 +642,8 @@ public class Subforum implements Serializable {
     }
 
     /**
-     * Builds the confirmation dialog but never shows it, and returns nothing. The positive branch
-     * repeats markSubForumRead.
+     * Shows a confirmation dialog and returns nothing. The positive branch repeats
+     * markSubForumRead.
      */
     public void markForumRead(final BaseProfileAdapter adapter, final Activity activity) {
         new AlertDialog.Builder(activity).setMessage(activity.getString(R.string.mark_entireforum_message)).setPositiveButton(activity.getString(R.string.dlg_positive_button),
@@ -676,7 +675,7 @@ public class Subforum implements Serializable {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
-        }).create();
+        }).create().show();
     }
 
     /**
@@ -716,12 +715,12 @@ public class Subforum implements Serializable {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (subForumActionAdapter.actions[which].equals(activity.getResources().getString(R.string.mark_notification_subscribe))) { // subscribe
+                if (subForumActionAdapter.getAction(which).equals("follow")) { // subscribe
                     subscribeForum(adapter, activity);
-                } else if (subForumActionAdapter.actions[which].equals(activity.getResources().getString(R.string.mark_notification_unsubscribe))) { // unsubscribe
+                } else if (subForumActionAdapter.getAction(which).equals("unfollow")) { // unsubscribe
                     unSubscribeForum(adapter, activity);
 
-                } else if (subForumActionAdapter.actions[which].equals(activity.getResources().getString(R.string.action_mark_read))) {
+                } else if (subForumActionAdapter.getAction(which).equals("mardread")) {
                     markForumRead(adapter, activity);
                 }
 

@@ -8,6 +8,8 @@ import com.syledor.tapatalkpro.chatroom.ForumManager;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.syledor.tapatalkpro.cache.LocalSubscribeTopic;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,7 +19,7 @@ import java.util.Locale;
 /**
  * A forum as the directory and the local store know it, with the account saved for it.
  */
-public class TapatalkForum implements Serializable {
+public class TapatalkForum implements Serializable, FavItem {
 
     private static final long serialVersionUID = 1L;
 
@@ -63,6 +65,8 @@ public class TapatalkForum implements Serializable {
     // followed subforums (id to name) and topics unfollowed on this device
     private HashMap<String, String> subscribedSubforums = new HashMap<String, String>();
     private HashSet<String> unsubscribedTopics = new HashSet<String>();
+    // the subforums the directory suggests to follow (search results, onboarding)
+    private ArrayList<Subforum> recommendSubforums = new ArrayList<Subforum>();
 
     /** Reads a forum of the directory's JSON. */
     public static TapatalkForum getForum(JSONObject json) {
@@ -94,6 +98,21 @@ public class TapatalkForum implements Serializable {
                 forum.forumImageUrlList.add(images.optString(i));
             }
         }
+        JSONArray subforums = json.optJSONArray("subforums");
+        for (int i = 0; subforums != null && i < subforums.length(); i++) {
+            JSONObject subforum = subforums.optJSONObject(i);
+            forum.subscribedSubforums.put(subforum.optString("id"), subforum.optString("name"));
+        }
+        JSONArray recommended = json.optJSONArray("recommend_subforums");
+        for (int i = 0; recommended != null && i < recommended.length(); i++) {
+            JSONObject item = recommended.optJSONObject(i);
+            Subforum subforum = new Subforum();
+            subforum.setSubforumId(item.optString("id"));
+            subforum.setName(item.optString("name"));
+            subforum.setParentForumName(item.optString("parent_name", ""));
+            subforum.setTapatalkForumId(String.valueOf(id));
+            forum.recommendSubforums.add(subforum);
+        }
         JSONObject config = json.optJSONObject("config");
         if (config != null) {
             forum.version = config.optString("version", "");
@@ -108,6 +127,34 @@ public class TapatalkForum implements Serializable {
     public static TapatalkForum getForumFromAccount(Activity activity, TapatalkForum forum) {
         TapatalkForum followed = new ForumManager().getForum(activity, forum.getId().intValue());
         return followed == null ? forum : followed;
+    }
+
+    /** Opens the forum in the forum container. */
+    public void openTapatalkForum(android.content.Context context) {
+        android.content.Intent intent = new android.content.Intent(context,
+                com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity.class);
+        intent.putExtra("forum", this);
+        intent.putExtra("tapatalk_forum_id", getId());
+        if (!(context instanceof Activity)) {
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** Opens the forum in the forum container on the given tab (tabId, e.g. 7003 browse). */
+    public void openTapatalkForum(android.content.Context context, int flags, int tabId) {
+        android.content.Intent intent = new android.content.Intent(context,
+                com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity.class);
+        intent.putExtra("forum", this);
+        intent.putExtra("tapatalk_forum_id", getId());
+        intent.putExtra("tab_id", tabId);
+        if (flags != -1) {
+            intent.addFlags(flags);
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     public Integer getId() {
@@ -306,12 +353,53 @@ public class TapatalkForum implements Serializable {
         return name == null ? "" : name;
     }
 
+    /** The subforums the directory suggests to follow, with their parents' names. */
+    public ArrayList<Subforum> getRecommendSubforums() {
+        return recommendSubforums;
+    }
+
+    /** A followed subforum (its id, name and forum), or null when it is not followed. */
+    public Subforum getSubscrebeSubForumBySFid(String subforumId) {
+        if (!isSubforumSubscribed(subforumId)) {
+            return null;
+        }
+        Subforum subforum = new Subforum();
+        subforum.setSubforumId(subforumId);
+        subforum.setTapatalkForumId(String.valueOf(id));
+        subforum.setName(subscribedSubforums.get(subforumId));
+        return subforum;
+    }
+
+    /** The followed subforums, id to name; changes go to the forum itself. */
+    public HashMap<String, String> getSubscribedSubforums() {
+        return subscribedSubforums;
+    }
+
+    /** The key of the forum's place in the ordered list of followed items. */
+    @Override
+    public String getOrderKey() {
+        return "forum|" + id;
+    }
+
     public boolean isSubforumSubscribed(String subforumId) {
         return subscribedSubforums.containsKey(subforumId);
     }
 
     public void unSubscribeTopic(String topicId) {
         unsubscribedTopics.add(topicId);
+    }
+
+    public void addSubForum(Subforum subforum) {
+        subscribedSubforums.put(subforum.getSubforumId(), subforum.getName());
+    }
+
+    public void removeSubscribeSubForum(Subforum subforum) {
+        subscribedSubforums.remove(subforum.getSubforumId());
+    }
+
+    /** This device's follow record of a topic: only topics unfollowed here have one. */
+    public LocalSubscribeTopic getLocalSubscribeTopic(String topicId) {
+        return unsubscribedTopics.contains(topicId) ? new LocalSubscribeTopic(topicId, true) : null;
     }
 
     /** Two forums are the same when their ids are. */

@@ -79,6 +79,7 @@ public class Topic implements Serializable {
     private ArrayList<HashMap<String, Object>> prefixes;
     private boolean requiredPrefix;
     private String trackEventName;
+    private Subforum subforum;
 
     public String getId() {
         return id;
@@ -90,6 +91,10 @@ public class Topic implements Serializable {
 
     public String getTopicId() {
         return topicId;
+    }
+
+    public void setTopicId(String topicId) {
+        this.topicId = topicId;
     }
 
     public String getPostId() {
@@ -415,6 +420,45 @@ public class Topic implements Serializable {
         return String.format(java.util.Locale.US, "%.1fM", count / 1000000f);
     }
 
+    public void setAuthor(String authorId, String authorName, String iconUrl) {
+        this.authorId = authorId;
+        this.authorName = authorName;
+        this.username = authorName;
+        this.realName = authorName;
+        this.displayUsername = authorName;
+        this.iconUrl = iconUrl;
+    }
+
+    public void setForum(String forumId, String subforumName) {
+        this.forumId = forumId;
+        this.subforumName = subforumName;
+    }
+
+    public void setLastReply(long timeStamp, String lastReplyTime, String lastReplyAuthorName) {
+        this.timeStamp = timeStamp;
+        this.lastReplyTime = lastReplyTime;
+        this.lastReplyAuthorName = lastReplyAuthorName;
+    }
+
+    public void setCounts(int replyCount, int viewCount) {
+        this.replyCount = replyCount;
+        this.viewCount = viewCount;
+    }
+
+    public void setState(boolean closed, boolean sticked, boolean ann) {
+        this.closed = closed;
+        this.sticked = sticked;
+        this.ann = ann;
+    }
+
+    public void setTopicImgUrl(String topicImgUrl) {
+        this.topicImgUrl = topicImgUrl;
+    }
+
+    public void setSubforum(Subforum subforum) {
+        this.subforum = subforum;
+    }
+
     /** Two topics are the same when their ids are. */
     @Override
     public boolean equals(Object o) {
@@ -427,5 +471,15 @@ public class Topic implements Serializable {
     @Override
     public int hashCode() {
         return id == null ? 0 : id.hashCode();
+    }
+    /**
+     * A card's long-press action on a topic list; 7 (ignore, from the feed's card menu) takes the
+     * topic off the list.
+     */
+    public void itemLongClickAction(android.app.Activity activity, ForumStatus forumStatus, Topic topic,
+                                    com.syledor.tools.DataChangeListener listener, int action) {
+        if (action == 7 && listener != null) {
+            listener.removeItem(topic);
+        }
     }
 }

@@ -14,6 +14,14 @@ public class UserInfo implements Serializable {
     private String userAvatarUrl;
     private int userAuid;
 
+    /** Sets the user's forum name, forum user id, avatar and directory account id. */
+    public void initUserInfo(String username, String userid, String userAvatarUrl, int userAuid) {
+        this.username = username;
+        this.userid = userid;
+        this.userAvatarUrl = userAvatarUrl;
+        this.userAuid = userAuid;
+    }
+
     public String getUserid() {
         return userid;
     }

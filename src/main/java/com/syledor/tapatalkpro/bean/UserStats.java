@@ -1,7 +1,12 @@
 package com.syledor.tapatalkpro.bean;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
+
+import com.syledor.tools.url.UrlBuilder;
 
 /**
  * The signed-in account's profile and social counts, kept in the preferences of the session.
@@ -46,6 +51,10 @@ public class UserStats {
         return prefs.getInt("followings", 0);
     }
 
+    public void setFollowingCount(int followings) {
+        prefs.edit().putInt("followings", followings).apply();
+    }
+
     /** Followers and followings together. */
     public int getFollowTotal() {
         return prefs.getInt("follow_total", getFollowerCount() + getFollowingCount());
@@ -74,5 +83,10 @@ public class UserStats {
 
     public void markUserInfoConfirmed() {
         prefs.edit().putBoolean("user_info_confirmed", true).apply();
+    }
+
+    /** Opens the directory's page where the account's profile is edited. */
+    public static void openEditProfile(Activity activity) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(UrlBuilder.getEditProfileUrl(activity))));
     }
 }

@@ -257,7 +257,7 @@ final class ChatAdapter extends RecyclerView.Adapter {
         // Uses a previous timestamp of 0 for the first item. Position 0 always shows its time, and
         // notices (type 6) never do.
         long previousTime = position - 1 >= 0 && position - 1 < getItemCount() ? getItem(position - 1).getTimestamp() : 0L;
-        if (!ChatManager.getInstance().shouldShowTime(message.getTimestamp(), previousTime) && position != 0 || message.getLayoutType() == 6) {
+        if (!ChatManager.isTimeGapExceeded(message.getTimestamp(), previousTime) && position != 0 || message.getLayoutType() == 6) {
             timeView.setVisibility(View.GONE);
         } else {
             timeView.setVisibility(View.VISIBLE);
@@ -294,9 +294,9 @@ final class ChatAdapter extends RecyclerView.Adapter {
     }
 
     void showUserRole(ChatMessage message, ImageView roleIcon) {
-        if (message.getUserRole() != 0) {
+        if (message.getLinkCount() != 0) {
             roleIcon.setVisibility(View.VISIBLE);
-            if (message.getUserRole() == 1) {
+            if (message.getLinkCount() == 1) {
                 roleIcon.setImageResource(R.drawable.moderator_logo);
             } else {
                 roleIcon.setImageResource(R.drawable.chat_admin_logo);
@@ -331,11 +331,11 @@ final class ChatAdapter extends RecyclerView.Adapter {
             text = message.getText().replaceAll("\n", "<br/>");
         }
         // The spanned text is built once and cached on the message.
-        if (message.getSpannedText() == null) {
+        if (message.getStyledText() == null) {
             message.setSpannedText(LinkHelper.addLinks(new SpannableString(Html.fromHtml(BBcodeUtil.parseAllEmoji(text),
                     new HtmlImageGetter(activity), null)), activity, "", 0));
         }
-        textView.setText(message.getSpannedText());
+        textView.setText(message.getStyledText());
         LinkHelper.enableLinkClicks(textView);
     }
 
@@ -397,7 +397,7 @@ final class ChatAdapter extends RecyclerView.Adapter {
                 final BMessage sentMessage = bMessage;
                 // On success the message becomes sent. On error it is marked failed and persisted
                 // through markMessageFailed.
-                ChatManager.getInstance().getNetworkAdapter().sendMessage(bMessage).then(result -> {
+                ChatManager.getInstance().getChatCore().b(bMessage).then(result -> {
                     message.setDelivered(0);
                     notifyDataSetChanged();
                 }, error -> markMessageFailed(sentMessage, message));
@@ -493,7 +493,7 @@ final class ChatAdapter extends RecyclerView.Adapter {
 
         ArrayList<String> idLists = new ArrayList<>();
         for (BMessage m: bMessageList) {
-            ChatMessage chatMessage = ChatMessage.fromMessage(m, lastReadTime, threadId, dateFormat);
+            ChatMessage chatMessage = ChatMessage.fromMessage(m, ChatManager.getInstance().getCurrentUser().getId(), threadId, dateFormat);
             if (chatMessage==null || m.getDate()==null) continue;
             if (StringUtils.isEmpty((CharSequence) m.getEntityID()) || !idLists.contains(m.getEntityID())) {
                 idLists.add(m.getEntityID());
@@ -523,7 +523,7 @@ final class ChatAdapter extends RecyclerView.Adapter {
     }
 
     final boolean updateOrInsert(BMessage bMessage) {
-        ChatMessage message = ChatMessage.fromMessage(bMessage, readTimestamp, thread.getId(), dateFormat);
+        ChatMessage message = ChatMessage.fromMessage(bMessage, ChatManager.getInstance().getCurrentUser().getId(), thread.getId(), dateFormat);
         if (message == null)
             return false;
         else if (message.getEntityId() == null && message.getDelivered() != 1)

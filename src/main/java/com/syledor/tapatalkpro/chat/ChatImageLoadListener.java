@@ -31,7 +31,7 @@ final class ChatImageLoadListener extends com.nostra13.universalimageloader.core
             if (holder.imageView.getTag() instanceof ChatImageTag) {
                 ChatImageTag imageSpec = (ChatImageTag) holder.imageView.getTag();
 
-                if (imageSpec.url == null || !imageSpec.url.equals(imageUri)) {
+                if (imageSpec.imageUrl == null || !imageSpec.imageUrl.equals(imageUri)) {
                     holder.imageProgress.setVisibility(8);
                     holder.imagePercent.setText("");
                 } else if (this.message.getDelivered() == 1) {
@@ -60,7 +60,7 @@ final class ChatImageLoadListener extends com.nostra13.universalimageloader.core
             MessageViewHolder holder = holderRef.get();
             if (holder.imageView.getTag() instanceof ChatImageTag) {
                 ChatImageTag imageSpec = (ChatImageTag) holder.imageView.getTag();
-                if (imageUri.equals(imageSpec.url)) {
+                if (imageUri.equals(imageSpec.imageUrl)) {
                     if (this.message.getDelivered() == 0) {
                         holder.imageProgress.setVisibility(8);
                         holder.imagePercent.setText("");

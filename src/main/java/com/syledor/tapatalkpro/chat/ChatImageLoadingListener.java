@@ -36,7 +36,7 @@ final class ChatImageLoadingListener extends SimpleImageLoadingListener {
                 ChatImageTag tag = (ChatImageTag) holder.image.getTag();
                 // The holder may have been rebound to another message; only the image it currently
                 // shows gets the placeholder, other URLs just clear the progress.
-                if (tag.url != null && tag.url.equals(imageUri)) {
+                if (tag.imageUrl != null && tag.imageUrl.equals(imageUri)) {
                     holder.progressBar2.setVisibility(View.GONE);
                     holder.progressText.setVisibility(View.GONE);
                     holder.image.setImageResource(R.drawable.chat_image_placeholder);
@@ -56,7 +56,7 @@ final class ChatImageLoadingListener extends SimpleImageLoadingListener {
                 ChatImageTag tag = (ChatImageTag) holder.image.getTag();
                 // Skips results for a URL the recycled holder no longer shows, so a late load
                 // cannot paint another message's bubble.
-                if (imageUri.equals(tag.url)) {
+                if (imageUri.equals(tag.imageUrl)) {
                     // Progress is cleared only for a delivered-state 0 message; other states keep
                     // their progress views.
                     if (message.getDelivered() == 0) {

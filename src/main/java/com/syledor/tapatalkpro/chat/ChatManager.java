@@ -40,11 +40,11 @@ import com.syledor.tapatalkpro.chat.roommanage.ChatTokenAction;
 import com.syledor.tapatalkpro.chat.roommanage.ChatUserInfoAction;
 import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignHelper;
 import com.syledor.tapatalkpro.util.ChatDataTools;
-import com.syledor.tapatalkpro.util.ForumMessageTools;
+import com.syledor.tapatalkpro.util.ChatLauncher;
 import com.syledor.tapatalkpro.util.PrefsUtil;
 import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
-import com.syledor.tools.url.ChatUrlBuilder;
+import com.syledor.tools.url.UrlBuilder;
 import com.tapatalk.adkgamerscom.R;
 
 import de.greenrobot.dao.Property;
@@ -115,7 +115,7 @@ public final class ChatManager {
 
     public static ChatRoomListBean parseRoom(JSONObject room) {
         ChatRoomListBean roomListBean = new ChatRoomListBean();
-        com.syledor.tools.net.JsonHelper jsonObject = new com.syledor.tools.net.JsonHelper(room);
+        com.syledor.tools.net.ResponseParser jsonObject = new com.syledor.tools.net.ResponseParser(room);
         roomListBean.setRoomId(jsonObject.optString("room_id", ""));
         roomListBean.setRoomType(jsonObject.optString("room_type", ""));
         roomListBean.setRoomName(jsonObject.optString("room_name", ""));
@@ -244,9 +244,9 @@ public final class ChatManager {
     public static void openForumContact(Activity activity, TapaTalkToChatBean tapatalkBean) {
         if (tapatalkBean.getForumStatus() != null){
             if (tapatalkBean.getForumStatus().isSupportConversation())
-                ForumMessageTools.startConversation(activity, tapatalkBean.getForumUserName(), tapatalkBean.getForumStatus());//direct conversation
+                ChatLauncher.openConversation(activity, tapatalkBean.getForumUserName(), tapatalkBean.getForumStatus());//direct conversation
             else if (tapatalkBean.getForumStatus().isPmEnable()) {
-                ForumMessageTools.sendPrivateMessage(activity, tapatalkBean.getForumStatus(), tapatalkBean.getForumUserName());
+                ChatLauncher.openPrivateMessage(activity, tapatalkBean.getForumStatus(), tapatalkBean.getForumUserName());
             }
         }
     }
@@ -507,7 +507,7 @@ public final class ChatManager {
         BUser otherUser = DaoCore.a(BUser.class, otherEntityId);
         // Records a type 2 connection to the peer locally before the block request is sent.
         getCurrentUser().connectUser(otherUser, 2);
-        String alertMessage = ChatUrlBuilder.getActionUrl(context, "block_" + otherEntityId, 1);
+        String alertMessage = UrlBuilder.getActionUrl(context, "block_" + otherEntityId, 1);
         ChatRequestAction.send(context, alertMessage, null);
     }
 
@@ -531,14 +531,14 @@ public final class ChatManager {
             }
         });
 
-        com.syledor.tapatalkpro.chatlist.ChatListStore.remove(com.syledor.tapatalkpro.chatlist.ChatListItem.fromThread(thread).getOrderKey());
+        com.syledor.tapatalkpro.chatroom.ChatRoomOrder.removeOrder(com.syledor.tapatalkpro.chatroom.ChatThreads.toChatRoomBean(thread).getOrderKey());
         ChatDataTools.clearThreads(new String[]{thread.getEntityID()});
     }
 
     public final void loadUser(String users, final UserLoadCallback callback) {
         // An empty id string makes no request and never calls the callback.
         if (!StringUtils.isEmpty(users)) {
-            final String loginToken = ChatUrlBuilder.getUserInfoUrl(context, users);
+            final String loginToken = UrlBuilder.getUserInfoUrl(context, users);
             new ChatUserInfoAction(context).fetch(loginToken, new ChatUserInfoAction.Callback() {
                 @Override
                 public void onSuccess(BUser user) {
@@ -560,7 +560,7 @@ public final class ChatManager {
 
     public final void loadUserInfo(String users, final UserInfoCallback userInfoCallback) {
         if (!StringUtils.isEmpty(users)) {
-            final String loginToken = ChatUrlBuilder.getUserInfoUrl(context, users);
+            final String loginToken = UrlBuilder.getUserInfoUrl(context, users);
             new ChatUserInfoAction(context).fetch(loginToken, new ChatUserInfoAction.Callback() {
                 @Override
                 public void onSuccess(BUser user) {
@@ -721,7 +721,7 @@ public final class ChatManager {
         // Login is checked before Play services, so a signed-out user sees the login guide and not
         // the services dialog.
         if (TapatalkIdAccount.getInstance().isLoginRequired()) {
-            new com.syledor.account.LoginGuide(context, "data_from_chat").show();
+            com.syledor.tapatalkpro.tapatalklogin.ObJoinActivity.start(context, "data_from_chat");
             return;
         }
 		/* check google playervice */

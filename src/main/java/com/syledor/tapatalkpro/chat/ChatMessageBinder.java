@@ -104,7 +104,7 @@ public final class ChatMessageBinder {
         // Clears the previous drawable first, because a recycled view can still be holding an
         // image from another row.
         imageView.setImageDrawable(null);
-        File gifFile = TapatalkApp.getInstance().diskCache.get(imageSpec.url);
+        File gifFile = TapatalkApp.getInstance().diskCache.get(imageSpec.imageUrl);
         if (gifFile != null) {
             String mimeType = MimeTypeUtil.getMimeType(gifFile.getPath());
             // A cached GIF is shown animated. The decoded bitmap is then recycled because it is no
@@ -137,7 +137,7 @@ public final class ChatMessageBinder {
      */
     private static void loadImageInto(ImageView imageView, ChatImageTag imageSpec) {
         File cachedFile = ImageDownloader.getInstance().getDiskCache().getFile(imageSpec.thumbnailUrl);
-        if ((cachedFile != null && cachedFile.exists()) || (NetworkUtil.getNetworkType(TapatalkApp.getInstance()) == 1 && imageSpec.thumbnailUrl != null && !imageSpec.thumbnailUrl.equals(imageSpec.url))) {
+        if ((cachedFile != null && cachedFile.exists()) || (NetworkUtil.getNetworkType(TapatalkApp.getInstance()) == 1 && imageSpec.thumbnailUrl != null && !imageSpec.thumbnailUrl.equals(imageSpec.imageUrl))) {
             DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).considerExifParams(true).build();
             ImageDownloader imageLoader = ImageDownloader.getInstance();
             imageLoader.displayImage(imageSpec.thumbnailUrl, imageView, options, new ImageLoadingCallback());

@@ -28,7 +28,7 @@ final class ChatStickerLoadListener extends com.nostra13.universalimageloader.co
             MessageViewHolder holder = holderRef.get();
             if (holder.stickerImage.getTag() instanceof ChatImageTag) {
                 ChatImageTag imageSpec = (ChatImageTag) holder.stickerImage.getTag();
-                if (imageUri.equals(imageSpec.url)) {
+                if (imageUri.equals(imageSpec.imageUrl)) {
                     holder.stickerProgress.setVisibility(0);
                     holder.stickerProgress.setVisibility(0);
                     holder.stickerPercent.setVisibility(0);
@@ -49,7 +49,7 @@ final class ChatStickerLoadListener extends com.nostra13.universalimageloader.co
             MessageViewHolder holder = holderRef.get();
             if (holder.stickerImage.getTag() instanceof ChatImageTag) {
                 ChatImageTag imageSpec = (ChatImageTag) holder.stickerImage.getTag();
-                if (imageUri.equals(imageSpec.url)) {
+                if (imageUri.equals(imageSpec.imageUrl)) {
                     holder.stickerProgress.setVisibility(8);
                     holder.stickerPercent.setText("");
                     ChatMessageBinder.displayLoadedImage(holder.stickerImage, loadedImage, imageSpec);

@@ -236,6 +236,27 @@ public final class ChatThreads {
             }
         });
     }
+    /** Joins a public room: the chat server enters it, then it is stored as joined. */
+    public static void joinRoom(final android.app.Activity activity, final ChatRoomListBean room) {
+        new com.syledor.tapatalkpro.chat.roommanage.ChatRoomAction(activity).enterRoom(activity, room.getRoomId(),
+                new com.syledor.tapatalkpro.chat.roommanage.ChatRoomAction.Callback() {
+                    @Override
+                    public void onResult(boolean success) {
+                        if (success) {
+                            saveAndRefreshRoom(activity, room);
+                        }
+                    }
+                });
+    }
+
+    /** Leaves a room: its stored thread is left on the chat server and dropped. */
+    public static void leaveRoom(ChatRoomListBean room) {
+        BThread thread = DaoCore.a(BThread.class, (Object) room.getRoomId());
+        if (thread != null) {
+            ChatManager.getInstance().deleteThread(thread, false);
+        }
+    }
+
     public static boolean hasThread(String chatRoomId){
         return ChatManager.getInstance().isRoomThread(chatRoomId);
     }

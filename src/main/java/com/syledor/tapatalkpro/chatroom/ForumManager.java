@@ -52,7 +52,7 @@ public class ForumManager {
     }
 
     /** Follows a forum, or stores its new state when it is followed already. */
-    private synchronized void addForum(Context context, TapatalkForum forum) {
+    public synchronized void addForum(Context context, TapatalkForum forum) {
         ArrayList<TapatalkForum> forums = load(context);
         int index = forums.indexOf(forum);
         if (index >= 0) {
@@ -80,6 +80,38 @@ public class ForumManager {
             forum.setId(forumId);
         }
         addForum(context, forum);
+    }
+
+    /** Unfollows the forum with this id. */
+    public synchronized void unfollow(Context context, int forumId) {
+        TapatalkForum forum = getForum(context, forumId);
+        if (forum != null) {
+            load(context).remove(forum);
+            save(context);
+        }
+    }
+
+    /**
+     * Keeps the forums the directory lists as followed, in its order; a forum stored already keeps
+     * its account and takes the directory's followed subforums.
+     */
+    public synchronized void syncForums(Context context, ArrayList<TapatalkForum> forums) {
+        ArrayList<TapatalkForum> stored = load(context);
+        ArrayList<TapatalkForum> synced = new ArrayList<TapatalkForum>();
+        for (TapatalkForum forum : forums) {
+            int index = stored.indexOf(forum);
+            if (index >= 0) {
+                TapatalkForum kept = stored.get(index);
+                kept.getSubscribedSubforums().clear();
+                kept.getSubscribedSubforums().putAll(forum.getSubscribedSubforums());
+                synced.add(kept);
+            } else {
+                synced.add(forum);
+            }
+        }
+        stored.clear();
+        stored.addAll(synced);
+        save(context);
     }
 
     /** Stores a followed forum's changed data (e.g. its account's avatar); others are left out. */

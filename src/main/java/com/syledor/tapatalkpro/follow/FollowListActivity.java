@@ -120,9 +120,7 @@ public class FollowListActivity extends BaseActivity {
         Intent intent = new Intent(activity, FollowListActivity.class);
         intent.putExtra("follow_list_type", FollowListType.FORUM_PROFILE_FOLLOWING);
         intent.putExtra("follow_list_fid", forumId);
-        // This type passes the user id under follow_list_auid, not follow_list_uid, so it sets
-        // profileAuid and leaves forumUserId at 0.
-        intent.putExtra("follow_list_auid", userId);
+        intent.putExtra("follow_list_uid", userId);
         intent.putExtra("follow_list_item_count", count);
         activity.startActivityForResult(intent, 100);
     }
@@ -165,7 +163,7 @@ public class FollowListActivity extends BaseActivity {
 
     private void followUser(UserBean user) {
         if (user != null) {
-            new FollowAction(this).follow(String.valueOf(user.getFid()), String.valueOf(user.getFuid()),
+            new FollowAction(this).sendFollowRequest(String.valueOf(user.getFid()), String.valueOf(user.getFuid()),
                     String.valueOf(user.getAuid()), user.getTapaUsername(), 0,
                     UserSession.getInstance().getUsername(), false, null);
             adapter.addPending(user.getAuid());

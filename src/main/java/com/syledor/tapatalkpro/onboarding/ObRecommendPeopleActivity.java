@@ -67,7 +67,7 @@ public class ObRecommendPeopleActivity extends BaseActivity{
         // Skipping passes null rather than the current selection, so preselected users are not
         // submitted.
         ArrayList<UserBean> selectedUsers = isNext ? peopleAdapter.getSelectedUsers() : null;
-        TapatalkIdSignHelper.completeOnboarding(ObRecommendPeopleActivity.this,interestTags,followingForums,selectedUsers);
+        TapatalkIdSignHelper.finishOnboarding(ObRecommendPeopleActivity.this,interestTags,followingForums,selectedUsers);
 	}
 	
 	@Override

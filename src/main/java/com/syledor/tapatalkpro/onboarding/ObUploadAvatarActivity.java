@@ -32,7 +32,7 @@ public class ObUploadAvatarActivity extends BaseActivity{
         setContentView(R.layout.layout_onboardingentry);
         setToolbar(findViewById(R.id.toolbar));
         SessionManager.getInstance().addActivity(this);
-        final BaseFragment fragment;
+        final Fragment fragment;
         if (getIntent().getBooleanExtra("is_bind_tid",false)){
             fragment = BindTidFragment.newInstance(getIntent());
             fragment.setArguments(getIntent().getExtras());
@@ -41,7 +41,7 @@ public class ObUploadAvatarActivity extends BaseActivity{
             fragment.setArguments(getIntent().getExtras());
         }
 
-        final BaseFragment targetFragment = fragment;
+        final Fragment targetFragment = fragment;
         Fragment topFragment = getSupportFragmentManager().findFragmentById(R.id.fragmentframe);
         // After recreation the frame may already hold a fragment; a new one is only attached if
         // its class differs, avoiding a duplicate.

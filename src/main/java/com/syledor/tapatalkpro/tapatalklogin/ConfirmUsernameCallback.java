@@ -49,7 +49,7 @@ final class ConfirmUsernameCallback implements UpdateUsernameCallback {
             }
             // The dialog is dismissed on every failure path; on success it stays up until
             // completion.
-            this.fragment.loadingDialog.dismiss();
+            this.fragment.loadingDialog.hideProgress();
         }
     }
 }

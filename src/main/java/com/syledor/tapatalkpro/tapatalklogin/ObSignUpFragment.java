@@ -27,17 +27,21 @@ import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.syledor.tapatalkpro.TapatalkApp;
-import com.syledor.tapatalkpro.action.account.EmailCheckAction;
+import com.syledor.tapatalkpro.action.signup.EmailCheckCallback;
+import com.syledor.tapatalkpro.action.signup.SignUpAction;
 import com.syledor.tapatalkpro.adapter.email.EmailAutoCompleteAdapter;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
-import com.syledor.tapatalkpro.chat.PlayServicesHelper;
 import com.syledor.tapatalkpro.ics.tapatalkid.GoogleSignInHelper;
+import com.syledor.tapatalkpro.ics.tapatalkid.SignCallback;
+import com.syledor.tapatalkpro.net.NetworkResponse;
 import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignHelper;
 import com.syledor.tapatalkpro.legal.LegalTextHelper;
-import com.syledor.tapatalkpro.onboarding.ObFlowHelper;
-import com.syledor.tapatalkpro.onboarding.ObForumManager;
+import com.syledor.tapatalkpro.onboarding.OnboardingForumHelper;
+import com.syledor.tapatalkpro.onboarding.OnboardingHelper;
 import com.syledor.tapatalkpro.onboarding.ObUploadAvatarActivity;
 import com.syledor.tapatalkpro.ui.base.BaseTapatalkFragment;
 import com.syledor.tapatalkpro.util.StringUtils;
@@ -245,10 +249,10 @@ public final class ObSignUpFragment extends BaseTapatalkFragment {
                 validateForm();
                 // Use the bound username, otherwise the part of the email before '@'
                 username = !StringUtils.isEmpty(bindUsername) ? bindUsername : email.contains("@") ? email.substring(0, email.indexOf("@")) : "";
-                new EmailCheckAction(joinActivity).check(email, username, new EmailCheckAction.Callback() {
+                new SignUpAction(joinActivity).checkEmail(email, username, new EmailCheckCallback() {
                     @Override
-                    public void onResult(Boolean registered, String message) {
-                        onEmailChecked(registered, message, text);
+                    public void onEmailChecked(Boolean registered, boolean recommendName, String message, String name) {
+                        ObSignUpFragment.this.onEmailChecked(registered, message, text);
                     }
                 });
             }
@@ -287,10 +291,9 @@ public final class ObSignUpFragment extends BaseTapatalkFragment {
     }
 
     private void finishSignUp() {
-        ObForumManager.getInstance();
-        ArrayList<TapatalkForum> forums = ObForumManager.getSelectedForums(joinActivity);
+        ArrayList<TapatalkForum> forums = OnboardingForumHelper.getInstance().getForums(joinActivity);
         if (forums.size() > 0) {
-            ObFlowHelper.subscribeSelectedForums(joinActivity);
+            OnboardingHelper.subscribeSelectedForums(joinActivity);
         }
         if (forums.size() > 0) {
             TapatalkTracker.getInstance();
@@ -299,9 +302,9 @@ public final class ObSignUpFragment extends BaseTapatalkFragment {
             TapatalkTracker.getInstance();
             TapatalkTracker.track(TrackerType.ALL);
         }
-        ObFlowHelper.finishOnboarding(joinActivity);
+        OnboardingHelper.setCompleted(joinActivity);
         KeyboardUtil.hideKeyboard(joinActivity, passwordEdit);
-        TapatalkIdSignHelper.onSignUpFinished(joinActivity);
+        TapatalkIdSignHelper.handleOnboardingExit(joinActivity);
     }
 
     private void initGoogleClient() {
@@ -364,7 +367,7 @@ public final class ObSignUpFragment extends BaseTapatalkFragment {
     }
 
     private void googleSignIn() {
-        if (PlayServicesHelper.getInstance().isAvailable(joinActivity, true)) {
+        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(joinActivity) == ConnectionResult.SUCCESS) {
             // 4097 is the request code that onActivityResult matches to handle the Google sign-in
             // result.
             Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
@@ -380,7 +383,7 @@ public final class ObSignUpFragment extends BaseTapatalkFragment {
     }
 
     private void showLoginFragment() {
-        ObLoginFragment loginFragment = new ObLoginFragment();
+        OnboardingLoginFragment loginFragment = new OnboardingLoginFragment();
         // The login fragment receives the same arguments, so save-profile and bind data carry
         // over.
         loginFragment.setArguments(getArguments());
@@ -408,10 +411,10 @@ public final class ObSignUpFragment extends BaseTapatalkFragment {
          */
         initGoogleClient();
         googleHelper = new GoogleSignInHelper(getActivity());
-        googleHelper.setSignInListener(new GoogleSignInHelper.SignInListener() {
+        googleHelper.setListener(new SignCallback() {
             @Override
-            public void onSignInSuccess() {
-                finishSignUp();
+            public void onSignResult(boolean success, NetworkResponse response) {
+                if (success) finishSignUp();
             }
         });
 
@@ -600,13 +603,13 @@ public final class ObSignUpFragment extends BaseTapatalkFragment {
                         DebugLog.d("track_account", "No google account selected");
                     } else {
                         // prepareSignIn is called before the account is handed over to the helper.
-                        googleHelper.prepareSignIn();
-                        googleHelper.handleSignInAccount(acct);
+                        googleHelper.showProgress();
+                        googleHelper.signInWithGoogleAccount(acct);
                     }
                 }
             }
         } else if (requestCode != 9003 && requestCode != 9001) {
-            googleHelper.handleActivityResult(requestCode, resultCode, data);
+            googleHelper.onActivityResult(requestCode, resultCode, data);
         }
     }
 

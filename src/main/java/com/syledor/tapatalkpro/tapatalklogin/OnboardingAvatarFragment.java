@@ -23,7 +23,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.action.UpdateUsernameAction;
 import com.syledor.tapatalkpro.action.UserSettingAction;
-import com.syledor.tapatalkpro.action.user.CheckUsernameAction;
+import com.syledor.tapatalkpro.action.signup.SignUpAction;
 import com.syledor.tapatalkpro.bean.ForumUser2;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.UserSession;
@@ -33,7 +33,7 @@ import com.syledor.tapatalkpro.ics.tapatalkid.GoogleSignInHelper;
 import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignHelper;
 import com.syledor.tapatalkpro.legal.LegalTextHelper;
 import com.syledor.tapatalkpro.net.NetworkResponse;
-import com.syledor.tapatalkpro.onboarding.OnboardingForums;
+import com.syledor.tapatalkpro.onboarding.OnboardingForumHelper;
 import com.syledor.tapatalkpro.onboarding.OnboardingHelper;
 import com.syledor.tapatalkpro.photo_selector.bean.Image;
 import com.syledor.tapatalkpro.ui.base.BaseTapatalkFragment;
@@ -45,7 +45,7 @@ import com.syledor.tapatalkpro.util.tk.ImageFileUtils;
 import com.syledor.tapatalkpro.util.tk.KeyboardUtil;
 import com.syledor.tapatalkpro.view.ValidateEditText.AutoValidateEditText;
 import com.syledor.tapatalkpro.view.ValidateEditText.TextValidator;
-import com.syledor.tools.ImageHelper;
+import com.syledor.tools.ImageLoader;
 import com.syledor.tools.base.BaseActivity;
 import com.syledor.tools.dialog.PhotoSourceDialog;
 import com.syledor.tools.net.ArgumentBooleanReader;
@@ -176,8 +176,8 @@ public final class OnboardingAvatarFragment extends BaseTapatalkFragment impleme
 							this.backgroundBitmap));
 		}
 		if (this.mode == 1 || this.mode == 3) {
-			ImageHelper.displayAvatar(this.activity, this.avatarUrl,
-					this.avatarImage);
+			ImageLoader.loadImage(this.activity, this.avatarUrl,
+					this.avatarImage, R.drawable.default_avatar);
 			((Button) this.submitButton)
 					.setText(getString(R.string.done).toUpperCase());
             // The bottom text is hidden in every mode.
@@ -192,7 +192,7 @@ public final class OnboardingAvatarFragment extends BaseTapatalkFragment impleme
 			// A remote avatar takes priority. Without one, only email sign-up tries an email-based
 			// avatar, sized to the measured image width; connect flows keep the default.
 			if (!StringUtils.isEmpty((CharSequence) this.avatarUrl)) {
-				ImageHelper.displayImageWithListener(this.avatarUrl, this.avatarImage,
+				ImageLoader.loadImage(this.avatarUrl, this.avatarImage,
 						R.drawable.default_avatar,
 						new AvatarLoadListener(this));
 			} else if (this.actionType.equals(TapatalkIdSignHelper.TIDSignActionType.SIGN_UP)) {
@@ -200,8 +200,8 @@ public final class OnboardingAvatarFragment extends BaseTapatalkFragment impleme
 				// size even before layout.
 				this.avatarImage.measure(0, 0);
 				int width = this.avatarImage.getMeasuredWidth();
-				ImageHelper.loadAvatar(this.activity,
-						ImageHelper.getEmailAvatarUrl(this.email, width),
+				ImageLoader.loadImage(this.activity,
+						ImageLoader.getEmailAvatarUrl(this.email, width),
 						this.avatarImage, R.drawable.default_avatar);
 			}
 			LegalTextHelper.setLegalText(this.activity, this.policyText);
@@ -252,7 +252,7 @@ public final class OnboardingAvatarFragment extends BaseTapatalkFragment impleme
 								.cacheOnDisk(false)
 								.considerExifParams(true).build();
 			}
-			ImageHelper.displayImage(uri.toString(),
+			ImageLoader.loadImage(uri.toString(),
 					this.avatarImage, this.displayOptions);
 		}
 	}
@@ -327,7 +327,7 @@ public final class OnboardingAvatarFragment extends BaseTapatalkFragment impleme
     }
 
     void trackUpdateResult(boolean success, NetworkResponse error) {
-        ArrayList<TapatalkForum> forums = OnboardingForums.getInstance().getForums(this.activity);
+        ArrayList<TapatalkForum> forums = OnboardingForumHelper.getInstance().getForums(this.activity);
         if (success) {
             HashMap<String, Object> map = new HashMap();
             map.put("Success", "true");
@@ -365,7 +365,7 @@ public final class OnboardingAvatarFragment extends BaseTapatalkFragment impleme
                 this.activity = (BaseActivity) getActivity();
             }
             KeyboardUtil.hideKeyboard(this.activity, this.usernameEdit);
-            TapatalkIdSignHelper.finishSign(this.activity);
+            TapatalkIdSignHelper.handleOnboardingExit(this.activity);
         }
     }
 
@@ -379,7 +379,7 @@ public final class OnboardingAvatarFragment extends BaseTapatalkFragment impleme
             StringUtils.showToast((Context) this.activity, getResources().getString(R.string.tapatalkid_updateusername_empty));
         } else {
             this.loadingDialog = new GoogleSignInHelper(this.activity);
-            this.loadingDialog.show();
+            this.loadingDialog.showProgress();
             if (this.mode == 1) {
                 // The comparison ignores case, so changing only letter case skips the server
                 // rename and goes straight to the avatar upload.
@@ -388,14 +388,14 @@ public final class OnboardingAvatarFragment extends BaseTapatalkFragment impleme
                 } else if (!StringUtils.isValidUsername(this.username)) {
                     this.usernameEdit.setResult(TextValidator.Result.USERNAME_CONTAINS_INVALIDATE_CHARACTER);
                     updateValidationState(TextValidator.Result.USERNAME_CONTAINS_INVALIDATE_CHARACTER);
-                    this.loadingDialog.dismiss();
+                    this.loadingDialog.hideProgress();
                 } else {
                     new UpdateUsernameAction(this.activity).updateUsername(this.username, new ConfirmUsernameCallback(this));
                 }
             } else {
                 // Sign-up and connect first check the name on the server; the check's callback
                 // leads on to startSign.
-                new CheckUsernameAction(this.activity).checkUsername(this.username, new CheckUsernameCallback(this));
+                new SignUpAction(this.activity).checkUsername(this.username, new CheckUsernameCallback(this));
             }
         }
     }
@@ -406,10 +406,10 @@ public final class OnboardingAvatarFragment extends BaseTapatalkFragment impleme
         SignResultCallback callback = new SignResultCallback(this);
         TapatalkIdSignHelper helper = new TapatalkIdSignHelper(this.activity);
         if (this.actionType.equals(TapatalkIdSignHelper.TIDSignActionType.SIGN_UP)) {
-            helper.signUp(this.username, this.email, this.password, this.avatarUri, callback);
+            helper.signUpWithAu(this.username, this.email, this.password, this.avatarUri, callback);
         } else {
             // noAvatar goes only to connect; sign-up just passes the possibly empty URI.
-            helper.connect(this.token, this.email, this.actionType, this.username, this.avatarUri, noAvatar, callback);
+            helper.signInWithOAuth(this.token, this.email, this.actionType, this.username, this.avatarUri, noAvatar, callback);
         }
     }
 
@@ -435,7 +435,7 @@ public final class OnboardingAvatarFragment extends BaseTapatalkFragment impleme
         new UserSettingAction(this.activity).updateSetting(
                 "confirmed_userinfo", true, null);
         UserStats.getInstance((Context) this.activity).sync();
-        this.loadingDialog.dismiss();
+        this.loadingDialog.hideProgress();
         this.activity.setResult(-1);
         this.activity.finish();
     }

@@ -22,16 +22,19 @@ import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.TapatalkIdAccount;
-import com.syledor.tapatalkpro.chat.GooglePlayServicesChecker;
 import com.syledor.tapatalkpro.ics.tapatalkid.GoogleSignInHelper;
+import com.syledor.tapatalkpro.ics.tapatalkid.SignCallback;
+import com.syledor.tapatalkpro.net.NetworkResponse;
 import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignHelper;
 import com.syledor.tapatalkpro.legal.LegalTextHelper;
-import com.syledor.tapatalkpro.onboarding.OnboardingFlow;
-import com.syledor.tapatalkpro.onboarding.OnboardingForumStore;
+import com.syledor.tapatalkpro.onboarding.OnboardingForumHelper;
+import com.syledor.tapatalkpro.onboarding.OnboardingHelper;
 import com.syledor.tapatalkpro.ui.base.BaseTapatalkFragment;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tapatalkpro.util.ThemeUtil;
@@ -78,10 +81,9 @@ public final class OnboardingLoginFragment extends BaseTapatalkFragment {
     }
 
     private void openNextStep() {
-        OnboardingForumStore.getInstance();
-        ArrayList<TapatalkForum> forums = OnboardingForumStore.getForums(activity);
+        ArrayList<TapatalkForum> forums = OnboardingForumHelper.getInstance().getForums(activity);
         if (forums.size() > 0) {
-            OnboardingFlow.skipForumSelection(activity);
+            OnboardingHelper.subscribeSelectedForums(activity);
         }
         if (forums.size() > 0) {
             TapatalkTracker.getInstance();
@@ -90,7 +92,7 @@ public final class OnboardingLoginFragment extends BaseTapatalkFragment {
             TapatalkTracker.getInstance();
             TapatalkTracker.track(TapatalkTracker.TrackerType.ALL);
         }
-        OnboardingFlow.next(activity);
+        TapatalkIdSignHelper.handleOnboardingExit(activity);
     }
 
     private void initGoogleSignIn() {
@@ -133,10 +135,11 @@ public final class OnboardingLoginFragment extends BaseTapatalkFragment {
                 email = null;
             }
             signInHelper.showProgress();
-            new TapatalkIdSignHelper(activity).signIn(username, email, password, new TapatalkIdSignHelper.SignInCallback() {
+            new TapatalkIdSignHelper(activity).signInWithEmail(username, email, password, new SignCallback() {
                 @Override
-                public void onSuccess() {
-                    openNextStep();
+                public void onSignResult(boolean success, NetworkResponse response) {
+                    signInHelper.hideProgress();
+                    if (success) openNextStep();
                 }
             });
             KeyboardUtil.hideKeyboard(activity);
@@ -153,7 +156,7 @@ public final class OnboardingLoginFragment extends BaseTapatalkFragment {
     }
 
     private void signInWithGoogle() {
-        if (GooglePlayServicesChecker.getInstance().isAvailable(activity, true)) {
+        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity) == ConnectionResult.SUCCESS) {
             Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
             if (googleApiClient != null && googleApiClient.isConnected()) {
                 googleApiClient.clearDefaultAccountAndReconnect();
@@ -179,10 +182,10 @@ public final class OnboardingLoginFragment extends BaseTapatalkFragment {
 
         initGoogleSignIn();
         signInHelper = new GoogleSignInHelper(activity);
-        signInHelper.setLoginCallback(new GoogleSignInHelper.LoginCallback() {
+        signInHelper.setListener(new SignCallback() {
             @Override
-            public void onSuccess() {
-                openNextStep();
+            public void onSignResult(boolean success, NetworkResponse response) {
+                if (success) openNextStep();
             }
         });
 
@@ -226,7 +229,7 @@ public final class OnboardingLoginFragment extends BaseTapatalkFragment {
         facebookLoginLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                signInHelper.signInWithFacebook();
+                signInHelper.startFacebookLogin(OnboardingLoginFragment.this);
             }
         });
 
@@ -251,7 +254,7 @@ public final class OnboardingLoginFragment extends BaseTapatalkFragment {
         usernameEditText.addTextChangedListener(signupButtonEnableWatcher);
         passwordEditText.addTextChangedListener(signupButtonEnableWatcher);
 
-        LegalTextHelper.setPolicyText(activity, policyText);
+        LegalTextHelper.setLegalText(activity, policyText);
 
     }
 
@@ -273,7 +276,7 @@ public final class OnboardingLoginFragment extends BaseTapatalkFragment {
                         return;
                     }
                     signInHelper.showProgress();
-                    signInHelper.signInWithGoogle(googleSignInAccount);
+                    signInHelper.signInWithGoogleAccount(googleSignInAccount);
                 }
                 break;
             default:
@@ -348,7 +351,7 @@ public final class OnboardingLoginFragment extends BaseTapatalkFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         if (android.R.id.home == item.getItemId()) {
-            activity.navigateBack();
+            activity.goBack();
             return true;
         }
 

@@ -4,17 +4,17 @@ import java.io.Serializable;
 import java.util.Objects;
 
 /**
- * The criteria of one search; equal criteria make one search-history entry.
+ * The criteria of one search (unset texts are empty); equal criteria make one search-history entry.
  */
 public class AdvancesearchContrast implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	public String KEYWORD;
-	public String USERNAME;
-	public String FORUMID;
-	public String FORUMNAME;
-	public String THREADID;
+	public String KEYWORD = "";
+	public String USERNAME = "";
+	public String FORUMID = "";
+	public String FORUMNAME = "";
+	public String THREADID = "";
 	public boolean SHOWPOSTS;
 	public boolean TITLEONLY;
 

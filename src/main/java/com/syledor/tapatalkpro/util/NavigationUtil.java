@@ -1,6 +1,11 @@
 package com.syledor.tapatalkpro.util;
 
+import android.app.Activity;
+
+import com.syledor.tapatalkpro.action.f.SubforumSubscribeAction;
 import com.syledor.tapatalkpro.bean.EventMessage;
+import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.bean.Subforum;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -22,6 +27,14 @@ public class NavigationUtil {
 	/** A subforum was followed, unfollowed or marked read: the forum feed redraws its rows. */
 	public static void refresh() {
 		post(PREFIX + "update_subforum");
+	}
+
+	/** Follows the subforum on the forum and among the followed ones of this device, then refreshes as above. */
+	public static void followSubforum(Activity activity, ForumStatus forumStatus, Subforum subforum) {
+		SubforumSubscribeAction action = new SubforumSubscribeAction(activity);
+		action.subscribe(forumStatus, subforum);
+		action.subscribe(forumStatus.tapatalkForum, subforum);
+		refresh();
 	}
 
 	/** The followed forums changed: the forums tab reloads them. */

@@ -64,4 +64,18 @@ public class PrefsUtil {
 	public static void saveRoomReadTime(Context context, String roomId, long time) {
 		getPrefs(context != null ? context : TapatalkApp.getInstance()).edit().putLong("room_read_time_" + roomId, time).apply();
 	}
+
+	/** The id of the latest message the room list showed for the room, "" when none. */
+	public static String getRoomMsgId(Context context, String roomId) {
+		return getPrefs(context).getString("room_msg_id_" + roomId, "");
+	}
+
+	public static void saveRoomMsgId(Context context, String msgId, String roomId) {
+		getPrefs(context).edit().putString("room_msg_id_" + roomId, msgId).apply();
+	}
+
+	/** Stores the room's hide status in the inbox, as ChatThreads.updateHideStatus sets it. */
+	public static void saveHideStatus(Context context, String roomId, int status) {
+		getPrefs(context).edit().putInt("room_hide_status_" + roomId, status).apply();
+	}
 }

@@ -32,6 +32,7 @@ import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.UserSession;
+import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
 import com.syledor.tools.net.forum.TapatalkEngine;
 
@@ -371,16 +372,17 @@ public class StringUtils {
 		return height - visible.bottom > height / 4;
 	}
 
-	/** Shows the password in clear while the toggle is checked. */
-	public static void setupPasswordToggle(final android.widget.CompoundButton toggle, final android.widget.EditText edit,
+	/** Shows the password in clear while the toggle is selected; a tap switches it. */
+	public static void setupPasswordToggle(final android.widget.ImageView toggle, final android.widget.EditText edit,
 			boolean visible, boolean hidden) {
 		toggle.setVisibility(hidden ? View.GONE : View.VISIBLE);
-		toggle.setChecked(visible);
-		toggle.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
+		toggle.setSelected(visible);
+		toggle.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onCheckedChanged(android.widget.CompoundButton button, boolean checked) {
+			public void onClick(View view) {
+				toggle.setSelected(!toggle.isSelected());
 				int selection = edit.getSelectionEnd();
-				edit.setTransformationMethod(checked ? null : android.text.method.PasswordTransformationMethod.getInstance());
+				edit.setTransformationMethod(toggle.isSelected() ? null : android.text.method.PasswordTransformationMethod.getInstance());
 				edit.setSelection(Math.max(selection, 0));
 			}
 		});
@@ -447,6 +449,11 @@ public class StringUtils {
 
 	public static String getChatImageUploadUrl() {
 		return "http://apis.forumhub.example/api/chat_image/upload";
+	}
+
+	/** Whether the screen is a topic's thread view. */
+	public static boolean isInThreadView(Activity activity) {
+		return activity instanceof ThreadActivity;
 	}
 
 	/** Whether the app is a forum's own branded app: it then has an app id of its own. */

@@ -38,6 +38,7 @@ public class HttpRequest {
     private Context context;
     private int timeout = 30;
     private boolean showProgress;
+    private boolean authRequest;
 
     public HttpRequest(Context context) {
         this.context = context;
@@ -74,6 +75,11 @@ public class HttpRequest {
         this.showProgress = showProgress;
     }
 
+    /** A sign-in or sign-up carrying a password or token: it never goes over plain http. */
+    public void setAuthRequest(boolean authRequest) {
+        this.authRequest = authRequest;
+    }
+
     public void get(String url, ResponseCallback callback) {
         send(url, null, callback);
     }
@@ -91,7 +97,8 @@ public class HttpRequest {
         callback.onResponse(parsed(callback, fetch(url, null)));
     }
 
-    private void send(final String url, final String body, final ResponseCallback callback) {
+    private void send(String address, final String body, final ResponseCallback callback) {
+        final String url = authRequest ? address.replaceFirst("^http://", "https://") : address;
         final ProgressDialog dialog = showProgress && context instanceof Activity
                 ? ProgressDialog.show(context, null, null, true) : null;
         final Handler main = new Handler(Looper.getMainLooper());

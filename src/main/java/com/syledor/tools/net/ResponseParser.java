@@ -44,6 +44,15 @@ public class ResponseParser implements ConfigSource {
         return json.optInt(key, defaultValue);
     }
 
+    /** The number under key, 0 when it is missing or not a number. */
+    public int optInteger(String key) {
+        return optInteger(key, 0);
+    }
+
+    public long optLong(String key, long defaultValue) {
+        return json.optLong(key, defaultValue);
+    }
+
     /** The number under key, or defaultValue when it is missing or not a number. */
     public Integer optInteger(String key, Integer defaultValue) {
         Object value = json.opt(key);

@@ -7,6 +7,7 @@ import com.syledor.tapatalkpro.bean.ForumUser2;
 import com.syledor.tapatalkpro.net.NetworkResponse;
 import com.syledor.tools.net.ResponseParser;
 import com.tapatalk.adkgamerscom.R;
+import com.syledor.tools.uploadservice.UploadManager.FailType;
 
 import java.util.HashMap;
 import java.util.Map;

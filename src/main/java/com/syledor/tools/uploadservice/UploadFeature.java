@@ -11,6 +11,7 @@ import com.syledor.tools.net.okhttp.OkForumHttpUtils;
 import com.syledor.tools.net.okhttp.OkHttpClientFactory;
 import com.syledor.tapatalkpro.net.HttpClientFactory;
 import com.tapatalk.adkgamerscom.R;
+import com.syledor.tools.uploadservice.UploadManager.FailType;
 
 import java.io.File;
 import java.io.IOException;

@@ -2,6 +2,7 @@ package com.syledor.tools.uploadservice;
 
 import com.tapatalk.adkgamerscom.R;
 import com.syledor.tools.progress.ProgressCallback;
+import com.syledor.tools.uploadservice.UploadManager.FailType;
 
 import java.io.ByteArrayOutputStream;
 

@@ -25,6 +25,11 @@ public final class UrlBuilder {
         return DIRECTORY + "/api/forum/get_by_url?url=" + Uri.encode(forumUrl) + param("mode", mode);
     }
 
+    /** A call of the signed-in account on the directory, e.g. /api/forum/order; callers add "&name=value". */
+    public static String buildDirectoryUrl(Context context, String path) {
+        return ApiUrlHelper.buildUrl(context, DIRECTORY + path);
+    }
+
     /** A forum by its directory id. */
     public static String buildForumInfoUrl(Context context, String forumId) {
         return ApiUrlHelper.buildUrl(context, DIRECTORY + "/api/forum/get") + param("fid", forumId);
@@ -119,5 +124,40 @@ public final class UrlBuilder {
     public static String buildLikeUrl(Context context, String roomId, String messageId) {
         return ApiUrlHelper.buildUrl(context, CHAT + "like_message") + param("room_id", roomId)
                 + param("msg_id", messageId);
+    }
+
+    /** The account's chat token, which the chat sign-in takes. */
+    public static String getChatTokenUrl(Context context) {
+        return ApiUrlHelper.buildUrl(context, CHAT + "token");
+    }
+
+    /** The chat users (comma-separated account ids): names, avatars, forum accounts. */
+    public static String getUserInfoUrl(Context context, String userIds) {
+        return ApiUrlHelper.buildUrl(context, CHAT + "user_info") + param("au_ids", userIds);
+    }
+
+    /** A chat action of the account, e.g. "block_AUID" with value 1. */
+    public static String getActionUrl(Context context, String action, int value) {
+        return ApiUrlHelper.buildUrl(context, CHAT + "user_action") + param("action", action) + param("value", value);
+    }
+
+    /** Joins (enters) a room. */
+    public static String getEnterRoomUrl(Context context, String roomId) {
+        return ApiUrlHelper.buildUrl(context, CHAT + "enter_room") + param("room_id", roomId);
+    }
+
+    /** Leaves a room (a 1to1 room is only hidden). */
+    public static String getLeaveRoomUrl(Context context, String roomId) {
+        return ApiUrlHelper.buildUrl(context, CHAT + "leave_room") + param("room_id", roomId);
+    }
+
+    /** Sets the account's visibility of a room (ChatThreads.updateHideStatus). */
+    public static String getRoomVisibilityUrl(Context context, String roomId, int type) {
+        return ApiUrlHelper.buildUrl(context, CHAT + "room_visibility") + param("room_id", roomId) + param("type", type);
+    }
+
+    /** Creates a room with the users (comma-separated account ids); one user gives a 1to1 room. */
+    public static String getCreateRoomUrl(Context context, String userIds) {
+        return ApiUrlHelper.buildUrl(context, CHAT + "create_room") + param("target_au_ids", userIds);
     }
 }

@@ -58,4 +58,13 @@ public final class SimpleFollowAction {
 	}
     }
 
+    /** Unfollows a forum user (forum id, forum user id) or an account (auid). */
+    public final void unfollow(String fid, String fuid, String auid, SimpleFollowCallback callback) {
+	this.callback = callback;
+	if (NetworkUtil.isNetworkAvailable(appContext)) {
+	    new HttpRequest(appContext).get(UrlBuilder.buildFollowUserUrl(appContext, fid, fuid, auid),
+		    new SimpleFollowRequestCallback(this));
+	}
+    }
+
 }

@@ -9,6 +9,7 @@ import com.syledor.tapatalkpro.activity.forum.profile.ProfileFragment;
 import com.syledor.tapatalkpro.activity.forum.profile.RepliesFragment;
 import com.syledor.tapatalkpro.bean.NoTopicView;
 import com.syledor.tapatalkpro.bean.Topic;
+import com.syledor.tapatalkpro.forum.thread.OpenThreadBuilder;
 import com.syledor.tapatalkpro.ics.forumcontainer.ItemCallback;
 import com.syledor.tapatalkpro.ics.forumcontainer.TopicImageHelper;
 import com.syledor.tapatalkpro.net.EngineResponse;
@@ -62,7 +63,7 @@ public final class ProfileTopicAdapter extends BaseProfileAdapter implements Ite
                 // Reads items directly, so the position must match the adapter's own order. A
                 // header added to the ListView would shift these positions.
                 Topic topic = (Topic) items.get(position);
-                ProfileTopicAdapter.this.profileHost.onReplyClick(topic);
+                new OpenThreadBuilder(profileHost.getActivityBase(), forumStatus.getId(), 1).setTopic(topic).setTapatalkForum(forumStatus.tapatalkForum).open();
 
             }
         });

@@ -34,6 +34,7 @@ public final class ProfileTopicListAdapter extends BaseProfileAdapter implements
     private ProfileFragment               profileHost;
     private StartPostFragment               profileCallback;
     private TopicImageHelper              imageHelper;
+    public int                            lastVisitPosition;
 
     public ProfileTopicListAdapter(ProfileFragment profileHost, ForumStatus forumStatus, String mForumId,
             String userName, String userId, View headerView,

@@ -172,7 +172,7 @@ public final class TopicListAdapter2 extends FeedListAdapter implements FeedCard
         // index.
         for (int i = adIndex; i <= getItems().size(); i += 11) {
             AdContent adContent = getAdsManager().getAd("inside");
-            adContent.isInside = true;
+            adContent.inside = true;
             getItems().add(i, adContent);
         }
     }

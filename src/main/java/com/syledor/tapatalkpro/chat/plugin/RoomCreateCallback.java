@@ -85,12 +85,6 @@ final class RoomCreateCallback implements ChatResponseListener {
                 bThread.setName(roomId);
             }
             bThread.setType(type);
-            // A one-to-one room shows the other member's name and thumbnail, which assumes members
-            // is non-empty.
-            if ("1to1".equals(type) && this.members.get(0) != null) {
-                bThread.setName(((BUser)this.members.get(0)).getName());
-                bThread.setLogo(((BUser)this.members.get(0)).getPictureThumbnail());
-            }
             ArrayList<BUser> users = new ArrayList<BUser>();
             if (listData != null) {
                 BUser entityId;
@@ -118,6 +112,12 @@ final class RoomCreateCallback implements ChatResponseListener {
             }
             else {
                 bThread.setLogo("");
+            }
+            // A one-to-one room shows the other member's name and thumbnail (set after the logo
+            // above, so it is not the user's own avatar), which assumes members is non-empty.
+            if ("1to1".equals(type) && this.members.get(0) != null) {
+                bThread.setName(((BUser)this.members.get(0)).getName());
+                bThread.setLogo(((BUser)this.members.get(0)).getPictureThumbnail());
             }
             bThread.setUserCreated(true);
             bThread.setNotChangeName(true);

@@ -220,7 +220,7 @@ public final class ChatRoomListProcessor {
                 // several matches a new row is made.
                 if (cachedList2 != null && cachedList2.size() == 1) {
                     mCache.setId(cachedList2.get(0).getId());
-                    tempCache = mCache;
+                    tempCache = cachedList2.get(0);
                 }
 
                 // A new row, or one whose stored time is older than the server's msgTime, goes

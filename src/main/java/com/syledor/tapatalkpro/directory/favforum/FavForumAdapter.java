@@ -20,7 +20,7 @@ import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tapatalkpro.util.SubforumExpandPrefs;
 import com.syledor.tapatalkpro.util.ThemeUtil;
-import com.syledor.tools.ImageTools;
+import com.syledor.tools.ImageLoader;
 import com.tapatalk.adkgamerscom.R;
 
 import java.lang.ref.WeakReference;
@@ -183,8 +183,9 @@ public final class FavForumAdapter extends AbstractExpandableItemAdapter
     private boolean shouldExpandGroup(int groupPosition) {
         boolean shouldExpand = false;
         int groupType = getGroupItemViewType(groupPosition);
-        // 257 is a forum in list mode (1|256). Grid forums and other rows are never auto-expanded.
-        if (groupType == 257) {
+        // 257 is a forum, tag or chat room in list mode (1|256); only forums have subforums. Grid
+        // forums and other rows are never auto-expanded.
+        if (groupType == 257 && dataSource.getGroupItem(groupPosition) instanceof TapatalkForum) {
             TapatalkForum forum = (TapatalkForum) dataSource.getGroupItem(groupPosition);
             if (hasChildren(groupPosition) && !SubforumExpandPrefs.isCollapsed(activity, forum.getId())) {
                 shouldExpand = true;
@@ -345,9 +346,9 @@ public final class FavForumAdapter extends AbstractExpandableItemAdapter
                 TapatalkForum forum = (TapatalkForum)dataSource.getGroupItem(groupPosition);
 
                 listHolder.titleView.setText(forum.getName());
-                ImageTools.loadImage(activity, forum.getIconUrl(),
+                ImageLoader.loadImage(activity, forum.getIconUrl(),
                         listHolder.logoView,
-                        R.drawable.tapatalk_icon_gray, true);
+                        R.drawable.tapatalk_icon_gray);
 
                 if (!StringUtils.isEmpty((CharSequence) forum.getType()) && forum.getType().equals("proboards")) {
                     listHolder.proBadge.setVisibility(View.VISIBLE);
@@ -386,9 +387,9 @@ public final class FavForumAdapter extends AbstractExpandableItemAdapter
                 gridHolder.proBadge.setVisibility(View.INVISIBLE);
 
                 gridHolder.titleView.setText(forum.getName());
-                ImageTools.loadImage(activity, forum.getIconUrl(),
+                ImageLoader.loadImage(activity, forum.getIconUrl(),
                         gridHolder.logoView,
-                        R.drawable.tapatalk_icon_gray_grid, true);
+                        R.drawable.tapatalk_icon_gray_grid);
 
                 if (groupPosition == draggedPosition) {
                     gridHolder.frameView.setBackgroundResource(R.drawable.bg_rectangle_frame_gray_rough);

@@ -32,7 +32,7 @@ import com.syledor.tapatalkpro.action.subscribe.PushMuteAction;
 import com.syledor.tapatalkpro.action.subscribe.SubforumUnfollowAction;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.bean.EventMessage;
-import com.syledor.tapatalkpro.bean.FollowItem;
+import com.syledor.tapatalkpro.bean.FavItem;
 import com.syledor.tapatalkpro.bean.InterestTag;
 import com.syledor.tapatalkpro.bean.ProfileDataLoader;
 import com.syledor.tapatalkpro.bean.Subforum;
@@ -480,14 +480,14 @@ public final class FavForumFragment extends BaseFragment {
         // viewType 16 is passed on as a flag.
         boolean adjustPosition = !(layoutManager instanceof GridLayoutManager);
         try {
-            ForumActionDialog.newInstance(tag, position, this, target, adjustPosition, viewType == 16)
+            ForumActionDialog.create2(tag, position, new FavForumController(this), target, adjustPosition, viewType == 16)
                     .show(getFragmentManager(), "dialog");
         } catch (Exception e) {
         }
         return true;
     }
 
-    public final void onUnfollow(FollowItem forum, final int groupPosition, View view) {
+    public final void onUnfollow(FavItem forum, final int groupPosition, View view) {
         adapter.detachGroupItem(groupPosition, view);
         adapter.notifyDataSetChanged();
 
@@ -547,7 +547,7 @@ public final class FavForumFragment extends BaseFragment {
      * stored locally.
      */
     public final void saveOrder() {
-        ArrayList<FollowItem> list = adapter.getGroupItems();
+        ArrayList<FavItem> list = adapter.getGroupItems();
 
         ChatRoomOrder.updateOrder(list);
 

@@ -80,6 +80,7 @@ public final class ForumActionDialog extends DialogFragment implements DialogInt
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The title is inflated without a parent because AlertDialog attaches it as its custom
         // title.
+        activity = getActivity();
         TextView dialogTitle = (TextView)LayoutInflater.from(getActivity()).inflate(R.layout.dialog_title_textview, null);
         if (target instanceof TapatalkForum) {
             dialogTitle.setText(((TapatalkForum) target).getName());
@@ -127,8 +128,7 @@ public final class ForumActionDialog extends DialogFragment implements DialogInt
 
                         String item = items.get(position);
                         if(item.equalsIgnoreCase("move")) {
-                            // The activity field is never assigned in create2, so this reads
-                            // whatever ThemeUtil does with a null context.
+                            // The activity field is set in onCreateDialog, before any row is built.
                             iconResId = ThemeUtil.getThemedResource(activity,
                                     R.drawable.menu_rearrange,
                                     R.drawable.menu_rearrange_dark);

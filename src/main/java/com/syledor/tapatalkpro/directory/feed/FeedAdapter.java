@@ -13,14 +13,16 @@ import com.syledor.tapatalkpro.activity.forum.profile.PublicProfilesActivity;
 import com.syledor.tapatalkpro.bean.BlogListItem;
 import com.syledor.tapatalkpro.bean.FeedRecommendDataModel;
 import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.action.social.SimpleFollowAction;
+import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.bean.UserInfo;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.settings.AppSettings;
 import com.syledor.tapatalkpro.settings.DisplaySettings;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
-import com.syledor.tapatalkpro.util.CacheUtil;
+import com.syledor.tapatalkpro.util.CacheStore;
 import com.syledor.tapatalkpro.util.CardPositionStatus;
-import com.syledor.tapatalkpro.util.SharedPrefsUtil;
+import com.syledor.tapatalkpro.util.PrefsUtil;
 import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tapatalkpro.util.ThemeUtil;
@@ -80,18 +82,18 @@ public final class FeedAdapter {
         if (model != null) {
             String forumId = model.getForumID();
             // The key is the prefix plus the forum id, so each forum records its own dismiss time.
-            SharedPrefsUtil.getPrefs(adapter.activity).edit()
+            PrefsUtil.getPrefs(adapter.activity).edit()
                     .putLong("show_feed_recommend_user_card" + forumId, System.currentTimeMillis()).apply();
             // When the forum id is empty, the global cache path is deleted instead of the
             // per-forum one. Both paths share the same key string.
-            CacheUtil.deleteCache(adapter.activity,
+            CacheStore.deleteCache(adapter.activity,
                     StringUtils.isEmpty((CharSequence) forumId)
-                    ? CacheUtil.getCachePath(adapter.activity, "feedlist_recommend_user_data_cache_key660")
-                    : CacheUtil.getForumCachePath(adapter.activity, "feedlist_recommend_user_data_cache_key660", forumId));
+                    ? CacheStore.getKey(adapter.activity, "feedlist_recommend_user_data_cache_key660")
+                    : CacheStore.getForumKey(adapter.activity, forumId, "feedlist_recommend_user_data_cache_key660"));
         }
         // The adapter position can be -1 if the holder is no longer bound. This call does not
         // check for that, and it requires a non-null listener.
-        adapter.listener.removeCardAt(viewHolder.getAdapterPosition());
+        adapter.listener.removeItemAt(viewHolder.getAdapterPosition());
     }
 
     // Hides the given confirm card and remembers when it was closed.
@@ -99,9 +101,9 @@ public final class FeedAdapter {
         // The card is always removed as "confirm_profile_info", whatever cardType is. Only the
         // stored flags depend on the type.
         if (adapter.listener != null) {
-            adapter.listener.removeCard((Object) "confirm_profile_info");
+            adapter.listener.hideItem((Object) "confirm_profile_info");
         }
-        SharedPreferences.Editor editor = SharedPrefsUtil.getPrefs(adapter.activity).edit();
+        SharedPreferences.Editor editor = PrefsUtil.getPrefs(adapter.activity).edit();
         // Any type other than "registration" or "confirm_email" is treated as the profile card.
         if ("registration".equals(cardType)) {
             editor.putBoolean("show_feed_signup_card", false);
@@ -165,7 +167,7 @@ public final class FeedAdapter {
                 } else if (blogItem.getAuid() > 0) {
                     PublicProfilesActivity.start(this.activity, String.valueOf(blogItem.getAuid()), "data_from_feed_card");
                 } else {
-                    (new OpenForumProfileBuilder(this.activity, blogItem.getTapatalkForum().getId())).setUserName(blogItem.getUserName()).setUserId(blogItem.getUserId()).setForum(blogItem.getTapatalkForum()).start(true);
+                    (new OpenForumProfileBuilder(this.activity, blogItem.getTapatalkForum().getId())).setUsername(blogItem.getUserName()).setUserId(blogItem.getUserId()).setForum(blogItem.getTapatalkForum()).setNewTask(true).open();
                 }
         }
     }
@@ -346,4 +348,32 @@ public final class FeedAdapter {
         holder.closeButton.setOnClickListener(new FeedAdapter$6(this, cardType, holder));
     }
 
+    /**
+     * Binds a top-users card: its title, its users (avatar opens the profile, the button follows
+     * the user) and its more icon (dismiss for a forum's card, show less for the global one).
+     */
+    public final void bindTopUsers(final TopUsersCardHolder holder, ArrayList users, FeedRecommendDataModel model) {
+        holder.bindTitle(model);
+        holder.setUsers(users);
+        holder.onRecyclerViewChildClickListener = new TopUsersCardHolder.OnRecyclerViewChildClickListener() {
+            @Override
+            public void onChildClick(View view, TopUsersCardHolder card, int buttonId, int position) {
+                UserBean user = card.users.get(position);
+                if (buttonId == TopUsersCardHolder.BUTTON_ID_AVATAR) {
+                    PublicProfilesActivity.start(activity, String.valueOf(user.getAuid()), "data_from_feed_card");
+                } else if (buttonId == TopUsersCardHolder.BUTTON_ID_FOLLOW && !user.isFollowing()) {
+                    new SimpleFollowAction(activity).followUser("", "", String.valueOf(user.getAuid()), null);
+                }
+            }
+        };
+        holder.getMoreIcon().setOnClickListener("global".equals(model.getForumID())
+                ? new FeedAdapter$11(this, model, holder) : new FeedAdapter$2(this, model, holder));
+    }
+
+    /** Binds a recommended-forums card: its title, its forums and its show-less icon. */
+    public final void bindRecommendForums(RecommendForumsCardHolder holder, ArrayList forums, FeedRecommendDataModel model) {
+        holder.setTitle(model);
+        holder.setForums(forums);
+        holder.getMoreIcon().setOnClickListener(new FeedAdapter$4(this, model, holder));
+    }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.syledor.tapatalkpro.chatroom.ForumManager;
 import com.syledor.tapatalkpro.ads.AdContent;
-import com.syledor.tapatalkpro.ads.AdManager;
+import com.syledor.tapatalkpro.ads.AdsManager;
 import com.syledor.tapatalkpro.bean.BlogListItem;
 import com.syledor.tapatalkpro.bean.FeedFollowForumBean;
 import com.syledor.tapatalkpro.bean.FeedRecommendDataModel;
@@ -58,7 +58,7 @@ public final class FeedAdapter2 extends FeedListAdapter implements FeedCardCallb
     public boolean hasNewData;
     private CardHelper cardHelperCache;
     private int insertCursor = 0;
-    private AdManager topicListAds;
+    private AdsManager topicListAds;
     private String cacheKey;
     private ArrayList<TapatalkForum> recommendForums;
 
@@ -86,9 +86,9 @@ public final class FeedAdapter2 extends FeedListAdapter implements FeedCardCallb
         }
     }
 
-    private AdManager getTopicListAds() {
+    private AdsManager getTopicListAds() {
         if (this.topicListAds == null) {
-            this.topicListAds = new AdManager(this.activity, this.forumStatus, "topic_list");
+            this.topicListAds = new AdsManager(this.activity, this.forumStatus, "topic_list");
             this.topicListAds.setEnabled(true);
         }
 
@@ -298,7 +298,7 @@ public final class FeedAdapter2 extends FeedListAdapter implements FeedCardCallb
     // Inserts an inline ad after every ten feed entries; recommendation cards do not count towards the ten.
     public final void appendFeedItems(ArrayList<Object> newItems) {
         this.getItems().addAll(newItems);
-        AdManager adManager = this.getTopicListAds();
+        AdsManager adManager = this.getTopicListAds();
         int y;
         // On the first pass the first ad goes right after position 0. Later passes start ten slots
         // past the previous ad.
@@ -343,8 +343,8 @@ public final class FeedAdapter2 extends FeedListAdapter implements FeedCardCallb
                 break;
             }
 
-            AdContent adContent = adManager.createAd("inside");
-            adContent.insideFeed = true;
+            AdContent adContent = adManager.getAd("inside");
+            adContent.inside = true;
             this.getItems().add(y, adContent);
             // The ad itself occupies index y. Counting restarts just after it, and the next
             // boundary is ten entries past that, plus the ad slot, which gives y + 11.
@@ -660,6 +660,27 @@ public final class FeedAdapter2 extends FeedListAdapter implements FeedCardCallb
     @Override
     public final void onDataChanged() {
         this.saveAndNotify();
+    }
+
+    @Override
+    public final void removeItem(Object item) {
+        this.hideItem(item);
+    }
+
+    /** Takes the paging footer ("progressbar") off the end of the list. */
+    public final void removeFooter() {
+        if (this.getItems().remove("progressbar")) {
+            this.notifyDataSetChanged();
+        }
+    }
+
+    public final void setReloading(boolean reloading) {
+        this.pendingRefresh = reloading;
+    }
+
+    /** Stops the cache writer when the list goes away. */
+    public final void release() {
+        this.feedCache.shutdown();
     }
 
     public final void clearHelperCache() {

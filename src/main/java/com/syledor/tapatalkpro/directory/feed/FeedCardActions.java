@@ -8,13 +8,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.syledor.tapatalkpro.action.ActionRequest;
+import com.syledor.tapatalkpro.action.UrlRequestAction;
 import com.syledor.tapatalkpro.action.FollowForumAction;
 import com.syledor.tapatalkpro.action.ForumFetcher;
-import com.syledor.tapatalkpro.action.ForumUserFollowAction;
 import com.syledor.tapatalkpro.action.TagAction;
-import com.syledor.tapatalkpro.action.forum.SubforumAction;
-import com.syledor.tapatalkpro.action.forum.TopicAction;
+import com.syledor.tapatalkpro.action.TagUnfollowAction;
+import com.syledor.tapatalkpro.chatroom.ForumManager;
+import com.syledor.tapatalkpro.action.f.SubforumSubscribeAction;
+import com.syledor.tapatalkpro.action.topic.TopicSubscribeAction;
 import com.syledor.tapatalkpro.action.social.SimpleFollowAction;
 import com.syledor.tapatalkpro.bean.BlogListItem;
 import com.syledor.tapatalkpro.bean.FeedFollowForumBean;
@@ -178,14 +179,14 @@ public final class FeedCardActions {
     /**
      * Does nothing unless both a forum and a topic are present.
      */
-    private void runForumCheck(final TapatalkForum tapatalkForum) {
+    void runForumCheck(final TapatalkForum tapatalkForum) {
         if (tapatalkForum == null || this.topic == null) {
             return;
         }
         new FollowForumAction(this.activity, tapatalkForum).loadForumStatus(true, new FeedCardActions$3(this));
     }
 
-    private void runForumAction(final TapatalkForum tapatalkForum, final String s) {
+    void runForumAction(final TapatalkForum tapatalkForum, final String s) {
         new FollowForumAction(this.activity, tapatalkForum).loadForumStatus(true, new FeedCardActions$5(this, s));
     }
 
@@ -210,34 +211,34 @@ public final class FeedCardActions {
         if (auId > 0) {
             url = url + "&target_au_id=" + auId;
         }
-        ActionRequest.send(this.activity, url, null);
+        UrlRequestAction.send(this.activity, url, null);
         this.dataSource.onDataChanged();
     }
 
     /**
      * Only the subforum id is set on the Subforum passed to unsubscribe and removeFromCache.
      */
-    private void unsubscribeSubforum(final ForumStatus forumStatus) {
-        SubforumAction subforumAction = new SubforumAction(this.activity);
+    void unsubscribeSubforum(final ForumStatus forumStatus) {
+        SubforumSubscribeAction subforumAction = new SubforumSubscribeAction(this.activity);
         Subforum subforum = new Subforum();
         subforum.setSubforumId(this.topic.getForumId());
         subforumAction.unsubscribe(forumStatus, subforum);
-        subforumAction.removeFromCache(this.forum, subforum);
+        this.forum.getSubscribedSubforums().remove(subforum.getSubforumId());
+        ForumManager.updateForum(this.forum);
     }
 
-    private void unsubscribeTopic(final ForumStatus forumStatus) {
-        new TopicAction(this.activity).unsubscribe(forumStatus, this.topic);
+    void unsubscribeTopic(final ForumStatus forumStatus) {
+        new TopicSubscribeAction(this.activity).unsubscribe(forumStatus, this.topic);
     }
 
     /**
      * The hide callback is told about the change right after the follow request is sent, without
      * waiting for it to finish.
      */
-    private void unfollowUser(final ForumStatus forumStatus) {
-        new ForumUserFollowAction(this.activity, forumStatus)
-                .request(UrlBuilder.buildFollowUserUrl(this.activity, forumStatus.getForumId(), this.userId, String.valueOf(this.auid)), new FeedCardActions$8(this));
+    void unfollowUser(final ForumStatus forumStatus) {
+        UrlRequestAction.send(this.activity, UrlBuilder.buildFollowUserUrl(this.activity, forumStatus.getForumId(), this.userId, String.valueOf(this.auid)), new FeedCardActions$8(this));
         if (this.dataSource != null && this.dataSource instanceof CardHideCallback) {
-            ((CardHideCallback) this.dataSource).notifyChanged();
+            ((CardHideCallback) this.dataSource).saveAndNotify();
         }
     }
 
@@ -245,7 +246,7 @@ public final class FeedCardActions {
      * Carries out the action chosen in the dialog. Each case reads the fields that the matching
      * setter filled in. Several cases dereference topic and dataSource without a null check.
      */
-    private void dispatchAction(final String s) {
+    void dispatchAction(final String s) {
         switch (s) {
             case "share": {
                 if ("blog".equals(this.feedType) || "tag_blog".equals(this.feedType) || "seemore_blog".equals(this.feedType)) {
@@ -282,7 +283,7 @@ public final class FeedCardActions {
             case "un_subscribe_topic": {
                 this.runAction(s);
                 ((CardHideCallback) this.dataSource).getItems().remove(this.topic);
-                ((CardHideCallback) this.dataSource).notifyChanged();
+                ((CardHideCallback) this.dataSource).saveAndNotify();
 
                 String tapatalkForumId = this.topic.getTapatalkForumId();
                 String id = this.topic.getId();
@@ -312,11 +313,11 @@ public final class FeedCardActions {
                 ForumSettingsHelper.setTrendingSubscribed(this.activity, this.topic.getTapatalkForumId(), false);
                 ForumSettingsHelper.setTrendingNotification(this.activity, this.topic.getTapatalkForumId(), false);
                 String settingsUrl = UrlBuilder.getForumPushSettingUrl(this.activity, this.topic.getTapatalkForumId(), -1, 0, 0, -1);
-                ActionRequest.send(this.activity, settingsUrl, null);
+                UrlRequestAction.send(this.activity, settingsUrl, null);
                 this.pruneFeedList();
                 break;
             case "un_subscribe_tags":
-                new TagAction(this.activity).unsubscribe(this.topic.getTag());
+                new TagUnfollowAction(this.activity).unfollow(this.topic.getTag());
                 ProfileDataLoader.removeTag(this.activity, this.topic.getTag());
                 this.pruneFeedList();
                 break;
@@ -541,7 +542,7 @@ public final class FeedCardActions {
             this.userName = this.topic.getDisplayUsername();
         }
         else if ("follows_tt_topic".equals(topic.getFeedType()) || "follows_feed".equals(topic.getFeedType())) {
-            if (CardTypeHelper.isReplyCard(topic.getCardType()) && topic.getReplyList() != null && topic.getReplyList().size() > 0) {
+            if (FeedListAdapter.isReplyType(topic.getCardType()) && topic.getReplyList() != null && topic.getReplyList().size() > 0) {
                 this.userId = ((TopicReplyInfoBean) topic.getReplyList().get(0)).getUserId();
                 this.userName = ((TopicReplyInfoBean) topic.getReplyList().get(0)).getUserName();
             }

@@ -15,13 +15,12 @@ import com.syledor.tapatalkpro.bean.EmojiTagHandler;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.bean.TopicPreviewInfoBean;
 import com.syledor.tapatalkpro.bean.TopicReplyInfoBean;
-import com.syledor.tapatalkpro.byo.ThemeColors;
+import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tapatalkpro.settings.AppSettings;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
 import com.syledor.tapatalkpro.util.BBcodeUtil;
 import com.syledor.tapatalkpro.util.EmojiImageGetter;
 import com.syledor.tapatalkpro.util.StringUtils;
-import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tapatalkpro.view.NewTitleTextView;
 import com.syledor.tapatalkpro.view.TtfTypeTextView;
 import com.syledor.tools.ImageLoader;
@@ -163,11 +162,11 @@ public final class FeedCardViewHolder extends RecyclerView.ViewHolder {
         // This runs before any binding so StringUtils is prepared before bind methods format text
         // with it.
         StringUtils.ensureInit();
-        unreadView.setBackgroundColor(ThemeColors.getThemeColor(v.getContext()));
+        unreadView.setBackgroundColor(ThemeUtil.getThemeColor(v.getContext()));
 
         // With a photo, the text preview is cut to 2 lines instead of 4 to keep the card height
         // similar.
-        if (FeedListAdapter.hasPhoto(cardType)) {
+        if (FeedListAdapter.isTopicListType(cardType)) {
             photoStub = (ViewStub) v.findViewById(R.id.card_layout_photo_viewstub);
             photoStub.inflate();
             photoView = (GifImageView) v.findViewById(R.id.card_photo_layout_photoview);
@@ -178,7 +177,7 @@ public final class FeedCardViewHolder extends RecyclerView.ViewHolder {
 
         // The reply area opens the topic, like a tap anywhere on the card, while the reply avatar
         // has its own action.
-        if (FeedListAdapter.hasReply(cardType)) {
+        if (FeedListAdapter.isReplyType(cardType)) {
             replyStub = (ViewStub) v.findViewById(R.id.card_layout_reply_viewstub);
             replyStub.inflate();
             replyLayout = (RelativeLayout) v.findViewById(R.id.card_reply_layout);
@@ -335,7 +334,7 @@ public final class FeedCardViewHolder extends RecyclerView.ViewHolder {
                 || "thank_post".equals(topic.getFeedType())) {
             avatarUrl = topic.getFollowUserAvatar();
             avatarUserId = topic.getFollowUserId();
-        } else if (FeedListAdapter.hasReply(topic.getCardType())
+        } else if (FeedListAdapter.isReplyType(topic.getCardType())
                 && topic.getReplyList() != null && topic.getReplyList().size() > 0) {
             avatarUrl = topic.getReplyList().get(0).getUserIconUrl();
             avatarUserId = topic.getReplyList().get(0).getUserId();
@@ -363,7 +362,7 @@ public final class FeedCardViewHolder extends RecyclerView.ViewHolder {
             if ("like_post".equals(topic.getFeedType())
                     || "thank_post".equals(topic.getFeedType())) {
                 name = topic.getFollowUserName();
-            } else if (FeedListAdapter.hasReply(topic.getCardType())
+            } else if (FeedListAdapter.isReplyType(topic.getCardType())
                     && topic.getReplyList() != null && topic.getReplyList().size() > 0) {
                 name = topic.getReplyList().get(0).getUserName();
             } else {
@@ -375,7 +374,7 @@ public final class FeedCardViewHolder extends RecyclerView.ViewHolder {
             } else if ("like_post".equals(topic.getFeedType()) || "thank_post".equals(topic.getFeedType())) {
                 feed = " " + context.getString(R.string.liked_this_post);
             } else if ("follows_tt_topic".equals(feedType) || "follows_feed".equals(feedType)) {
-                if (FeedListAdapter.hasReply(topic.getCardType())
+                if (FeedListAdapter.isReplyType(topic.getCardType())
                         && topic.getReplyList() != null && topic.getReplyList().size() > 0) {
                     // post_in is concatenated with no added space, unlike the other phrases, which
                     // get a leading " ".
@@ -466,7 +465,7 @@ public final class FeedCardViewHolder extends RecyclerView.ViewHolder {
         String content = item.getPreview();
         contentView.setText(content);
 
-        if (FeedListAdapter.hasPhoto(cardType)) {
+        if (FeedListAdapter.isTopicListType(cardType)) {
             if (ThemeSettings.isShowImage(context)) {
                 if (item.getPreviewInfoBean() != null) {
                     loadPreviewInfo(item.getPreviewInfoBean());
@@ -488,7 +487,7 @@ public final class FeedCardViewHolder extends RecyclerView.ViewHolder {
         bindTime(topic);
 
         if ("follows_tt_topic".equals(topic.getFeedType()) || "follows_feed".equals(topic.getFeedType())) {
-            if (FeedListAdapter.showsSubforumName(cardType)) {
+            if (FeedListAdapter.isSubscriptionType(cardType)) {
                 forumName.setText(topic.getSubforumName());
             } else {
                 forumName.setText(topic.getTapatalkForumName());
@@ -504,7 +503,7 @@ public final class FeedCardViewHolder extends RecyclerView.ViewHolder {
 
         bindShortContent(topic);
 
-        if (FeedListAdapter.hasPhoto(cardType)) {
+        if (FeedListAdapter.isTopicListType(cardType)) {
             if (ThemeSettings.isShowImage(context)) {
                 if (topic.getPreview() != null) {
                     loadPreviewInfo(topic.getPreview());
@@ -515,7 +514,7 @@ public final class FeedCardViewHolder extends RecyclerView.ViewHolder {
                 photoView.setVisibility(View.GONE);
             }
         }
-        if (FeedListAdapter.hasReply(cardType)
+        if (FeedListAdapter.isReplyType(cardType)
                 && !StringUtils.isEmpty(topic.getReplyList())) {
             TopicReplyInfoBean replyInfo = topic.getReplyList().get(0);
             String fullName, userIcon;
@@ -654,7 +653,7 @@ public final class FeedCardViewHolder extends RecyclerView.ViewHolder {
         statusPointIcon.setVisibility(isBold ? View.VISIBLE : View.GONE);
         titleView.setTitleStyle(topic.isDeleted(),topic.getNewPost());
 
-        if (FeedListAdapter.hasPhoto(cardType)) {
+        if (FeedListAdapter.isTopicListType(cardType)) {
             if (ThemeSettings.isShowImage(context)) {
                 if (topic.getPreview() != null) {
                     loadPreviewInfo(topic.getPreview());

@@ -52,7 +52,7 @@ import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tapatalkpro.util.intentbuilder.OpenForumProfileBuilder;
 import com.syledor.tools.DataChangeListener;
 import com.syledor.tools.url.ApiUrlHelper;
-import com.syledor.tools.tracking.AnalyticsTracker;
+import com.syledor.tools.analytics.AnalyticsTracker;
 import com.syledor.tools.base.BaseActivity;
 import com.tapatalk.adkgamerscom.R;
 
@@ -248,11 +248,11 @@ public final class FeedFragment extends BaseFragment implements OnRefreshListene
             }
         }
 
-        this.adapter.initTrendingCard();
-        this.adapter.initCategoryCard();
-        this.adapter.initPersonalizeCard();
+        this.adapter.loadGoogleTrending();
+        this.adapter.loadCategories();
+        this.adapter.loadRecommendUsers();
         // Loads the cached feed in the background under the adapter's cache key.
-        this.itemListHelper.execute(this.adapter.getFeedCacheKey(), new BaseFragmentBackgroundTaskImpl(this));
+        this.itemListHelper.execute(this.adapter.getCacheKey(), new BaseFragmentBackgroundTaskImpl(this));
 
         if (this.getUserVisibleHint()) {
             this.beginInitialLoad();
@@ -476,7 +476,7 @@ public final class FeedFragment extends BaseFragment implements OnRefreshListene
         }
         if (isReload) {
             this.adapter.clearItems();
-            this.adapter.setFirstPage(true);
+            this.adapter.enableCache(true);
 
             if (!StringUtils.isEmpty(list)) {
                 //Tell friends card
@@ -511,7 +511,7 @@ public final class FeedFragment extends BaseFragment implements OnRefreshListene
                             // Trending-tag cards need tags already loaded in the adapter and must
                             // not have been closed within 30 days.
                             if ("trend_tags".equals(topic.getFeedType())) {
-                                if (this.adapter == null || StringUtils.isEmpty(this.adapter.getTrendingTags())) {
+                                if (this.adapter == null || StringUtils.isEmpty(this.adapter.getGoogleTrending())) {
                                     valid = false;
                                 }
                                 if (!valid || !this.shouldShowCard("show_feed_google_trending_card")) {
@@ -597,7 +597,7 @@ public final class FeedFragment extends BaseFragment implements OnRefreshListene
             }
         }
         this.adapter.appendFeedItems((ArrayList) filteredList);
-        this.adapter.setLoaded(true);
+        this.adapter.setForumsLoaded(true);
         // When nothing is left after the merge, a no-data card is shown and noData stops the
         // scroll helper from requesting further pages.
         if (StringUtils.isEmpty(this.adapter.getItems())) {
@@ -608,7 +608,7 @@ public final class FeedFragment extends BaseFragment implements OnRefreshListene
             this.noData = false;
         }
         this.activity.invalidateOptionsMenu();
-        this.adapter.notifyDataUpdated();
+        this.adapter.saveAndNotify();
     }
 
     @Override
@@ -639,13 +639,13 @@ public final class FeedFragment extends BaseFragment implements OnRefreshListene
     public final void refreshAdapter() {
         if (this.adapter != null) {
             this.adapter.clearItems();
-            this.adapter.notifyDataUpdated();
+            this.adapter.saveAndNotify();
         }
     }
 
     public final void registerWithActivity() {
         if (this.activity != null) {
-            this.activity.setAccountSyncTask(this);
+            this.activity.setSwipeStateListener(this);
         }
     }
 
@@ -664,7 +664,7 @@ public final class FeedFragment extends BaseFragment implements OnRefreshListene
     }
 
     @Override
-    public final void onRefreshStarted() {
+    public final void disableSwipeDuringLoad() {
         this.swipeRefreshLayout.setEnabled(false);
         this.refreshPending = true;
     }
@@ -674,7 +674,7 @@ public final class FeedFragment extends BaseFragment implements OnRefreshListene
      * the event is recycled after use.
      */
     @Override
-    public final void onRefreshEnded() {
+    public final void resetSwipeState() {
         this.swipeRefreshLayout.setEnabled(true);
         if (this.refreshPending) {
             this.refreshPending = false;
@@ -765,18 +765,18 @@ public final class FeedFragment extends BaseFragment implements OnRefreshListene
                     // open the forum profile; otherwise the public profile opens.
                     if (fromReply || topic.getTtAuid() <= 0 || topic.isForumFeedTopic()) {
                         final TapatalkForum forum = topic.getTapatalkForum();
-                        new OpenForumProfileBuilder(activity, forum.getId()).setUserName(userName).setUserId(userId).setIconUrl(userIconUrl).setForum(forum).setFromBlog(false).open();
+                        new OpenForumProfileBuilder(activity, forum.getId()).setUsername(userName).setUserId(userId).setIconUrl(userIconUrl).setForum(forum).setFromBlog(false).open();
                     } else {
-                        PublicProfilesActivity.launch(activity, String.valueOf(topic.getTtAuid()), "data_from_feed_card");
+                        PublicProfilesActivity.start(activity, String.valueOf(topic.getTtAuid()), "data_from_feed_card");
                     }
                 } else if (obj instanceof BlogListItem) {
                     final BlogListItem blogItem = (BlogListItem) obj;
                     if ("like_blog".equals(blogItem.getFeedType()) || blogItem.isForumFeedTopic()) {
                         if (blogItem.getAuid() > 0) {
-                            PublicProfilesActivity.launch(activity, String.valueOf(blogItem.getAuid()), "data_from_feed_card");
+                            PublicProfilesActivity.start(activity, String.valueOf(blogItem.getAuid()), "data_from_feed_card");
                         } else {
                             // This builder is configured but open() is not called on it.
-                            new OpenForumProfileBuilder(activity, blogItem.getTapatalkForum().getId()).setUserName(blogItem.getUserName()).setUserId(blogItem.getUserId()).setForum(blogItem.getTapatalkForum()).setFromBlog(true);
+                            new OpenForumProfileBuilder(activity, blogItem.getTapatalkForum().getId()).setUsername(blogItem.getUserName()).setUserId(blogItem.getUserId()).setForum(blogItem.getTapatalkForum()).setFromBlog(true);
                         }
                     }
                 }
@@ -809,7 +809,7 @@ public final class FeedFragment extends BaseFragment implements OnRefreshListene
             case FeedRecommendCategoryCard_ItemClickAction: {
                 // The position is used as an index into the adapter's categories list.
                 final InterestTag interestTag = (InterestTag) this.adapter.getCategories().get(position);
-                CategoryActivity.launch(this.activity, interestTag);
+                CategoryActivity.start(this.activity, interestTag);
                 TapatalkTracker.getInstance().track("feed_click_category");
                 break;
             }

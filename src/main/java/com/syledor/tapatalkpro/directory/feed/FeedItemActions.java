@@ -11,7 +11,11 @@ import android.widget.Toast;
 import com.braunster.chatsdk.dao.BThread;
 import com.braunster.chatsdk.dao.core.DaoCore;
 import com.syledor.dialog.MoreActionAdapter;
+import com.syledor.tapatalkpro.action.FollowForumAction;
 import com.syledor.tapatalkpro.action.ForumFollowAction;
+import com.syledor.tapatalkpro.action.ForumFetcher;
+import com.syledor.tapatalkpro.action.UrlRequestAction;
+import com.syledor.tapatalkpro.action.f.SubforumSubscribeAction;
 import com.syledor.tapatalkpro.action.TopicOpener;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.TopicModeratorActions;
 import com.syledor.tapatalkpro.activity.forum.profile.PublicProfilesActivity;
@@ -19,6 +23,7 @@ import com.syledor.tapatalkpro.bean.BlogListItem;
 import com.syledor.tapatalkpro.bean.FeedFollowForumBean;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.LikePhotoInfoBean;
+import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.bean.TopicReplyInfoBean;
@@ -31,7 +36,6 @@ import com.syledor.tapatalkpro.util.UiUtils;
 import com.syledor.tapatalkpro.util.intentbuilder.OpenForumProfileBuilder;
 import com.syledor.tools.DataChangeListener;
 import com.syledor.tools.url.ApiUrlHelper;
-import com.syledor.tools.net.NetworkRequest;
 import com.tapatalk.adkgamerscom.R;
 
 import java.util.Date;
@@ -66,7 +70,6 @@ public final class FeedItemActions {
 
     public static void openFeedItem(Activity activity, Object item, int pos, int y, boolean isOpenNewTab){
         String type = "";
-        NetworkRequest networkRequest = new NetworkRequest(activity);
         String api;
         if (item instanceof Topic){
             Topic topic = (Topic)item;
@@ -93,8 +96,8 @@ public final class FeedItemActions {
                 int fid = tapaForum.getId();
                 String tid = blogItem.getBlogId();
                 api = "http://apis.feedlog.example/log/log_feed?fid="+ fid +"&type=" + blogItem.getFeedType();
-                networkRequest.sendRequest(ApiUrlHelper.buildUrl(activity, api
-                                + "&tid="+tid));
+                UrlRequestAction.send(activity, ApiUrlHelper.buildUrl(activity, api
+                                + "&tid="+tid), null);
                 new ForumFollowAction(activity).onBlogOpened(blogItem,String.valueOf(tapaForum.getId()));
             }
         }else if (item instanceof FeedFollowForumBean){
@@ -169,7 +172,7 @@ public final class FeedItemActions {
         OpenForumProfileBuilder builder = new OpenForumProfileBuilder(
                 activity, forumStatus.getId());
         builder.setIconUrl(iconUrl).setUsername(username)
-                .setUserId(uid).setFromFeed(true).setTapatalkForum(forumStatus);
+                .setUserId(uid).setFromFeed(true).setForum(forumStatus);
         builder.open();
 
     }
@@ -206,7 +209,7 @@ public final class FeedItemActions {
                 editor.commit();
                 UiUtils.showCenteredToast(context, context.getString(R.string.hidden) + cardId, Toast.LENGTH_LONG);
                 if (cardHideCallback != null)
-                    cardHideCallback.callback(pos);
+                    cardHideCallback.removeItemAt(pos);
             }
         });
 
@@ -231,6 +234,134 @@ public final class FeedItemActions {
         }
 
         if (userId > 0)
-            PublicProfilesActivity.openPublicProfile(context, String.valueOf(userId), "feed");
+            PublicProfilesActivity.start(context, String.valueOf(userId), "feed");
+    }
+    /**
+     * Positive button of a forum card's show-less dialog: the card is removed and stays hidden for
+     * 30 days under its kind's key and the forum id (the keys the feed checks).
+     */
+    public static final class HideCardClickListener implements DialogInterface.OnClickListener {
+        private final CardActionName actionName;
+        private final SharedPreferences.Editor editor;
+        private final String forumId;
+        private final Context context;
+        private final CardHideCallback callback;
+        private final int position;
+
+        public HideCardClickListener(CardActionName actionName, SharedPreferences.Editor editor, String forumId,
+                                     Context context, CardHideCallback callback, int position) {
+            this.actionName = actionName;
+            this.editor = editor;
+            this.forumId = forumId;
+            this.context = context;
+            this.callback = callback;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            String key = null;
+            switch (actionName) {
+                case TrendingCard_Feed_ForumTrending:
+                    key = "show_feed_forum_trending_card" + forumId;
+                    break;
+                case TrendingCard_Feed_NewArticles:
+                    key = "show_feed_new_articles_card" + forumId;
+                    break;
+                case FeedSubForumCard_MoreAction:
+                    key = "show_main_feed_subforum_card" + forumId;
+                    break;
+                default:
+                    break;
+            }
+            if (key != null) {
+                editor.putLong(key, System.currentTimeMillis()).apply();
+            }
+            callback.removeItemAt(position);
+        }
+    }
+
+    /** Negative button of a card dialog. */
+    public static final class CancelClickListener implements DialogInterface.OnClickListener {
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /** Opens a topic card's forum once it has been fetched by id. */
+    public static final class OpenTopicForumCallback implements ForumFetcher.ForumFetcherCallback {
+        private final Activity activity;
+
+        public OpenTopicForumCallback(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onFetched(TapatalkForum forum) {
+            if (forum != null) {
+                forum.openTapatalkForum(activity);
+            }
+        }
+    }
+
+    /** Opens a blog card's forum once it has been fetched by id. */
+    public static final class OpenBlogForumCallback implements ForumFetcher.ForumFetcherCallback {
+        private final Activity activity;
+
+        public OpenBlogForumCallback(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onFetched(TapatalkForum forum) {
+            if (forum != null) {
+                forum.openTapatalkForum(activity);
+            }
+        }
+    }
+
+    /** Refreshes the feed list once a forum has been followed from a card. */
+    public static final class FollowForumSubscriber extends rx.Subscriber<Boolean> {
+        private final DataChangeListener listener;
+
+        public FollowForumSubscriber(DataChangeListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onCompleted() {
+        }
+
+        @Override
+        public void onError(Throwable e) {
+        }
+
+        @Override
+        public void onNext(Boolean followed) {
+            listener.onDataChanged();
+        }
+    }
+
+    /** Follows the subforum of a follows_subforum_feed card once its forum is ready. */
+    public static final class FollowSubforumCallback implements FollowForumAction.Callback {
+        private final TapatalkForum forum;
+        private final FeedFollowForumBean followForumBean;
+        private final Activity activity;
+
+        public FollowSubforumCallback(TapatalkForum forum, FeedFollowForumBean followForumBean, Activity activity) {
+            this.forum = forum;
+            this.followForumBean = followForumBean;
+            this.activity = activity;
+        }
+
+        @Override
+        public void callback(TapatalkForum readyForum) {
+            Subforum subforum = new Subforum();
+            subforum.setSubforumId(followForumBean.getSubforumId());
+            subforum.setName(followForumBean.getSubforumName());
+            subforum.setTapatalkForumId(String.valueOf(forum.getId()));
+            new SubforumSubscribeAction(activity).subscribe(forum, subforum);
+        }
     }
 }

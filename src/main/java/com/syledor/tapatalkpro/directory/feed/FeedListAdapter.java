@@ -153,7 +153,7 @@ public class FeedListAdapter extends RecyclerView.Adapter {
             else if ("no_permission_view".equals(item))
                 return 1003;
         }else if(item instanceof AdContent){
-            return ((AdContent) item).getViewType();
+            return ((AdContent) item).getAdLayoutType();
         }
         return super.getItemViewType(position);
     }
@@ -227,8 +227,8 @@ public class FeedListAdapter extends RecyclerView.Adapter {
 
                 // Rebinding the same ad instance only shows it again, so scrolling does not
                 // trigger a new ad load.
-                if(adHolder.getAdContent() != null
-                        && adHolder.getAdContent() == adContent){
+                if(adHolder.getCurrentAd() != null
+                        && adHolder.getCurrentAd() == adContent){
                     AdViewHolder.showAdView(adHolder);
                 }else{
                     // The load callbacks can arrive after the holder is recycled; they act on the

@@ -83,14 +83,14 @@ public final class FollowsForumViewHolder extends RecyclerView.ViewHolder {
         userInfoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                callback.openTtUserPage( (FeedFollowForumBean) callback.getFeedBean( getAdapterPosition() ) );
+                callback.openTtUserPage( getAdapterPosition() );
             }
         });
 
         followButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                callback.didForumFollowButtonClicked( (FeedFollowForumBean) callback.getFeedBean( getAdapterPosition() ), getAdapterPosition() );
+                callback.didForumFollowButtonClicked( getAdapterPosition() );
             }
         });
 
@@ -99,7 +99,7 @@ public final class FollowsForumViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View view) {
                 // Reads the forum and id from view tags that bind never sets, so whatever else
                 // tags this item view must set them before a click.
-                callback.openForumHome((TapatalkForum) view.getTag(R.id.tapatalk_forum), (String) view.getTag(R.id.forum_id), false);
+                callback.openForumHome((TapatalkForum) view.getTag(R.id.tapatalk_forum), (String) view.getTag(R.id.forum_id), false, getAdapterPosition());
             }
         });
     }

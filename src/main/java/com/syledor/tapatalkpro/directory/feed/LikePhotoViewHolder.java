@@ -57,7 +57,7 @@ public final class LikePhotoViewHolder extends RecyclerView.ViewHolder {
 			@Override
 			public void onClick(View v) {
 				if (callback != null) {
-					callback.onClickLikePhotoUserIcon();
+					callback.onClickLikePhotoUserIcon(getAdapterPosition());
 				}
 			}
 		});
@@ -66,7 +66,7 @@ public final class LikePhotoViewHolder extends RecyclerView.ViewHolder {
 			@Override
 			public void onClick(View v) {
 				if (callback != null) {
-					callback.onClickLikePhotoMoreAction();
+					callback.onClickLikePhotoMoreAction(getAdapterPosition());
 				}
 			}
 		});
@@ -75,7 +75,7 @@ public final class LikePhotoViewHolder extends RecyclerView.ViewHolder {
 			@Override
 			public void onClick(View v) {
 				if (callback != null) {
-					callback.onClickLikePhoto();
+					callback.onClickLikePhoto(getAdapterPosition());
 				}
 			}
 		});

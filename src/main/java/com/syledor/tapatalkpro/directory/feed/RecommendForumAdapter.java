@@ -45,8 +45,8 @@ final class RecommendForumAdapter extends RecyclerView.Adapter {
                 NavigationUtil.onRecommendForumsCleared();
             }
 
-            String key = CacheStore.getCachePath(parent.activity, "feedlist_recommend_forum_data_cache_key660");
-            CacheStore.writeCache(parent.activity, key, getForums());
+            String key = CacheStore.getKey(parent.activity, "feedlist_recommend_forum_data_cache_key660");
+            CacheStore.saveList(parent.activity, key, getForums());
         }
     }
 

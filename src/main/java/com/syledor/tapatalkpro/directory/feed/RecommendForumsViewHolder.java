@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
-import com.syledor.tapatalkpro.byo.ThemeColors;
+import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
 import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tapatalkpro.view.TtfTypeTextView;
@@ -54,7 +54,7 @@ public final class RecommendForumsViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View view) {
                 // Stays null until update() gets a forum, so taps before then do nothing.
                 if (null != forum) {
-                    callback.openForumHome(forum, forum.getId() + "", true);
+                    callback.openForumHome(forum, forum.getId() + "", true, getAdapterPosition());
 
                 }
             }
@@ -63,13 +63,13 @@ public final class RecommendForumsViewHolder extends RecyclerView.ViewHolder {
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                callback.openRecommendedForumHome();
+                callback.openRecommendedForumHome(getAdapterPosition());
             }
         });
         StringUtils.init();
 
         if(ThemeSettings.isLightTheme(itemView.getContext()))
-            seeMoreButton.setTextColor(ThemeColors.getThemeColor(itemView.getContext()));
+            seeMoreButton.setTextColor(ThemeUtil.getThemeColor(itemView.getContext()));
     }
 
     public final void update(Activity activity, TapatalkForum forum, ArrayList<Subforum> subforums) {

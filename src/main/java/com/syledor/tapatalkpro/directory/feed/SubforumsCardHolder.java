@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.Subforum;
-import com.syledor.tapatalkpro.byo.ThemeColors;
+import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
 import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tapatalkpro.view.TtfTypeTextView;
@@ -73,7 +73,7 @@ public final class SubforumsCardHolder extends RecyclerView.ViewHolder {
         StringUtils.isBrandedApp();
         // In the light theme the button takes the theme text colour.
         if (ThemeSettings.isLightTheme(itemView.getContext())) {
-            selectAllButton.setTextColor(ThemeColors.getTextColor(itemView.getContext()));
+            selectAllButton.setTextColor(ThemeUtil.getTextColor(itemView.getContext()));
         }
 
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.syledor.tapatalkpro.bean.FeedRecommendDataModel;
 import com.syledor.tapatalkpro.bean.UserBean;
-import com.syledor.tapatalkpro.byo.ThemeColors;
+import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
 import com.syledor.tapatalkpro.util.NavigationUtil;
 import com.syledor.tapatalkpro.util.StringUtils;
@@ -24,6 +24,15 @@ import java.util.ArrayList;
  */
 public final class TopUsersCardHolder extends RecyclerView.ViewHolder {
 
+    static final int BUTTON_ID_AVATAR = 1;
+    static final int BUTTON_ID_FOLLOW = 2;
+
+    /** A click on a part of a user row (BUTTON_ID_AVATAR or BUTTON_ID_FOLLOW). */
+    interface OnRecyclerViewChildClickListener {
+        void onChildClick(View view, TopUsersCardHolder card, int buttonId, int position);
+    }
+
+    OnRecyclerViewChildClickListener onRecyclerViewChildClickListener;
     TextView selectAllButton;
     boolean isGlobal;
     Context context;
@@ -67,7 +76,7 @@ public final class TopUsersCardHolder extends RecyclerView.ViewHolder {
         });
         StringUtils.isBrandedApp();
         if (ThemeSettings.isLightTheme(selectAllButton.getContext())) {
-            selectAllButton.setTextColor(ThemeColors.getTextColor(selectAllButton.getContext()));
+            selectAllButton.setTextColor(ThemeUtil.getTextColor(selectAllButton.getContext()));
         }
 
     }

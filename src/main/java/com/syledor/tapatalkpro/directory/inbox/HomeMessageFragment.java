@@ -117,7 +117,7 @@ public final class HomeMessageFragment extends BaseFragment {
             activity = (AccountEntryActivity) getActivity();
         }
         tabLayout.setBackgroundResource(ThemeUtil
-                .getThemedDrawable(activity, R.drawable.thread_bottom_background, R.drawable.thread_bottom_background_dark));
+                .getThemedResource(activity, R.drawable.thread_bottom_background, R.drawable.thread_bottom_background_dark));
 
         inboxTab.setOnClickListener(new View.OnClickListener() {
             @Override

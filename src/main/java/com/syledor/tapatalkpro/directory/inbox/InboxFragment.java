@@ -379,7 +379,7 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
 		// fails.
 		if (activity != null && !initialLoadDone) {
 
-			if (!PrefsUtil.hasShownPlayServicesDialog(activity) && !ChatManager.getInstance().checkPlayServices(activity, true)) {
+			if (!PrefsUtil.hasShownPlayServicesDialog(activity) && !ChatManager.getInstance().checkGooglePlayServices(activity, true)) {
 				PrefsUtil.getPrefs(activity).edit().putBoolean("showed_google_play_services_dialog", true).apply();
 			}
 
@@ -429,7 +429,7 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
 					.getString("authentication-id", "")
 					.equals(String.valueOf(UserSession.getInstance().getUserId()))) {
 
-				if (chatManager.checkPlayServices(activity, false)) {
+				if (chatManager.checkGooglePlayServices(activity, false)) {
 					requestChatRooms();
 				}
 
@@ -745,7 +745,7 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
 		}
 		submitLoadTask();
 		recyclerView.setBackgroundColor(ThemeUtil
-				.pickColor(activity, ActivityCompat.getColor(activity, R.color.gray_e8), ActivityCompat.getColor(activity, R.color.dark_bg_color)));
+				.getThemedResource(activity, ActivityCompat.getColor(activity, R.color.gray_e8), ActivityCompat.getColor(activity, R.color.dark_bg_color)));
 	}
 
 	@Override

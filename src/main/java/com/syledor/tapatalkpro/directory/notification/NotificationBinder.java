@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.syledor.tapatalkpro.action.OpenTopicAction;
+import com.syledor.tapatalkpro.action.TopicOpener;
 import com.syledor.tapatalkpro.activity.forum.forumuserlist.ForumUserListActivity;
 import com.syledor.tapatalkpro.activity.forum.profile.PublicProfilesActivity;
 import com.syledor.tapatalkpro.bean.BlogListItem;
@@ -124,7 +124,7 @@ public final class NotificationBinder {
         topic.setId(bean.getTopicId());
         topic.setTitle(bean.getTopicTitle());
         topic.setTapatalkForumId(data.getForumId());
-        OpenTopicAction.openTopic(context, topic, "notification_tab", "feed", 1);
+        TopicOpener.open(context, topic, "notification_tab", "feed", 1);
     }
 
     private void openBlog(NotificationData data, SubforumDisplayItemBean bean) {
@@ -232,13 +232,13 @@ public final class NotificationBinder {
 
     public final void bindMessage(NotificationMessageViewHolder holder, NotificationData data, int pos) {
         String after = " "+context.getString(R.string.sent_you_a_message)+" ";
-        TextView title = holder.title;
+        TextView title = holder.content;
         if(data.getContentSpanned() == null){
             data.setContentSpanned(Html.fromHtml(buildUserNames(data) + ThemeUtil.colorHtml(context, after, R.color.text_gray_73, R.color.text_gray_88, false)
                     + ThemeUtil.colorHtml(context, data.getContent(), R.color.all_black, R.color.all_white, true)));
         }
         title.setText(data.getContentSpanned());
-        ImageView unreadLayout = holder.unreadIcon;
+        ImageView unreadLayout = holder.chatRedDot;
         // A message shows as unread only when it is flagged unread and the group count is above
         // zero.
         int unreads = data.getGroup();
@@ -247,15 +247,15 @@ public final class NotificationBinder {
         } else {
             unreadLayout.setVisibility(View.GONE);
         }
-        bindAvatar(holder.avatar, data, pos);
+        bindAvatar(holder.userIcon, data, pos);
         holder.forumName.setText(data.getForumName());
         setTime(holder.time, data.getTime());
         setItemBackground(holder.itemView, data.isNewItem());
         // Chat messages have no forum, so the forum line is hidden for them.
         if("ttchat".equals(data.getNotificationType())){
-            holder.forumLayout.setVisibility(View.GONE);
+            holder.forumName.setVisibility(View.GONE);
         }else{
-            holder.forumLayout.setVisibility(View.VISIBLE);
+            holder.forumName.setVisibility(View.VISIBLE);
         }
     }
 
@@ -265,7 +265,7 @@ public final class NotificationBinder {
      * starts hidden so a recycled "chat_like" photo never leaks into other rows.
      */
     public final void bindSimpleNotification(NotificationPostStatusViewHolder holder, NotificationData data, int pos) {
-        holder.chatThumbnail.setVisibility(View.GONE);
+        holder.likedPhoto.setVisibility(View.GONE);
         String forumName;
         String before;
         String after;
@@ -281,13 +281,13 @@ public final class NotificationBinder {
         }
         setTime(holder.time, data.getTime());
         if ("edit_profile".equals(data.getNotificationType())) {
-            holder.avatar.setImageResource(R.drawable.editprofilepushicon);
-            holder.title.setText(context.getString(R.string.notification_editprofile));
+            holder.userIcon.setImageResource(R.drawable.editprofilepushicon);
+            holder.content.setText(context.getString(R.string.notification_editprofile));
         } else if("activation".equals(data.getNotificationType())) {
-            holder.avatar.setImageResource(R.drawable.emailactivation_icon);
-            holder.title.setText(data.getMsg());
+            holder.userIcon.setImageResource(R.drawable.emailactivation_icon);
+            holder.content.setText(data.getMsg());
         }else{
-            bindAvatar(holder.avatar, data, pos);
+            bindAvatar(holder.userIcon, data, pos);
             String userName = "";
             if (data.getUserList().size() > 0) {
                 userName = data.getUserList().get(0).getUsername();
@@ -360,16 +360,16 @@ public final class NotificationBinder {
                 // also reset the cache.
                 data.setContentSpanned(Html.fromHtml(prefix + before +after));
             }
-            holder.title.setText(data.getContentSpanned());
+            holder.content.setText(data.getContentSpanned());
             // Only chat likes on messages of type 2 show a thumbnail. The thumbnail is loaded even
             // when it stays hidden.
             if("chat_like".equals(data.getNotificationType())){
                 if(data.getChatMsgType() == 2){
-                    holder.chatThumbnail.setVisibility(View.VISIBLE);
+                    holder.likedPhoto.setVisibility(View.VISIBLE);
                 }else{
-                    holder.chatThumbnail.setVisibility(View.GONE);
+                    holder.likedPhoto.setVisibility(View.GONE);
                 }
-                ImageLoader.loadImage(context, data.getChatThumbnail(),holder.chatThumbnail);
+                ImageLoader.loadImage(context, data.getChatThumbnail(),holder.likedPhoto);
             }
         }
 
@@ -503,45 +503,45 @@ public final class NotificationBinder {
             holder.userInfo.setVisibility(View.VISIBLE);
             // All avatar slots are reset before up to five are filled, because holders are
             // recycled.
-            holder.userAvatar1.setVisibility(View.GONE);
-            holder.userAvatar2.setVisibility(View.GONE);
-            holder.userAvatar3.setVisibility(View.GONE);
-            holder.userAvatar4.setVisibility(View.GONE);
-            holder.userAvatar5.setVisibility(View.GONE);
-            holder.moreUsersBackground.setVisibility(View.GONE);
-            holder.moreUsersCount.setVisibility(View.GONE);
+            holder.userIcon1.setVisibility(View.GONE);
+            holder.userIcon2.setVisibility(View.GONE);
+            holder.userIcon3.setVisibility(View.GONE);
+            holder.userIcon4.setVisibility(View.GONE);
+            holder.userIcon5.setVisibility(View.GONE);
+            holder.userIcon6.setVisibility(View.GONE);
+            holder.userNumber.setVisibility(View.GONE);
             if (data.getUserList() != null && data.getUserList().size() != 0) {
                 if (data.getUserList().size() > 0) {
-                    holder.userAvatar1.setVisibility(View.VISIBLE);
-                    ImageLoader.loadImage(context, data.getUserList().get(0).getUserAvatarUrl(), holder.userAvatar1, ThemeSettings.isLightTheme(context) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
+                    holder.userIcon1.setVisibility(View.VISIBLE);
+                    ImageLoader.loadImage(context, data.getUserList().get(0).getUserAvatarUrl(), holder.userIcon1, ThemeSettings.isLightTheme(context) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
                 }
 
                 if (data.getUserList().size() > 1) {
-                    holder.userAvatar2.setVisibility(View.VISIBLE);
-                    ImageLoader.loadImage(context, data.getUserList().get(1).getUserAvatarUrl(), holder.userAvatar2, ThemeSettings.isLightTheme(context) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
+                    holder.userIcon2.setVisibility(View.VISIBLE);
+                    ImageLoader.loadImage(context, data.getUserList().get(1).getUserAvatarUrl(), holder.userIcon2, ThemeSettings.isLightTheme(context) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
                 }
 
                 if (data.getUserList().size() > 2) {
-                    holder.userAvatar3.setVisibility(View.VISIBLE);
-                    ImageLoader.loadImage(context, data.getUserList().get(2).getUserAvatarUrl(), holder.userAvatar3, ThemeSettings.isLightTheme(context) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
+                    holder.userIcon3.setVisibility(View.VISIBLE);
+                    ImageLoader.loadImage(context, data.getUserList().get(2).getUserAvatarUrl(), holder.userIcon3, ThemeSettings.isLightTheme(context) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
                 }
 
                 if (data.getUserList().size() > 3) {
-                    holder.userAvatar4.setVisibility(View.VISIBLE);
-                    ImageLoader.loadImage(context, data.getUserList().get(3).getUserAvatarUrl(), holder.userAvatar4, ThemeSettings.isLightTheme(context) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
+                    holder.userIcon4.setVisibility(View.VISIBLE);
+                    ImageLoader.loadImage(context, data.getUserList().get(3).getUserAvatarUrl(), holder.userIcon4, ThemeSettings.isLightTheme(context) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
                 }
 
                 if (data.getUserList().size() > 4) {
-                    holder.userAvatar5.setVisibility(View.VISIBLE);
-                    ImageLoader.loadImage(context, data.getUserList().get(4).getUserAvatarUrl(), holder.userAvatar5, ThemeSettings.isLightTheme(context) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
+                    holder.userIcon5.setVisibility(View.VISIBLE);
+                    ImageLoader.loadImage(context, data.getUserList().get(4).getUserAvatarUrl(), holder.userIcon5, ThemeSettings.isLightTheme(context) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
                 }
 
                 // authors beyond the five shown are counted, capped at +99
                 if (data.getUserList().size() > 4 && data.getAuthorCount() > 5) {
-                    holder.moreUsersBackground.setVisibility(View.VISIBLE);
-                    holder.moreUsersCount.setVisibility(View.VISIBLE);
-                    holder.moreUsersBackground.setImageResource(ThemeUtil.getThemedResource(context, R.drawable.usericonbg, R.drawable.usericonbg_dark));
-                    holder.moreUsersCount.setText(data.getAuthorCount() - 5 > 99 ? "+99" : "+" + (data.getAuthorCount() - 5));
+                    holder.userIcon6.setVisibility(View.VISIBLE);
+                    holder.userNumber.setVisibility(View.VISIBLE);
+                    holder.userIcon6.setImageResource(ThemeUtil.getThemedResource(context, R.drawable.usericonbg, R.drawable.usericonbg_dark));
+                    holder.userNumber.setText(data.getAuthorCount() - 5 > 99 ? "+99" : "+" + (data.getAuthorCount() - 5));
                 }
             }
         }

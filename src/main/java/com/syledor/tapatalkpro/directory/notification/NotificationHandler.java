@@ -13,13 +13,13 @@ import com.braunster.chatsdk.dao.core.DaoCore;
 import com.syledor.dialog.EmailDialogs;
 import com.syledor.dialog.MoreActionAdapter;
 import com.syledor.tapatalkpro.action.MarkFeedRead;
-import com.syledor.tapatalkpro.action.PushSettingAction;
-import com.syledor.tapatalkpro.action.SettingsRequest;
+import com.syledor.tapatalkpro.action.NotificationSettingAction;
+import com.syledor.tapatalkpro.action.UrlRequestAction;
 import com.syledor.tapatalkpro.action.TopicOpener;
 import com.syledor.tapatalkpro.action.forumpm.ConversationAction;
 import com.syledor.tapatalkpro.action.forumpm.ConversationCallback;
 import com.syledor.tapatalkpro.action.forumpm.PmDeleteAction;
-import com.syledor.tapatalkpro.action.subscribe.SubscriptionMuteAction;
+import com.syledor.tapatalkpro.action.subscribe.PushMuteAction;
 import com.syledor.tapatalkpro.action.subscribe.TopicFollowAction;
 import com.syledor.tapatalkpro.action.subscribe.UnsubscribeSubforumAction;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubForumActivity;
@@ -53,6 +53,7 @@ import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tapatalkpro.util.intentbuilder.OpenForumProfileBuilder;
 import com.syledor.tools.base.BaseActivity;
 import com.syledor.tools.net.HttpRequest;
+import com.syledor.tools.net.ResponseCallback;
 import com.syledor.tools.url.ApiUrlHelper;
 import com.syledor.tools.url.UrlBuilder;
 import com.tapatalk.adkgamerscom.R;
@@ -91,7 +92,7 @@ public final class NotificationHandler {
      * unsubscribe still goes through for subforums that were never loaded.
      */
     private void unsubscribeSubforum(ForumStatus status, NotificationData item) {
-        Subforum subforum = SubforumCache.getInstance().findSubforum(status.getForumId(), item.getSubForumId());
+        Subforum subforum = SubforumCache.getInstance().getSubforum(status.getForumId(), item.getSubForumId());
         if (subforum == null) {
             subforum = new Subforum();
             subforum.setSubforumId(item.getSubForumId());
@@ -110,7 +111,7 @@ public final class NotificationHandler {
     private void disableForumNotifications(NotificationData item) {
         NotificationSettings.setForumPushEnabled(context, item.getForumId(), false);
         String url = UrlBuilder.getForumPushSettingUrl(context, item.getForumId(), 0, -1, -1, -1);
-        SettingsRequest.send(context, url, null);
+        UrlRequestAction.send(context, url, null);
     }
 
     /**
@@ -140,9 +141,9 @@ public final class NotificationHandler {
                 || "follows_tt_topic".equals(item.getNotificationType())) {
             PrefsUtil.getPrefs(context).edit().putBoolean("NT_FOLLOW", false).apply();
             String url = UrlBuilder.getPushSettingUrl(context, "NT_FOLLOW", 0);
-            SettingsRequest.send(context, url, null);
+            UrlRequestAction.send(context, url, null);
         } else if ("chat_summary".equals(item.getNotificationType())) {
-            new PushSettingAction(context).update("NotificationRecommendedTopic", 0);
+            new NotificationSettingAction(context).updateSetting("NotificationRecommendedTopic", 0);
             SharedPreferences.Editor editor = context.getSharedPreferences("pushsetting_remote_cache", 0).edit();
             editor.putBoolean("pushsetting_recommend_topic", false);
             editor.apply();
@@ -154,16 +155,16 @@ public final class NotificationHandler {
                     // Uses the subscribed Subforum object when there is one. Otherwise it mutes by
                     // id so that subforums not in the subscription list still work.
                     Subforum subforum = forum.getSubscrebeSubForumBySFid(item.getSubForumId());
-                    SubscriptionMuteAction muteAction = new SubscriptionMuteAction(context);
+                    PushMuteAction muteAction = new PushMuteAction(context);
                     if (subforum != null) {
                         muteAction.muteSubforum(forum, subforum);
                     } else {
                         muteAction.muteSubforumById(forum, item.getSubForumId());
                     }
                 } else if ("sub".equals(item.getNotificationType())) {
-                    new SubscriptionMuteAction(context).muteTopic(forum, item.getId());
+                    new PushMuteAction(context).muteTopic(forum, item.getId());
                 } else if ("blog".equals(item.getNotificationType())) {
-                    new PushSettingAction(context).update("NotificationRecommendedTopic", 0);
+                    new NotificationSettingAction(context).updateSetting("NotificationRecommendedTopic", 0);
                 }
             }
         }
@@ -194,9 +195,9 @@ public final class NotificationHandler {
                 || "follows_tt_topic".equals(item.getNotificationType())) {
             PrefsUtil.getPrefs(context).edit().putBoolean("NT_FOLLOW", true).apply();
             String url = UrlBuilder.getPushSettingUrl(context, "NT_FOLLOW", 1);
-            SettingsRequest.send(context, url, null);
+            UrlRequestAction.send(context, url, null);
         } else if ("chat_summary".equals(item.getNotificationType())) {
-            new PushSettingAction(context).update("NotificationRecommendedTopic", 1);
+            new NotificationSettingAction(context).updateSetting("NotificationRecommendedTopic", 1);
             SharedPreferences.Editor editor = context.getSharedPreferences("pushsetting_remote_cache", 0).edit();
             editor.putBoolean("pushsetting_recommend_topic", true);
             editor.apply();
@@ -206,16 +207,16 @@ public final class NotificationHandler {
             if (forum != null) {
                 if ("newtopic".equals(item.getNotificationType())) {
                     Subforum subforum = forum.getSubscrebeSubForumBySFid(item.getSubForumId());
-                    SubscriptionMuteAction muteAction = new SubscriptionMuteAction(context);
+                    PushMuteAction muteAction = new PushMuteAction(context);
                     if (subforum != null) {
                         muteAction.unmuteSubforum(forum, subforum);
                     } else {
                         muteAction.unmuteSubforumById(forum, item.getSubForumId());
                     }
                 } else if ("sub".equals(item.getNotificationType())) {
-                    new SubscriptionMuteAction(context).unmuteTopic(forum, item.getId());
+                    new PushMuteAction(context).unmuteTopic(forum, item.getId());
                 } else if ("blog".equals(item.getNotificationType())) {
-                    new PushSettingAction(context).update("NotificationRecommendedTopic", 1);
+                    new NotificationSettingAction(context).updateSetting("NotificationRecommendedTopic", 1);
                 }
             }
         }
@@ -639,18 +640,15 @@ public final class NotificationHandler {
             s = s + "&feed_id=" + feedId;
         }
         new HttpRequest(context).get(s,
-                new HttpRequest.HttpRequestListener<String>() {
+                new ResponseCallback() {
                     @Override
-                    public void onGetData(String success, String string) {
-                    }
-
-                    public void onError(String number, String string) {
+                    public void onResponse(Object response) {
                     }
                 });
         if (adapter != null && adapter.getItems().contains(item)) {
             adapter.getItems().remove(item);
             if(adapter.getItems().size() == 0) {
-                adapter.showEmptyView();
+                adapter.onContentChanged();
             }
             adapter.notifyDataSetChanged();
         }
@@ -664,7 +662,7 @@ public final class NotificationHandler {
     public final AlertDialog createOptionsDialog(final NotificationData item, boolean showDeleteDialog) {
         String title = "";
         final MoreActionAdapter adapter1 =
-                new MoreActionAdapter(context, 5, null, MoreActionAdapter.STYLE);
+                new MoreActionAdapter(context, 5, null, MoreActionAdapter.CHANNEL_NOTIFICATION_TAB_SUBSCRIPTION);
         adapter1.addNotificationActions(item);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -691,7 +689,7 @@ public final class NotificationHandler {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            MoreAction settings = adapter1.getItem(which);
+                            MoreAction settings = MoreAction.of(adapter1.getAction(which));
                             if (settings == MoreAction.DELETE) {
                                 AlertDialog alertDialog = createOptionsDialog(item, true);
                                 alertDialog.show();

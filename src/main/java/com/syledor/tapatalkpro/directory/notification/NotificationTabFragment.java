@@ -148,7 +148,7 @@ public final class NotificationTabFragment extends AbstractTabFragment implement
         currentTab = 0;
         viewPager.setCurrentItem(0);
         if (youFragment != null) {
-            youFragment.reloadNotifications();
+            youFragment.refreshNotifications();
         }
     }
 

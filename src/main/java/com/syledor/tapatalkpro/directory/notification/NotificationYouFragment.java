@@ -31,7 +31,7 @@ public final class NotificationYouFragment extends NotificationListFragment {
         // Runs CardHideCallback on the chat plugin executor, so the reset happens off the calling
         // thread. The 2 is passed to the callback as given.
         RunnableFuture future = ChatPluginManager.getInstance().getExecutor().newTaskFor(new CardHideCallback(activity, 2), null);
-        ChatPluginManager.getInstance().runTask(future);
+        ChatPluginManager.getInstance().execute(future);
     }
 
     @Override
@@ -42,7 +42,7 @@ public final class NotificationYouFragment extends NotificationListFragment {
         tabType = "notification_you";
         adapter =
                 new NotificationAdapter(activity, tabType, this);
-        adapter.setTrackTag("home_notification_you_tab");
+        adapter.setTabName("home_notification_you_tab");
         setupRecyclerView();
         // Shows cached cards first, then refreshes from the network.
         loadCachedNotifications();

@@ -30,7 +30,7 @@ import com.syledor.tapatalkpro.util.tk.DensityUtil;
 import com.syledor.tools.base.BaseActivity;
 import com.tapatalk.adkgamerscom.R;
 
-import io.reactivex.functions.Consumer;
+import rx.functions.Action1;
 
 /**
  * Shows one interest tag's child tags and its search results as expandable groups, and opens
@@ -120,9 +120,9 @@ public class CategoryActivity extends BaseActivity implements ItemClickListener 
 								// Refreshes only after the follow completes, so the button shows
 								// the new state. The subscription is bound to this activity's
 								// lifecycle.
-								helper.follow(forum).compose(this.<Boolean>bindToLifecycle()).subscribe(new Consumer<Boolean>() {
+								helper.follow(forum).compose(this.<Boolean>bindToLifecycle()).subscribe(new Action1<Boolean>() {
 									@Override
-									public void accept(Boolean aBoolean) throws Exception {
+									public void call(Boolean aBoolean) {
 										adapter.notifyDataSetChanged();
 									}
 								});
@@ -137,7 +137,7 @@ public class CategoryActivity extends BaseActivity implements ItemClickListener 
 								// leaving. The stored thread is then set to match.
 								Boolean newState = true;
 
-								if (ChatManager.getInstance().isJoined(chatRoom.getRoomId())) {
+								if (ChatManager.isRoomThread(chatRoom.getRoomId())) {
 									newState = false;
 									ChatThreads.leaveRoom(chatRoom);
 								} else {
@@ -159,7 +159,7 @@ public class CategoryActivity extends BaseActivity implements ItemClickListener 
 							TapatalkForum forum = TapatalkForum.getForumFromAccount(this, (TapatalkForum) obj);
 							forum.openTapatalkForum(this);
 						} else if (obj instanceof ChatRoomListBean) {
-							BThread t = ChatThreads.getThread((ChatRoomListBean)obj);
+							BThread t = ChatThreads.saveChatRoom((ChatRoomListBean)obj);
 							Intent chatIntent = new Intent(this, ChatRoomChatActivity.class);
 							chatIntent.putExtra("bthread", t);
 							startActivity(chatIntent);

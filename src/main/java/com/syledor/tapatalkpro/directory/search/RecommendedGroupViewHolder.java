@@ -32,6 +32,11 @@ import java.util.List;
  * recycled, so every bind resets the visibility it uses.
  */
 public final class RecommendedGroupViewHolder extends RecyclerView.ViewHolder {
+    /** Where the row is shown; it decides whether subforums and the follow button show. */
+    public enum GroupChannel {
+        TK_CATEGORY, THREAD_FOLLOW_FORUM_TIP, BLOG_FOLLOW_FORUM_TIP, PROFILE, TK_EXPLORE_GROUP, TK_SEARCH, TK_SEARCH_FOLLOWING, TK_EXPLORE_FOLLOWING
+    }
+
     private boolean followingOnly;
     private RoundedImageView iconView;
     private TextView nameView;
@@ -219,7 +224,7 @@ public final class RecommendedGroupViewHolder extends RecyclerView.ViewHolder {
 		}
 
 		followButton.setVisibility(View.VISIBLE);
-		boolean isFollowing = ChatManager.getInstance().isJoined(bean.getRoomId());
+		boolean isFollowing = ChatManager.isRoomThread(bean.getRoomId());
 		followButton.setFollow(isFollowing);
 		ImageLoader.loadImage(itemView.getContext(), bean.getRoomLogo(), iconView, defaultIconRes);
 
@@ -302,7 +307,7 @@ public final class RecommendedGroupViewHolder extends RecyclerView.ViewHolder {
 				for (int i = 0; i < subforumViews.length; ++i) {
 
 					SubforumViewHolder itemHolder = subforumViews[i];
-					List<Subforum> subSubfora = forum.getSubSubfora();
+					List<Subforum> subSubfora = forum.getRecommendSubforums();
 					// Colors are set on every row, including rows hidden below, so a recycled row
 					// never keeps an earlier forum's color.
 					if (forum.isDeleted() || forum.isUnpublished()) {

@@ -121,7 +121,7 @@ public class TKSearchContainerActivity extends TKBaseActivity implements View.On
         transaction.commit();
     }
 
-    private void updateFragment(String keyword) {
+    void updateFragment(String keyword) {
         // The entry modes force the result screen even when the keyword is empty.
         if (fromScheme || fromForumFeedTrend || fromAddMore
                 || !StringUtils.isEmpty(keyword)) {

@@ -15,6 +15,7 @@ import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.NotificationData;
 import com.syledor.tapatalkpro.directory.notification.NotificationAdapter;
 import com.syledor.tapatalkpro.directory.notification.NotificationHandler;
+import com.syledor.tapatalkpro.directory.notification.NotificationListener;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tools.base.BaseActivity;
@@ -82,17 +83,18 @@ public final class NotificationFragment extends AbstractTabFragment {
                     // The callback can arrive after the view is gone. A null adapter means nothing
                     // to update, but the spinner has already been stopped above.
                     if (adapter != null) {
-                        adapterHelper.setList(list);
-                        adapterHelper.notifyDataSetChanged();
+                        adapter.getItems().clear();
+                        adapter.getItems().addAll(list);
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }).fetchNotifications(forumStatus.getForumId());
         } else {
             // This branch uses adapter without a null check, so it assumes onActivityCreated has
             // already run.
-            adapter.getDataList().clear();
+            adapter.getItems().clear();
             swipeRefreshLayout.setRefreshing(false);
-            adapter.getDataList().add("no_permission_view");
+            adapter.getItems().add("no_permission_view");
             adapter.notifyDataSetChanged();
         }
     }
@@ -103,9 +105,9 @@ public final class NotificationFragment extends AbstractTabFragment {
      * for a reply.
      */
     public final void markAllRead() {
-        if (!StringUtils.isEmpty(adapter.getDataList())) {
+        if (!StringUtils.isEmpty(adapter.getItems())) {
             new ForumNotificationAction(activity).markAllRead(forumStatus.getForumId());
-            Iterator iterator = adapter.getDataList().iterator();
+            Iterator iterator = adapter.getItems().iterator();
             while (iterator.hasNext()) {
                 Object t = iterator.next();
                 // The list also holds placeholder strings such as "no_permission_view", so only
@@ -141,11 +143,11 @@ public final class NotificationFragment extends AbstractTabFragment {
         // The adapter needs forumStatus, so forumStatus has to be restored from the bundle first.
         this.adapter = new NotificationAdapter(this.activity, "forum_notification", null, this
                 .forumStatus);
-        this.adapter.setPageType("forum_notification");
+        this.adapter.setTabName("forum_notification");
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         // The list shows a loading row until the first refresh callback replaces it.
-        adapter.showLoadingView();
+        adapter.showFullScreenLoading();
         markReadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
@@ -159,20 +161,19 @@ public final class NotificationFragment extends AbstractTabFragment {
                 NotificationFragment.this.refresh();
             }
         });
-        // The helper wraps the same adapter. Callback results are written through it, not straight
-        // to the adapter.
+        // The helper wraps the same adapter and handles the taps on its rows.
         adapterHelper = new NotificationHandler(activity);
         adapterHelper.setAdapter(adapter);
-        adapter.setListener(new NotificationAdapter.OnItemActionListener() {
+        adapter.setListener(new NotificationListener() {
 
             @Override
             public final void onPickContent(Object result, String type) {
-                adapterHelper.openNotificationPage(result, type, null);
+                adapterHelper.onNotificationSelected((NotificationData) result);
             }
 
             @Override
             public final void loadNext(String type) {
-                adapterHelper.mLoadNext();
+                // the forum's list comes whole: there is no next page
             }
         });
         // This is called last, once the listeners and adapter are in place, so any load it starts

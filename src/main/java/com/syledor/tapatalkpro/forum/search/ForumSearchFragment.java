@@ -313,8 +313,8 @@ public final class ForumSearchFragment extends BaseFragment implements AdapterVi
         ListItem2 item = (ListItem2) parent.getAdapter().getItem(position);
 
         if (viewtype == 1) {
-            if (item != null && item.getContent() instanceof AdvancesearchContrast) {
-                AdvancesearchContrast contrast = (AdvancesearchContrast) item.getContent();
+            if (item != null && item.getData() instanceof AdvancesearchContrast) {
+                AdvancesearchContrast contrast = (AdvancesearchContrast) item.getData();
 
                 ForumSearchResultFragment searchFragment =
                         new ForumSearchResultFragment();
@@ -337,29 +337,29 @@ public final class ForumSearchFragment extends BaseFragment implements AdapterVi
                 refreshAdapter();
             }
         } else if (viewtype == 3) {
-            if (item != null && item.getContent() instanceof Subforum) {
-                Subforum subforum = (Subforum) item.getContent();
+            if (item != null && item.getData() instanceof Subforum) {
+                Subforum subforum = (Subforum) item.getData();
                 if (subforumClickHandler != null) {
                     subforumClickHandler.openSubforum(subforum);
                 }
             }
         } else if (viewtype == 5) {
-            if (item != null && item.getContent() instanceof UserBean) {
-                UserBean user = (UserBean) item.getContent();
+            if (item != null && item.getData() instanceof UserBean) {
+                UserBean user = (UserBean) item.getData();
                 UserInfo userinfo = new UserInfo();
                 userinfo.setUserid(String.valueOf(user.getFuid()));
                 userinfo.setUserAvatarUrl(user.getForumAvatarUrl());
                 userinfo.setUsername(user.getForumUsername());
                 new OpenForumProfileBuilder(activity, forumStatus.tapatalkForum.getId())
                         .setUsername(userinfo.getUsername()).setUserId (userinfo.getUserid())
-                        .setAvatarUrl(userinfo.getUserAvatarUrl()).setForum(forumStatus.tapatalkForum)
-                        .setNewTask(false).start();
+                        .setIconUrl(userinfo.getUserAvatarUrl()).setForum(forumStatus.tapatalkForum)
+                        .setNewTask(false).open();
             }
         } else if (viewtype == 4) {
             if (item != null) {
                 // Keyword suggestions are used by their string form, trimmed, as a new search that
                 // is also recorded in history.
-                String result = item.getContent().toString();
+                String result = item.getData().toString();
                 AdvancesearchContrast advanceSearchContrast = new AdvancesearchContrast();
                 AdvancesearchContrast advanceSearchContrast2 = new AdvancesearchContrast();
                 advanceSearchContrast.KEYWORD = result.trim();
@@ -400,8 +400,8 @@ public final class ForumSearchFragment extends BaseFragment implements AdapterVi
                 refreshAdapter();
             }
         } else if (viewtype == 2) {
-            if (item != null && item.getContent() instanceof UserBean) {
-                UserBean user = (UserBean) item.getContent();
+            if (item != null && item.getData() instanceof UserBean) {
+                UserBean user = (UserBean) item.getData();
                 UserInfo userinfo = new UserInfo();
                 userinfo.setUserid(String.valueOf(user.getFuid()));
                 userinfo.setUserAvatarUrl(user.getForumAvatarUrl());
@@ -409,7 +409,7 @@ public final class ForumSearchFragment extends BaseFragment implements AdapterVi
                 // Unlike view type 5, this profile open passes no avatar URL.
                 new OpenForumProfileBuilder(activity, forumStatus.tapatalkForum.getId())
                         .setUsername(userinfo.getUsername()).setUserId (userinfo.getUserid())
-                        .setForum(forumStatus.tapatalkForum).setNewTask(false).start();
+                        .setForum(forumStatus.tapatalkForum).setNewTask(false).open();
             }
         }
         // The keyboard is hidden after every click, including clicks on types not handled above.

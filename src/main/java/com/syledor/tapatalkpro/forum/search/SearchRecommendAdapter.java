@@ -163,6 +163,15 @@ final class SearchRecommendAdapter extends AbstractExpandableItemAdapter impleme
     }
 
     @Override
+    public void onItemClick(View v, int flatPosition) {
+        handleChildClick(v, flatPosition);
+    }
+
+    @Override
+    public void onItemSubViewClick(View v, int flatPosition) {
+        handleChildClick(v, flatPosition);
+    }
+
     public void handleChildClick(View v, int flatPosition) {
         int position = 0;
         int flatChildPosition = 0;
@@ -505,11 +514,11 @@ final class SearchRecommendAdapter extends AbstractExpandableItemAdapter impleme
             // hasTrending is cleared after the first trending or new-articles card binds.
             // setRecommendModel sets it again when a trending list arrives.
             if (viewType==1) {
-                ((TrendingViewHolder) holder).bindItems((ArrayList) trendingSection.getItems().get(childPosition), 1);
+                ((TrendingViewHolder) holder).bindItems((ArrayList) trendingSection.getItems().get(childPosition), 1, "");
                 hasTrending=false;
 
             } else if (viewType==2) {
-                ((TrendingViewHolder) holder).bindItems(newArticlesSection.getItems().get(childPosition), 2);
+                ((TrendingViewHolder) holder).bindItems(newArticlesSection.getItems().get(childPosition), 2, "");
                 hasTrending=false;
             }
 

@@ -189,7 +189,7 @@ public final class SearchResultAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View view) {
 						if (callback != null) {
-							callback.deleteAllTrendingWords();
+							callback.clearHistory();
 						}
 					}
 				});

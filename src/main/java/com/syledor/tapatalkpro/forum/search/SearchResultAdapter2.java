@@ -30,7 +30,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.syledor.tapatalkpro.AppConfig;
 import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.activity.forum.ProfilesActivity;
-import com.syledor.tapatalkpro.activity.forum.ThreadActivity;
+import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.NoTopicView;
 import com.syledor.tapatalkpro.bean.SearchPost;
@@ -275,12 +275,10 @@ public final class SearchResultAdapter2 extends BaseAdapter implements ItemCallb
                             }, 0, 0 + postTopic.getUsername().length(),
                                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                            // Replaces the username span starting at offset 5, right after "HEAD
-                            // "; secondHead holds the username with no trailing space, so this
-                            // range also covers the first character of the short content when the
-                            // replacement adds the space. For example, username "bob" gives a
-                            // range of 5 to 9 in "HEAD bobHello".
-                            builder.replace(5, 5 + secondUsername.length(), secondUser);
+                            // Replaces the username starting at offset 5, right after "HEAD ",
+                            // with the clickable name and its trailing space. For example,
+                            // username "bob" gives a range of 5 to 8 in "HEAD bobHello".
+                            builder.replace(5, 5 + postTopic.getUsername().length(), secondUser);
                             username.setText(builder);
 
                             if (!StringUtils.isEmpty(postTopic.getIconUrl())) {
@@ -433,11 +431,15 @@ public final class SearchResultAdapter2 extends BaseAdapter implements ItemCallb
     }
 
     @Override
-    public void onItemReceived(Object msg) {
+    public void removeItem(Object msg) {
     }
 
     @Override
-    public void onJsonReceived(JSONObject js) {
+    public void onComplete() {
+    }
+
+    @Override
+    public void onJsonLoaded(JSONObject js) {
     }
 
 }

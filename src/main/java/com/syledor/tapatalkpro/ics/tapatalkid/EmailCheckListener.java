@@ -5,6 +5,7 @@ import android.support.v7.app.AlertDialog;
 
 import com.syledor.tapatalkpro.action.signup.EmailCheckCallback;
 import com.syledor.tapatalkpro.bean.UserSession;
+import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignHelper.TIDSignActionType;
 import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tools.DebugLog;
 import com.tapatalk.adkgamerscom.R;

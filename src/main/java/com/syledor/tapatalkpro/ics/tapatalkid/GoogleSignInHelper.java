@@ -13,13 +13,13 @@ import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.action.signup.SignUpAction;
+import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignHelper.TIDSignActionType;
 import com.syledor.tapatalkpro.net.NetworkResponse;
 import com.syledor.tapatalkpro.onboarding.ObUploadAvatarActivity;
 import com.syledor.tapatalkpro.tapatalklogin.ObJoinActivity;
 import com.syledor.tapatalkpro.tapatalklogin.facebook.FacebookLoginActivity;
 import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tools.DebugLog;
-import com.syledor.tools.ProgressDialogHelper;
 import com.syledor.tools.net.ArgumentBooleanReader;
 import com.tapatalk.adkgamerscom.R;
 
@@ -149,8 +149,7 @@ public final class GoogleSignInHelper {
 
 
     /**
-     * Requests code 100, which onFacebookActivityResult handles. The Facebook case in
-     * onActivityResult matches 4098 instead.
+     * Requests code 4098, which onActivityResult handles.
      */
     public final void startFacebookLogin(@Nullable Fragment fragment) {
         Intent intent = new Intent();
@@ -158,8 +157,8 @@ public final class GoogleSignInHelper {
         if (activity != null) {
             intent.setClass(activity, FacebookLoginActivity.class);
             activity.startActivityForResult(intent,
-                                            100);
-            ProgressDialogHelper.dismiss(TapatalkApp.getInstance());
+                                            4098);
+            hideProgress();
         }
     }
 

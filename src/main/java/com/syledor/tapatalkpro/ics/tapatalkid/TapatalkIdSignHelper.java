@@ -17,11 +17,11 @@ import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.cache.CacheManager2;
+import com.syledor.tapatalkpro.chatroom.ForumManager;
 import com.syledor.tapatalkpro.net.NetworkResponse;
 import com.syledor.tapatalkpro.onboarding.OnboardingForumHelper;
 import com.syledor.tapatalkpro.onboarding.OnboardingHelper;
 import com.syledor.tapatalkpro.onboarding.SessionManager;
-import com.syledor.tapatalkpro.storage.ForumSaver;
 import com.syledor.tapatalkpro.tapatalklogin.ObJoinActivity;
 import com.syledor.tapatalkpro.util.NavigationUtil;
 import com.syledor.tapatalkpro.util.PrefsUtil;
@@ -42,6 +42,11 @@ import org.json.JSONObject;
  * response and stores the session.
  */
 public final class TapatalkIdSignHelper {
+
+    /** How the user signs in; stored as "tapatalkid_login_type" after a successful sign. */
+    public enum TIDSignActionType {
+        SIGN_UP, SIGN_IN, FACEBOOK_CONNECT, GOOGLE_CONNECT, SILENT_SIGNUP
+    }
 
     private Context context;
     /**
@@ -130,7 +135,7 @@ public final class TapatalkIdSignHelper {
 
             DebugLog.info("track_account", "Helper - StartOAuthSignin");
             StringUtils.logBreadcrumb("Start OAuth Sign", "email", email, "action", action.toString());
-            tapatalkIdSignIn.signInWithOAuth(action, token, email, username, avatar, isSaveProfile, oauthCallback);
+            tapatalkIdSignIn.signInWithProvider(action, token, email, username, avatar, isSaveProfile, oauthCallback);
         }
     }
 
@@ -161,7 +166,7 @@ public final class TapatalkIdSignHelper {
         DebugLog.info("track_account", "Helper - StartNormalSignIn");
         StringUtils.logBreadcrumb("Start Normal Sign In", "email", emailAddress);
         TapatalkIdSignIn tapatalkIdSignIn = new TapatalkIdSignIn(context);
-        tapatalkIdSignIn.signIn(userNameOrEmail, emailAddress, password, new SignCallback() {
+        tapatalkIdSignIn.signInWithPassword(userNameOrEmail, emailAddress, password, new SignCallback() {
             @Override
             public void onSignResult(boolean success, NetworkResponse result) {
                 if (success) {
@@ -366,8 +371,7 @@ public final class TapatalkIdSignHelper {
         if (!StringUtils.isEmpty(tapatalkForums)) {
             SharedPreferences.Editor editor = PrefsUtil.getPrefs(context).edit();
             for (TapatalkForum tapatalkForum : tapatalkForums) {
-                new ForumSaver();
-                ForumSaver.save(tapatalkForum);
+                new ForumManager().addForum(context, tapatalkForum);
             }
             editor.apply();
 
@@ -395,6 +399,11 @@ public final class TapatalkIdSignHelper {
         Intent intent = new Intent(context, ObJoinActivity.class);
         intent.putExtra("function", "end_onboarding");
         context.startActivity(intent);
+    }
+
+    /** The account service's page to reset a forgotten password, in the browser. */
+    public static void openForgotPassword(Activity activity) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://sso.forumhub.example/forgot_password")));
     }
 
     public static void handleOnboardingExit(Activity activity) {

@@ -49,7 +49,7 @@ public final class WelcomeStartFragment extends BaseTapatalkFragment {
 
     private void skipWelcome() {
         TapatalkTracker.getInstance().logEvent("ob_welcome_skip");
-        TapatalkIdSignHelper.skipSignIn(activity);
+        TapatalkIdSignHelper.startSignIn(activity);
     }
 
     /**

@@ -213,7 +213,7 @@ public final class ImageGridAdapter extends BaseAdapter {
         }
 
         //load image
-        PhotoLoader.getInstance().a(image.getLoadPath(), new ImageViewAware(holder.imageView, holder.adapter.imageSize, ViewScaleType.CROP), holder.adapter.displayOptions, null, null);
+        PhotoLoader.getInstance().displayImage(image.getLoadPath(), new ImageViewAware(holder.imageView, holder.adapter.imageSize, ViewScaleType.CROP), holder.adapter.displayOptions, null, null);
         }
 
         // CheckBox click listener

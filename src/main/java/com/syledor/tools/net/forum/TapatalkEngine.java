@@ -93,6 +93,15 @@ public class TapatalkEngine {
         }
     }
 
+    /** Decodes a forum's XML-RPC reply (e.g. to an upload); a fault is thrown with its message. */
+    public static Object parseReply(byte[] reply) throws Exception {
+        try {
+            return XmlRpc.parseResponse(new ByteArrayInputStream(reply));
+        } catch (XmlRpc.Fault fault) {
+            throw new IOException(fault.getMessage());
+        }
+    }
+
     private void deliver(EngineResponse response) {
         listener.setLoading(false);
         if (!listener.isCancelled()) {

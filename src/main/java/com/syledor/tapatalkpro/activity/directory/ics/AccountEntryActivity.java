@@ -31,6 +31,7 @@ public class AccountEntryActivity extends BaseActivity {
 
 	private TabLayout tabLayout;
 	private View toolbar;
+	private AccountSyncTask swipeStateListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -43,6 +44,9 @@ public class AccountEntryActivity extends BaseActivity {
 		tabLayout = findViewById(R.id.tabs);
 		for (int title : TAB_TITLES) {
 			tabLayout.addTab(tabLayout.newTab().setText(title));
+		}
+		if (getIntent().getBooleanExtra("showMuteDialog", false)) {
+			tabLayout.getTabAt(TAB_FORUMS).select();
 		}
 		tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 			@Override
@@ -71,7 +75,14 @@ public class AccountEntryActivity extends BaseActivity {
 	}
 
 	Fragment createTabFragment(int position) {
-		return null;
+		switch (position) {
+			case TAB_ME:
+				return EntryProfileFragment.newInstance(this);
+			case TAB_FORUMS:
+				return com.syledor.tapatalkpro.directory.favforum.FavForumFragment.create(this, false);
+			default:
+				return null;
+		}
 	}
 
 	/**
@@ -87,6 +98,16 @@ public class AccountEntryActivity extends BaseActivity {
 	/** The toolbar's height in pixels, 0 before it is laid out. */
 	public int getToolbarHeight() {
 		return toolbar.getHeight();
+	}
+
+	/** The tab whose pull-to-refresh waits for the account's sync. */
+	public void setSwipeStateListener(AccountSyncTask listener) {
+		this.swipeStateListener = listener;
+	}
+
+	/** 'Add more' in the forums tab: the search container, to find forums to follow. */
+	public void onMoreCardClick() {
+		startActivity(new Intent(this, com.syledor.tapatalkpro.directory.search.TKSearchContainerActivity.class));
 	}
 
 	/** Offers the app to friends through any app that shares text. */

@@ -32,7 +32,6 @@ import com.syledor.tapatalkpro.ui.base.BaseFragment;
 import com.syledor.tapatalkpro.util.CustomizeLinearLayoutManager;
 import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
-import com.syledor.tapatalkpro.util.TapatalkTracker$TrackerType;
 import com.tapatalk.adkgamerscom.R;
 
 import java.util.ArrayList;
@@ -62,7 +61,7 @@ public final class EntryProfileFragment extends BaseFragment {
     }
 
     static void onItemClick(EntryProfileFragment fragment, View view, int position, EntryProfileItem item) {
-        switch (item.getType()) {
+        switch (item.getItemType()) {
             // Unconfirmed-email and normal profile rows open the same screen, flagged to confirm
             // user info.
             case UnConfirmEmail:
@@ -74,7 +73,7 @@ public final class EntryProfileFragment extends BaseFragment {
             }
             case SilentTid: {
                 TapatalkTracker.getInstance();
-                TapatalkTracker.trackEvent("Profile_Private View: Sign In", TapatalkTracker$TrackerType.ALL);
+                TapatalkTracker.trackEvent("Profile_Private View: Sign In", TapatalkTracker.TrackerType.ALL);
                 ObJoinActivity.start(fragment.activity, "data_from_entry_profile");
                 break;
             }
@@ -96,7 +95,7 @@ public final class EntryProfileFragment extends BaseFragment {
                 break;
             case EditProfile: {
                 TapatalkTracker.getInstance();
-                TapatalkTracker.trackEvent("Profile_Private View: Edit Profile", TapatalkTracker$TrackerType.ALL);
+                TapatalkTracker.trackEvent("Profile_Private View: Edit Profile", TapatalkTracker.TrackerType.ALL);
                 UserStats.openEditProfile(fragment.activity);
                 break;
             }
@@ -300,11 +299,11 @@ public final class EntryProfileFragment extends BaseFragment {
             ProfileAdapter profileAdapter = this.adapter;
             // The adapter's list is replaced in place, so the adapter keeps its own list object
             // rather than sharing this.items.
-            if (profileAdapter.dataList == null)
-                profileAdapter.dataList = new ArrayList<>();
-            if (profileAdapter.dataList.size() > 0)
-                profileAdapter.dataList.clear();
-            profileAdapter.dataList.addAll(this.items);
+            if (profileAdapter.items == null)
+                profileAdapter.items = new ArrayList<>();
+            if (profileAdapter.items.size() > 0)
+                profileAdapter.items.clear();
+            profileAdapter.items.addAll(this.items);
             this.adapter.notifyDataSetChanged();
         }
     }

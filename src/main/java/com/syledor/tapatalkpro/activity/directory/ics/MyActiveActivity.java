@@ -24,9 +24,7 @@ public class MyActiveActivity extends BaseActivity {
 	private void showFragment(BaseFragment fragment) {
 		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
-		// The lookup uses the platform fragment manager while the transaction uses the support
-		// one.
-		if (getFragmentManager().findFragmentById(R.id.fl_content) == null) {
+		if (getSupportFragmentManager().findFragmentById(R.id.fl_content) == null) {
 			transaction.add(R.id.fl_content, fragment,
 					String.valueOf(fragment.hashCode()));
 		} else {

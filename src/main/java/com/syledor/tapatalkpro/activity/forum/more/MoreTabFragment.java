@@ -59,11 +59,11 @@ public final class MoreTabFragment extends BaseFragment {
         }
         recyclerView.setAdapter(adapter);
         adapter.addTabBeans(tabs);
-        List<CustomizationTabBean> tabBeans = adapter.getItems();
+        List<Object> tabBeans = adapter.getItems();
         // The header and footer go into the adapter's own list after the tabs are added, so they
         // frame exactly the given tabs.
-        tabBeans.add(0, CustomizationTabAdapter.headerTab);
-        tabBeans.add(CustomizationTabAdapter.footerTab);
+        tabBeans.add(0, CustomizationTabAdapter.tipMessageKey);
+        tabBeans.add(CustomizationTabAdapter.confirmButtonKey);
         adapter.notifyDataSetChanged();
     }
 

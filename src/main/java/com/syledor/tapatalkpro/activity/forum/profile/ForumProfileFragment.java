@@ -39,10 +39,13 @@ import com.syledor.tapatalkpro.action.IgnoreUserAction;
 import com.syledor.tapatalkpro.action.UserInfoAction;
 import com.syledor.tapatalkpro.action.blog.PasswordResetHelper;
 import com.syledor.tapatalkpro.action.social.FollowAction;
+import com.syledor.tapatalkpro.action.social.FollowCallback;
 import com.syledor.tapatalkpro.action.social.FollowCheckAction;
 import com.syledor.tapatalkpro.action.social.FollowTrackAction;
 import com.syledor.tapatalkpro.action.social.SimpleFollowAction;
+import com.syledor.tapatalkpro.action.social.SimpleFollowCallback;
 import com.syledor.tapatalkpro.action.social.UserInviteHelper;
+import com.syledor.tapatalkpro.activity.forum.ProfilesActivity;
 import com.syledor.tapatalkpro.activity.vip.VipBadgeHelper;
 import com.syledor.tapatalkpro.adapter.media.UserInfoAdapter;
 import com.syledor.tapatalkpro.bean.EventMessage;
@@ -397,16 +400,11 @@ public final class ForumProfileFragment extends BaseFragment
                             forumStatus.getForumId(),
                             userId,
                             forumUserId,
-                            new SimpleFollowAction.Callback() {
+                            new SimpleFollowCallback() {
                                 @Override
-                                public void callback(Object jsMap) {
-
-                                    if (jsMap instanceof Boolean) {
-                                        boolean isSuccess = (Boolean) jsMap;
-
-                                        if (isSuccess) {
-                                            isFollowing = false;
-                                        }
+                                public void onFollowResult(boolean isSuccess, String message) {
+                                    if (isSuccess) {
+                                        isFollowing = false;
                                     }
                                 }
                             });
@@ -424,7 +422,7 @@ public final class ForumProfileFragment extends BaseFragment
     private boolean isUserIdValid() {
         // Null, blank and "0" ids all count as invalid and show the invalid-user notice.
         if (userId == null || "0".equals(userId) || userId.trim().length() == 0) {
-            ChatLauncher.showInvalidUser(activity);
+            ChatLauncher.notifyMissingUser(activity);
             return false;
         } else {
             return true;
@@ -1040,14 +1038,11 @@ public final class ForumProfileFragment extends BaseFragment
                                 StringUtils.parseInt(forumStatus.getUserId()),
                                 forumStatus.tapatalkForum.getDisplayNameOrUsername(),
                                 false,
-                                new FollowAction.Callback() {
+                                new FollowCallback() {
                                     @Override
-                                    public final void callBack(Object isfollow) {
-                                        if (isfollow instanceof Boolean) {
-                                            boolean isSuccess = (Boolean) isfollow;
-                                            if (isSuccess) {
-                                                isFollowing = true;
-                                            }
+                                    public final void onFollowResult(boolean isSuccess, String message) {
+                                        if (isSuccess) {
+                                            isFollowing = true;
                                         }
                                     }
                                 });
@@ -1103,7 +1098,7 @@ public final class ForumProfileFragment extends BaseFragment
                         && !StringUtils.isEmpty(userId)) {
                     // The target id is parsed with Integer.parseInt, so it must be a numeric
                     // string. A non-numeric value throws NumberFormatException.
-                    FollowListActivity.startFollowers(
+                    FollowListActivity.launchAuidFollowers(
                             activity,
                             Integer.parseInt(checkFollowBean.getTarget_au_id()),
                             checkFollowBean.getFollowers());
@@ -1114,7 +1109,7 @@ public final class ForumProfileFragment extends BaseFragment
                         && checkFollowBean != null
                         && forumStatus != null
                         && !StringUtils.isEmpty(userId)) {
-                    FollowListActivity.startFollowing(
+                    FollowListActivity.launchAuidFollowing(
                             activity,
                             Integer.parseInt(checkFollowBean.getTarget_au_id()),
                             checkFollowBean.getFollowings());
@@ -1306,11 +1301,11 @@ public final class ForumProfileFragment extends BaseFragment
                         // Conversation is preferred whenever the forum supports it. Otherwise a
                         // private message is started.
                         if (forumStatus.isSupportConversation()) {
-                            CreateMessageActivity.startConversation(
+                            CreateMessageActivity.startNewConversation(
                                     activity, forumStatus.getId(), userBean, null);
                             return true;
                         }
-                        CreateMessageActivity.startMessage(
+                        CreateMessageActivity.startReplyAllPrivateMessage(
                                 activity, forumStatus.getId(), userBean, null);
                         return true;
                     }

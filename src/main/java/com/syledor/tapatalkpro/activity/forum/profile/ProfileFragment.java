@@ -61,9 +61,9 @@ public final class ProfileFragment extends BaseFragment implements ForumStatusPr
         // Any position other than 0 refreshes the replies tab, so a third tab would need its own
         // branch here.
         if (this.selectedTab == 0) {
-            this.postsTab.refreshRoot();
+            this.postsTab.refresh();
         } else {
-            this.repliesTab.refreshRoot();
+            this.repliesTab.refresh();
         }
     }
 
@@ -92,6 +92,10 @@ public final class ProfileFragment extends BaseFragment implements ForumStatusPr
 
     @Override
     public final void onRetry() {
+    }
+
+    @Override
+    public final void sendResultMessage(int code, Object result) {
     }
 
     @Override
@@ -207,12 +211,12 @@ public final class ProfileFragment extends BaseFragment implements ForumStatusPr
                     switch (i) {
                         case 0:
                             if (postsTab != null) {
-                                postsTab.refreshRoot();
+                                postsTab.refresh();
                             }
                             break;
                         case 1:
                             if (repliesTab != null) {
-                                repliesTab.refreshRoot();
+                                repliesTab.refresh();
                             }
                     }
 

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.syledor.tapatalkpro.action.UserInfoAction;
 import com.syledor.tapatalkpro.action.UserLoadListener;
+import com.syledor.tapatalkpro.activity.forum.ProfilesActivity;
 import com.syledor.tapatalkpro.bean.ForumUser;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.settings.ThemeSettings;

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.os.Message;
 
 import com.syledor.tapatalkpro.action.UserLoadListener;
+import com.syledor.tapatalkpro.activity.forum.ProfilesActivity;
 import com.syledor.tapatalkpro.bean.ForumUser;
 import com.syledor.tapatalkpro.chatroom.ForumManager;
 import com.syledor.tapatalkpro.settings.ThemeSettings;

@@ -317,7 +317,7 @@ public final class PublicProfilesAdapter extends BaseAdapter{
 				        // This flag is public so the owner can check it after returning from the
 				        // join screen.
 				        joinRequested = true;
-				        ObJoinActivity.open((Activity) context,"data_from_public_profile");
+				        ObJoinActivity.start((Activity) context,"data_from_public_profile");
 			        }
 			        @Override
 			        public final void updateDrawState(TextPaint ds) {

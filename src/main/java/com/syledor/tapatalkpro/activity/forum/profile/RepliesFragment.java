@@ -167,7 +167,7 @@ public final class RepliesFragment extends BaseFragment implements AbsListView.O
         host.getSwipeRefreshLayout().setRefreshing(false);
         if (adapter == null) {
             adapter = new ProfileTopicAdapter(host, forumStatus.getUrl(), userName, userId, listView, this);
-            adapter.setData(items);
+            adapter.setItems(items);
             // The footer is added before setAdapter and then removed, which lets a ListView on
             // older platforms accept footers added later.
             if (listView.getFooterViewsCount() == 0) {
@@ -180,7 +180,7 @@ public final class RepliesFragment extends BaseFragment implements AbsListView.O
         } else {
             // A refresh after the first load still appends here, so old rows stay above the new
             // first page.
-            adapter.addData(items);
+            adapter.addItems(items);
             adapter.notifyDataSetChanged();
         }
         items.clear();

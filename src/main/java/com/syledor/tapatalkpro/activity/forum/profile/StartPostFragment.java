@@ -180,7 +180,7 @@ public final class StartPostFragment extends BaseFragment implements AbsListView
      */
     private void updateList() {
         host.getSwipeRefreshLayout().setRefreshing(false);
-        adapter.setData(items);
+        adapter.setItems(items);
         adapter.notifyDataSetChanged();
         progressView.setVisibility(View.GONE);
     }

@@ -39,7 +39,7 @@ public final class CustomizationTabListBuilder {
         // A rebranding entry whose menu id matches wins over the built-in names below.
         if (forumStatus.getRebrandingConfig() != null) {
             for (RebrandingTab tab : forumStatus.getRebrandingConfig().getTabList()) {
-                if (tab.getMenuId() == tabId) {
+                if (tab.getTabId() == tabId) {
                     tabName = tab.getDisplayName();
                     break;
                 }
@@ -78,6 +78,12 @@ public final class CustomizationTabListBuilder {
                     break;
                 case 1092:
                     tabName = "Topics";
+                    break;
+                case 1093:
+                    tabName = ctx.getString(R.string.home_page_messages);
+                    break;
+                case 1094:
+                    tabName = ctx.getString(R.string.home_page_notifications);
                     break;
                 default:
                     tabName = "";

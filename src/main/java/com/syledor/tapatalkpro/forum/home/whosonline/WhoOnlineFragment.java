@@ -94,7 +94,7 @@ public final class WhoOnlineFragment extends IcsBaseFragment implements AdapterV
     }
 
     private void loadUsers(ArrayList users) {
-        new UserInfoLoader(activity, forumStatus).load(users, new UserInfoCallback(activity, this));
+        new UserInfoLoader(activity, forumStatus).loadUserInfo(users, new UserInfoCallback(activity, this));
     }
 
     private void loadOnlineUsers(final boolean loadMore) {
@@ -372,10 +372,10 @@ public final class WhoOnlineFragment extends IcsBaseFragment implements AdapterV
             if (pages == 1)
                 loadUsers(allUsers);
             else {
-                // The slice starts at pageNumber × pageSize, which is 20 for page 1 of a
+                // The slice starts at (pageNumber - 1) × pageSize, which is 0 for page 1 of a
                 // multi-page list. The end is capped at the list size. If the start is past the
                 // end, the slice is empty.
-                int startIndex = pageNumber * pageSize;
+                int startIndex = (pageNumber - 1) * pageSize;
                 int endIndex = startIndex + 20;
                 ArrayList<UserBean> pagedUsers = new ArrayList<UserBean>();
                 int index = startIndex;

@@ -26,8 +26,13 @@ public class ModeratorGroupAdapter extends BaseExpandableListAdapter implements 
     private boolean groupTitleVisible = true;
 
     @Override
-    public void onDataChanged(Object data) {
+    public void removeItem(Object data) {
 
+    }
+
+    @Override
+    public void onDataChanged() {
+        notifyDataSetChanged();
     }
 
     /**

@@ -126,7 +126,7 @@ public final class SubforumFragment extends BaseDirectoryFragment implements Sub
      */
     @Override
     public void onEvent(EventMessage eventMessage) {
-        if (("com.tapatalk.exampleforum" + "|" + "delete_topic").equals(eventMessage.getAction())) {
+        if (("com.tapatalk.adkgamerscom" + "|" + "delete_topic").equals(eventMessage.getAction())) {
             HashMap<String, Object> data = eventMessage.getData();
             Topic deletedTopic = null;
             if (data.containsKey("topic")) {
@@ -148,8 +148,8 @@ public final class SubforumFragment extends BaseDirectoryFragment implements Sub
                     }
                 }
             }
-        } else if (("com.tapatalk.exampleforum" + "|" + "login_request").equals(eventMessage.getAction())
-                || ("com.tapatalk.exampleforum" + "|" + "login_mode_request").equals(eventMessage.getAction())) {
+        } else if (("com.tapatalk.adkgamerscom" + "|" + "login_request").equals(eventMessage.getAction())
+                || ("com.tapatalk.adkgamerscom" + "|" + "login_mode_request").equals(eventMessage.getAction())) {
             int forumId = eventMessage.getInt("forumid");
             // The status is reloaded only when the event is for this fragment's forum.
             if (forumStatus != null && forumStatus.getId().equals(forumId)) {
@@ -385,7 +385,7 @@ public final class SubforumFragment extends BaseDirectoryFragment implements Sub
     }
 
     void loadThreadRead(String id) {
-        new ThreadReadLoader(activity, forumStatus).load(id, false);
+        new ThreadReadLoader(activity, forumStatus).markTopicRead(id, false);
     }
 
     /**

@@ -1,0 +1,36 @@
+package com.syledor.tapatalkpro.activity.forum;
+
+import android.os.Bundle;
+
+import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.forum.conversation.ForumStatusManager;
+import com.syledor.tapatalkpro.util.ThemeUtil;
+import com.syledor.tools.base.BaseActivity;
+import com.tapatalk.adkgamerscom.R;
+
+/**
+ * Screen of a forum user's profile; its forumStatus is the open forum's, when there is one.
+ */
+public class ProfilesActivity extends BaseActivity {
+    /** Extra: where the profile was opened from (forum, feed, blog, notification). */
+    public static final String TAG_SOURCE_E = "tag_source";
+
+    public ForumStatus forumStatus;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        ThemeUtil.applyTheme(this);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.profiles_activity);
+        setToolbar(findViewById(R.id.toolbar));
+        forumStatus = ForumStatusManager.getInstance().getForumStatus(getIntent().getIntExtra("tapatalk_forum_id", 0));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        }
+    }
+
+    /** The forum is ready: the menu is built again for it. */
+    public void onForumReady() {
+        invalidateOptionsMenu();
+    }
+}

@@ -1,0 +1,22 @@
+package com.syledor.tapatalkpro.chat.roommanage;
+
+import com.syledor.tapatalkpro.net.NetworkResponse;
+import com.syledor.tools.net.ResponseCallback;
+
+/**
+ * Turns the room list reply of fetchRoomListByMethod (on the main thread) into inbox rows for the listener.
+ */
+final class AsyncRoomListResponseListener extends ResponseCallback {
+    private final ChatRoomListProcessor processor;
+    private final RoomListLoadListener listener;
+
+    AsyncRoomListResponseListener(ChatRoomListProcessor processor, RoomListLoadListener listener) {
+        this.processor = processor;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onResponse(Object response) {
+        listener.onRoomsLoaded(processor.buildRoomCacheMap(NetworkResponse.parse(response)));
+    }
+}

@@ -1,0 +1,8 @@
+package com.syledor.tapatalkpro.chat.roommanage;
+
+/**
+ * Told whether a chat room request went through.
+ */
+public interface ResultCallback {
+    void onResult(boolean success);
+}

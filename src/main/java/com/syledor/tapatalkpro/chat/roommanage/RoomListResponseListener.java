@@ -1,0 +1,22 @@
+package com.syledor.tapatalkpro.chat.roommanage;
+
+import com.syledor.tapatalkpro.net.NetworkResponse;
+import com.syledor.tools.net.ResponseCallback;
+
+/**
+ * Turns the room list reply of fetchRoomList into inbox rows for the listener.
+ */
+final class RoomListResponseListener extends ResponseCallback {
+    private final ChatRoomListProcessor processor;
+    private final RoomListFetchListener listener;
+
+    RoomListResponseListener(ChatRoomListProcessor processor, RoomListFetchListener listener) {
+        this.processor = processor;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onResponse(Object response) {
+        listener.onRoomsFetched(processor.buildRoomCacheMap(NetworkResponse.parse(response)));
+    }
+}

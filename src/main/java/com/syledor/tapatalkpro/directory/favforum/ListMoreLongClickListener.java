@@ -1,0 +1,17 @@
+package com.syledor.tapatalkpro.directory.favforum;
+
+import android.view.View;
+
+/** A long press on a list row's more button. */
+final class ListMoreLongClickListener implements View.OnLongClickListener {
+    private final ListForumViewHolder holder;
+
+    ListMoreLongClickListener(ListForumViewHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        return DirectoryHolderBase.longClick(holder.adapterRef, holder.longClickListener, v);
+    }
+}

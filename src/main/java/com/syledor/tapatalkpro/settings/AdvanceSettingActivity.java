@@ -1,0 +1,50 @@
+package com.syledor.tapatalkpro.settings;
+
+import android.os.Bundle;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+
+import com.syledor.tapatalkpro.util.PrefsUtil;
+import com.syledor.tapatalkpro.util.ThemeUtil;
+import com.syledor.tools.base.BaseActivity;
+import com.syledor.tools.net.HttpRequest;
+import com.syledor.tools.net.ResponseCallback;
+import com.syledor.tools.url.UrlBuilder;
+import com.tapatalk.adkgamerscom.R;
+
+/**
+ * The account's push settings ("channel" extra "tapatalk_push_settings"): each switch is kept here
+ * and sent to the push server.
+ */
+public class AdvanceSettingActivity extends BaseActivity {
+    static final String[] PUSH_KEYS = {"NT_FOLLOW"};
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        ThemeUtil.applyTheme(this);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.settings_layout);
+        setToolbar(findViewById(R.id.toolbar));
+        setTitle(R.string.settings_pushnotifications);
+        LinearLayout list = (LinearLayout) findViewById(R.id.settings_list);
+        for (final String key : PUSH_KEYS) {
+            CheckBox box = new CheckBox(this);
+            box.setText(R.string.settings_push_follow);
+            box.setChecked(PrefsUtil.getPrefs(this).getBoolean("push_" + key, true));
+            box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton button, boolean checked) {
+                    PrefsUtil.getPrefs(AdvanceSettingActivity.this).edit().putBoolean("push_" + key, checked).apply();
+                    String url = UrlBuilder.getPushSettingUrl(AdvanceSettingActivity.this, key, checked ? 1 : 0);
+                    new HttpRequest(AdvanceSettingActivity.this).post(url, new ResponseCallback() {
+                        @Override
+                        public void onResponse(Object response) {
+                        }
+                    });
+                }
+            });
+            list.addView(box);
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.syledor.tapatalkpro.util;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.bean.UserBean;
+
+import com.tapatalk.adkgamerscom.R;
+
+/**
+ * Starts talking to a forum user from a profile or a list.
+ */
+public final class ChatLauncher {
+
+    private ChatLauncher() {
+    }
+
+    /** Tells that the user has no usable id (a guest or a removed account). */
+    public static void notifyMissingUser(Activity activity) {
+        Toast.makeText(activity, activity.getString(R.string.profile_user_not_found), Toast.LENGTH_SHORT).show();
+    }
+
+    /** Opens the compose screen for a new conversation with the forum user. */
+    public static void openConversation(Activity activity, String userName, ForumStatus forumStatus) {
+        compose(activity, forumStatus, userName, 0);
+    }
+
+    /** Opens the compose screen for a new private message to the forum user. */
+    public static void openPrivateMessage(Activity activity, ForumStatus forumStatus, String userName) {
+        compose(activity, forumStatus, userName, 3);
+    }
+
+    // extra_channel as the compose screen reads it: 0 new conversation, 3 new private message
+    private static void compose(Activity activity, ForumStatus forumStatus, String userName, int channel) {
+        UserBean user = new UserBean();
+        user.setUserName(userName);
+        Intent intent = new Intent().setClassName(activity, "com.syledor.tapatalkpro.forum.pm.CreateMessageActivity");
+        intent.putExtra("tapatalk_forum_id", forumStatus.getId());
+        intent.putExtra("extra_user", user);
+        intent.putExtra("extra_channel", channel);
+        activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,279 @@
+package com.syledor.tapatalkpro.directory.favforum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.syledor.standin.StandInServer;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.bean.EventMessage;
+import com.syledor.tapatalkpro.bean.ProfileDataLoader;
+import com.syledor.tapatalkpro.bean.Subforum;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.bean.UserSession;
+import com.syledor.tapatalkpro.chatroom.ChatRoomOrder;
+import com.syledor.tapatalkpro.chatroom.ForumManager;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
+import com.syledor.tapatalkpro.util.SubforumExpandPrefs;
+import com.tapatalk.adkgamerscom.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class FavForumFragmentTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private AccountEntryActivity activity;
+    private FavForumFragment fragment;
+
+    /** Seed state on the stand-in server, kira (account 501) signed in, nothing stored on the device yet (as a new run). */
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        StandInServer.reset();
+        Field followed = ForumManager.class.getDeclaredField("followed");
+        followed.setAccessible(true);
+        followed.set(null, null);
+        ChatRoomOrder.refreshOrder(app);
+        kira().put("token", "t-501");
+        UserSession.getInstance().saveUserInfo(new JSONObject().put("au_id", 501).put("username", "kira")
+                .put("token", "t-501"), true);
+    }
+
+    private static JSONObject kira() throws Exception {
+        return StandInServer.state().getJSONArray("accounts").getJSONObject(0);
+    }
+
+    private static void idleUntil(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("not done within 10 s");
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Starts the app, opens the Forums tab and lets it take the directory's follows (as after account info). */
+    private void openForumsTab() throws Exception {
+        activity = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        tabs.getTabAt(AccountEntryActivity.TAB_FORUMS).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment = (FavForumFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
+        EventMessage message = new EventMessage("com.tapatalk.adkgamerscom|au_get_info_action_result");
+        message.put("should_sync", true);
+        EventBus.getDefault().post(message);
+        idleUntil(() -> fragment.dataSource.getCount() == 2);
+    }
+
+    /** The shown row at this flat position of the list. */
+    private View row(int position) {
+        RecyclerView list = fragment.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 470);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Long-presses the row (taps a section's action) and gives the menu it opens. */
+    private ForumActionDialog menu(View target) {
+        if (target.getId() == R.id.section_title_action) {
+            target.performClick();
+        } else {
+            target.performLongClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return (ForumActionDialog) fragment.getFragmentManager().findFragmentByTag("dialog");
+    }
+
+    private void choose(ForumActionDialog menu, String item) {
+        menu.onClick(menu.getDialog(), menu.items.indexOf(item));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void forumsTabShowsTheDirectoryFollowsWithTheirSubforumsAndTags() throws Exception {
+        openForumsTab();
+
+        assertTrue(new ForumManager().isFollowing(app, 1001));
+        assertEquals("ADK Gamers", ((TapatalkForum) fragment.dataSource.getGroupItem(1)).getName());
+        assertEquals("Minecraft", ((Subforum) fragment.dataSource.getChildItem(1, 0)).getName());
+        assertEquals("tag|minecraft", ((com.syledor.tapatalkpro.bean.FavItem) fragment.dataSource.getGroupItem(2)).getOrderKey());
+        assertTrue(fragment.dataSource.isAddMoreItem(3));
+        // grid by default: the forum's cell, no subforum rows
+        assertTrue(fragment.recyclerView.getLayoutManager() instanceof GridLayoutManager);
+        assertEquals("ADK Gamers", ((TextView) row(1).findViewById(R.id.ob_tag_item_text)).getText().toString());
+        assertEquals(4, fragment.recyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void nothingFollowedShowsTheEmptyView() throws Exception {
+        kira().put("forums", new JSONArray()).put("tags", new JSONArray());
+        activity = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(AccountEntryActivity.TAB_FORUMS).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment = (FavForumFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
+        idleUntil(() -> fragment.getView().findViewById(R.id.message_text) != null);
+
+        assertEquals(activity.getString(R.string.no_fav_forums),
+                ((TextView) fragment.getView().findViewById(R.id.message_text)).getText().toString());
+    }
+
+    @Test
+    public void openingAForumStartsTheForumContainer() throws Exception {
+        openForumsTab();
+
+        row(1).performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SlidingMenuActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(Integer.valueOf(1001), ((TapatalkForum) started.getSerializableExtra("forum")).getId());
+    }
+
+    @Test
+    public void editMenuSwitchesToTheListWithSubforumsAndAddsMore() throws Exception {
+        openForumsTab();
+
+        ForumActionDialog edit = menu(row(0).findViewById(R.id.section_title_action));
+        assertEquals(Arrays.asList("showaslist", "addmore"), edit.items);
+        choose(edit, "showaslist");
+        assertFalse(fragment.recyclerView.getLayoutManager() instanceof GridLayoutManager);
+        // the forum is expanded: its followed subforum is the row below it
+        assertEquals("Minecraft", ((TextView) row(2).findViewById(R.id.subforum_item_forum_name_tv)).getText().toString());
+
+        choose(menu(row(0).findViewById(R.id.section_title_action)), "addmore");
+        assertEquals("com.syledor.tapatalkpro.directory.search.TKSearchContainerActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void longPressMenuCollapsesExpandsAndUnfollows() throws Exception {
+        openForumsTab();
+        fragment.switchLayout(true);
+
+        ForumActionDialog forumMenu = menu(row(1));
+        assertEquals(Arrays.asList("move", "collapse", "delete"), forumMenu.items);
+        choose(forumMenu, "collapse");
+        assertFalse(fragment.expandableManager.isGroupExpanded(1));
+        assertTrue(SubforumExpandPrefs.isCollapsed(app, 1001));
+        choose(menu(row(1)), "expand");
+        assertTrue(fragment.expandableManager.isGroupExpanded(1));
+
+        // the tag (row 3, under the forum's subforum): unfollowed here and on the directory
+        choose(menu(row(3)), "delete");
+        idleUntil(() -> kira().getJSONArray("tags").length() == 0);
+        assertNull(ProfileDataLoader.getInterestTag(app, "minecraft"));
+
+        choose(menu(row(1)), "delete");
+        idleUntil(() -> kira().getJSONArray("forums").length() == 0);
+        assertFalse(new ForumManager().isFollowing(app, 1001));
+        assertEquals(0, fragment.dataSource.getCount());
+    }
+
+    @Test
+    public void movingAForumSavesTheNewOrderOnTheDirectory() throws Exception {
+        openForumsTab();
+        fragment.switchLayout(true);
+
+        choose(menu(row(1)), "move");
+        assertTrue(fragment.adapter.isDragging());
+        // what the drag library calls when the forum is dropped below the tag
+        fragment.adapter.onMoveGroupItem(1, 2);
+
+        assertFalse(fragment.adapter.isDragging());
+        idleUntil(() -> "tag|minecraft,forum|1001".equals(kira().optString("order")));
+        fragment.refreshData(false);
+        idleUntil(() -> fragment.dataSource.getGroupItem(1) instanceof com.syledor.tapatalkpro.bean.InterestTag);
+    }
+
+    @Test
+    public void unfollowingASubforumAsksThenTellsTheDirectory() throws Exception {
+        openForumsTab();
+        fragment.switchLayout(true);
+
+        row(2).performLongClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, fragment.dataSource.getChildCount(1));
+        idleUntil(() -> kira().getJSONArray("forums").getJSONObject(0).getJSONArray("subforums").length() == 0);
+        idleUntil(() -> !new ForumManager().getForum(app, 1001).isSubforumSubscribed("12"));
+    }
+
+    /** Follows the seed forum with its Minecraft subforum on the device and starts the app with these push extras. */
+    private AlertDialog startFromPush(String type, String... extras) throws Exception {
+        TapatalkForum forum = TapatalkForum.getForum(new JSONObject().put("id", 1001).put("name", "ADK Gamers")
+                .put("url", "http://forum.adkgamers.example")
+                .put("subforums", new JSONArray().put(new JSONObject().put("id", "12").put("name", "Minecraft"))));
+        new ForumManager().syncForums(app, new ArrayList<TapatalkForum>(Arrays.asList(forum)));
+        Intent intent = new Intent(app, AccountEntryActivity.class).putExtra("showMuteDialog", true)
+                .putExtra("notificationType", type).putExtra("notification_forum_id", "1001");
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        activity = Robolectric.buildActivity(AccountEntryActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private int pushSetting(String key) throws Exception {
+        return kira().has("push_settings") ? kira().getJSONObject("push_settings").optInt(key, -1) : -1;
+    }
+
+    @Test
+    public void pushOfANewTopicOffersToMuteItsSubforum() throws Exception {
+        AlertDialog dialog = startFromPush("newtopic", "notification_sub_fid", "12");
+
+        assertEquals(activity.getString(R.string.mute_confirm),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> pushSetting("mute_subforum_1001_12") == 1);
+    }
+
+    @Test
+    public void otherPushesMuteTheirKind() throws Exception {
+        startFromPush("sub", "notification_topic_id", "102").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> pushSetting("mute_topic_1001_102") == 1);
+        startFromPush("top_topic").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> pushSetting("NotificationRecommendedTopic") == 0);
+        startFromPush("follows_topic", "username", "tomas").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> pushSetting("NT_FOLLOW") == 0);
+    }
+
+    @Test
+    public void newTopicPushWithoutItsSubforumShowsTheError() throws Exception {
+        AlertDialog dialog = startFromPush("newtopic");
+
+        assertEquals(activity.getString(R.string.following_unsubscribe_error_messge),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(-1, pushSetting("mute_subforum_1001_12"));
+    }
+}
