@@ -242,9 +242,165 @@ public final class StandInServer {
             case "reply_conversation":
                 return XmlRpc.response(replyConversation(forum, uid, XmlRpc.text(p.get(0)), XmlRpc.text(p.get(1)),
                         p.size() > 3 ? texts(p.get(3)) : new ArrayList<>()));
+            case "get_message":
+                return XmlRpc.response(getMessage(forum, uid, XmlRpc.text(p.get(0))));
+            case "delete_message":
+                return XmlRpc.response(deleteMessage(forum, uid, XmlRpc.text(p.get(0))));
+            case "mark_pm_unread":
+                return XmlRpc.response(markPmUnread(forum, uid, XmlRpc.text(p.get(0))));
+            case "get_conversations":
+                return XmlRpc.response(getConversations(forum, uid, intParam(p, 0, 0), intParam(p, 1, 19)));
+            case "get_conversation":
+                return XmlRpc.response(getConversation(forum, uid, XmlRpc.text(p.get(0)), intParam(p, 1, 0), intParam(p, 2, 19)));
+            case "delete_conversation":
+                return XmlRpc.response(deleteConversation(forum, uid, XmlRpc.text(p.get(0))));
             default:
                 return XmlRpc.fault(1, "Unknown method " + call.method);
         }
+    }
+
+    /** A message of the user's boxes in full; reading it marks it read for a recipient. */
+    private static Map<String, Object> getMessage(JSONObject forum, String uid, String msgId) throws Exception {
+        JSONObject m = find(forum, "messages", msgId);
+        if (m == null || indexOf(m.optJSONArray("deleted_by"), uid) >= 0
+                || !(m.getString("from").equals(uid) || indexOf(m.getJSONArray("to"), uid) >= 0)) {
+            return result(false, "The message does not exist.");
+        }
+        if (indexOf(m.getJSONArray("to"), uid) >= 0 && indexOf(m.getJSONArray("read_by"), uid) < 0) {
+            m.getJSONArray("read_by").put(uid);
+        }
+        JSONObject from = find(forum, "users", m.getString("from"));
+        Map<String, Object> map = result(true, "");
+        map.put("msg_id", msgId);
+        map.put("msg_from_id", from.getString("id"));
+        map.put("msg_from", bytes(from.getString("name")));
+        map.put("icon_url", from.optString("avatar"));
+        map.put("msg_to", users(forum, m.getJSONArray("to")));
+        map.put("sent_date", new Date(m.getLong("time") * 1000L));
+        map.put("msg_subject", bytes(m.getString("subject")));
+        map.put("text_body", bytes(m.getString("content")));
+        return map;
+    }
+
+    /** Takes a message out of the user's boxes (the others keep it). */
+    private static Map<String, Object> deleteMessage(JSONObject forum, String uid, String msgId) throws Exception {
+        JSONObject m = find(forum, "messages", msgId);
+        if (m == null || indexOf(m.optJSONArray("deleted_by"), uid) >= 0
+                || !(m.getString("from").equals(uid) || indexOf(m.getJSONArray("to"), uid) >= 0)) {
+            return result(false, "The message does not exist.");
+        }
+        if (!m.has("deleted_by")) m.put("deleted_by", new JSONArray());
+        m.getJSONArray("deleted_by").put(uid);
+        return result(true, "");
+    }
+
+    /** Marks a received message unread again. */
+    private static Map<String, Object> markPmUnread(JSONObject forum, String uid, String msgId) throws Exception {
+        JSONObject m = find(forum, "messages", msgId);
+        if (m == null || indexOf(m.getJSONArray("to"), uid) < 0) {
+            return result(false, "The message does not exist.");
+        }
+        int i = indexOf(m.getJSONArray("read_by"), uid);
+        if (i >= 0) m.getJSONArray("read_by").remove(i);
+        return result(true, "");
+    }
+
+    /** The user's conversations [start, last], latest message first. */
+    private static Map<String, Object> getConversations(JSONObject forum, String uid, int start, int last) throws Exception {
+        if (uid.isEmpty()) {
+            return result(false, "Please sign in first.");
+        }
+        List<JSONObject> mine = new ArrayList<>();
+        for (JSONObject c : list(forum.getJSONArray("conversations"))) {
+            if (indexOf(c.getJSONArray("participants"), uid) >= 0) mine.add(c);
+        }
+        mine.sort((a, b) -> Long.compare(lastTime(b), lastTime(a)));
+        List<Object> page = new ArrayList<>();
+        int unread = 0;
+        for (int i = 0; i < mine.size(); i++) {
+            JSONObject c = mine.get(i);
+            boolean isNew = indexOf(c.getJSONArray("read_by"), uid) < 0;
+            if (isNew) unread++;
+            if (i < start || i > last) continue;
+            JSONArray messages = c.getJSONArray("messages");
+            JSONObject first = messages.getJSONObject(0);
+            JSONObject latest = messages.getJSONObject(messages.length() - 1);
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("conv_id", c.getString("id"));
+            row.put("conv_subject", bytes(c.getString("title")));
+            row.put("reply_count", messages.length() - 1);
+            row.put("participant_count", c.getJSONArray("participants").length());
+            row.put("start_user_id", first.getString("author_id"));
+            row.put("last_user_id", latest.getString("author_id"));
+            row.put("last_conv_time", new Date(latest.getLong("time") * 1000L));
+            row.put("timestamp", String.valueOf(latest.getLong("time")));
+            row.put("short_content", bytes(shorten(latest.getString("content"))));
+            row.put("new_post", isNew);
+            row.put("participants", participants(forum, c));
+            page.add(row);
+        }
+        Map<String, Object> map = result(true, "");
+        map.put("conversation_count", mine.size());
+        map.put("unread_count", unread);
+        map.put("list", page);
+        return map;
+    }
+
+    private static long lastTime(JSONObject conversation) {
+        JSONArray messages = conversation.optJSONArray("messages");
+        return messages.optJSONObject(messages.length() - 1).optLong("time");
+    }
+
+    /** {user id: {username, icon_url}} of a conversation's participants. */
+    private static Map<String, Object> participants(JSONObject forum, JSONObject c) throws Exception {
+        Map<String, Object> out = new LinkedHashMap<>();
+        for (int i = 0; i < c.getJSONArray("participants").length(); i++) {
+            JSONObject u = find(forum, "users", c.getJSONArray("participants").getString(i));
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("username", bytes(u.getString("name")));
+            m.put("icon_url", u.optString("avatar"));
+            out.put(u.getString("id"), m);
+        }
+        return out;
+    }
+
+    /** Messages [start, last] of a conversation of the user, oldest first; reading marks it read. */
+    private static Map<String, Object> getConversation(JSONObject forum, String uid, String convId, int start, int last) throws Exception {
+        JSONObject c = find(forum, "conversations", convId);
+        if (c == null || indexOf(c.getJSONArray("participants"), uid) < 0) {
+            return result(false, c == null ? "The conversation does not exist." : "You are not in this conversation.");
+        }
+        if (indexOf(c.getJSONArray("read_by"), uid) < 0) c.getJSONArray("read_by").put(uid);
+        List<Object> page = new ArrayList<>();
+        JSONArray messages = c.getJSONArray("messages");
+        for (int i = start; i <= last && i < messages.length(); i++) {
+            JSONObject m = messages.getJSONObject(i);
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("msg_id", m.getString("id"));
+            row.put("msg_author_id", m.getString("author_id"));
+            row.put("msg_content", bytes(m.getString("content")));
+            row.put("post_time", new Date(m.getLong("time") * 1000L));
+            page.add(row);
+        }
+        Map<String, Object> map = result(true, "");
+        map.put("conv_id", convId);
+        map.put("conv_title", bytes(c.getString("title")));
+        map.put("participant_count", c.getJSONArray("participants").length());
+        map.put("total_message_num", messages.length());
+        map.put("participants", participants(forum, c));
+        map.put("list", page);
+        return map;
+    }
+
+    /** The user leaves a conversation; it is gone from their list. */
+    private static Map<String, Object> deleteConversation(JSONObject forum, String uid, String convId) throws Exception {
+        JSONObject c = find(forum, "conversations", convId);
+        int i = c == null ? -1 : indexOf(c.getJSONArray("participants"), uid);
+        if (i < 0) {
+            return result(false, "The conversation does not exist.");
+        }
+        c.getJSONArray("participants").remove(i);
+        return result(true, "");
     }
 
     private static List<String> texts(Object array) {
@@ -284,6 +440,7 @@ public final class StandInServer {
     private static List<JSONObject> box(JSONObject forum, String uid, String box) throws Exception {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject m : list(forum.getJSONArray("messages"))) {
+            if (indexOf(m.optJSONArray("deleted_by"), uid) >= 0) continue;
             if (box.equals("inbox") ? indexOf(m.getJSONArray("to"), uid) >= 0 : m.getString("from").equals(uid)) out.add(m);
         }
         out.sort((a, b) -> Long.compare(b.optLong("time"), a.optLong("time")));

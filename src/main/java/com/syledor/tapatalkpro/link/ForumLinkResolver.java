@@ -156,7 +156,7 @@ public final class ForumLinkResolver {
 
             case 16: {
                 Intent intent1 = new Intent(context, PublicProfilesActivity.class);
-                intent1.putExtra("intent_data_targetauid", linkAction.getTargetAuid());
+                intent1.putExtra("intent_data_targetauid", linkAction.getTtId());
                 intent1.putExtra("intent_from", 1);
                 intent1.putExtra("intent_backto", linkAction.getBackTo());
                 a_2.a(intent1);
@@ -269,7 +269,7 @@ public final class ForumLinkResolver {
             case 260: {
                 Intent intent6 = new Intent(context, PMContentActivity.class);
                 PrivateMessage pmItem = new PrivateMessage();
-                pmItem.setMsgid(linkAction.getMessageId());
+                pmItem.setMsgid(linkAction.getPmId());
                 intent6.putExtra("PrivateMessage", pmItem);
                 intent6.putExtra("need_get_config", true);
                 intent6.putExtra("should_show_enter_inbox", true);
@@ -313,11 +313,11 @@ public final class ForumLinkResolver {
                         .isSupportUserId()) {
                     new OpenForumProfileBuilder(context, linkInfo.getForum().getId())
                             .setUserId(String.valueOf(linkAction.getUserId()))
-                            .setUserName(linkAction.getUserName())
+                            .setUsername(linkAction.getUserName())
                             .setIsCurrentUser(false)
-                            .setTapatalkForum(linkInfo.getForum())
+                            .setForum(linkInfo.getForum())
                             .setIntentFrom(1)
-                            .setIntentBackTo(linkAction.getBackTo()).start();
+                            .setIntentBackTo(linkAction.getBackTo()).open();
                     break;
                 }
                 // without user id support the link is opened as a plain URL below
@@ -351,7 +351,7 @@ public final class ForumLinkResolver {
                 Intent intent = new Intent(context, ChatRoomChatActivity.class);
                 // The chat room thread is fetched by id through the DAO, and the result is passed
                 // straight into the extra.
-                BThread thread = DaoCore.a(BThread.class, linkAction.getChatRoomId());
+                BThread thread = DaoCore.a(BThread.class, linkAction.getRoomId());
                 intent.putExtra("bthread", thread);
                 intent.putExtra("intent_from", 1);
                 intent.putExtra("intent_backto", linkAction.getBackTo());

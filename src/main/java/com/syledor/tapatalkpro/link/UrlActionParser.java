@@ -67,19 +67,19 @@ final class UrlActionParser implements UrlHandler {
         // tid, fid, and uid last. For example pid plus tid gives type 259 with the topic id also
         // set.
         if (hasParam("cid")) {
-            linkAction.setCategoryId(getParam("cid"));
+            linkAction.setConversationId(getParam("cid"));
             linkAction.setType(261);
         } else if (hasParam("blog_id")) {
             linkAction.setBlogId(getParam("blog_id"));
             linkAction.setType(262);
         } else if (hasParam("pm")) {
-            // Only type "conv" maps pm to a category id; any other type treats it as a private
+            // Only type "conv" maps pm to a conversation id; any other type treats it as a private
             // message id.
             if ("pm".equals(type)) {
                 linkAction.setPmId(getParam("pm"));
                 linkAction.setType(260);
             } else if ("conv".equals(type)) {
-                linkAction.setCategoryId(getParam("pm"));
+                linkAction.setConversationId(getParam("pm"));
                 linkAction.setType(261);
             } else {
                 linkAction.setPmId(getParam("pm"));

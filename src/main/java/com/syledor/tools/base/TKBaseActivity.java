@@ -1,7 +1,14 @@
 package com.syledor.tools.base;
 
+import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+
+import com.syledor.tapatalkpro.bean.EventMessage;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * A screen that closes on a rightward swipe: the touches it hands to getGestureDetector() go back
@@ -9,6 +16,23 @@ import android.view.MotionEvent;
  */
 public class TKBaseActivity extends BaseActivity {
 	private GestureDetector gestureDetector;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		EventBus.getDefault().register(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
+	/** The app's events while the screen lives, on the main thread; screens override it to react. */
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void onEvent(EventMessage event) {
+	}
 
 	public GestureDetector getGestureDetector() {
 		if (gestureDetector == null) {

@@ -14,6 +14,8 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import rx.Observable;
+import rx.functions.Actions;
+import rx.schedulers.Schedulers;
 
 /**
  * Sends conversations and private messages to the forum. Each call gives the new conversation or
@@ -70,6 +72,15 @@ public class ConversationAction {
         params.add(2);
         params.add(request.id);
         return call("create_message", params, "msg_id");
+    }
+
+    /** delete_conversation(conversation id, mode 1): the user leaves it; sent in the background. */
+    public void delete(String convId) {
+        ArrayList params = new ArrayList();
+        params.add(convId);
+        params.add(1);
+        call("delete_conversation", params, "result").subscribeOn(Schedulers.io())
+                .subscribe(Actions.<String>empty(), Actions.<Throwable>empty());
     }
 
     private static ArrayList message(SendRequest request) {

@@ -25,7 +25,7 @@ import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.chat.TapaTalkToChatBean;
-import com.syledor.tapatalkpro.dao.TapatalkForumDao;
+import com.syledor.tapatalkpro.chatroom.ForumManager;
 import com.syledor.tapatalkpro.follow.FollowListFetcher;
 import com.syledor.tapatalkpro.follow.FollowListType;
 import com.syledor.tapatalkpro.forum.conversation.ForumStatusManager;
@@ -66,7 +66,7 @@ public class SearchFollowUserActivity extends TKBaseActivity {
     private LinearLayoutManager layoutManager;
     private FollowListFetcher followManager;
     private SearchTextWatcher textWatcher;
-    TapatalkForumDao forumDao = new TapatalkForumDao();
+    ForumManager forumDao = new ForumManager();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -142,7 +142,7 @@ public class SearchFollowUserActivity extends TKBaseActivity {
         recyclerView.setAdapter(adapter);
         adapter.reload();
 
-        followManager = new FollowListFetcher(this, TAG);
+        followManager = new FollowListFetcher(this);
         // When cached users exist they fill the list at once, and the network result below only
         // goes into userList without being displayed.
         cachedUsers = (ArrayList<UserBean>) com.syledor.tapatalkpro.cache.CacheManager.getInstance(activity).get("search_following_url_v2" + currentForumId);
@@ -151,10 +151,10 @@ public class SearchFollowUserActivity extends TKBaseActivity {
             refreshList();
         }
         // This asks for the first page of pageSize users, 100, that the signed-in account follows.
-        followManager.fetch(FollowListType.AUID_PROFILE_FOLLOWING, UserSession.getInstance().getUserId(), 0 , 0, 0,
-                pageSize, "", "", new FollowListFetcher.FollowListFetcherCallBack() {
+        followManager.fetch(FollowListType.AUID_PROFILE_FOLLOWING, UserSession.getInstance().getUserId(), 0 , 0, 1,
+                pageSize, "", "", new FollowListFetcher.OnFetchListener() {
                     @Override
-                    public void call(boolean success, String error, ArrayList<UserBean> usersList) {
+                    public void onSucceed(ArrayList<UserBean> usersList, boolean isLoadMore) {
                         if (usersList != null) {
                             userList.addAll(usersList);
                             // Fetched users are shown only when there was no cache, so the same
@@ -185,9 +185,9 @@ public class SearchFollowUserActivity extends TKBaseActivity {
                 if (forumStatus != null && pendingUser != null) {
                     if (forumStatus.isCanSendPm()) {
                         if (forumStatus.isSupportConversation()) {
-                            ChatLauncher.openConversation(this, pendingUser, forumStatus);
+                            ChatLauncher.openConversation(this, pendingUser.getForumUsername(), forumStatus);
                         } else {
-                            ChatLauncher.openPrivateMessage(this, forumStatus, pendingUser);
+                            ChatLauncher.openPrivateMessage(this, forumStatus, pendingUser.getForumUsername());
                         }
                     } else {
                         showNoPermissionDialog();
@@ -239,9 +239,9 @@ public class SearchFollowUserActivity extends TKBaseActivity {
                             openChat(bean, forumStatus);
                         } else if (forumStatus.isCanSendPm()) {
                             if (forumStatus.isSupportConversation()) {
-                                ChatLauncher.openConversation(SearchFollowUserActivity.this, bean, forumStatus);
+                                ChatLauncher.openConversation(SearchFollowUserActivity.this, bean.getForumUsername(), forumStatus);
                             } else {
-                                ChatLauncher.openPrivateMessage(SearchFollowUserActivity.this, forumStatus, bean);
+                                ChatLauncher.openPrivateMessage(SearchFollowUserActivity.this, forumStatus, bean.getForumUsername());
                             }
                         } else {
                             showLoginDialog(forumStatus);
@@ -258,7 +258,7 @@ public class SearchFollowUserActivity extends TKBaseActivity {
                 bean.getUserDisplayNameOrUserName(), bean.getTapaUsername(), "" + bean.getAuid(), true);
         chatBean.setForumStatus(forumStatus);
         chatBean.setTag(TAG);
-        com.syledor.tapatalkpro.chat.ChatManager.getInstance().launchChat(this, chatBean);
+        com.syledor.tapatalkpro.chat.ChatManager.getInstance().openChatForBean(this, chatBean);
     }
 
     /**
@@ -375,7 +375,7 @@ public class SearchFollowUserActivity extends TKBaseActivity {
         }
     }
 
-    private void showChatTypeDialog(final UserBean bean) {
+    void showChatTypeDialog(final UserBean bean) {
         if (!isFinishing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(activity.getString(R.string.profiles_chat_select));

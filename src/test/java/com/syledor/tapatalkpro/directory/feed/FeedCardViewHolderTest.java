@@ -32,6 +32,11 @@ public class FeedCardViewHolderTest {
         }
 
         @Override
+        public Object getItem(int position) {
+            return null;
+        }
+
+        @Override
         public ArrayList<Object> getItems() {
             return new ArrayList<Object>();
         }
@@ -69,7 +74,6 @@ public class FeedCardViewHolderTest {
     @Test
     public void topicCardShowsItsTopicAndReportsTapAndMenu() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setTheme(R.style.AppTheme);
         View view = LayoutInflater.from(activity).inflate(R.layout.card_layout, null, false);
         Recorder recorder = new Recorder();
         FeedCardViewHolder holder = new FeedCardViewHolder(view, 108, true, recorder);

@@ -1,0 +1,70 @@
+package com.syledor.tapatalkpro.directory.search;
+
+import static com.syledor.tapatalkpro.directory.search.SearchTest.idleUntil;
+import static com.syledor.tapatalkpro.directory.search.SearchTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.syledor.standin.StandInServer;
+import com.syledor.tapatalkpro.bean.InterestTag;
+import com.tapatalk.adkgamerscom.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CategoryActivityTest {
+
+    private static CategoryActivity open(String tagJson) throws Exception {
+        InterestTag tag = InterestTag.getTag(new JSONObject(tagJson));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class).putExtra("category", tag);
+        return Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aTagPageShowsChildTagsAndItsForumsAndRoomsAndFollowsAForum() throws Exception {
+        SearchTest.signInAsKira();
+        StandInServer.state().getJSONArray("accounts").getJSONObject(0).put("forums", new JSONArray());
+        final CategoryActivity activity = open("{\"id\":7,\"tag\":\"minecraft\",\"display\":\"Minecraft\",\"children\":[{\"id\":8,\"tag\":\"survival\",\"display\":\"Survival\"}]}");
+        final View list = activity.findViewById(R.id.search_list_rv);
+        idleUntil(() -> texts(list).contains("ADK Gamers chat"));
+        assertTrue(texts(list).contains("Survival"));
+        assertTrue(texts(list).contains("ADK Gamers"));
+        assertEquals(2, activity.page);
+
+        // a child tag opens its own page
+        SearchTest.find(list, "Survival").performClick();
+        Intent child = shadowOf(activity).getNextStartedActivity();
+        assertEquals("survival", ((InterestTag) child.getSerializableExtra("category")).getTag());
+
+        // the forum's follow button follows it on the directory
+        View forumRow = (View) SearchTest.find(list, "ADK Gamers").getParent().getParent().getParent();
+        forumRow.findViewById(R.id.follow_icon).performClick();
+        idleUntil(() -> StandInServer.state().getJSONArray("accounts").getJSONObject(0).getJSONArray("forums").length() == 1);
+
+        // the next page is empty: every page is loaded
+        activity.loadCategories();
+        idleUntil(() -> activity.pageLoaded);
+        assertEquals(2, activity.page);
+    }
+
+    @Test
+    public void aTagWithoutChildrenShowsOnlyItsResults() throws Exception {
+        SearchTest.signInAsKira();
+        final CategoryActivity activity = open("{\"id\":8,\"tag\":\"survival\",\"display\":\"Survival\"}");
+        final View list = activity.findViewById(R.id.search_list_rv);
+        idleUntil(() -> activity.pageLoaded);
+        assertEquals(0, activity.adapter.getGroupCount());
+        assertEquals("Survival", activity.getSupportActionBar().getTitle().toString());
+        assertTrue(texts(list).isEmpty());
+    }
+}

@@ -1,0 +1,76 @@
+package com.syledor.tapatalkpro.directory.search;
+
+import static com.syledor.tapatalkpro.directory.search.SearchTest.idleUntil;
+import static com.syledor.tapatalkpro.directory.search.SearchTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.syledor.tapatalkpro.action.FollowingUserSearch;
+import com.syledor.tapatalkpro.bean.UserBean;
+import com.syledor.tapatalkpro.bean.UserSearchItem;
+import com.tapatalk.adkgamerscom.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchFollowUserActivityTest {
+
+    @Test
+    public void followedUsersShowAndASearchedForumUserGetsAPrivateMessage() throws Exception {
+        SearchTest.signInAsKira();
+        final SearchFollowUserActivity activity = Robolectric.buildActivity(SearchFollowUserActivity.class).setup().get();
+        final View list = activity.findViewById(R.id.chat_search_user_recylerview);
+        idleUntil(() -> texts(list).contains("tomas"));
+        assertEquals("Following", texts(list).get(0));
+        assertFalse(texts(list).contains("ruth"));
+
+        // Enter searches every user of that name: ruth, a user of the forum
+        activity.searchEditText.setText("ruth");
+        activity.searchEditText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        idleUntil(() -> texts(list).contains("ruth"));
+        assertTrue(texts(list).contains("ADK Gamers"));
+        assertFalse(texts(list).contains("tomas"));
+
+        // ruth → private message: the forum is loaded, then the compose screen opens for her
+        SearchTest.find(list, "ruth").performClick();
+        AlertDialog choice = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        shadowOf(choice).clickOnItem(1);
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent compose = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.syledor.tapatalkpro.forum.pm.CreateMessageActivity", compose.getComponent().getClassName());
+        assertEquals("ruth", ((UserBean) compose.getSerializableExtra("extra_user")).getUserName());
+    }
+
+    @Test
+    public void theFollowedUserSearchFindsOnlyFollowedUsersGroupedByWhere() throws Exception {
+        SearchTest.signInAsKira();
+        final List<List<UserSearchItem>> answers = new ArrayList<>();
+        FollowingUserSearch search = new FollowingUserSearch(RuntimeEnvironment.getApplication());
+        search.searchFollowing("tom", 1, false, (text, results) -> answers.add(results));
+        idleUntil(() -> answers.size() == 1);
+        search.searchFollowing("ruth", 1, false, (text, results) -> answers.add(results));
+        idleUntil(() -> answers.size() == 2);
+        List<UserSearchItem> tomas = answers.get(0);
+        List<UserSearchItem> ruth = answers.get(1);
+        assertEquals(2, tomas.size());
+        assertEquals("Members", tomas.get(0).getGroupTitle());
+        assertEquals("ADK Gamers", tomas.get(1).getGroupTitle());
+        assertTrue(tomas.get(1).getUser().isFollowing());
+        assertTrue(ruth.isEmpty());
+    }
+}

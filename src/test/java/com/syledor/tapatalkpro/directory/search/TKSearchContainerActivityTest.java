@@ -1,0 +1,86 @@
+package com.syledor.tapatalkpro.directory.search;
+
+import static com.syledor.tapatalkpro.directory.search.SearchTest.idleUntil;
+import static com.syledor.tapatalkpro.directory.search.SearchTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.syledor.standin.StandInServer;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.bean.InterestTag;
+import com.tapatalk.adkgamerscom.R;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class TKSearchContainerActivityTest {
+
+    private static View list(TKSearchContainerActivity activity) {
+        return activity.currentFragment.getView();
+    }
+
+    @Test
+    public void addMoreOpensTheSearchWhoseKeywordFindsForumsToFollow() throws Exception {
+        SearchTest.signInAsKira();
+        StandInServer.state().getJSONArray("accounts").getJSONObject(0).put("forums", new JSONArray());
+        AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
+        home.onMoreCardClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        final TKSearchContainerActivity activity = Robolectric.buildActivity(TKSearchContainerActivity.class, started).setup().get();
+
+        // the home: the directory's tags; one opens its tag page
+        assertTrue(activity.currentFragment instanceof SearchHomeFragment);
+        idleUntil(() -> texts(list(activity)).contains("Minecraft"));
+        SearchTest.find(list(activity), "Minecraft").performClick();
+        Intent tagPage = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CategoryActivity.class.getName(), tagPage.getComponent().getClassName());
+        assertEquals("minecraft", ((InterestTag) tagPage.getSerializableExtra("category")).getTag());
+
+        // a keyword: the results, after a short pause
+        activity.searchInput.setText("adk");
+        assertTrue(activity.currentFragment instanceof SearchResultFragment);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        idleUntil(() -> texts(list(activity)).contains("ADK Gamers"));
+        assertFalse(texts(list(activity)).contains("Minecraft"));
+
+        // follow the forum found
+        list(activity).findViewById(R.id.follow_icon).performClick();
+        idleUntil(() -> StandInServer.state().getJSONArray("accounts").getJSONObject(0).getJSONArray("forums").length() == 1);
+        assertEquals(1001, StandInServer.state().getJSONArray("accounts").getJSONObject(0).getJSONArray("forums").getJSONObject(0).getInt("fid"));
+
+        // clearing the keyword goes back to the home
+        activity.findViewById(R.id.clear).performClick();
+        assertTrue(activity.currentFragment instanceof SearchHomeFragment);
+    }
+
+    @Test
+    public void aSchemeLinkSearchesItsKeywordAndSaysWhenNothingMatches() throws Exception {
+        SearchTest.signInAsKira();
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TKSearchContainerActivity.class)
+                .putExtra("schemelink", true).putExtra("queryKeyword", "mine");
+        final TKSearchContainerActivity activity = Robolectric.buildActivity(TKSearchContainerActivity.class, intent).setup().get();
+        assertTrue(activity.currentFragment instanceof SearchResultFragment);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        idleUntil(() -> texts(list(activity)).contains("Minecraft"));
+        assertFalse(texts(list(activity)).contains("ADK Gamers"));
+
+        activity.searchInput.setText("zzz");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        idleUntil(() -> texts(list(activity)).contains("Nothing found"));
+        // an empty keyword stays on the results in this mode
+        activity.searchInput.setText("");
+        assertTrue(activity.currentFragment instanceof SearchResultFragment);
+    }
+}
