@@ -116,7 +116,13 @@ public final class StandInServer {
                     if (ct != null && ct.startsWith("multipart/form-data")) {
                         multipart(body, ct.substring(ct.indexOf("boundary=") + 9), params, files);
                     }
-                    if (forum(host) != null && rest.endsWith("/upload.php")) {
+                    if (rest.equals("/shareLink") && params.get("url") != null) {
+                        // the share service sends the reader on to the shared address
+                        status = 302;
+                        type = "text/plain; charset=utf-8";
+                        ex.getResponseHeaders().set("Location", params.get("url"));
+                        reply = "";
+                    } else if (forum(host) != null && rest.endsWith("/upload.php")) {
                         type = "text/xml; charset=utf-8";
                         reply = XmlRpc.response(uploadAttach(forum(host), params, files, ex));
                     } else {
@@ -166,6 +172,23 @@ public final class StandInServer {
             case "get_topic":
                 return XmlRpc.response(getTopic(forum, uid, reader, XmlRpc.text(p.get(0)), intParam(p, 1, 0), intParam(p, 2, 19),
                         p.size() > 3 ? XmlRpc.text(p.get(3)) : ""));
+            case "get_thread_by_post": {
+                // the topic of a post (a link to a post alone), with the post's place in it
+                JSONObject post = find(forum, "posts", XmlRpc.text(p.get(0)));
+                JSONObject topic = post == null ? null : find(forum, "topics", post.getString("topic_id"));
+                if (topic == null) {
+                    return XmlRpc.response(result(false, "No such post."));
+                }
+                Map<String, Object> map = result(true, "");
+                map.put("topic_id", topic.getString("id"));
+                map.put("forum_id", topic.getString("forum_id"));
+                int position = 0;
+                for (JSONObject other : list(forum.getJSONArray("posts"))) {
+                    if (other.getString("topic_id").equals(topic.getString("id")) && other.getLong("time") <= post.getLong("time")) position++;
+                }
+                map.put("position", position);
+                return XmlRpc.response(map);
+            }
             case "get_thread":
                 return XmlRpc.response(getThread(forum, uid, reader, XmlRpc.text(p.get(0)), intParam(p, 1, 0), intParam(p, 2, 19)));
             case "mark_topic_read":
@@ -1536,9 +1559,9 @@ public final class StandInServer {
         List<JSONObject> rooms = new ArrayList<>();
         List<JSONObject> tags = new ArrayList<>();
         for (JSONObject t : list(state.optJSONArray("tags"))) {
-            if (path.endsWith("/detail") ? t.getString("id").equals(p.get("tag_id")) || t.getString("tag").equalsIgnoreCase(p.get("tag"))
-                    : t.getString("tag").contains(keyword) || t.getString("display").toLowerCase().contains(keyword)) {
+            if (path.endsWith("/detail") && (t.getString("id").equals(p.get("tag_id")) || t.getString("tag").equalsIgnoreCase(p.get("tag")))) {
                 tag = t;
+            } else if (t.getString("tag").contains(keyword) || t.getString("display").toLowerCase().contains(keyword)) {
                 tags.add(tagJson(t));
             }
         }
@@ -2144,7 +2167,7 @@ public final class StandInServer {
         String address = url == null ? "" : url.replaceFirst("^https?://", "").replaceFirst("^www\\.", "");
         for (JSONObject f : list(state.getJSONArray("forums"))) {
             String own = f.getString("url").replaceFirst("^https?://", "");
-            if (!address.isEmpty() && (address.equals(own) || address.startsWith(own + "/"))) {
+            if (!address.isEmpty() && (address.equals(own) || address.startsWith(own + "/") || address.startsWith(own + "?"))) {
                 JSONObject data = new JSONObject();
                 data.put("url", f.getString("url"));
                 data.put("forum", forumJson(f));

@@ -30,6 +30,15 @@ public class ForumStatusAction {
         this.method = method;
     }
 
+    /** Keeps a status in hand (e.g. before a link to the forum is shared) as the forum's loaded status. */
+    public ForumStatusAction(Context context) {
+        this(context, null, TapatalkEngine.CallMethod.ASNC);
+    }
+
+    public void update(ForumStatus forumStatus) {
+        ForumStatusManager.getInstance().putForumStatus(forumStatus);
+    }
+
     /** ASNC loads in the background and answers on the main thread; SNC on the calling thread. The flag is unused. */
     public void fetchForumStatus(boolean unused, final ForumStatusCallback callback) {
         Observable<ForumStatus> status = ForumStatusManager.getInstance().loadForumStatus(context, forum);

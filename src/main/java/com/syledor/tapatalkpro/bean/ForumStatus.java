@@ -298,6 +298,10 @@ public class ForumStatus implements Serializable {
         return !config.isDisableBBCode();
     }
 
+    public boolean isSupportUserId() {
+        return config.isSupportUserId();
+    }
+
     public boolean isSupportIgnoreUser() {
         return config.isSupportIgnoreUser();
     }

@@ -85,6 +85,31 @@ public class InterestTag implements Serializable, FavItem {
         return "tag|" + tag;
     }
 
+    /** Tags are the same tag when their keys are. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof InterestTag && String.valueOf(tag).equals(String.valueOf(((InterestTag) o).tag));
+    }
+
+    @Override
+    public int hashCode() {
+        return String.valueOf(tag).hashCode();
+    }
+
+    /** A list of tags passed whole in an intent extra. */
+    public static class Wrapper implements Serializable {
+        private static final long serialVersionUID = 1L;
+        private final ArrayList<InterestTag> tags;
+
+        public Wrapper(ArrayList<InterestTag> tags) {
+            this.tags = tags;
+        }
+
+        public ArrayList<InterestTag> getTags() {
+            return tags;
+        }
+    }
+
     public boolean isShowInFeed() {
         return isShowInFeed;
     }

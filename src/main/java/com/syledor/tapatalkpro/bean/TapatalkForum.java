@@ -44,6 +44,8 @@ public class TapatalkForum implements Serializable, FavItem {
     private boolean hasGroupChat;
     private boolean supportCometChat;
     private boolean enableRLink;
+    // comma separated paths of the forum's site that the app does not open
+    private String ignoreStr;
     private int maxAvatarSize;
     private int maxAvatarWidth;
     private int maxAvatarHeight;
@@ -89,6 +91,7 @@ public class TapatalkForum implements Serializable, FavItem {
         forum.deleted = json.optBoolean("is_deleted", false);
         forum.unpublished = json.optBoolean("is_unpublished", false);
         forum.hasGroupChat = json.optBoolean("has_group_chat", false);
+        forum.ignoreStr = json.optString("ignore_str", "");
         forum.maxAvatarSize = json.optInt("max_avatar_size", 0);
         forum.maxAvatarWidth = json.optInt("max_avatar_width", 0);
         forum.maxAvatarHeight = json.optInt("max_avatar_height", 0);
@@ -252,6 +255,10 @@ public class TapatalkForum implements Serializable, FavItem {
 
     public boolean ismIsSupportCometChat() {
         return supportCometChat;
+    }
+
+    public String getIgnoreStr() {
+        return ignoreStr;
     }
 
     public boolean getEnableRLink() {

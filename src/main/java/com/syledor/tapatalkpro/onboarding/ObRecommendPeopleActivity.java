@@ -44,7 +44,7 @@ public class ObRecommendPeopleActivity extends BaseActivity{
 	 * Hides the spinner either way; an empty or null map shows the no-data view and leaves the
 	 * next button as it was.
 	 */
-	private void showPeople(HashMap<String,ArrayList<UserBean>> people){
+	void showPeople(HashMap<String,ArrayList<UserBean>> people){
         loadingView.setVisibility(View.GONE);
 	    if (StringUtils.isEmpty(people)){
             noDataView.setVisibility(View.VISIBLE);

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 
 import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.action.directory.DirectoryActionHelper;
+import com.syledor.tapatalkpro.bean.InterestTag;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.chatroom.ForumManager;
@@ -20,6 +21,32 @@ import java.util.ArrayList;
 public final class OnboardingHelper {
 
     private OnboardingHelper() {
+    }
+
+    // the onboarding under way: its forums, its picks and the screen told of changes
+    private static ArrayList<TapatalkForum> forumList;
+    private static ArrayList<InterestTag> selection;
+    private static Object listener;
+
+    public static void setForumList(ArrayList<TapatalkForum> forums) {
+        forumList = forums;
+    }
+
+    public static void setSelection(ArrayList<InterestTag> tags) {
+        selection = tags;
+    }
+
+    public static void setListener(Object onboardingListener) {
+        listener = onboardingListener;
+    }
+
+    /** Keeps the step an onboarding screen reached; null forgets it, so the next run starts over. */
+    public static void saveState(Activity activity, String step) {
+        if (step == null) {
+            getPrefs().edit().remove("state").apply();
+        } else {
+            getPrefs().edit().putString("state", step).apply();
+        }
     }
 
     public static SharedPreferences getPrefs() {

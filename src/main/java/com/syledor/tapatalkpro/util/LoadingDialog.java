@@ -16,6 +16,11 @@ public class LoadingDialog {
         dialog.setCancelable(false);
     }
 
+    /** With the plain loading message. */
+    public LoadingDialog(Activity activity) {
+        this(activity, com.tapatalk.adkgamerscom.R.string.loading);
+    }
+
     public void show() {
         dialog.show();
     }

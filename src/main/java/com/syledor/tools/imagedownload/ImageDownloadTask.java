@@ -32,7 +32,7 @@ import com.syledor.tapatalkpro.bean.PostData;
 import com.syledor.tapatalkpro.bean.UserInfo;
 import com.syledor.tapatalkpro.cache.DiskImageCache;
 import com.syledor.tapatalkpro.forum.LazyLoadable;
-import com.syledor.tapatalkpro.link.UrlParser;
+import com.syledor.tapatalkpro.link.QueryParser;
 import com.syledor.tapatalkpro.settings.DisplaySettings;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
 import com.syledor.tapatalkpro.util.BBcodeUtil.BBElement;
@@ -351,7 +351,7 @@ public class ImageDownloadTask extends FrameLayout implements LazyLoadable,
                     if (!url.startsWith("http://") && !url.startsWith("https://")) {
                         url = "http://" + url;
                     }
-                    HashMap<String, String> params = UrlParser.parse(url);
+                    HashMap<String, String> params = QueryParser.parse(url);
                     Intent intent;
                     // Links carrying neither tid nor pid go through the redirect page with the app
                     // id, forum id and target URL. Links with either open directly, flagged with

@@ -80,7 +80,7 @@ public class ConversationAction {
         params.add(convId);
         params.add(1);
         call("delete_conversation", params, "result").subscribeOn(Schedulers.io())
-                .subscribe(Actions.<String>empty(), Actions.<Throwable>empty());
+                .subscribe(Actions.<String>toAction1(Actions.empty()), Actions.<Throwable>toAction1(Actions.empty()));
     }
 
     private static ArrayList message(SendRequest request) {

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.view.Window;
 
 import com.braunster.chatsdk.dao.BThread;
-import com.syledor.tapatalkpro.action.ActionRequest;
+import com.syledor.tapatalkpro.action.UrlRequestAction;
 import com.syledor.tapatalkpro.chat.ChatManager;
 import com.syledor.tapatalkpro.chatroom.ChatThreads;
 import com.syledor.tapatalkpro.util.NavigationUtil;
@@ -41,12 +41,12 @@ final class ChatOptionClickListener implements DialogInterface.OnClickListener {
 		if (((String) options.get(which)).equals(outer.activity.getString(R.string.notification_settings_mute))) {
 			PrefsUtil.getPrefs(outer.activity).edit().putBoolean("mute_room_" + thread.getEntityID(), true).apply();
 			url = UrlBuilder.getPushSettingUrl(outer.activity, "mute_room_" + thread.getEntityID(), 1);
-			ActionRequest.send(outer.activity, url, null);
+			UrlRequestAction.send(outer.activity, url, null);
 			outer.adapter.notifyItemChanged(position);
 		} else if (((String) options.get(which)).equals(outer.activity.getString(R.string.unmute))) {
 			PrefsUtil.getPrefs(outer.activity).edit().putBoolean("mute_room_" + thread.getEntityID(), false).apply();
 			url = UrlBuilder.getPushSettingUrl(outer.activity, "mute_room_" + thread.getEntityID(), 0);
-			ActionRequest.send(outer.activity, url, null);
+			UrlRequestAction.send(outer.activity, url, null);
 			outer.adapter.notifyItemChanged(position);
 		} else if (((String) options.get(which)).equals(outer.activity.getString(R.string.delete_reason_dialog_title))) {
 
@@ -74,7 +74,7 @@ final class ChatOptionClickListener implements DialogInterface.OnClickListener {
 				public final void onClick(DialogInterface dialog, int arg) {
 					// Leaving happens only after the user confirms, and the inbox list is not
 					// updated directly here.
-					ChatManager.getInstance().leaveThread(thread);
+					ChatManager.getInstance().deleteThread(thread, true);
 				}
 			});
 			AlertDialog dialog2 = alertDialog.create();

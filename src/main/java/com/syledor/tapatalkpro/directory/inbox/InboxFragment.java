@@ -425,7 +425,7 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
 
 			// if user was already reg & logged in, then dont try to login
 			// again (in case of a resume)
-			if (chatManager.isAuthenticated() && com.braunster.chatsdk.network.b.a
+			if (chatManager.isConnected() && com.braunster.chatsdk.network.b.a
 					.getString("authentication-id", "")
 					.equals(String.valueOf(UserSession.getInstance().getUserId()))) {
 
@@ -633,6 +633,21 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
 		}
 	}
 
+	/** Marks every shown row read in the cache. */
+	public final void markAllRead() {
+		for (Object item : items) {
+			if (item instanceof CachedChatRoom) {
+				CachedChatRoom room = (CachedChatRoom) item;
+				room.setUnreadCount(0);
+				room.setNewPost(false);
+				room.setUnread(false);
+				SubforumCache.getMessageDao().insertOrReplace(room);
+			}
+		}
+		adapter.notifyDataSetChanged();
+		startAccountTask();
+	}
+
 	public final void cancelTasks() {
 		if (pmLoader != null) {
 			pmLoader.cancel();
@@ -728,7 +743,7 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
 		layoutManager = new LinearLayoutManager(activity, OrientationHelper.VERTICAL, false);
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setAdapter(adapter);
-		adapter.setListener(this);
+		adapter.setItemListener(this);
 		pmLoader = new PmLoader(activity);
 		actionHelper = new ActionTaskRunner(activity);
 

@@ -1,5 +1,7 @@
 package com.syledor.tapatalkpro.directory.inbox;
 
+import com.braunster.chatsdk.dao.BThread;
+import com.braunster.chatsdk.dao.core.DaoCore;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.cache.CachedChatRoom;
 import com.syledor.tapatalkpro.cache.MessageDao;
@@ -29,6 +31,13 @@ final class InboxLoadRunnable implements Runnable {
 			if (row.isDeleted() || (row.getMsgType() == 2 && row.getUserHide() == 1)) {
 				continue;
 			}
+			if (row.getMsgType() == 2) {
+				// the room itself lives in the chat store; a row whose room is gone is not shown
+				row.setThread(DaoCore.fetchEntityWithEntityID(BThread.class, (Object) row.getForumId()));
+				if (row.getThread() == null) {
+					continue;
+				}
+			}
 			if (rows.size() == limit) {
 				break;
 			}
@@ -37,13 +46,34 @@ final class InboxLoadRunnable implements Runnable {
 		return rows;
 	}
 
+	/** Puts the rows in the list; with none, and no load under way, the empty view shows. */
+	static void show(InboxFragment fragment, List<CachedChatRoom> rows) {
+		if (fragment.getActivity() == null) {
+			return;
+		}
+		fragment.items.clear();
+		fragment.items.addAll(rows);
+		for (CachedChatRoom row : rows) {
+			if (row.getMsgType() == 2) {
+				fragment.roomCache.put(row.getCacheKey(), row);
+			}
+		}
+		fragment.adapter.notifyDataSetChanged();
+		fragment.isEmptyState = rows.isEmpty();
+		if (rows.isEmpty() && !fragment.isRefreshing) {
+			fragment.showEmptyView();
+		} else {
+			fragment.hideEmptyView();
+		}
+	}
+
 	@Override
 	public void run() {
 		final List<CachedChatRoom> rows = readRows(Math.max(fragment.pageOffset, 20));
 		fragment.handler.post(new Runnable() {
 			@Override
 			public void run() {
-				fragment.showRows(rows);
+				show(fragment, rows);
 			}
 		});
 	}

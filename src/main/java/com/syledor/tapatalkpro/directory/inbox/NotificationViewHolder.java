@@ -58,9 +58,9 @@ final class NotificationViewHolder extends RecyclerView.ViewHolder {
         itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // The long press counts as consumed only when a listener exists and returns true.
-                boolean isConsumed = listener != null && listener.onItemLongClick(getAdapterPosition());
-                return isConsumed;
+                // The long press counts as consumed only when a listener exists.
+                if (listener != null) listener.onItemLongClick(getAdapterPosition());
+                return listener != null;
             }
         });
     }

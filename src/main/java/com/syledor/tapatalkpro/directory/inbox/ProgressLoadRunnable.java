@@ -21,7 +21,7 @@ final class ProgressLoadRunnable implements Runnable {
 		fragment.handler.post(new Runnable() {
 			@Override
 			public void run() {
-				fragment.showRows(rows);
+				InboxLoadRunnable.show(fragment, rows);
 				fragment.progressDialog.dismiss();
 				fragment.onRefresh();
 			}

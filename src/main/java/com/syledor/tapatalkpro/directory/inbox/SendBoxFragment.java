@@ -222,9 +222,8 @@ public final class SendBoxFragment extends BaseFragment implements SwipeRefreshL
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,
                                             int which) {
-                            // The row is reported removed but items is not changed here, so the
-                            // list stays in step only if the data is reloaded afterwards.
                             messageTask.deleteMessage(room.getForumId(), room.getMsgId());
+                            items.remove(position);
                             stopTask();
                             adapter.notifyItemRemoved(position);
                             dialog.cancel();

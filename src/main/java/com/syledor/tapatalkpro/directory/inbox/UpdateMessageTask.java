@@ -8,7 +8,7 @@ import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.cache.CachedChatRoom;
 import com.syledor.tapatalkpro.cache.SubforumCache;
 import com.syledor.tapatalkpro.chat.ChatManager;
-import com.syledor.tapatalkpro.chat.ChatCallback;
+import com.syledor.tapatalkpro.chat.UserLoadCallback;
 import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tapatalkpro.util.tk.BlockedRoomCheck;
 import com.syledor.tools.DebugLog;
@@ -137,10 +137,10 @@ final class UpdateMessageTask extends AsyncTask<BMessage, Void, CachedChatRoom> 
             // A room that is not cached but whose thread is deleted is removed from the inbox
             // instead of being created.
             if (currentMsg.getThread().isDeleted()) {
-                inbox.deleteMessagesByKey(currentMsg.getThread().getEntityID());
+                com.syledor.tapatalkpro.cache.MessageDao.deleteRooms(currentMsg.getThread().getEntityID());
                 return null;
             }
-            inboxMsg = inbox.createRoom(currentMsg.getThread(), currentMsg);
+            inboxMsg = inbox.buildChatRoomItem(currentMsg.getThread(), currentMsg);
             if (null == inboxMsg) {
                 return null;
             }
@@ -156,7 +156,7 @@ final class UpdateMessageTask extends AsyncTask<BMessage, Void, CachedChatRoom> 
                 }
 
                 if (currentMsg.getSenderName()==null && (currentMsg.getSender()==null || StringUtils.isEmpty(currentMsg.getSender().getName()))){
-                    inbox.chatManager.loadUser(currentMsg.getSender().getEntityID(), (ChatCallback) null);
+                    inbox.chatManager.loadUser(currentMsg.getSender().getEntityID(), (UserLoadCallback) null);
                 }
             }
             inboxMsg.setHasUnread(true);

@@ -110,7 +110,7 @@ public final class NotificationBinder {
             } else {
                 UserInfo info = data.getUserList().get(0);
                 if (info.getUserAuid() > 0) {
-                    PublicProfilesActivity.openProfile(context, String.valueOf(info.getUserAuid()), "data_from_notification_metab");
+                    PublicProfilesActivity.start(context, String.valueOf(info.getUserAuid()), "data_from_notification_metab");
                 } else {
                     new OpenForumProfileBuilder(context, data.getTapatalkForum().getId()).setUsername(info.getUsername())
                             .setUserId(info.getUserid()).setForum(data.getTapatalkForum()).setFromNotification(true).open();
@@ -136,7 +136,7 @@ public final class NotificationBinder {
         if (data.getUserList() != null && data.getUserList().size() > 0) {
             item.setAvatar(data.getUserList().get(0).getUserAvatarUrl());
         }
-        item.openBlog(context, true);
+        item.openBlog(context, data.getTapatalkForum(), true);
     }
 
     public final void setListener(NotificationAdapter notificationAdapter) {

@@ -16,14 +16,13 @@ import com.syledor.tapatalkpro.action.MarkFeedRead;
 import com.syledor.tapatalkpro.action.NotificationSettingAction;
 import com.syledor.tapatalkpro.action.UrlRequestAction;
 import com.syledor.tapatalkpro.action.TopicOpener;
-import com.syledor.tapatalkpro.action.forumpm.ConversationAction;
-import com.syledor.tapatalkpro.action.forumpm.ConversationCallback;
+import com.syledor.tapatalkpro.action.blog.ConversationAction;
+import com.syledor.tapatalkpro.action.f.SubforumSubscribeAction;
 import com.syledor.tapatalkpro.action.forumpm.PmDeleteAction;
 import com.syledor.tapatalkpro.action.subscribe.PushMuteAction;
 import com.syledor.tapatalkpro.action.subscribe.TopicFollowAction;
-import com.syledor.tapatalkpro.action.subscribe.UnsubscribeSubforumAction;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubForumActivity;
-import com.syledor.tapatalkpro.activity.forum.home.forumlist.TopicSubscriptionHelper;
+import com.syledor.tapatalkpro.action.topic.TopicSubscribeAction;
 import com.syledor.tapatalkpro.activity.forum.profile.PublicProfilesActivity;
 import com.syledor.tapatalkpro.bean.BlogListItem;
 import com.syledor.tapatalkpro.bean.Conversation;
@@ -97,9 +96,9 @@ public final class NotificationHandler {
             subforum = new Subforum();
             subforum.setSubforumId(item.getSubForumId());
         }
-        UnsubscribeSubforumAction action = new UnsubscribeSubforumAction(context);
+        SubforumSubscribeAction action = new SubforumSubscribeAction(context);
         action.unsubscribe(status, subforum);
-        action.removeSubscription(item.getTapatalkForum(), subforum);
+        action.unsubscribe(item.getTapatalkForum(), subforum);
         // Tells other screens that the subscription list changed.
         NavigationUtil.refresh();
     }
@@ -119,10 +118,9 @@ public final class NotificationHandler {
      * topic stops notifying from both sources.
      */
     private void unsubscribeTopic(ForumStatus status, NotificationData item) {
-        TopicSubscriptionHelper subscriptionHelper = new TopicSubscriptionHelper(status, context);
         Topic topic = new Topic();
         topic.setId(item.getId());
-        subscriptionHelper.unsubscribe(topic);
+        new TopicSubscribeAction(context).unsubscribe(status, topic);
         UserSession session = UserSession.getInstance();
         TopicFollowAction followAction = new TopicFollowAction(context, status);
         String forumId = "" + status.tapatalkForum.getId();
@@ -182,7 +180,7 @@ public final class NotificationHandler {
         if ("pm".equals(item.getNotificationType())) {
             new PmDeleteAction(context, status).delete(item.getId(), "", null);
         } else if ("conv".equals(item.getNotificationType())) {
-            new ConversationAction(status, context).delete(item.getId(), (ConversationCallback) null);
+            new ConversationAction(context, status).delete(item.getId());
         }
     }
 
@@ -563,7 +561,7 @@ public final class NotificationHandler {
                             if (item.getUserList() != null && item.getUserList().size() > 0) {
                                 blogListItem.setAvatar(item.getUserList().get(0).getUserAvatarUrl());
                             }
-                            blogListItem.openBlog(context, true);
+                            blogListItem.openBlog(context, forum, true);
                         } else {
                             forum.openTapatalkForum(context);
                         }
@@ -584,7 +582,7 @@ public final class NotificationHandler {
                                 new OpenForumProfileBuilder(context, item.getTapatalkForum().getId())
                                         .setUsername(tmpUser.getUsername())
                                         .setUserId(tmpUser.getUserid())
-                                        .setTapatalkForum(item.getTapatalkForum())
+                                        .setForum(item.getTapatalkForum())
                                         .setFromNotification(true).open();
                             }
                         }

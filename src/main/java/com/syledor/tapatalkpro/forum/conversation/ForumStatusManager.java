@@ -45,8 +45,13 @@ public class ForumStatusManager {
         return statuses.get(forumId);
     }
 
-    private synchronized void putForumStatus(ForumStatus status) {
+    public synchronized void putForumStatus(ForumStatus status) {
         statuses.put(status.getId(), status);
+    }
+
+    /** Forgets the loaded status of a forum (its session of this run). */
+    public synchronized void removeForumStatus(int forumId) {
+        statuses.remove(forumId);
     }
 
     /** The forum's status: the loaded one, else loaded now. Runs where it is subscribed. */

@@ -263,11 +263,10 @@ public final class ForumSearchFragment extends BaseFragment implements AdapterVi
             if (contrastHistory != null && contrastHistory.size() > 0) {
                 this.displayedContrasts.clear();
 
-                // The cached list is reversed in place, so contrastHistory itself is held
-                // newest-first from here on, while addToHistory appends and drops from index 0 as
-                // if it were oldest-first.
-                Collections.reverse(contrastHistory);
+                // Only the displayed copy is reversed (newest first); contrastHistory stays
+                // oldest-first, as addToHistory appends and drops from index 0.
                 this.displayedContrasts.addAll(contrastHistory);
+                Collections.reverse(this.displayedContrasts);
             }
             refreshAdapter();
         }

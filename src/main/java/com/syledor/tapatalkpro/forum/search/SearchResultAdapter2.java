@@ -275,10 +275,12 @@ public final class SearchResultAdapter2 extends BaseAdapter implements ItemCallb
                             }, 0, 0 + postTopic.getUsername().length(),
                                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                            // Replaces the username starting at offset 5, right after "HEAD ",
-                            // with the clickable name and its trailing space. For example,
-                            // username "bob" gives a range of 5 to 8 in "HEAD bobHello".
-                            builder.replace(5, 5 + postTopic.getUsername().length(), secondUser);
+                            // Replaces the username span starting at offset 5, right after "HEAD
+                            // "; secondHead holds the username with no trailing space, so this
+                            // range also covers the first character of the short content when the
+                            // replacement adds the space. For example, username "bob" gives a
+                            // range of 5 to 9 in "HEAD bobHello".
+                            builder.replace(5, 5 + secondUsername.length(), secondUser);
                             username.setText(builder);
 
                             if (!StringUtils.isEmpty(postTopic.getIconUrl())) {

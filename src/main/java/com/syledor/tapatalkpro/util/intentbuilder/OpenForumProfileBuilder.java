@@ -21,6 +21,9 @@ public class OpenForumProfileBuilder {
     private boolean newTask;
     private boolean byUserId = true;
     private String source;
+    private boolean isCurrentUser;
+    private int intentFrom;
+    private int intentBackTo;
 
     public OpenForumProfileBuilder(Context context, int forumId) {
         this.context = context;
@@ -44,6 +47,22 @@ public class OpenForumProfileBuilder {
 
     public OpenForumProfileBuilder setForum(TapatalkForum forum) {
         this.forum = forum;
+        return this;
+    }
+
+    public OpenForumProfileBuilder setIsCurrentUser(boolean isCurrentUser) {
+        this.isCurrentUser = isCurrentUser;
+        return this;
+    }
+
+    /** Where the profile was opened from (intent_from) and the screen to go back to (intent_backto). */
+    public OpenForumProfileBuilder setIntentFrom(int intentFrom) {
+        this.intentFrom = intentFrom;
+        return this;
+    }
+
+    public OpenForumProfileBuilder setIntentBackTo(int intentBackTo) {
+        this.intentBackTo = intentBackTo;
         return this;
     }
 
@@ -92,6 +111,9 @@ public class OpenForumProfileBuilder {
         intent.putExtra("forum", forum);
         intent.putExtra("need_get_config", ForumStatusManager.getInstance().getForumStatus(forumId) == null);
         intent.putExtra(ProfilesActivity.TAG_SOURCE_E, source);
+        intent.putExtra("iscurrentuser", isCurrentUser);
+        intent.putExtra("intent_from", intentFrom);
+        intent.putExtra("intent_backto", intentBackTo);
         if (newTask || !(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -58,6 +58,7 @@ final class SearchTest {
 
     /** The first view under root showing this text. */
     static View find(View root, String text) {
+        if (root instanceof RecyclerView) texts(root);
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {

@@ -53,7 +53,7 @@ public class TKSearchContainerActivityTest {
         assertTrue(activity.currentFragment instanceof SearchResultFragment);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         idleUntil(() -> texts(list(activity)).contains("ADK Gamers"));
-        assertFalse(texts(list(activity)).contains("Minecraft"));
+        assertFalse(texts(list(activity)).contains("Tags"));
 
         // follow the forum found
         list(activity).findViewById(R.id.follow_icon).performClick();

@@ -32,6 +32,9 @@ public class AccountEntryActivity extends BaseActivity {
 	private TabLayout tabLayout;
 	private View toolbar;
 	private AccountSyncTask swipeStateListener;
+	/** The account is known, so the messages tab may load (and sync) its boxes. */
+	public boolean accountInfoLoaded = UserSession.getInstance().isLoggedIn();
+	public boolean canSyncInbox = UserSession.getInstance().isLoggedIn();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,6 +83,8 @@ public class AccountEntryActivity extends BaseActivity {
 				return EntryProfileFragment.newInstance(this);
 			case TAB_FORUMS:
 				return com.syledor.tapatalkpro.directory.favforum.FavForumFragment.create(this, false);
+			case TAB_MESSAGES:
+				return com.syledor.tapatalkpro.directory.inbox.HomeMessageFragment.newInstance(this);
 			default:
 				return null;
 		}
@@ -93,6 +98,12 @@ public class AccountEntryActivity extends BaseActivity {
 		UserSession.getInstance().signOut();
 		invalidateOptionsMenu();
 		showTab(tabLayout.getSelectedTabPosition());
+	}
+
+	/** Shows the number of unread messages on the messages tab's title. */
+	public void setUnreadMessageCount(int count) {
+		tabLayout.getTabAt(TAB_MESSAGES).setText(count > 0 ? getString(R.string.tab_messages_unread, count)
+				: getString(R.string.tab_messages));
 	}
 
 	/** The toolbar's height in pixels, 0 before it is laid out. */
