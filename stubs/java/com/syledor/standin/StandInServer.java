@@ -1305,6 +1305,8 @@ public final class StandInServer {
             case "/api/tag/search":
             case "/api/tag/detail":
                 return directorySearch(path, p);
+            case "/api/user/recommend":
+                return ok(new JSONObject().put("forums", recommendPeople(p.getOrDefault("fids", ""))));
             case "/api/user/forum_users": {
                 // the directory accounts linked to these users ("uids") of the forum
                 JSONArray out = new JSONArray();
@@ -1591,6 +1593,23 @@ public final class StandInServer {
                 return ok(data.put("tag", tagJson(tag)).put("forums", new JSONArray(page(forums, start, perPage)))
                         .put("rooms", new JSONArray(page(rooms, start, perPage))));
         }
+    }
+
+    /** People to follow for onboarding: per forum of "fids", its users that have a directory account. */
+    private static JSONArray recommendPeople(String fids) throws Exception {
+        JSONArray out = new JSONArray();
+        for (String fid : fids.split(",")) {
+            JSONObject f = forumById(fid);
+            JSONArray users = new JSONArray();
+            for (JSONObject u : f == null ? new ArrayList<JSONObject>() : list(f.getJSONArray("users"))) {
+                JSONObject a = accountOf(f.getInt("id"), u.getString("id"));
+                if (a != null) users.put(new JSONObject().put("uid", u.getString("id")).put("username", u.getString("name"))
+                        .put("display_name", u.getString("name")).put("avatar", a.optString("avatar"))
+                        .put("au_id", a.getInt("au_id")).put("vip", a.optBoolean("vip")));
+            }
+            if (f != null) out.put(new JSONObject().put("fid", f.getInt("id")).put("forum_name", f.getString("name")).put("users", users));
+        }
+        return out;
     }
 
     private static List<JSONObject> page(List<JSONObject> all, int start, int perPage) {

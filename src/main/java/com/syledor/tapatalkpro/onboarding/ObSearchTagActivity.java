@@ -9,6 +9,7 @@ import android.support.v7.app.ActionBar;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -250,7 +251,17 @@ public class ObSearchTagActivity extends BaseActivity {
 	}
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, R.id.ob_search_done, Menu.NONE, R.string.done).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.ob_search_done) {
+            finishWithTags();
+            return true;
+        }
         if (item.getItemId() == android.R.id.home) {
             TapatalkTracker.getInstance();
             TapatalkTracker.logEvent("OB_Search_View: Cancel", TapatalkTracker.TrackerType.ALL);

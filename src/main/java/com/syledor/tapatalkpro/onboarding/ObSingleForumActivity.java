@@ -11,7 +11,7 @@ import com.syledor.tapatalkpro.action.RecommendPeopleLoader;
 import com.syledor.tapatalkpro.bean.InterestTag;
 import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
-import com.syledor.tapatalkpro.ics.tapatalkid.LoadingDialog;
+import com.syledor.tapatalkpro.util.LoadingDialog;
 import com.syledor.tapatalkpro.ui.ObNextBtnView;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tapatalkpro.util.StringUtils;
@@ -54,7 +54,7 @@ public class ObSingleForumActivity extends BaseActivity {
         foumList.add(forum);
         forumSearchAdapter.setForums(foumList);
         // Forum clicks are intentionally ignored on this screen.
-        forumSearchAdapter.setClickListener(new OnForumClickListener() {
+        forumSearchAdapter.setClickListener(new ForumClickListener() {
             @Override
             public void onClick(TapatalkForum tapatalkForum, boolean isSubscribe) {
             }

@@ -125,8 +125,10 @@ public class LinkTest {
         Intent profile = open("http:?location=auprofile&ttid=502");
         assertEquals(PublicProfilesActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("502", profile.getStringExtra("intent_data_targetauid"));
+        com.braunster.chatsdk.dao.core.DaoCore.a(RuntimeEnvironment.getApplication()); // the chat core's store
         Intent room = open("http:?location=ttchat&room_id=0-501-502");
         assertEquals(ChatRoomChatActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("0-501-502", ((com.braunster.chatsdk.dao.BThread) room.getSerializableExtra("bthread")).getEntityID());
         Intent feed = open("http:?location=feed");
         assertEquals(AccountEntryActivity.class.getName(), feed.getComponent().getClassName());
         assertEquals(0, feed.getIntExtra(AccountEntryActivity.EXTRA_MODE, -1));

@@ -66,12 +66,12 @@ public class ObWelcomeGuideActivity extends BaseActivity {
         pager = (ViewPager) findViewById(R.id.viewpager);
         pages = new ArrayList<Fragment>();
         // Six pages, indices 0 to 5. The count must match the final case in goToStep.
-        pages.add(WelcomePageFactory.newInstance(0));
-        pages.add(WelcomePageFactory.newInstance(1));
-        pages.add(WelcomePageFactory.newInstance(2));
-        pages.add(WelcomePageFactory.newInstance(3));
-        pages.add(WelcomePageFactory.newInstance(4));
-        pages.add(WelcomePageFactory.newInstance(5));
+        pages.add(WelcomePageFragment.newInstance(0));
+        pages.add(WelcomePageFragment.newInstance(1));
+        pages.add(WelcomePageFragment.newInstance(2));
+        pages.add(WelcomePageFragment.newInstance(3));
+        pages.add(WelcomePageFragment.newInstance(4));
+        pages.add(WelcomePageFragment.newInstance(5));
         pagerAdapter = new WelcomePagerAdapter(this, getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
 

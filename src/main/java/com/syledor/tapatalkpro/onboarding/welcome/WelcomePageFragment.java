@@ -18,7 +18,7 @@ import com.tapatalk.adkgamerscom.R;
 public final class WelcomePageFragment extends Fragment implements View.OnClickListener{
 
     private int pageType;
-    private NewUserWelcomeActivity welcomeActivity;
+    private android.support.v4.app.FragmentActivity welcomeActivity;
 
     /**
      * pageType is set straight on the field, not in arguments. It survives recreation only through
@@ -57,12 +57,12 @@ public final class WelcomePageFragment extends Fragment implements View.OnClickL
 
     /**
      * Listeners are attached here, after onCreateView has set the views for this pageType. The
-     * host must be a NewUserWelcomeActivity, or the cast throws.
+     * host is a NewUserWelcomeActivity (the tour) or an ObWelcomeGuideActivity (the guide).
      */
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        welcomeActivity = (NewUserWelcomeActivity) getActivity();
+        welcomeActivity = getActivity();
         switch(pageType){
             case 0:
                 this.skipLabel0.setOnClickListener(this);
@@ -125,7 +125,11 @@ public final class WelcomePageFragment extends Fragment implements View.OnClickL
                 this.welcomeActivity.finish();
                 break;
             default:
-                this.welcomeActivity.goToStep(this.pageType);
+                if (this.welcomeActivity instanceof ObWelcomeGuideActivity) {
+                    ((ObWelcomeGuideActivity) this.welcomeActivity).goToStep(this.pageType);
+                } else {
+                    ((NewUserWelcomeActivity) this.welcomeActivity).goToStep(this.pageType);
+                }
                 break;
         }
     }

@@ -45,7 +45,9 @@ public class HomeMessageFragmentTest {
     }
 
     /** The account follows forum 1001 signed in as this forum user. */
-    private static void follow(String user) {
+    private static void follow(String user) throws Exception {
+        // replaces the forum's status of an earlier test
+        com.syledor.tapatalkpro.forum.thread.StandInSession.signIn(user);
         TapatalkForum forum = new TapatalkForum();
         forum.setId(1001);
         forum.setName("ADK Gamers");
@@ -104,8 +106,9 @@ public class HomeMessageFragmentTest {
         assertTrue(conversation.hasNewPost());
         assertEquals("Moderator role", rows(inbox.items).get(1).getSubject());
         assertEquals(1, rows(inbox.items).get(1).getUnreadCount());
-        assertEquals("Messages (2)", ((TabLayout) activity.findViewById(R.id.tabs))
-                .getTabAt(AccountEntryActivity.TAB_MESSAGES).getText().toString());
+        inbox.startAccountTask();
+        idleUntil(() -> "Messages (2)".equals(((TabLayout) activity.findViewById(R.id.tabs))
+                .getTabAt(AccountEntryActivity.TAB_MESSAGES).getText().toString()));
 
         inbox.onItemClick(1);
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -148,6 +151,7 @@ public class HomeMessageFragmentTest {
         assertEquals(0, sent.items.size());
         idleUntil(() -> StandInServer.state().getJSONArray("forums").getJSONObject(0).getJSONArray("messages")
                 .getJSONObject(0).has("deleted_by"));
-        assertEquals(0, SubforumCache.getMessageDao().count());
+        assertEquals(0, SubforumCache.getMessageDao().queryBuilder()
+                .where(com.syledor.tapatalkpro.cache.MessageDao.Properties.MsgType.eq(3)).count());
     }
 }

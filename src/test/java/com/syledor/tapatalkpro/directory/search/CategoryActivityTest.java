@@ -51,6 +51,14 @@ public class CategoryActivityTest {
         forumRow.findViewById(R.id.follow_icon).performClick();
         idleUntil(() -> StandInServer.state().getJSONArray("accounts").getJSONObject(0).getJSONArray("forums").length() == 1);
 
+        // the room's button joins it on the chat server
+        final JSONArray members = StandInServer.state().getJSONArray("chat_rooms").getJSONObject(1).getJSONArray("members");
+        members.remove(0);
+        View roomRow = (View) SearchTest.find(list, "ADK Gamers chat").getParent().getParent().getParent();
+        roomRow.findViewById(R.id.follow_icon).performClick();
+        idleUntil(() -> members.length() == 2);
+        assertEquals("501", members.getJSONObject(1).getString("au_id"));
+
         // the next page is empty: every page is loaded
         activity.loadCategories();
         idleUntil(() -> activity.pageLoaded);

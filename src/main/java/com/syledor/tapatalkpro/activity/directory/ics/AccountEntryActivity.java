@@ -78,6 +78,9 @@ public class AccountEntryActivity extends BaseActivity {
 	}
 
 	Fragment createTabFragment(int position) {
+		if (position == TAB_FEED && !UserSession.getInstance().isLoggedIn()) {
+			return com.syledor.tapatalkpro.onboarding.welcome.WelcomeStartFragment.newInstance();
+		}
 		switch (position) {
 			case TAB_ME:
 				return EntryProfileFragment.newInstance(this);
@@ -85,6 +88,8 @@ public class AccountEntryActivity extends BaseActivity {
 				return com.syledor.tapatalkpro.directory.favforum.FavForumFragment.create(this, false);
 			case TAB_MESSAGES:
 				return com.syledor.tapatalkpro.directory.inbox.HomeMessageFragment.newInstance(this);
+			case TAB_NOTIFICATIONS:
+				return com.syledor.tapatalkpro.directory.notification.NotificationTabFragment.newInstance(this);
 			default:
 				return null;
 		}

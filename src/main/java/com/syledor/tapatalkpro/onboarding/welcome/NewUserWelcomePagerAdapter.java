@@ -1,0 +1,27 @@
+package com.syledor.tapatalkpro.onboarding.welcome;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+/**
+ * The tour's pages, in the order the tour activity lists them.
+ */
+final class NewUserWelcomePagerAdapter extends FragmentPagerAdapter {
+    private final NewUserWelcomeActivity activity;
+
+    NewUserWelcomePagerAdapter(NewUserWelcomeActivity activity, FragmentManager fm) {
+        super(fm);
+        this.activity = activity;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return activity.pages.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return activity.pages.size();
+    }
+}
