@@ -108,4 +108,9 @@ public class NavigationUtil {
 		event.put("bmessage", message);
 		post(event);
 	}
+	/** A top-users card's see-all / find-more button: the people to follow (findMore: the button read "find more"). */
+	public static void openUserList(com.syledor.tools.base.BaseActivity activity, boolean findMore) {
+		activity.startActivity(new android.content.Intent(activity,
+				com.syledor.tapatalkpro.onboarding.ObRecommendPeopleActivity.class));
+	}
 }

@@ -146,9 +146,9 @@ public class OnboardingFlowTest {
 
         ObWelcomeGuideActivity guide = Robolectric.buildActivity(ObWelcomeGuideActivity.class).setup().get();
         ViewPager guidePager = guide.findViewById(R.id.viewpager);
-        for (int i = 0; i < 6; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            guidePager.findViewWithTag(null);
+        guide.findViewById(R.id.next_btn).performClick();
+        assertEquals(1, guidePager.getCurrentItem());
+        for (int i = 1; i < 6; i++) {
             guide.goToStep(i);
         }
         Intent home = shadowOf(guide).getNextStartedActivity();

@@ -13,8 +13,6 @@ import com.syledor.tapatalkpro.activity.forum.profile.PublicProfilesActivity;
 import com.syledor.tapatalkpro.bean.BlogListItem;
 import com.syledor.tapatalkpro.bean.FeedRecommendDataModel;
 import com.syledor.tapatalkpro.bean.ForumStatus;
-import com.syledor.tapatalkpro.action.social.SimpleFollowAction;
-import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.bean.UserInfo;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.settings.AppSettings;
@@ -355,17 +353,7 @@ public final class FeedAdapter {
     public final void bindTopUsers(final TopUsersCardHolder holder, ArrayList users, FeedRecommendDataModel model) {
         holder.bindTitle(model);
         holder.setUsers(users);
-        holder.onRecyclerViewChildClickListener = new TopUsersCardHolder.OnRecyclerViewChildClickListener() {
-            @Override
-            public void onChildClick(View view, TopUsersCardHolder card, int buttonId, int position) {
-                UserBean user = card.users.get(position);
-                if (buttonId == TopUsersCardHolder.BUTTON_ID_AVATAR) {
-                    PublicProfilesActivity.start(activity, String.valueOf(user.getAuid()), "data_from_feed_card");
-                } else if (buttonId == TopUsersCardHolder.BUTTON_ID_FOLLOW && !user.isFollowing()) {
-                    new SimpleFollowAction(activity).followUser("", "", String.valueOf(user.getAuid()), null);
-                }
-            }
-        };
+        holder.onRecyclerViewChildClickListener = new FeedAdapter$3(this);
         holder.getMoreIcon().setOnClickListener("global".equals(model.getForumID())
                 ? new FeedAdapter$11(this, model, holder) : new FeedAdapter$2(this, model, holder));
     }

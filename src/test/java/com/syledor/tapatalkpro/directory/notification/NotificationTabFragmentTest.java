@@ -96,7 +96,7 @@ public class NotificationTabFragmentTest {
         AccountEntryActivity activity = openNotificationsTab();
         NotificationYouFragment you = find(activity, NotificationYouFragment.class);
         SubscriptionNotificationFragment sub = find(activity, SubscriptionNotificationFragment.class);
-        idleUntil(() -> rows(you).size() == 2 && rows(sub).size() == 1);
+        try { idleUntil(() -> rows(you).size() == 2 && rows(sub).size() == 1); } catch (AssertionError e) { throw new AssertionError("you=" + you.adapter.getItems() + " sub=" + sub.adapter.getItems() + " you.loading=" + you.isLoading); }
         assertEquals("like", rows(you).get(0).getNotificationType());
         assertEquals("pm", rows(you).get(1).getNotificationType());
         assertEquals("Best seed for a survival world?", rows(sub).get(0).getTitle());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import com.braunster.chatsdk.dao.core.DaoCore;
 import com.syledor.standin.StandInServer;
 import com.syledor.tapatalkpro.bean.InterestTag;
 import com.tapatalk.adkgamerscom.R;
@@ -34,6 +35,7 @@ public class CategoryActivityTest {
     public void aTagPageShowsChildTagsAndItsForumsAndRoomsAndFollowsAForum() throws Exception {
         SearchTest.signInAsKira();
         StandInServer.state().getJSONArray("accounts").getJSONObject(0).put("forums", new JSONArray());
+        DaoCore.a(RuntimeEnvironment.getApplication()); // the chat store, as the home's chat sign-in opens it
         final CategoryActivity activity = open("{\"id\":7,\"tag\":\"minecraft\",\"display\":\"Minecraft\",\"children\":[{\"id\":8,\"tag\":\"survival\",\"display\":\"Survival\"}]}");
         final View list = activity.findViewById(R.id.search_list_rv);
         idleUntil(() -> texts(list).contains("ADK Gamers chat"));

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.braunster.chatsdk.dao.core.DaoCore;
 import com.syledor.tapatalkpro.action.FollowingUserSearch;
 import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.bean.UserSearchItem;
@@ -33,11 +34,18 @@ public class SearchFollowUserActivityTest {
     @Test
     public void followedUsersShowAndASearchedForumUserGetsAPrivateMessage() throws Exception {
         SearchTest.signInAsKira();
+        DaoCore.a(RuntimeEnvironment.getApplication()); // the chat store, as the home's chat sign-in opens it
         final SearchFollowUserActivity activity = Robolectric.buildActivity(SearchFollowUserActivity.class).setup().get();
         final View list = activity.findViewById(R.id.chat_search_user_recylerview);
         idleUntil(() -> texts(list).contains("tomas"));
         assertEquals("Following", texts(list).get(0));
         assertFalse(texts(list).contains("ruth"));
+
+        // tomas, a followed account → chat: his chat room opens
+        SearchTest.find(list, "tomas").performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("com.syledor.tapatalkpro.chat.ChatRoomChatActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         // Enter searches every user of that name: ruth, a user of the forum
         activity.searchEditText.setText("ruth");

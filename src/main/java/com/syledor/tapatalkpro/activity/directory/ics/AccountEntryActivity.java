@@ -126,6 +126,16 @@ public class AccountEntryActivity extends BaseActivity {
 		startActivity(new Intent(this, com.syledor.tapatalkpro.directory.search.TKSearchContainerActivity.class));
 	}
 
+	/** The forums the account follows, from the local store of followed forums. */
+	public java.util.ArrayList<com.syledor.tapatalkpro.bean.TapatalkForum> getFollowedForums() {
+		return new com.syledor.tapatalkpro.chatroom.ForumManager().getForums(this);
+	}
+
+	/** The feed's tell-friends card: the address-book invite screen (started by name until it joins the build). */
+	public void startFindFriends() {
+		startActivity(new Intent().setClassName(this, "com.syledor.tapatalkpro.email_invate.EmailContactListActivity"));
+	}
+
 	/** Offers the app to friends through any app that shares text. */
 	public void shareApp() {
 		Intent intent = new Intent(Intent.ACTION_SEND);
