@@ -20,6 +20,13 @@ public final class ChatInviteDialog {
     private UserBean user;
     InviteCallback listener;
 
+    /** What the invite prompt reports: invite chosen, or put off. */
+    public interface InviteCallback {
+        void onInvite();
+
+        void onNotNow();
+    }
+
     public ChatInviteDialog(Context context, ForumStatus forumStatus, UserBean user) {
         this.context = context;
         this.forumStatus = forumStatus;

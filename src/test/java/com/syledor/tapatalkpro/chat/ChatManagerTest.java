@@ -17,6 +17,7 @@ import com.braunster.chatsdk.dao.core.DaoCore;
 import com.syledor.standin.StandInServer;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.cache.CachedChatRoom;
+import com.syledor.tapatalkpro.cache.SubforumCache;
 import com.syledor.tapatalkpro.chat.roommanage.ChatRoomListProcessor;
 import com.syledor.tapatalkpro.chat.roommanage.RoomListFetchListener;
 import com.syledor.tools.url.UrlBuilder;
@@ -52,6 +53,8 @@ public class ChatManagerTest {
                 .put("email", "kira@mail.example").put("token", "t-501").put("confirmed", true), true);
         ChatManager.getInstance().reset();
         DaoCore.a(RuntimeEnvironment.getApplication());
+        // the inbox rows of rooms an earlier test fetched
+        SubforumCache.getMessageDao().deleteAll();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

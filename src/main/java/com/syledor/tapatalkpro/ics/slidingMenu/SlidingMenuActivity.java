@@ -289,6 +289,8 @@ public class SlidingMenuActivity extends BaseForumActivity {
                 return MoreTabFragment.newInstance(allTabs);
             case 1093:
                 return PmContainerFragment.newInstance(0);
+            case 1094:
+                return com.syledor.tapatalkpro.forum.home.NotificationFragment.newInstance(0, forumStatus);
             default:
                 return TabTitleFragment.newInstance(tab.getTabName());
         }

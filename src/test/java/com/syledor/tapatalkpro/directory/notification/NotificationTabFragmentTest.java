@@ -40,7 +40,9 @@ public class NotificationTabFragmentTest {
     public void signIn() throws Exception {
         StandInServer.start();
         StandInServer.reset();
-        UserSession.getInstance().saveUserInfo(new JSONObject().put("au_id", 501).put("token", "t1"), true);
+        StandInServer.state().getJSONArray("accounts").getJSONObject(0).put("token", "t-501");
+        UserSession.getInstance().saveUserInfo(new JSONObject().put("au_id", 501).put("username", "kira")
+                .put("token", "t-501"), true);
         TapatalkForum forum = new TapatalkForum();
         forum.setId(1001);
         forum.setName("ADK Gamers");
@@ -96,7 +98,7 @@ public class NotificationTabFragmentTest {
         AccountEntryActivity activity = openNotificationsTab();
         NotificationYouFragment you = find(activity, NotificationYouFragment.class);
         SubscriptionNotificationFragment sub = find(activity, SubscriptionNotificationFragment.class);
-        try { idleUntil(() -> rows(you).size() == 2 && rows(sub).size() == 1); } catch (AssertionError e) { throw new AssertionError("you=" + you.adapter.getItems() + " sub=" + sub.adapter.getItems() + " you.loading=" + you.isLoading); }
+        idleUntil(() -> rows(you).size() == 2 && rows(sub).size() == 1);
         assertEquals("like", rows(you).get(0).getNotificationType());
         assertEquals("pm", rows(you).get(1).getNotificationType());
         assertEquals("Best seed for a survival world?", rows(sub).get(0).getTitle());

@@ -56,6 +56,16 @@ final class SearchTest {
         return out;
     }
 
+    /** The row of the list that is a text showing this (a tag, not a subforum line inside a forum's row). */
+    static View row(View list, String text) {
+        texts(list);
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+            View child = ((ViewGroup) list).getChildAt(i);
+            if (child instanceof TextView && text.equals(((TextView) child).getText().toString())) return child;
+        }
+        return null;
+    }
+
     /** The first view under root showing this text. */
     static View find(View root, String text) {
         if (root instanceof RecyclerView) texts(root);

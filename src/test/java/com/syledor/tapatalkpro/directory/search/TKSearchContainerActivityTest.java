@@ -43,7 +43,7 @@ public class TKSearchContainerActivityTest {
         // the home: the directory's tags; one opens its tag page
         assertTrue(activity.currentFragment instanceof SearchHomeFragment);
         idleUntil(() -> texts(list(activity)).contains("Minecraft"));
-        SearchTest.find(list(activity), "Minecraft").performClick();
+        SearchTest.row(list(activity), "Minecraft").performClick();
         Intent tagPage = shadowOf(activity).getNextStartedActivity();
         assertEquals(CategoryActivity.class.getName(), tagPage.getComponent().getClassName());
         assertEquals("minecraft", ((InterestTag) tagPage.getSerializableExtra("category")).getTag());

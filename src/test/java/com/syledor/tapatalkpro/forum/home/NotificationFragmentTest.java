@@ -1,0 +1,90 @@
+package com.syledor.tapatalkpro.forum.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+
+import com.syledor.standin.StandInServer;
+import com.syledor.tapatalkpro.bean.NotificationData;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.bean.UserSession;
+import com.syledor.tapatalkpro.cache.CacheManager;
+import com.syledor.tapatalkpro.chatroom.ForumManager;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
+import com.tapatalk.adkgamerscom.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationFragmentTest {
+
+    private static void idleUntil(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("not done within 10 s");
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static int rows(NotificationFragment tab) {
+        int n = 0;
+        for (Object o : tab.adapter.getItems()) if (o instanceof NotificationData) n++;
+        return n;
+    }
+
+    @Test
+    public void forumTabListsTheForumsNotificationsAndMarksAllRead() throws Exception {
+        StandInServer.start();
+        StandInServer.reset();
+        JSONObject kira = StandInServer.state().getJSONArray("accounts").getJSONObject(0).put("token", "t-501");
+        UserSession.getInstance().saveUserInfo(new JSONObject().put("au_id", 501).put("username", "kira")
+                .put("token", "t-501"), true);
+        TapatalkForum forum = new TapatalkForum();
+        forum.setId(1001);
+        forum.setName("ADK Gamers");
+        forum.setUrl("http://forum.adkgamers.example");
+        forum.setUserName("kira");
+        forum.setPassword("kira-pass");
+        ArrayList<TapatalkForum> followed = new ArrayList<TapatalkForum>();
+        followed.add(forum);
+        new ForumManager().syncForums(RuntimeEnvironment.getApplication(), followed);
+        CacheManager.getInstance(RuntimeEnvironment.getApplication()).remove("custom_tabs_1001");
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        forum.openTapatalkForum(home);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        final SlidingMenuActivity activity = Robolectric.buildActivity(SlidingMenuActivity.class, started).setup().get();
+        idleUntil(() -> !activity.getPages().isEmpty());
+        // Browse, Discussions, Messages, Notifications, More
+        ((TabLayout) activity.findViewById(R.id.sliding_menu_tabs)).getTabAt(3).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationFragment tab = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NotificationFragment) tab = (NotificationFragment) f;
+        }
+        final NotificationFragment shown = tab;
+        idleUntil(() -> rows(shown) == 3);
+
+        activity.findViewById(R.id.mark_read).performClick();
+        for (Object o : shown.adapter.getItems()) assertFalse(((NotificationData) o).isUnread());
+        JSONArray stored = kira.getJSONArray("notifications");
+        idleUntil(() -> !stored.getJSONObject(0).getBoolean("unread") && !stored.getJSONObject(1).getBoolean("unread"));
+        assertEquals(3, stored.length());
+    }
+}
