@@ -1350,6 +1350,8 @@ public final class StandInServer {
                 return meTab(account, path, p);
             case "/api/feed/list":
                 return feed(account, p);
+            case "/api/feed/trending":
+                return trending(account, p);
             case "/api/user/follow":
             case "/api/user/unfollow":
             case "/api/user/followers":
@@ -1542,6 +1544,93 @@ public final class StandInServer {
                 return ok(new JSONObject().put("rid", id).put("type", type).put("name", room.optString("name"))
                         .put("new_room", created).put("users", users));
             }
+            case "/api/firebase/room_members":
+            case "/api/firebase/invite_group":
+            case "/api/firebase/update_room":
+            case "/api/firebase/promote_user":
+            case "/api/firebase/demote_user":
+            case "/api/firebase/ban_user": {
+                // room management of room_id by a member; all but the member list and invites need role > 0
+                JSONObject room = null, me = null, target = null;
+                for (JSONObject r : list(state.optJSONArray("chat_rooms"))) {
+                    if (r.getString("id").equals(p.get("room_id"))) room = r;
+                }
+                if (room == null) {
+                    return fail(404, "Room " + p.get("room_id") + " not found.");
+                }
+                JSONArray members = room.getJSONArray("members");
+                for (JSONObject m : list(members)) {
+                    if (m.getString("au_id").equals(account.getString("au_id"))) me = m;
+                    if (m.getString("au_id").equals(p.get("target_au_id"))) target = m;
+                }
+                if (me == null) {
+                    return fail(404, "Not a member of room " + p.get("room_id") + ".");
+                }
+                if (path.endsWith("room_members")) {
+                    // a page (page, per_page) of the members: forum name and id where the room is a forum's
+                    int perPage = Integer.parseInt(p.getOrDefault("per_page", "10"));
+                    int start = (Integer.parseInt(p.getOrDefault("page", "1")) - 1) * perPage;
+                    String fid = room.getString("id").replaceFirst("^forum-group-chat-", "");
+                    JSONArray page = new JSONArray();
+                    for (int i = start; i < Math.min(members.length(), start + perPage); i++) {
+                        JSONObject m = members.getJSONObject(i);
+                        JSONObject a = account(m.getString("au_id"));
+                        int count = 0;
+                        for (JSONObject msg : list(room.getJSONArray("messages"))) {
+                            if (msg.getString("uid").equals(m.getString("au_id"))) count++;
+                        }
+                        String fuid = "";
+                        for (JSONObject link : list(a == null ? null : a.optJSONArray("forums"))) {
+                            if (String.valueOf(link.opt("fid")).equals(fid)) fuid = link.optString("user_id");
+                        }
+                        page.put(new JSONObject().put("au_id", m.getString("au_id")).put("role", m.optInt("role"))
+                                .put("username", a == null ? "" : a.getString("username")).put("avatar", a == null ? "" : a.optString("avatar"))
+                                .put("messages", count).put("vip_status", a != null && a.optBoolean("vip") ? 1 : 0)
+                                .put("fname", fuid.isEmpty() ? "" : a.getString("username")).put("fuid", fuid.isEmpty() ? 0 : Integer.parseInt(fuid)));
+                    }
+                    return ok(new JSONObject().put("list", page).put("total", members.length()));
+                }
+                if (path.endsWith("invite_group")) {
+                    // adds the target_au_ids that have an account and are not members yet
+                    JSONArray added = new JSONArray();
+                    long now = System.currentTimeMillis() / 1000;
+                    for (String id : p.get("target_au_ids").split(",")) {
+                        boolean member = false;
+                        for (JSONObject m : list(members)) {
+                            member |= m.getString("au_id").equals(id);
+                        }
+                        if (!member && account(id) != null) {
+                            members.put(new JSONObject().put("au_id", id).put("role", 0).put("read", now).put("join", now));
+                            added.put(Integer.parseInt(id));
+                        }
+                    }
+                    return ok(new JSONObject().put("name", room.optString("name")).put("users", added));
+                }
+                if (me.optInt("role") <= 0) {
+                    return fail(403, "Only a moderator of room " + p.get("room_id") + " may do this.");
+                }
+                if (path.endsWith("update_room")) {
+                    // type 0 name, 1 logo, 11 option (1 members only, 2 everyone)
+                    String type = p.get("type");
+                    room.put("0".equals(type) ? "name" : "1".equals(type) ? "logo" : "option",
+                            "11".equals(type) ? Integer.parseInt(p.get("value")) : (Object) p.get("value"));
+                    return ok(chatRoom(room, me));
+                }
+                if (target == null) {
+                    return fail(404, "User " + p.get("target_au_id") + " is not in room " + p.get("room_id") + ".");
+                }
+                if (path.endsWith("ban_user")) {
+                    // removes the user; delete_msg 1 removes the user's messages too
+                    members.remove(list(members).indexOf(target));
+                    JSONArray messages = room.getJSONArray("messages");
+                    for (int i = messages.length() - 1; "1".equals(p.get("delete_msg")) && i >= 0; i--) {
+                        if (messages.getJSONObject(i).getString("uid").equals(target.getString("au_id"))) messages.remove(i);
+                    }
+                } else {
+                    target.put("role", path.endsWith("promote_user") ? 1 : 0);
+                }
+                return ok(new JSONObject().put("au_id", target.getString("au_id")).put("role", target.optInt("role")));
+            }
             default:
                 return null;
         }
@@ -1727,6 +1816,16 @@ public final class StandInServer {
         }
     }
 
+    /** The account's user name on the forum of a forum's room ("forum-group-chat-" + fid), else "". */
+    private static String forumName(String roomId, JSONObject account) throws Exception {
+        JSONObject forum = roomId.startsWith("forum-group-chat-") ? forumById(roomId.substring(17)) : null;
+        for (JSONObject link : forum == null || account == null ? new ArrayList<JSONObject>() : list(account.getJSONArray("forums"))) {
+            JSONObject user = link.getInt("fid") == forum.getInt("id") ? find(forum, "users", link.optString("user_id")) : null;
+            if (user != null) return user.getString("name");
+        }
+        return "";
+    }
+
     /** The account that holds user fuid of forum fid, or null. */
     private static JSONObject accountOf(int fid, String fuid) throws Exception {
         for (JSONObject a : list(state.getJSONArray("accounts"))) {
@@ -1793,6 +1892,7 @@ public final class StandInServer {
         r.put("room_members", room.getJSONArray("members").length()).put("room_logo", room.optString("logo"));
         r.put("room_creator", room.optString("creator")).put("room_created", room.optLong("created"));
         r.put("room_description", room.optString("description")).put("room_public", room.optBoolean("public"));
+        if (room.has("option")) r.put("room_option", room.getInt("option"));
         r.put("user_role", member.optInt("role")).put("user_push", true).put("user_hide", member.optInt("hide"));
         r.put("user_read", member.optLong("read")).put("user_join", member.optLong("join"));
         JSONArray messages = room.getJSONArray("messages");
@@ -1807,6 +1907,7 @@ public final class StandInServer {
             r.put("msg_id", last.getString("id")).put("msg_uid", last.getString("uid")).put("msg_text", last.optString("text"));
             r.put("msg_type", last.optInt("type")).put("msg_time", last.getLong("time"));
             r.put("msg_username", sender == null ? "" : sender.getString("username"));
+            r.put("msg_fname", forumName(room.getString("id"), sender));
             r.put("msg_avatar", sender == null ? "" : sender.optString("avatar"));
         }
         return r;
@@ -1889,6 +1990,27 @@ public final class StandInServer {
             data.put("token", String.valueOf(cards.get(0).optLong("time_stamp")));
         }
         return ok(data);
+    }
+
+    /**
+     * See more of a trending card: the topics of forum fid (else of the followed forums), most replies
+     * first, 20 at most; the stored forums hold no articles, so type 1 lists none.
+     */
+    private static JSONObject trending(JSONObject account, Map<String, String> p) throws Exception {
+        List<JSONObject> topics = new ArrayList<>();
+        for (JSONObject link : list(account.getJSONArray("forums"))) {
+            JSONObject forum = forumById(link.getString("fid"));
+            if (forum == null || "1".equals(p.get("type"))
+                    || p.containsKey("fid") && !p.get("fid").equals(link.getString("fid"))) continue;
+            for (JSONObject t : list(forum.getJSONArray("topics"))) {
+                topics.add(new JSONObject().put("topic_id", t.getString("id")).put("title", t.getString("title"))
+                        .put("tapatalk_forum_id", String.valueOf(forum.getInt("id")))
+                        .put("tapatalk_forum_name", forum.getString("name"))
+                        .put("reply_count", postsOf(forum, t.getString("id")).size() - 1));
+            }
+        }
+        topics.sort((a, b) -> Integer.compare(b.optInt("reply_count"), a.optInt("reply_count")));
+        return ok(new JSONObject().put("topics", new JSONArray(topics.subList(0, Math.min(20, topics.size())))));
     }
 
     /** The Me tab's calls: email confirmation, sign-out, VIP, the account's posts / read topics / files, a new forum. */

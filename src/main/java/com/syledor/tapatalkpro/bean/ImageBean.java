@@ -16,6 +16,8 @@ public class ImageBean implements Serializable, Comparable<ImageBean> {
     public String extension;
     /** The image's index among the loaded images of its content. */
     public int position;
+    /** The load that shows this image, while one is running. */
+    public transient com.syledor.tools.imagedownload.ImageRequest request;
     private String localIconUri;
 
     public String getLocalIconUri() {

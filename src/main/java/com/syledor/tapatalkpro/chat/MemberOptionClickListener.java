@@ -53,7 +53,7 @@ final class MemberOptionClickListener implements AdapterView.OnItemClickListener
                     new ModeratorResponseListener() {
 
                         @Override
-                        public void onModeratorResponse(boolean success) {
+                        public void onResponse(boolean success) {
                             progressDialog.dismiss();
                             if (success) {
                                 // 1 moves the user from the moderators back to the members.
@@ -70,7 +70,7 @@ final class MemberOptionClickListener implements AdapterView.OnItemClickListener
             fragment.chatActionApi.setModerator(url, new ModeratorResponseListener() {
 
                 @Override
-                public void onModeratorResponse(boolean success) {
+                public void onResponse(boolean success) {
                     progressDialog.dismiss();
                     if (success) {
                         // 0 adds the user to the moderators.

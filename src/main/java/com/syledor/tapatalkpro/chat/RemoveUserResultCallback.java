@@ -17,7 +17,7 @@ final class RemoveUserResultCallback implements ModeratorResponseListener {
     }
 
     @Override
-    public void onModeratorResponse(boolean b) {
+    public void onResponse(boolean b) {
         if (b) {
             Toast.makeText(listener.owner.fragment.activity, R.string.baned, Toast.LENGTH_LONG).show();
             listener.owner.fragment.updateMemberRole(listener.owner.user, 2);

@@ -44,6 +44,26 @@ public class BBcodeUtil {
 		return parseAllEmoji(parseEmojiForNotificationMsg(text));
 	}
 
+	private static final Pattern IMG = Pattern.compile("\\[img\\](.*?)\\[/img\\]", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+
+	/**
+	 * Text with BBcode as elements in order: each [IMG] as an IMG element with its address, the
+	 * text between as TEXT elements. The forum and the display flags do not change the split.
+	 */
+	public java.util.ArrayList<BBElement> process(String text, com.syledor.tapatalkpro.bean.ForumStatus forumStatus,
+			boolean quote, boolean preview, boolean feed, int level, Object host) {
+		java.util.ArrayList<BBElement> elements = new java.util.ArrayList<BBElement>();
+		Matcher m = IMG.matcher(text);
+		int start = 0;
+		while (m.find()) {
+			if (m.start() > start) elements.add(new BBElement("TEXT", text.substring(start, m.start()), null));
+			elements.add(new BBElement("IMG", m.group(1).trim(), null));
+			start = m.end();
+		}
+		if (start < text.length()) elements.add(new BBElement("TEXT", text.substring(start), null));
+		return elements;
+	}
+
 	/** One element of parsed post BBcode: its tag (e.g. IMG, IMAGELINK), value and description. */
 	public static class BBElement {
 		private final String type;

@@ -114,6 +114,12 @@ public final class UrlBuilder {
                 + param("per_page", perPage);
     }
 
+    /** Bans a user from a room; deleteMessages 1 also deletes the user's messages there. */
+    public static String getBanUserUrl(Context context, String roomId, String userId, int deleteMessages) {
+        return ApiUrlHelper.buildUrl(context, CHAT + "ban_user") + param("room_id", roomId)
+                + param("target_au_id", userId) + param("delete_msg", deleteMessages);
+    }
+
     /** Invites users (comma-separated ids) to a room. */
     public static String getInviteGroupUrl(Context context, String roomId, String userIds) {
         return ApiUrlHelper.buildUrl(context, CHAT + "invite_group") + param("room_id", roomId)

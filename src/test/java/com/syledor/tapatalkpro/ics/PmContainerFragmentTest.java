@@ -17,6 +17,7 @@ import com.syledor.standin.StandInServer;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.cache.CacheManager;
 import com.syledor.tapatalkpro.chatroom.ForumManager;
+import com.syledor.tapatalkpro.forum.conversation.ForumStatusManager;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.tapatalk.adkgamerscom.R;
 
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -41,6 +43,11 @@ public class PmContainerFragmentTest {
     public void followTheForumAsKira() throws Exception {
         StandInServer.start();
         StandInServer.reset();
+        // a new run: no followed forums held in memory, no loaded status of the forum (earlier tests leave both)
+        Field followedForums = ForumManager.class.getDeclaredField("followed");
+        followedForums.setAccessible(true);
+        followedForums.set(null, null);
+        ForumStatusManager.getInstance().removeForumStatus(1001);
         forum = new TapatalkForum();
         forum.setId(1001);
         forum.setName("ADK Gamers");

@@ -57,6 +57,8 @@ public class UploadManagerTest {
     public void server() throws Exception {
         StandInServer.start();
         StandInServer.reset();
+        // a status an earlier test loaded holds a session that the reset server has forgotten
+        ForumStatusManager.getInstance().removeForumStatus(1001);
         StandInServer.state().getJSONArray("accounts").getJSONObject(0).put("token", "t-501");
         UserSession.getInstance().saveUserInfo(new JSONObject().put("au_id", 501).put("username", "kira").put("token", "t-501"), true);
     }

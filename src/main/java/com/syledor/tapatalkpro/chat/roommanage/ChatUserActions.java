@@ -117,4 +117,14 @@ public final class ChatUserActions {
         banUserReq.get(userId, new ReportUserResponseListener(this, listener));
     }
 
+    /** Promotes a member to moderator through the set-moderator url. */
+    public final void setModerator(final String url, final ModeratorResponseListener listener) {
+        new HttpRequest(context).get(url, new BanUserResponseListener(this, listener));
+    }
+
+    /** Demotes a moderator to member through the demote url. */
+    public final void removeModerator(final String url, final ModeratorResponseListener listener) {
+        new HttpRequest(context).get(url, new BanUserResponseListener(this, listener));
+    }
+
 }

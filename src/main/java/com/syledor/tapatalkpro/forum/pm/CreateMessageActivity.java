@@ -501,7 +501,7 @@ public class CreateMessageActivity extends BaseForumActivity implements View.OnT
         switch (draftChannel) {
             case 0:
                 if (preferences.contains(forumId + "|conv_createConv_draft_content")
-                        || preferences.contains(forumId + "|conv_createConv_draft_content")
+                        || preferences.contains(forumId + "|conv_createConv_draft_subject")
                         || preferences.contains(forumId + "|conv_createConv_draft_msgto")) showDraftDialog(draftChannel);
                 break;
             case 1:
@@ -1662,13 +1662,12 @@ public class CreateMessageActivity extends BaseForumActivity implements View.OnT
     }
 
     /**
-     * Maps comma-separated extensions to MIME types. A list without a comma, even a single
-     * extension, gives an empty array.
+     * Maps comma-separated extensions to MIME types; a single extension gives one type.
      */
     private static String[] splitMimeTypes(String allowedExtensions) {
         String[] extensionArray = null;
         MimeTypeHelper helper = new MimeTypeHelper();
-        if (!StringUtils.isEmpty((CharSequence) allowedExtensions) && allowedExtensions.contains(",")) {
+        if (!StringUtils.isEmpty((CharSequence) allowedExtensions)) {
             extensionArray = allowedExtensions.split(",");
         }
         if (extensionArray != null) {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.syledor.standin.StandInServer;
 import com.syledor.tapatalkpro.bean.NotificationData;
@@ -73,6 +74,10 @@ public class NotificationFragmentTest {
         idleUntil(() -> !activity.getPages().isEmpty());
         // Browse, Discussions, Messages, Notifications, More
         ((TabLayout) activity.findViewById(R.id.sliding_menu_tabs)).getTabAt(3).select();
+        View pager = activity.findViewById(R.id.sliding_menu_pager);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 320, 470);
         shadowOf(Looper.getMainLooper()).idle();
         NotificationFragment tab = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {

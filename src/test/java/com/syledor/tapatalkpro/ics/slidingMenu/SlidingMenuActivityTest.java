@@ -22,6 +22,7 @@ import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.cache.CacheManager;
 import com.syledor.tapatalkpro.chatroom.CustomTabStore;
 import com.syledor.tapatalkpro.chatroom.ForumManager;
+import com.syledor.tapatalkpro.forum.conversation.ForumStatusManager;
 import com.syledor.tapatalkpro.util.PrefsUtil;
 import com.tapatalk.adkgamerscom.R;
 
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -45,6 +47,11 @@ public class SlidingMenuActivityTest {
     public void followTheForumAsKira() throws Exception {
         StandInServer.start();
         StandInServer.reset();
+        // a new run: no followed forums held in memory, no loaded status of the forum (earlier tests leave both)
+        Field followedForums = ForumManager.class.getDeclaredField("followed");
+        followedForums.setAccessible(true);
+        followedForums.set(null, null);
+        ForumStatusManager.getInstance().removeForumStatus(1001);
         forum = new TapatalkForum();
         forum.setId(1001);
         forum.setName("ADK Gamers");

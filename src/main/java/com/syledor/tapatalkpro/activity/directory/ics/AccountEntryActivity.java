@@ -82,6 +82,8 @@ public class AccountEntryActivity extends BaseActivity {
 			return com.syledor.tapatalkpro.onboarding.welcome.WelcomeStartFragment.newInstance();
 		}
 		switch (position) {
+			case TAB_FEED:
+				return com.syledor.tapatalkpro.directory.feed.FeedFragment.newInstance(null);
 			case TAB_ME:
 				return EntryProfileFragment.newInstance(this);
 			case TAB_FORUMS:
