@@ -156,15 +156,16 @@ public class PushNotificationDao extends AbstractDao<PushNotification, Long> {
 
     /** The stored pushes of these types, the latest first. */
     public List<PushNotification> loadByTypes(List<String> types) {
-        return queryBuilder().where(Properties.Type.in(types))
-                .orderDesc(Properties.Timestamp, Properties.Id).list();
+        // an ArrayList (the push handler casts to it), empty too
+        return new java.util.ArrayList<PushNotification>(queryBuilder().where(Properties.Type.in(types))
+                .orderDesc(Properties.Timestamp, Properties.Id).list());
     }
 
     /** The stored pushes of these types about one forum (or room) with this title, the latest first. */
     public List<PushNotification> loadByTypeAndTitle(List<String> types, String forumChatId, String title) {
-        return queryBuilder().where(Properties.Type.in(types),
+        return new java.util.ArrayList<PushNotification>(queryBuilder().where(Properties.Type.in(types),
                 forumChatId == null ? Properties.Forum_chat_id.isNull() : Properties.Forum_chat_id.eq(forumChatId),
                 title == null ? Properties.Title.isNull() : Properties.Title.eq(title))
-                .orderDesc(Properties.Timestamp, Properties.Id).list();
+                .orderDesc(Properties.Timestamp, Properties.Id).list());
     }
 }

@@ -370,7 +370,7 @@ public final class ChatRoomSettingsFragment extends BaseFragment implements Adap
 			// Users without names are loaded first, and UserLoadCallback continues from there. In
 			// that case the footer and the adapter update are left to it.
 			if (needLoad.size() > 0) {
-				ChatManager.getInstance().loadUsers(needLoad, new UserLoadCallback(this));
+				ChatManager.getInstance().loadUsers(needLoad, new RoomUsersLoadCallback(this));
 				return;
 			}
 			if (participantsList.getFooterViewsCount() > 0) {

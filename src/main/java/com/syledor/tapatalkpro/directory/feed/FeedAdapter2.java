@@ -566,8 +566,12 @@ public final class FeedAdapter2 extends FeedListAdapter implements FeedCardCallb
                 return 3;
             }
 
-            if ("nodata_view_card".equals(item)) {
+            if ("nodata_view_card".equals(item) || "nodata_error_card".equals(item)) {
                 return 1002;
+            }
+
+            if ("progressbar".equals(item)) {
+                return 1000;
             }
 
             if ("item_sing_in_card".equals(item)) {

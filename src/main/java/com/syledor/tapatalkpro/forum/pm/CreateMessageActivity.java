@@ -280,7 +280,8 @@ public class CreateMessageActivity extends BaseForumActivity implements View.OnT
             }
         });
         // Keeps recipientNames in step with the tokens. UserBean tokens are stored by forum
-        // username, and any other token by its toString value.
+        // username (by display name when only that is known, as for a reply's sender), and any
+        // other token by its toString value.
         recipientsView.setTokenListener(new TokenCompleteTextView.TokenListener() {
 
             @Override
@@ -288,6 +289,7 @@ public class CreateMessageActivity extends BaseForumActivity implements View.OnT
                 String token = null;
                 if (obj instanceof UserBean) {
                     token = ((UserBean)obj).getForumUsername();
+                    if (token == null) token = ((UserBean)obj).getForumUserDisplayName();
                 } else {
                     token = obj.toString();
                 }
@@ -301,6 +303,7 @@ public class CreateMessageActivity extends BaseForumActivity implements View.OnT
                 String token = obj.toString();
                 if (obj instanceof UserBean) {
                     token = ((UserBean)obj).getForumUsername();
+                    if (token == null) token = ((UserBean)obj).getForumUserDisplayName();
                 }
                 recipientNames.add(token);
             }

@@ -33,8 +33,9 @@ public class MessageComposeData {
         this.subject = subject;
     }
 
+    /** The quoted text; none gives "", so the body can be built without a check. */
     public String getQuoteContent() {
-        return quoteContent;
+        return quoteContent == null ? "" : quoteContent;
     }
 
     public void setQuoteContent(String quoteContent) {

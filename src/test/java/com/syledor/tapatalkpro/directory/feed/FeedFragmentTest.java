@@ -49,6 +49,10 @@ public class FeedFragmentTest {
 
         Topic first = (Topic) fragment.adapter.getItems().get(0);
         assertEquals("Best seed for a survival world?", first.getTitle());
-        assertEquals(5, fragment.recyclerView.getAdapter().getItemCount());
+        int topics = 0;
+        for (Object item : fragment.adapter.getItems()) {
+            if (item instanceof Topic) topics++;
+        }
+        assertEquals(5, topics);
     }
 }

@@ -319,9 +319,9 @@ public final class ForumFeedFragment extends AbstractTabFragment
         } else if (name == CardActionName.DiscussionCard_ReplyArea_ClickAction) {
             FeedItemActions.openTopicPost(activity, (Topic) object, false);
         } else if (name == CardActionName.TrendingCard_SeeMore_Trending) {
-            SeeMorePopularActivity.start(activity, forumStatus.tapatalkForum, 0, forumStatus.getCmsUrl(activity));
+            SeeMorePopularActivity.launch(activity, forumStatus.tapatalkForum, 0, forumStatus.getCmsUrl(activity));
         } else if (name == CardActionName.TrendingCard_SeeMore_Blog) {
-            SeeMorePopularActivity.start(activity, forumStatus.tapatalkForum, 1, forumStatus.getCmsUrl(activity));
+            SeeMorePopularActivity.launch(activity, forumStatus.tapatalkForum, 1, forumStatus.getCmsUrl(activity));
         } else if (name == CardActionName.FeedLikePhotoCard_ItemClickAction) {
             FeedItemActions.openFeedItem(activity, object, position, pageIndex, false);
         }
