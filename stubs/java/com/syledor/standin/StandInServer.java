@@ -189,6 +189,13 @@ public final class StandInServer {
                 map.put("position", position);
                 return XmlRpc.response(map);
             }
+            case "get_latest_topic":
+            case "get_unread_topic":
+                return XmlRpc.response(topicTab(forum, uid, reader, call.method, intParam(p, 0, 0), intParam(p, 1, 19)));
+            case "get_participated_topic":
+                return XmlRpc.response(topicTab(forum, uid, reader, call.method, intParam(p, 1, 0), intParam(p, 2, 19)));
+            case "get_online_users":
+                return XmlRpc.response(onlineUsers(forum, uid, p.isEmpty() ? 1 : intParam(p, 0, 1), p.isEmpty() ? 1000 : intParam(p, 1, 20)));
             case "get_thread":
                 return XmlRpc.response(getThread(forum, uid, reader, XmlRpc.text(p.get(0)), intParam(p, 1, 0), intParam(p, 2, 19)));
             case "mark_topic_read":
@@ -214,6 +221,16 @@ public final class StandInServer {
                 return XmlRpc.response(deletePost(forum, uid, XmlRpc.text(p.get(0)), intParam(p, 1, 1)));
             case "m_ban_user":
                 return XmlRpc.response(banUser(forum, uid, XmlRpc.text(p.get(0)), intParam(p, 1, 1)));
+            case "update_password":
+            case "update_email": {
+                // the signed-in user's password (old, new) or email (password, new email)
+                JSONObject user = find(forum, "users", uid);
+                if (user == null || !user.getString("password").equals(XmlRpc.text(p.get(0)))) {
+                    return XmlRpc.response(result(false, user == null ? "Please sign in." : "Wrong password."));
+                }
+                user.put(call.method.equals("update_password") ? "password" : "email", XmlRpc.text(p.get(1)));
+                return XmlRpc.response(result(true, ""));
+            }
             case "login_mod": {
                 JSONObject user = find(forum, "users", uid);
                 boolean ok = user != null && "admin".equals(user.getString("type"))
@@ -277,6 +294,10 @@ public final class StandInServer {
                 return XmlRpc.response(getConversation(forum, uid, XmlRpc.text(p.get(0)), intParam(p, 1, 0), intParam(p, 2, 19)));
             case "delete_conversation":
                 return XmlRpc.response(deleteConversation(forum, uid, XmlRpc.text(p.get(0))));
+            case "get_quote_pm":
+                return XmlRpc.response(quotePm(forum, uid, XmlRpc.text(p.get(0))));
+            case "get_quote_conversation":
+                return XmlRpc.response(quoteConversation(forum, uid, XmlRpc.text(p.get(0)), XmlRpc.text(p.get(1))));
             default:
                 return XmlRpc.fault(1, "Unknown method " + call.method);
         }
@@ -413,6 +434,38 @@ public final class StandInServer {
         map.put("participants", participants(forum, c));
         map.put("list", page);
         return map;
+    }
+
+    /** A message of the user's boxes as a BBCode quote of its sender, for a reply all or forward. */
+    private static Map<String, Object> quotePm(JSONObject forum, String uid, String msgId) throws Exception {
+        JSONObject m = find(forum, "messages", msgId);
+        if (m == null || indexOf(m.optJSONArray("deleted_by"), uid) >= 0
+                || !(m.getString("from").equals(uid) || indexOf(m.getJSONArray("to"), uid) >= 0)) {
+            return result(false, "The message does not exist.");
+        }
+        Map<String, Object> map = result(true, "");
+        map.put("msg_id", msgId);
+        map.put("msg_subject", bytes(m.getString("subject")));
+        map.put("text_body", bytes("[quote=" + find(forum, "users", m.getString("from")).getString("name") + "]"
+                + m.getString("content") + "[/quote]\n"));
+        return map;
+    }
+
+    /** A message of a conversation the user is in, as a BBCode quote of its author. */
+    private static Map<String, Object> quoteConversation(JSONObject forum, String uid, String convId, String msgId) throws Exception {
+        JSONObject c = find(forum, "conversations", convId);
+        if (c == null || indexOf(c.getJSONArray("participants"), uid) < 0) {
+            return result(false, "The conversation does not exist.");
+        }
+        for (JSONObject m : list(c.getJSONArray("messages"))) {
+            if (m.getString("id").equals(msgId)) {
+                Map<String, Object> map = result(true, "");
+                map.put("text_body", bytes("[quote=" + find(forum, "users", m.getString("author_id")).getString("name") + "]"
+                        + m.getString("content") + "[/quote]\n"));
+                return map;
+            }
+        }
+        return result(false, "The message does not exist.");
     }
 
     /** The user leaves a conversation; it is gone from their list. */
@@ -1057,6 +1110,59 @@ public final class StandInServer {
         return map;
     }
 
+    /** Page (from 1) of the members online now; guests see it only where the forum lets them. */
+    private static Map<String, Object> onlineUsers(JSONObject forum, String uid, int page, int perPage) throws Exception {
+        if (uid.isEmpty() && !forum.getJSONObject("config").optBoolean("guest_whosonline")) {
+            return result(false, "Please sign in first.");
+        }
+        JSONArray online = forum.getJSONArray("online");
+        List<Object> list = new ArrayList<>();
+        for (int i = (page - 1) * perPage; i < online.length() && i < page * perPage; i++) {
+            JSONObject user = find(forum, "users", online.getString(i));
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("user_id", user.getString("id"));
+            m.put("username", bytes(user.getString("name")));
+            m.put("icon_url", user.optString("avatar"));
+            list.add(m);
+        }
+        Map<String, Object> map = result(true, "");
+        map.put("member_count", online.length());
+        map.put("guest_count", 0);
+        map.put("list", list);
+        return map;
+    }
+
+    /**
+     * The forum's topic tabs, newest reply first, announcements left out: latest (every topic), unread (not read by the
+     * reader) and participated (the user posted in it); the last two need a signed-in user.
+     */
+    private static Map<String, Object> topicTab(JSONObject forum, String uid, String reader, String method, int start, int last) throws Exception {
+        if (uid.isEmpty() && !method.equals("get_latest_topic")) {
+            return result(false, "Please sign in first.");
+        }
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (JSONObject t : list(forum.getJSONArray("topics"))) {
+            boolean in = !"ann".equals(t.optString("type"));
+            if (method.equals("get_unread_topic")) {
+                in &= indexOf(t.getJSONArray("read_by"), reader) < 0;
+            } else if (method.equals("get_participated_topic")) {
+                boolean posted = false;
+                for (JSONObject post : postsOf(forum, t.getString("id"))) {
+                    posted |= post.getString("author_id").equals(uid);
+                }
+                in &= posted;
+            }
+            if (in) {
+                all.add(topic(forum, t, uid, reader));
+            }
+        }
+        all.sort((a, b) -> ((Date) b.get("last_reply_time")).compareTo((Date) a.get("last_reply_time")));
+        Map<String, Object> map = result(true, "");
+        map.put("total_topic_num", all.size());
+        map.put("topics", new ArrayList<>(all.subList(Math.min(start, all.size()), Math.min(last + 1, all.size()))));
+        return map;
+    }
+
     private static Map<String, Object> topic(JSONObject forum, JSONObject t, String uid, String reader) throws Exception {
         List<JSONObject> posts = postsOf(forum, t.getString("id"));
         JSONObject first = posts.get(0);
@@ -1326,6 +1432,59 @@ public final class StandInServer {
         switch (path) {
             case "/api/user/info":
                 return ok(accountInfo(account));
+            case "/api/user/email_lookup": {
+                // the accounts whose email is one of "emails" (comma-joined), with that email
+                JSONArray out = new JSONArray();
+                for (String email : p.getOrDefault("emails", "").split(",")) {
+                    for (JSONObject a : list(state.getJSONArray("accounts"))) {
+                        if (a != account && a.getString("email").equalsIgnoreCase(email)) out.put(userJson(account, a, null).put("email", email));
+                    }
+                }
+                return ok(new JSONObject().put("list", out));
+            }
+            case "/api/user/email_invite": {
+                // one invite per address of "emails", sent in the name of "name" / "email"
+                if (!state.has("invites")) state.put("invites", new JSONArray());
+                for (String email : p.getOrDefault("emails", "").split(",")) {
+                    state.getJSONArray("invites").put(new JSONObject().put("au_id", account.getString("au_id")).put("email", email)
+                            .put("name", p.getOrDefault("name", "")).put("sender_email", p.getOrDefault("email", "")));
+                }
+                return ok(new JSONObject());
+            }
+            case "/api/sso/dynamic_token/create": {
+                // a new sign-in token of the account for forum fid each time
+                if (forumById(p.get("fid")) == null) return fail(404, "No forum " + p.get("fid") + ".");
+                JSONObject tokens = account.has("dynamic_tokens") ? account.getJSONObject("dynamic_tokens") : new JSONObject();
+                int n = tokens.has(p.get("fid")) ? Integer.parseInt(tokens.getString(p.get("fid")).replaceAll(".*-", "")) + 1 : 1;
+                String token = "dyn-" + account.getString("au_id") + "-" + p.get("fid") + "-" + n;
+                account.put("dynamic_tokens", tokens.put(p.get("fid"), token));
+                return ok(new JSONObject().put("dynamic_token", token));
+            }
+            case "/api/user/byo_push_settings/get":
+            case "/api/user/byo_push_settings/update": {
+                // the push switches of forum user uid (1 on, 0 off; all on at first); update sets the others sent
+                JSONObject all = account.has("byo_push_settings") ? account.getJSONObject("byo_push_settings") : new JSONObject();
+                JSONObject settings = all.optJSONObject(p.get("uid"));
+                if (settings == null) {
+                    settings = new JSONObject();
+                    for (String key : new String[]{"all", "pm", "thank", "sub", "tag", "newtopic", "blog", "recommend"}) settings.put(key, 1);
+                }
+                for (Map.Entry<String, String> e : p.entrySet()) {
+                    if (path.endsWith("update") && !java.util.Arrays.asList("au_id", "token", "aid", "uid").contains(e.getKey())) {
+                        settings.put(e.getKey(), Integer.parseInt(e.getValue()));
+                    }
+                }
+                account.put("byo_push_settings", all.put(p.get("uid"), settings));
+                return ok(new JSONObject().put("settings", settings));
+            }
+            case "/api/user/follow_users": {
+                // follows each account of "au_ids" (comma-joined) not followed yet
+                JSONArray following = account.getJSONArray("following");
+                for (String id : p.getOrDefault("au_ids", "").split(",")) {
+                    if (account(id) != null && !id.equals(account.getString("au_id")) && indexOf(following, id) < 0) following.put(id);
+                }
+                return ok(new JSONObject());
+            }
             case "/v2/update_username": {
                 JSONObject other = accountByName(p.get("username"));
                 if (other != null && other != account) {
@@ -1350,8 +1509,6 @@ public final class StandInServer {
                 return meTab(account, path, p);
             case "/api/feed/list":
                 return feed(account, p);
-            case "/api/feed/trending":
-                return trending(account, p);
             case "/api/user/follow":
             case "/api/user/unfollow":
             case "/api/user/followers":
@@ -1416,6 +1573,32 @@ public final class StandInServer {
                 }
                 tags.remove(indexOf(tags, p.get("tag")));
                 return ok(new JSONObject().put("tags", tags));
+            }
+            case "/api/feed/deleteByTopic":
+                // the topic (fid, tid) leaves the account's feed
+                if (!account.has("feed_hidden")) account.put("feed_hidden", new JSONArray());
+                account.getJSONArray("feed_hidden").put(p.get("fid") + "|" + p.get("tid"));
+                return ok(new JSONObject());
+            case "/api/topic/unfollow": {
+                // the topics the account follows on the directory, kept on its forum link
+                for (JSONObject link : list(account.getJSONArray("forums"))) {
+                    if (link.getString("fid").equals(p.get("fid")) && link.has("topics")
+                            && indexOf(link.getJSONArray("topics"), p.get("tid")) >= 0) {
+                        link.getJSONArray("topics").remove(indexOf(link.getJSONArray("topics"), p.get("tid")));
+                        return ok(new JSONObject().put("topics", link.getJSONArray("topics")));
+                    }
+                }
+                return fail(404, "Topic " + p.get("tid") + " of forum " + p.get("fid") + " is not followed.");
+            }
+            case "/api/user/forum_push_settings/update": {
+                // push, trending, trending_push, feed of forum fid; those not sent stay as they were
+                JSONObject all = account.has("forum_push_settings") ? account.getJSONObject("forum_push_settings") : new JSONObject();
+                JSONObject settings = all.has(p.get("fid")) ? all.getJSONObject(p.get("fid")) : new JSONObject();
+                for (String key : new String[]{"push", "trending", "trending_push", "feed"}) {
+                    if (p.containsKey(key)) settings.put(key, Integer.parseInt(p.get(key)));
+                }
+                account.put("forum_push_settings", all.put(p.get("fid"), settings));
+                return ok(settings);
             }
             case "/api/notification/me/list":
             case "/api/notification/sub/list":
@@ -1955,10 +2138,17 @@ public final class StandInServer {
             JSONObject forum = forumById(link.getString("fid"));
             if (forum == null || !asked.contains(link.getString("fid"))) continue;
             for (JSONObject t : list(forum.getJSONArray("topics"))) {
+                if (indexOf(account.optJSONArray("feed_hidden"), link.getString("fid") + "|" + t.getString("id")) >= 0) continue;
                 List<JSONObject> posts = postsOf(forum, t.getString("id"));
                 JSONObject author = find(forum, "users", t.getString("author_id"));
                 JSONObject card = new JSONObject();
-                card.put("feed_type", "topic");
+                // why the topic is in the feed: its user subscribed the topic or its subforum, an
+                // account it follows wrote it, or it is new (or newly answered) in a followed forum
+                JSONObject writer = accountOf(forum.getInt("id"), author.getString("id"));
+                card.put("feed_type", indexOf(t.optJSONArray("subscribers"), link.optString("user_id")) >= 0 ? "subscribe_topic"
+                        : indexOf(link.optJSONArray("subforums"), t.getString("forum_id")) >= 0 ? "subscribe_forum"
+                        : writer != null && indexOf(account.getJSONArray("following"), writer.getString("au_id")) >= 0 ? "follows_tt_topic"
+                        : posts.size() > 1 ? "forum_new_reply" : "forum_new_discussion");
                 card.put("card_type", posts.size() > 1 ? 104 : 108);
                 card.put("id", t.getString("id"));
                 card.put("topic_id", t.getString("id"));
@@ -1985,6 +2175,62 @@ public final class StandInServer {
         for (int i = (page - 1) * 10; i < Math.min(page * 10, cards.size()); i++) {
             items.put(cards.get(i));
         }
+        for (int i = 0; page == 1 && i < account.getJSONArray("forums").length(); i++) {
+            // page 1 ends with each asked forum's recommendation cards: its most answered topics
+            // and its users with a directory account that this account does not follow yet
+            String fid = account.getJSONArray("forums").getJSONObject(i).getString("fid");
+            JSONObject forum = forumById(fid);
+            if (forum == null || !asked.contains(fid)) continue;
+            List<JSONObject> trending = new ArrayList<>();
+            for (JSONObject card : cards) {
+                if (card.getString("tapatalk_forum_id").equals(fid) && card.getInt("reply_count") > 0) trending.add(card);
+            }
+            trending.sort((a, b) -> Integer.compare(b.optInt("reply_count"), a.optInt("reply_count")));
+            JSONArray people = new JSONArray();
+            for (JSONObject user : list(forum.getJSONArray("users"))) {
+                JSONObject a = accountOf(forum.getInt("id"), user.getString("id"));
+                if (a != null && a != account && indexOf(account.getJSONArray("following"), a.getString("au_id")) < 0) {
+                    people.put(new JSONObject().put("au_id", a.getInt("au_id")).put("username", a.getString("username"))
+                            .put("avatar", a.optString("avatar")).put("vip", a.optBoolean("vip")));
+                }
+            }
+            JSONObject about = new JSONObject().put("forum_id", fid).put("forum_name", forum.getString("name"))
+                    .put("forum_logo", forum.optString("logo"));
+            if (!trending.isEmpty()) {
+                items.put(new JSONObject(about.toString()).put("feed_type", "trendinglist")
+                        .put("data", new JSONArray(trending.subList(0, Math.min(5, trending.size())))));
+            }
+            if (people.length() > 0) items.put(new JSONObject(about.toString()).put("feed_type", "people").put("data", people));
+        }
+        for (int i = 0; page == 1 && i < account.getJSONArray("following").length(); i++) {
+            // a followed account's forums that this one does not follow: a follow card each
+            JSONObject other = account(account.getJSONArray("following").getString(i));
+            for (JSONObject link : list(other == null ? null : other.optJSONArray("forums"))) {
+                JSONObject forum = forumById(link.getString("fid"));
+                boolean mine = false;
+                for (JSONObject own : list(account.getJSONArray("forums"))) mine |= own.getString("fid").equals(link.getString("fid"));
+                if (forum == null || mine) continue;
+                items.put(new JSONObject().put("feed_type", "follows_forum_feed").put("feed_id", other.getString("au_id") + "-" + forum.getInt("id"))
+                        .put("auid", other.getInt("au_id")).put("tt_user_name", other.getString("username"))
+                        .put("tt_user_avatar", other.optString("avatar")).put("forum", forumJson(forum)));
+            }
+        }
+        for (JSONObject room : page == 1 ? list(state.optJSONArray("chat_rooms")) : new ArrayList<JSONObject>()) {
+            // photos (type 2 messages) of this account's rooms that an account it follows liked
+            boolean member = false;
+            for (JSONObject m : list(room.getJSONArray("members"))) member |= m.getString("au_id").equals(account.getString("au_id"));
+            for (JSONObject msg : member ? list(room.getJSONArray("messages")) : new ArrayList<JSONObject>()) {
+                for (int i = 0; msg.optInt("type") == 2 && msg.has("likes") && i < msg.getJSONArray("likes").length(); i++) {
+                    JSONObject liker = account(msg.getJSONArray("likes").getString(i));
+                    if (liker == null || indexOf(account.getJSONArray("following"), liker.getString("au_id")) < 0) continue;
+                    items.put(new JSONObject().put("feed_type", "follows_like_chat_photo").put("feed_id", liker.getString("au_id") + "-" + msg.getString("id"))
+                            .put("auid", liker.getInt("au_id")).put("tt_user_name", liker.getString("username"))
+                            .put("tt_user_avatar", liker.optString("avatar")).put("room_id", room.getString("id"))
+                            .put("chat_room_name", room.optString("name")).put("message_id", msg.getString("id"))
+                            .put("photo_url", msg.optString("url")).put("post_time_stamp", msg.getLong("time")));
+                }
+            }
+        }
         JSONObject data = new JSONObject().put("feeds", items);
         if (page == 1 && !cards.isEmpty()) {
             data.put("token", String.valueOf(cards.get(0).optLong("time_stamp")));
@@ -1992,26 +2238,6 @@ public final class StandInServer {
         return ok(data);
     }
 
-    /**
-     * See more of a trending card: the topics of forum fid (else of the followed forums), most replies
-     * first, 20 at most; the stored forums hold no articles, so type 1 lists none.
-     */
-    private static JSONObject trending(JSONObject account, Map<String, String> p) throws Exception {
-        List<JSONObject> topics = new ArrayList<>();
-        for (JSONObject link : list(account.getJSONArray("forums"))) {
-            JSONObject forum = forumById(link.getString("fid"));
-            if (forum == null || "1".equals(p.get("type"))
-                    || p.containsKey("fid") && !p.get("fid").equals(link.getString("fid"))) continue;
-            for (JSONObject t : list(forum.getJSONArray("topics"))) {
-                topics.add(new JSONObject().put("topic_id", t.getString("id")).put("title", t.getString("title"))
-                        .put("tapatalk_forum_id", String.valueOf(forum.getInt("id")))
-                        .put("tapatalk_forum_name", forum.getString("name"))
-                        .put("reply_count", postsOf(forum, t.getString("id")).size() - 1));
-            }
-        }
-        topics.sort((a, b) -> Integer.compare(b.optInt("reply_count"), a.optInt("reply_count")));
-        return ok(new JSONObject().put("topics", new JSONArray(topics.subList(0, Math.min(20, topics.size())))));
-    }
 
     /** The Me tab's calls: email confirmation, sign-out, VIP, the account's posts / read topics / files, a new forum. */
     private static JSONObject meTab(JSONObject a, String path, Map<String, String> p) throws Exception {

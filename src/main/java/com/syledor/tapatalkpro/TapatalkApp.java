@@ -6,6 +6,8 @@ import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.utils.StorageUtils;
+import com.syledor.tapatalkpro.cache.DiskImageCache;
 
 import pl.droidsonroids.gif.GifDrawableBuilder;
 
@@ -46,6 +48,7 @@ public class TapatalkApp extends Application {
 		if (!imageLoader.isInited()) {
 			imageLoader.init(new ImageLoaderConfiguration.Builder(this)
 					.defaultDisplayImageOptions(displayImageOptions)
+					.diskCache(new DiskImageCache(StorageUtils.getCacheDirectory(this)))
 					.build());
 		}
 		diskCache = imageLoader.getDiskCache();

@@ -5,7 +5,13 @@ import android.content.Context;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.syledor.tapatalkpro.bean.BlogListItem;
+import com.syledor.tapatalkpro.bean.FeedFollowForumBean;
+import com.syledor.tapatalkpro.bean.FeedRecommendDataModel;
+import com.syledor.tapatalkpro.bean.LikePhotoInfoBean;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.Topic;
+import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.net.NetworkResponse;
 import com.syledor.tools.net.HttpRequest;
 import com.syledor.tools.net.ResponseCallback;
@@ -14,6 +20,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Loads one page of the directory feed (feed/list) and hands its cards to the list.
@@ -59,7 +67,7 @@ public final class FeedLoader {
                 JSONArray feeds = data.optJSONArray("feeds");
                 ArrayList<Object> list = new ArrayList<Object>();
                 for (int i = 0; feeds != null && i < feeds.length(); i++) {
-                    list.add(GSON.fromJson(feeds.optJSONObject(i).toString(), Topic.class));
+                    list.add(card(feeds.optJSONObject(i)));
                 }
                 if (list.isEmpty()) {
                     action.noData();
@@ -68,5 +76,47 @@ public final class FeedLoader {
                 }
             }
         });
+    }
+
+    /**
+     * One card of the feed, by its feed_type: blogs, forum follows and liked chat photos have their
+     * own beans, the recommendation cards (recommend_forums, people, trendinglist, blogs) carry a
+     * list of forums, users, topics or blogs; every other kind is a topic card.
+     */
+    static Object card(JSONObject card) {
+        String type = card.optString("feed_type");
+        if (type.equals("blog") || type.equals("like_blog") || type.equals("tag_blog")) {
+            return GSON.fromJson(card.toString(), BlogListItem.class);
+        } else if (type.equals("follows_forum_feed") || type.equals("follows_subforum_feed")) {
+            FeedFollowForumBean follow = GSON.fromJson(card.toString(), FeedFollowForumBean.class);
+            follow.setTapatalkForum(TapatalkForum.getForum(card.optJSONObject("forum")));
+            return follow;
+        } else if (type.equals("follows_like_chat_photo")) {
+            return GSON.fromJson(card.toString(), LikePhotoInfoBean.class);
+        } else if (type.equals("recommend_forums") || type.equals("people") || type.equals("trendinglist")
+                || type.equals("blogs")) {
+            Map<String, String> named = new HashMap<String, String>();
+            named.put("feedType", type);
+            named.put("forumID", card.optString("forum_id"));
+            named.put("forumName", card.optString("forum_name"));
+            named.put("flogo", card.optString("forum_logo"));
+            named.put("fheaderImage", card.optString("header_img_url"));
+            FeedRecommendDataModel model = new Gson().fromJson(new Gson().toJson(named), FeedRecommendDataModel.class);
+            JSONArray data = card.optJSONArray("data");
+            for (int i = 0; data != null && i < data.length(); i++) {
+                JSONObject item = data.optJSONObject(i);
+                if (type.equals("recommend_forums")) {
+                    model.getDataList().add(TapatalkForum.getForum(item));
+                } else if (type.equals("people")) {
+                    model.getDataList().add(UserBean.optUserBeanFromGroupTapatalk(item));
+                } else if (type.equals("blogs")) {
+                    model.getDataList().add(GSON.fromJson(item.toString(), BlogListItem.class));
+                } else {
+                    model.getDataList().add(GSON.fromJson(item.toString(), Topic.class));
+                }
+            }
+            return model;
+        }
+        return GSON.fromJson(card.toString(), Topic.class);
     }
 }

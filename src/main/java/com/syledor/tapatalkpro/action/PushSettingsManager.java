@@ -94,7 +94,7 @@ public final class PushSettingsManager {
          // Neither key nor userId is URL-encoded, so both must already be valid in a query string.
          builder.append("&").append(key).append("=").append(value);
          String url = builder.toString();
-         ActionRequest.send(this.context, url, null);
+         UrlRequestAction.send(this.context, url, null);
       }
    }
 }

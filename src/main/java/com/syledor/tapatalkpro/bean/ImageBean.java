@@ -18,6 +18,8 @@ public class ImageBean implements Serializable, Comparable<ImageBean> {
     public int position;
     /** The load that shows this image, while one is running. */
     public transient com.syledor.tools.imagedownload.ImageRequest request;
+    /** The post view that shows this image; the gallery lists only images that have one. */
+    public transient com.syledor.tools.imagedownload.ImageDownloadTask downloadTask;
     private String localIconUri;
 
     public String getLocalIconUri() {
@@ -26,6 +28,10 @@ public class ImageBean implements Serializable, Comparable<ImageBean> {
 
     public void setLocalIconUri(String localIconUri) {
         this.localIconUri = localIconUri;
+    }
+
+    public void setOwner(com.syledor.tools.imagedownload.ImageDownloadTask owner) {
+        downloadTask = owner;
     }
 
     /** Images sort by their place in the content. */

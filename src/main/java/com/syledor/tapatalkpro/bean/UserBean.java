@@ -177,6 +177,10 @@ public class UserBean implements Serializable, Comparable<UserBean> {
         return lastActivity;
     }
 
+    public void setLastActivity(String lastActivity) {
+        this.lastActivity = lastActivity;
+    }
+
     private static boolean isEmpty(String s) {
         return s == null || s.length() == 0;
     }

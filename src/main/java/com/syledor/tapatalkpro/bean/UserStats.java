@@ -51,6 +51,10 @@ public class UserStats {
         return prefs.getInt("followings", 0);
     }
 
+    public void setFollowerCount(int followers) {
+        prefs.edit().putInt("followers", followers).apply();
+    }
+
     public void setFollowingCount(int followings) {
         prefs.edit().putInt("followings", followings).apply();
     }

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.braunster.chatsdk.dao.BMessage;
 import com.braunster.chatsdk.dao.BThread;
+import com.braunster.chatsdk.dao.BUser;
 import com.braunster.chatsdk.dao.core.DaoCore;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -30,7 +31,7 @@ import com.syledor.tapatalkpro.chat.plugin.ChatUserStatus;
 import com.syledor.tapatalkpro.link.LinkHelper;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
 import com.syledor.tapatalkpro.util.BBcodeUtil;
-import com.syledor.tapatalkpro.util.HtmlImageGetter;
+import com.syledor.tapatalkpro.util.EmojiImageGetter;
 import com.syledor.tapatalkpro.util.MimeTypeUtil;
 import com.syledor.tapatalkpro.util.NavigationUtil;
 import com.syledor.tapatalkpro.util.StreamUtil;
@@ -38,7 +39,8 @@ import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tapatalkpro.util.intentbuilder.OpenForumProfileBuilder;
 import com.syledor.tapatalkpro.util.tk.BlockedRoomCheck;
-import com.syledor.tools.AvatarLoader;
+import com.syledor.tools.ImageLoader;
+import com.syledor.tools.SyledorGalleryActivity;
 import com.syledor.tools.base.BaseActivity;
 import com.syledor.tools.imagedownload.ImageDownloader;
 import com.syledor.tools.net.NetworkUtil;
@@ -80,6 +82,10 @@ final class ChatAdapter extends RecyclerView.Adapter {
     int forumId;
     int maxBubbleWidth;
     ChatUserStatus userStatus;
+    // the message view last long-pressed, the 1to1 peer, and the shared deleted-post tip
+    View view;
+    BUser otherUser;
+    AlertDialog deletedPostTip;
 
     ChatAdapter(BaseActivity activity, BThread thread, List<ChatMessage> messages, long readTimestamp, ChatUserStatus userStatus, HashMap<String, UserBean> users) {
         this.activity = activity;
@@ -120,6 +126,16 @@ final class ChatAdapter extends RecyclerView.Adapter {
 
         // forumId is derived once from the thread entity id and reused for avatars and profiles.
         forumId = BlockedRoomCheck.getForumId(thread.getEntityID());
+        if ("1to1".equals(thread.getType()))
+            otherUser = DaoCore.a(BUser.class, ChatManager.getInstance().getOtherEntityId(thread.getEntityID()));
+    }
+
+    /** Leaves the room (blocking the 1to1 peer first when asked) and closes the screen. */
+    void leaveRoom(boolean block) {
+        if (block)
+            ChatManager.getInstance().blockUser(thread);
+        ChatManager.getInstance().deleteThread(thread, true);
+        activity.finish();
     }
 
     // The image size is appended to the url as "?w=..&h=.."; scale it to the bubble width.
@@ -240,7 +256,7 @@ final class ChatAdapter extends RecyclerView.Adapter {
         }
         if (!"1".equalsIgnoreCase(message.getResourcesPath()) && (BlockedRoomCheck.isForumRoom(thread.getEntityID())
                 || !StringUtils.isEmpty((CharSequence) avatarUrl))) {
-            AvatarLoader.loadForumAvatar(forumId, avatarUrl, avatar,
+            ImageLoader.loadAvatar(forumId, message.getForumUid(), avatarUrl, avatar,
                     !ThemeSettings.isLightTheme(activity) ? R.drawable.default_avatar_dark : placeholder);
         } else {
             try {
@@ -248,7 +264,7 @@ final class ChatAdapter extends RecyclerView.Adapter {
                 // swallowed and the previous avatarUrl is kept.
                 avatarUrl = users.get(message.getResourcesPath()).getTapaAvatarUrl();
             } catch (Exception e) {}
-            AvatarLoader.loadAvatar(activity, avatarUrl, avatar,
+            ImageLoader.loadImage(activity, avatarUrl, avatar,
                     ThemeSettings.isLightTheme(activity) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
         }
     }
@@ -332,8 +348,8 @@ final class ChatAdapter extends RecyclerView.Adapter {
         }
         // The spanned text is built once and cached on the message.
         if (message.getStyledText() == null) {
-            message.setSpannedText(LinkHelper.addLinks(new SpannableString(Html.fromHtml(BBcodeUtil.parseAllEmoji(text),
-                    new HtmlImageGetter(activity), null)), activity, "", 0));
+            message.setStyledText(LinkHelper.addLinks(new SpannableString(Html.fromHtml(BBcodeUtil.parseAllEmoji(text),
+                    new EmojiImageGetter(activity), null)), activity, "", 0));
         }
         textView.setText(message.getStyledText());
         LinkHelper.enableLinkClicks(textView);
@@ -364,16 +380,25 @@ final class ChatAdapter extends RecyclerView.Adapter {
             if (!StringUtils.isEmpty((CharSequence) bMessage.getImageThumbnail())
                     && !StringUtils.isEmpty((CharSequence) bMessage.getText())) {
                 // The image is already uploaded, only the message has to be sent again.
-                ChatManager.getInstance().resendImageMessage(isPrivileged, thread, bMessage,
-                        result -> markMessageSent(bMessage, message));
+                ChatManager.getInstance().resendMessage(isPrivileged, thread, bMessage, new MessageResendCallback() {
+                    @Override
+                    public void onSuccess() {
+                        markMessageSent(bMessage, message);
+                    }
+
+                    @Override
+                    public void onFailure() {
+                        markMessageFailed(bMessage, message);
+                    }
+                });
             } else {
                 // When there is no uploaded thumbnail, the local path is recovered by removing the
                 // size suffix, and the image is uploaded again.
                 String path = message.getImageThumbnail().replaceAll("\\?w=(\\d+)&h=(\\d+)$", "");
                 Uri uri = Uri.parse(path);
-                ChatImageUploader uploader = new ChatImageUploader(activity, thread, userStatus);
-                if (uploader.prepare(uri, path)) {
-                    uploader.upload(bMessage, result -> {
+                ChatPhotoUploader uploader = new ChatPhotoUploader(activity, thread, userStatus);
+                if (uploader.validateImage(uri, path)) {
+                    uploader.sendImage(bMessage, result -> {
                         message.setDelivered(0);
                         notifyDataSetChanged();
                     });
@@ -416,8 +441,8 @@ final class ChatAdapter extends RecyclerView.Adapter {
                     if (!StringUtils.isEmpty((CharSequence) message.getForumUserName())) {
                         OpenForumProfileBuilder builder = new OpenForumProfileBuilder(activity, forumId);
                         builder.setUserId(message.getForumUid())
-                                .setUserName(message.getForumUserName())
-                                .setAvatarUrl(message.getForumName(forumId));
+                                .setUsername(message.getForumUserName())
+                                .setIconUrl(message.getForumName(forumId));
                         builder.open();
                     }
                 } else{
@@ -427,8 +452,8 @@ final class ChatAdapter extends RecyclerView.Adapter {
 
             case R.id.image:
                 // An image click is ignored on sent images that are not yet delivered (state not
-                // 0). Received images (type 1 check aside) always open.
-                if ((getItemViewType(pos) != 1) && (message.getDelivered() != 0))
+                // 0). Received images (type 3) always open.
+                if ((getItemViewType(pos) != 3) && (message.getDelivered() != 0))
                     return;
 
                 TapatalkTracker.getInstance().trackEvent("chat_click_gallery_item","channel","message", TapatalkTracker.TrackerType.ALL);
@@ -459,8 +484,8 @@ final class ChatAdapter extends RecyclerView.Adapter {
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(images -> {
-                            Intent intent = new Intent(activity, ImageGalleryActivity.class);
-                            intent.putStringArrayListExtra("images", (ArrayList<String>) images);
+                            Intent intent = new Intent(activity, SyledorGalleryActivity.class);
+                            intent.putStringArrayListExtra("data", (ArrayList<String>) images);
                             intent.putExtra("position", imgPosition[0]);
                             activity.startActivity(intent);
                         });

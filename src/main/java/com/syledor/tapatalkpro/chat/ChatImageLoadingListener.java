@@ -7,7 +7,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
-import com.syledor.tools.imagedownload.ImageDownloadManager;
+import com.syledor.tools.imagedownload.ImageDownloader;
 import com.tapatalk.adkgamerscom.R;
 
 import java.lang.ref.WeakReference;
@@ -63,7 +63,7 @@ final class ChatImageLoadingListener extends SimpleImageLoadingListener {
                         holder.progressBar2.setVisibility(View.GONE);
                         holder.progressText.setText("");
                     }
-                    ChatAdapter.applyBitmap(holder.image, loadedImage, tag);
+                    ChatAdapter.showLoadedImage(holder.image, loadedImage, tag);
                 }
             }
         }
@@ -81,7 +81,7 @@ final class ChatImageLoadingListener extends SimpleImageLoadingListener {
             boolean light = ThemeSettings.isLightTheme(TapatalkApp.getInstance());
             holder.image.setImageResource(light ? R.drawable.image_broken : R.drawable.image_broken_dark);
             // The failure is passed to the download manager after the broken icon is shown.
-            ImageDownloadManager.getInstance().reportFailure(imageUri, failReason);
+            ImageDownloader.getInstance().reportFailure(imageUri, failReason);
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.syledor.tapatalkpro.util.SizedImageViewAware;
 import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tapatalkpro.view.PercentProgressBar;
-import com.syledor.tools.imagedownload.ImageDownloadManager;
+import com.syledor.tools.imagedownload.ImageDownloader;
 import com.tapatalk.adkgamerscom.R;
 
 import pl.droidsonroids.gif.GifImageView;
@@ -54,10 +54,10 @@ final class ChatIncomingImageViewHolder extends ChatUserViewHolder implements Vi
     @Override
     final void bind(int position) {
         ChatMessage msg = adapter.getItem(position);
-        ChatAdapter.bindTime(adapter, timeView, position, msg);
-        ChatAdapter.bindUserName(adapter, userNameView, msg);
-        ChatAdapter.bindAvatar(adapter, avatarView, msg);
-        ChatAdapter.bindAdminLogo(adapter, msg, adminLogoView);
+        adapter.showTime(timeView, position, msg);
+        adapter.showUserName(userNameView, msg);
+        adapter.loadAvatar(avatarView, msg);
+        adapter.showUserRole(msg, adminLogoView);
 
         String originalUrl = msg.getImageSource();
         String url;
@@ -73,7 +73,7 @@ final class ChatIncomingImageViewHolder extends ChatUserViewHolder implements Vi
         // across rebinds.
         ChatImageTag tag = msg.getImageSpec();
         if (tag == null) {
-            tag = ChatAdapter.createImageTag(adapter, url, originalUrl);
+            tag = adapter.createImageInfo(url, originalUrl);
             msg.setImageSpec(tag);
         }
 
@@ -121,7 +121,7 @@ final class ChatIncomingImageViewHolder extends ChatUserViewHolder implements Vi
         // The target size is passed explicitly so the loader decodes to the bubble size rather
         // than measuring a view that is not laid out yet.
         SizedImageViewAware imageViewAware = new SizedImageViewAware(image, tag.width, tag.height);
-        ImageDownloadManager.getInstance().displayImage(url, imageViewAware,
+        ImageDownloader.getInstance().displayImage(url, imageViewAware,
                 adapter.imageOptions, new ReceivedImageListener(this), new ReceivedImageErrorListener(this));
     }
 

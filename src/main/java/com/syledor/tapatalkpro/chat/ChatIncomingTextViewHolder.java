@@ -35,11 +35,11 @@ final class ChatIncomingTextViewHolder extends ChatUserViewHolder implements Vie
     @Override
     final void bind(int position) {
         ChatMessage msg = adapter.getItem(position);
-        ChatAdapter.bindTime(adapter, timeView, position, msg);
-        ChatAdapter.bindUserName(adapter, userNameView, msg);
-        ChatAdapter.bindAvatar(adapter, avatarView, msg);
-        ChatAdapter.bindText(adapter, message, msg);
-        ChatAdapter.bindAdminLogo(adapter, msg, adminLogoView);
+        adapter.showTime(timeView, position, msg);
+        adapter.showUserName(userNameView, msg);
+        adapter.loadAvatar(avatarView, msg);
+        adapter.showText(message, msg);
+        adapter.showUserRole(msg, adminLogoView);
     }
 
     @Override

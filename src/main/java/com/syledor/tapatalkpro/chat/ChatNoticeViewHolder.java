@@ -62,7 +62,7 @@ final class ChatNoticeViewHolder extends ChatViewHolder {
     @Override
     final void bind(int position) {
         ChatMessage msg = adapter.getItem(position);
-        ChatAdapter.bindTime(adapter, time, position, msg);
+        adapter.showTime(time, position, msg);
         // The notice text is parsed as HTML, so entities and tags in it are rendered, not shown
         // literally.
         message.setText(Html.fromHtml(msg.getText()));

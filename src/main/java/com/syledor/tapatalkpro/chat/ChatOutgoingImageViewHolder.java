@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.syledor.tapatalkpro.util.SizedImageViewAware;
 import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tapatalkpro.view.PercentProgressBar;
-import com.syledor.tools.imagedownload.ImageDownloadManager;
+import com.syledor.tools.imagedownload.ImageDownloader;
 import com.tapatalk.adkgamerscom.R;
 
 /**
@@ -46,8 +46,8 @@ final class ChatOutgoingImageViewHolder extends ChatBubbleViewHolder implements 
     @Override
     final void bind(int position) {
         final ChatMessage msg = adapter.getItem(position);
-        ChatAdapter.bindTime(adapter, time, position, msg);
-        ChatAdapter.bindAvatar(adapter, avatar, msg);
+        adapter.showTime(time, position, msg);
+        adapter.loadAvatar(avatar, msg);
         progressBar.setVisibility(View.GONE);
 
         String originalUrl = msg.getImageSource();
@@ -61,7 +61,7 @@ final class ChatOutgoingImageViewHolder extends ChatBubbleViewHolder implements 
 
         ChatImageTag tag = msg.getImageSpec();
         if (tag == null) {
-            tag = ChatAdapter.createImageTag(adapter, url, originalUrl);
+            tag = adapter.createImageInfo(url, originalUrl);
             msg.setImageSpec(tag);
         }
 
@@ -102,7 +102,7 @@ final class ChatOutgoingImageViewHolder extends ChatBubbleViewHolder implements 
                     // Tapping the failed icon resets the state to 0 and asks the adapter to
                     // refresh the row.
                     msg.setDelivered(0);
-                    adapter.notifyItemInserted(getAdapterPosition());
+                    adapter.notifyItemChanged(getAdapterPosition());
                 }
             });
         }
@@ -114,12 +114,12 @@ final class ChatOutgoingImageViewHolder extends ChatBubbleViewHolder implements 
             String removePara = "\\?w=(\\d+)&h=(\\d+)$";
             String filePath = url.replaceAll(removePara, "");
             SizedImageViewAware imageViewAware = new SizedImageViewAware(image, tag.width, tag.height);
-            ImageDownloadManager.getInstance().displayImage(filePath, imageViewAware,
+            ImageDownloader.getInstance().displayImage(filePath, imageViewAware,
                     adapter.imageOptions, new ChatImageLoadingListener(this, msg));
 
         } else {
             SizedImageViewAware imageViewAware = new SizedImageViewAware(image, tag.width, tag.height);
-            ImageDownloadManager.getInstance().displayImage(url, imageViewAware,
+            ImageDownloader.getInstance().displayImage(url, imageViewAware,
                     adapter.imageOptions, new SentImageListener(this), new SentImageErrorListener(this));
         }
     }

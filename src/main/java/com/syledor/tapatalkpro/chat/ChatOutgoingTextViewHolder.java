@@ -35,9 +35,9 @@ final class ChatOutgoingTextViewHolder extends ChatBubbleViewHolder implements V
     @Override
     final void bind(int position) {
         ChatMessage msg = adapter.getItem(position);
-        ChatAdapter.bindTime(adapter, time, position, msg);
-        ChatAdapter.bindAvatar(adapter, avatar, msg);
-        ChatAdapter.bindText(adapter, message, msg);
+        adapter.showTime(time, position, msg);
+        adapter.loadAvatar(avatar, msg);
+        adapter.showText(message, msg);
 
         // Delivered state 1 shows the spinner, 0 hides both indicators, and 2 shows the failed
         // icon; other values leave the views unchanged.

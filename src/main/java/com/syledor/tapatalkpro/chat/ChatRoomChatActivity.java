@@ -2,31 +2,45 @@ package com.syledor.tapatalkpro.chat;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ContextMenu;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.braunster.chatsdk.dao.BMessage;
 import com.braunster.chatsdk.dao.BThread;
 import com.braunster.chatsdk.dao.core.DaoCore;
+import com.syledor.tapatalkpro.bean.EventMessage;
+import com.syledor.tapatalkpro.bean.UserBean;
+import com.syledor.tapatalkpro.chat.plugin.ChatUserStatus;
 import com.syledor.tapatalkpro.chat.plugin.FirebaseRefs;
-import com.syledor.tools.base.BaseActivity;
+import com.syledor.tapatalkpro.chat.plugin.firebase.RoomSyncState;
+import com.syledor.tapatalkpro.photo_selector.bean.Image;
+import com.syledor.tapatalkpro.ui.base.BaseFragment;
+import com.syledor.tools.base.TKBaseActivity;
 import com.tapatalk.adkgamerscom.R;
 
 import org.jdeferred.DoneCallback;
+import org.jdeferred.FailCallback;
 
-import java.util.ArrayList;
+import java.io.File;
 import java.util.Date;
+import java.util.HashMap;
 
 /**
- * A chat room: its stored messages, oldest first, and a box to send a text. Opened with the room
+ * A chat room: its messages through ChatAdapter (kept in step with the realtime database by
+ * RoomSyncState), a box to send a text and a button to send a photo. Opened with the room
  * ("bthread"), or for a forum's group chat with start(activity, forumId).
  */
-public class ChatRoomChatActivity extends BaseActivity {
+public class ChatRoomChatActivity extends TKBaseActivity {
     BThread thread;
-    private ArrayAdapter<String> adapter;
+    ChatAdapter adapter;
+    ChatPhotoUploader photoUploader;
+    private RecyclerView list;
+    private RoomSyncState roomSync;
 
     public static void start(Activity activity, Integer forumId) {
         Intent intent = new Intent(activity, ChatRoomChatActivity.class);
@@ -43,8 +57,15 @@ public class ChatRoomChatActivity extends BaseActivity {
         thread = DaoCore.a(BThread.class, roomId);
         setTitle(thread.getName());
         ChatManager.setCurrentRoomId(roomId);
-        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
-        ((ListView) findViewById(R.id.chat_message_list)).setAdapter(adapter);
+        ChatUserStatus status = thread.getInRoom() ? ChatUserStatus.MEMBER : null;
+        adapter = new ChatAdapter(this, thread, null, thread.getReadTime() != null ? thread.getReadTime().getTime() : 0L,
+                status, new HashMap<String, UserBean>());
+        photoUploader = new ChatPhotoUploader(this, thread, status);
+        list = findViewById(R.id.chat_message_list);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        list.setAdapter(adapter);
+        // a long-pressed message (adapter.view) opens its options
+        registerForContextMenu(list);
         findViewById(R.id.chat_send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -55,33 +76,106 @@ public class ChatRoomChatActivity extends BaseActivity {
                 }
             }
         });
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(new PhotoFragment(), "photo").commitNow();
+        }
+        findViewById(R.id.chat_photo).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                photoUploader.showImageSourceDialog((BaseFragment) getSupportFragmentManager().findFragmentByTag("photo"));
+            }
+        });
         showMessages();
+        roomSync = new RoomSyncState(this, thread);
+        roomSync.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        roomSync.stop();
+        ChatManager.setCurrentRoomId(null);
+        super.onDestroy();
+    }
+
+    /** The stored messages of the room, oldest first. */
     final void showMessages() {
-        adapter.clear();
-        for (BMessage message : thread.getMessagesWithOrder(0, 0)) {
-            adapter.add(ChatManager.getSenderDisplayName(message) + ": " + message.getText());
+        adapter.setMessages(adapter.convertMessages(thread.getMessagesWithOrder(1, 0)));
+        list.scrollToPosition(adapter.getItemCount() - 1);
+    }
+
+    @Override
+    public void onEvent(EventMessage event) {
+        if ("com.tapatalk.adkgamerscom|load_chatroom_message".equals(event.getName())
+                && thread.getEntityID().equals(event.get("roomid"))) {
+            showMessages();
         }
     }
 
-    /** Stores the text as a message of the room and sends it. */
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+        View row = adapter.view;
+        while (row != null && row.getParent() != list) {
+            row = row.getParent() instanceof View ? (View) row.getParent() : null;
+        }
+        if (row != null) {
+            adapter.showMessageOptions(adapter.view, list.getChildAdapterPosition(row));
+        }
+    }
+
+    /** Stores the text as a message of the room and sends it; the row shows its delivery. */
     final void sendText(String text) {
-        BMessage message = new BMessage();
+        final BMessage message = new BMessage();
         message.setEntityID(FirebaseRefs.threadMessagesRef(thread.getEntityID(), thread.getType()).push().getKey());
         message.setSender(ChatManager.getInstance().getCurrentUser());
         message.setThread(thread);
         message.setText(text);
         message.setType(0);
         message.setDate(new Date());
+        message.setDelivered(1);
         message.setIsRead(true);
         DaoCore.a(message);
-        showMessages();
-        ChatManager.getInstance().getChatCore().b(message).done(new DoneCallback() {
+        adapter.updateOrInsert(message);
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        ChatManager.getInstance().getChatCore().b(message).then(new DoneCallback() {
             @Override
             public void onDone(Object result) {
-                showMessages();
+                adapter.updateOrInsert(message);
+            }
+        }, new FailCallback() {
+            @Override
+            public void onFail(Object error) {
+                message.setDelivered(2);
+                DaoCore.c(message);
+                adapter.updateOrInsert(message);
             }
         });
+    }
+
+    /** A photo picked (1000) or taken (1001) becomes an image message, shown at once and uploaded. */
+    final void onPhotoResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode != RESULT_OK) {
+            return;
+        }
+        String path = requestCode == 1000 ? ((Image) data.getSerializableExtra("image")).getPath() : photoUploader.getPhotoPath();
+        if (!photoUploader.validateImage(Uri.fromFile(new File(path)), path)) {
+            return;
+        }
+        BMessage message = photoUploader.createImageMessage();
+        adapter.updateOrInsert(message);
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        photoUploader.sendImage(message, new SendImageCallback() {
+            @Override
+            public void onResult(BMessage sent) {
+                adapter.updateOrInsert(sent);
+            }
+        });
+    }
+
+    /** Opens the photo source dialog's pickers and hands their result to the screen. */
+    public static class PhotoFragment extends BaseFragment {
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            ((ChatRoomChatActivity) getActivity()).onPhotoResult(requestCode, resultCode, data);
+        }
     }
 }

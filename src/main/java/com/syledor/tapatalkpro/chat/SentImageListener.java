@@ -72,7 +72,6 @@ final class SentImageListener extends SimpleImageLoadingListener {
         // to the downloader.
         viewHolder.progressBar2.setVisibility(View.GONE);
         viewHolder.progressText.setText("");
-        viewHolder.progressBar2.setVisibility(View.VISIBLE);
         viewHolder.image.setImageResource(ThemeSettings.isLightTheme(TapatalkApp.getInstance()) ? R.drawable.image_broken : R.drawable.image_broken_dark);
         ImageDownloader.getInstance().reportFailure(imageUri, failReason);
 

@@ -105,7 +105,7 @@ public class EmailContactListActivity extends BaseActivity {
      */
     static void lookupTapatalkUsers(EmailContactListActivity activity) {
         if (StringUtils.isEmpty(activity.contacts)) {
-            activity.adapter.showEmptyView("");
+            activity.adapter.showNoData("");
         } else {
             String emails = joinEmails(activity.contacts);
             System.currentTimeMillis();
@@ -204,7 +204,7 @@ public class EmailContactListActivity extends BaseActivity {
         View toolbar = findViewById(R.id.toolbar);
         this.setToolbar(toolbar);
 
-        setNavigationIcon(R.drawable.navigation_back);
+        setBackIcon(R.drawable.navigation_back);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setTitle(getString(R.string.find_friends));

@@ -335,7 +335,7 @@ public class ImageDownloadTask extends FrameLayout implements LazyLoadable,
                 OpenForumProfileBuilder builder = new OpenForumProfileBuilder(activity,
                         forumStatus.tapatalkForum.getId());
                 builder.setUsername(username).setByUserId(false);
-                builder.start();
+                builder.open();
             } else {
                 forumStatus.getUrl().replace("www.", "").replace("http://", "");
                 if (link.contains("/redirect.php?")) {

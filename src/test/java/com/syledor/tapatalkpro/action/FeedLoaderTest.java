@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.syledor.standin.StandInServer;
+import com.syledor.tapatalkpro.bean.FeedRecommendDataModel;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tools.url.ApiUrlHelper;
@@ -63,13 +64,18 @@ public class FeedLoaderTest {
         assertEquals("token 1738100000", got.get(0));
         @SuppressWarnings("unchecked")
         List<Object> cards = (List<Object>) got.get(1);
-        assertEquals(5, cards.size());
+        assertEquals(6, cards.size());
         Topic first = (Topic) cards.get(0);
         assertEquals("Best seed for a survival world?", first.getTitle());
         assertEquals("1001", first.getTapatalkForumId());
         assertEquals(1, first.getReplyCount());
         assertEquals(104, first.getCardType());
         assertEquals(108, ((Topic) cards.get(4)).getCardType());
+        // page 1 ends with the forum's trending card: its answered topics, most replies first
+        FeedRecommendDataModel trending = (FeedRecommendDataModel) cards.get(5);
+        assertEquals("trendinglist", trending.getFeedType());
+        assertEquals("1001", trending.getForumID());
+        assertEquals(first.getTitle(), ((Topic) trending.getDataList().get(0)).getTitle());
     }
 
     @Test

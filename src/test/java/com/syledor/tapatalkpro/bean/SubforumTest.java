@@ -133,6 +133,12 @@ public class SubforumTest {
         assertEquals(SlidingMenuActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("12", started.getStringExtra("shortcutID"));
         assertEquals(1001, started.getIntExtra("tapatalk_forum_id", 0));
+        // the container opens the subforum's page over the forum
+        SlidingMenuActivity container = Robolectric.buildActivity(SlidingMenuActivity.class, started).setup().get();
+        StandInSession.idleUntil(() -> shadowOf(container).peekNextStartedActivity() != null);
+        Intent page = shadowOf(container).getNextStartedActivity();
+        assertEquals(SubForumActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("Minecraft", ((Subforum) page.getSerializableExtra("subforum")).getName());
         Subforum.openSubforum(null, minecraft, activity);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

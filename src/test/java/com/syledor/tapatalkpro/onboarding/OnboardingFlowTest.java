@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
@@ -136,7 +137,14 @@ public class OnboardingFlowTest {
     }
 
     @Test
-    public void tourPagesAdvanceAndTheGuideEndsAtHome() throws Exception {
+    public void firstLaunchShowsTheGuideWhichEndsAtHomeAndTheTourPagesAdvance() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        AccountEntryActivity first = Robolectric.buildActivity(AccountEntryActivity.class, launch).setup().get();
+        ObWelcomeGuideActivity guide = next(first, ObWelcomeGuideActivity.class);
+        AccountEntryActivity later = Robolectric.buildActivity(AccountEntryActivity.class, launch).setup().get();
+        assertNull(shadowOf(later).getNextStartedActivity());
+
         NewUserWelcomeActivity tour = Robolectric.buildActivity(NewUserWelcomeActivity.class).setup().get();
         ViewPager pager = tour.findViewById(R.id.viewpager);
         tour.findViewById(R.id.next_btn).performClick();
@@ -144,7 +152,6 @@ public class OnboardingFlowTest {
         tour.goToStep(11);
         assertTrue(tour.isFinishing());
 
-        ObWelcomeGuideActivity guide = Robolectric.buildActivity(ObWelcomeGuideActivity.class).setup().get();
         ViewPager guidePager = guide.findViewById(R.id.viewpager);
         guide.findViewById(R.id.next_btn).performClick();
         assertEquals(1, guidePager.getCurrentItem());

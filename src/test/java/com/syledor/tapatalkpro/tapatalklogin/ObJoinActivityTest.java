@@ -11,12 +11,15 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
 import com.syledor.standin.StandInServer;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.bean.TapatalkIdAccount;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignHelper.TIDSignActionType;
 import com.syledor.tapatalkpro.onboarding.ObUploadAvatarActivity;
+import com.syledor.tapatalkpro.tapatalklogin.facebook.FacebookLoginActivity;
+import com.syledor.tapatalkpro.onboarding.welcome.NewUserWelcomeActivity;
 import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tapatalkpro.view.ValidateEditText.AutoValidateEditText;
 import com.tapatalk.adkgamerscom.R;
@@ -29,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +44,7 @@ public class ObJoinActivityTest {
         StandInServer.start();
         StandInServer.reset();
         UserSession.getInstance().signOut();
+        AccessToken.setCurrentAccessToken(null);
     }
 
     static void idleUntil(Callable<Boolean> done) throws Exception {
@@ -82,6 +88,7 @@ public class ObJoinActivityTest {
         assertEquals(AccountEntryActivity.class.getName(), home.getComponent().getClassName());
         // the home's Me tab shows the signed-in user
         AccountEntryActivity entry = Robolectric.buildActivity(AccountEntryActivity.class, home).setup().get();
+        assertEquals(null, shadowOf(entry).getNextStartedActivity());
         ((TabLayout) entry.findViewById(R.id.tabs)).getTabAt(AccountEntryActivity.TAB_ME).select();
         shadowOf(Looper.getMainLooper()).idle();
         android.support.v7.widget.RecyclerView list = entry.findViewById(R.id.profile_listview);
@@ -122,7 +129,11 @@ public class ObJoinActivityTest {
         JSONObject made = account("newbie");
         assertEquals("newbie@mail.example", made.getString("email"));
         assertEquals(StringUtils.hashPassword("secret-word"), made.getString("password_md5"));
-        assertEquals(AccountEntryActivity.class.getName(), shadowOf(avatar).getNextStartedActivity().getComponent().getClassName());
+        Intent home = shadowOf(avatar).getNextStartedActivity();
+        assertEquals(AccountEntryActivity.class.getName(), home.getComponent().getClassName());
+        // a new account's home opens the new-user tour
+        AccountEntryActivity entry = Robolectric.buildActivity(AccountEntryActivity.class, home).setup().get();
+        assertEquals(NewUserWelcomeActivity.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -159,5 +170,22 @@ public class ObJoinActivityTest {
         idleUntil(() -> UserSession.getInstance().isLoggedIn());
         assertEquals("kira", UserSession.getInstance().getUsername());
         assertEquals(TIDSignActionType.GOOGLE_CONNECT, TapatalkIdAccount.getInstance().getSignActionType());
+    }
+
+    @Test
+    public void facebookLoginConnectsTheAccountWithTheFacebookEmail() throws Exception {
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-7", "Tomas", "tomas@mail.example",
+                new HashSet<>(Arrays.asList("email", "public_profile"))));
+        ObJoinActivity activity = join("login");
+        activity.findViewById(R.id.ob_oauth_facebook_layout).performClick();
+        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(FacebookLoginActivity.class.getName(), asked.getComponent().getClassName());
+        FacebookLoginActivity facebook = Robolectric.buildActivity(FacebookLoginActivity.class, asked).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(facebook).getResultCode());
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, shadowOf(facebook).getResultIntent());
+        idleUntil(() -> UserSession.getInstance().isLoggedIn());
+        assertEquals("tomas", UserSession.getInstance().getUsername());
+        assertEquals(TIDSignActionType.FACEBOOK_CONNECT, TapatalkIdAccount.getInstance().getSignActionType());
     }
 }

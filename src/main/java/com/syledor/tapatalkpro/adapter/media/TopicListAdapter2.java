@@ -71,14 +71,14 @@ public final class TopicListAdapter2 extends FeedListAdapter implements FeedCard
     }
 
     @Override
-    public final void dispatchCardAction(CardActionName actionName, int position) {
+    public final void onCardAction(CardActionName actionName, int position) {
         if (listener != null) {
             listener.onCardAction(actionName, getItem(position), position);
         }
     }
 
     @Override
-    public final void removeTopic(Object topic) {
+    public final void removeItem(Object topic) {
         // tabType has to be set before this call, because a null tabType throws here. Removal only
         // happens on the unread tab or on SMF forums, and only for Topic instances.
         if (tabType.equals(TAB_UNREAD) || forumStatus3 != null && forumStatus3.isSMF()) {
@@ -212,7 +212,7 @@ public final class TopicListAdapter2 extends FeedListAdapter implements FeedCard
     }
 
     @Override
-    public final void refreshView() {
+    public final void onDataChanged() {
         notifyDataSetChanged();
     }
 
@@ -234,9 +234,9 @@ public final class TopicListAdapter2 extends FeedListAdapter implements FeedCard
             }
             // The first row is bound with bindFirst and every other row with bind.
             if (position == 0) {
-                cardHolder.bindFirst(topic, type, true, TAB_UNREAD.equals(tabType));
+                cardHolder.bindTopicCardWithOptions(topic, type, true, TAB_UNREAD.equals(tabType));
             } else {
-                cardHolder.bind(topic, type, TAB_UNREAD.equals(tabType));
+                cardHolder.bindTopicCard(topic, type, TAB_UNREAD.equals(tabType));
             }
         } else if (100001 == type) {
             ForumTitleItem forumTitle = (ForumTitleItem) getItem(position);

@@ -69,7 +69,7 @@ public class ChatNetworkAdapter extends a_2 {
         return deferred.promise();
     }
 
-    /** Writes the message to its room (keyed by its entity id, ordered by its time) and marks it delivered. */
+    /** Writes the message to its room (keyed by its entity id, ordered by its time) and marks it delivered (0). */
     @Override
     public Promise b(BMessage message) {
         Deferred deferred = new DeferredObject();
@@ -81,7 +81,7 @@ public class ChatNetworkAdapter extends a_2 {
         value.put("time", message.getDate().getTime());
         FirebaseRefs.threadMessagesRef(thread.getEntityID(), thread.getType()).a(message.getEntityID())
                 .setValue(value, message.getDate().getTime());
-        message.setDelivered(1);
+        message.setDelivered(0);
         DaoCore.c(message);
         deferred.resolve(message);
         return deferred.promise();

@@ -10,11 +10,22 @@ import java.util.ArrayList;
 public interface CardHideCallback extends DataChangeListener {
     ArrayList<Object> getItems();
 
-    void hideItem(Object item);
+    /** A list that keeps no cache (a forum's topic tab) drops the item and redraws. */
+    default void hideItem(Object item) {
+        getItems().remove(item);
+        saveAndNotify();
+    }
 
-    void removeItemAt(int position);
+    default void removeItemAt(int position) {
+        if (position >= 0 && position < getItems().size()) {
+            getItems().remove(position);
+        }
+        saveAndNotify();
+    }
 
-    void saveAndNotify();
+    default void saveAndNotify() {
+        notifyDataSetChanged();
+    }
 
     void notifyDataSetChanged();
 }

@@ -566,7 +566,7 @@ public final class FeedAdapter2 extends FeedListAdapter implements FeedCardCallb
                 return 3;
             }
 
-            if ("nodata_view_card".equals(item) || "nodata_error_card".equals(item)) {
+            if ("nodata_view_card".equals(item) || "nodata_error_card".equals(item) || "nodata".equals(item)) {
                 return 1002;
             }
 

@@ -4,12 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.TextView;
 
 import com.syledor.tapatalkpro.bean.Conversation;
 import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.bean.Participant;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.chatroom.ForumManager;
+import com.syledor.tapatalkpro.forum.pm.CreateMessageActivity;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tools.base.BaseActivity;
 import com.syledor.tools.net.forum.EngineResponseListener;
@@ -22,7 +26,7 @@ import java.util.Map;
 
 /**
  * Shows a forum conversation (get_conversation): its title, participants and messages, oldest
- * first.
+ * first; reply, and quote of the last message (get_quote_conversation), open CreateMessageActivity.
  */
 public class TkConversationActivity extends BaseActivity implements EngineResponseListener {
 
@@ -30,6 +34,11 @@ public class TkConversationActivity extends BaseActivity implements EngineRespon
     TextView title;
     TextView info;
     TextView body;
+    ForumStatus forumStatus;
+    /** Filled from the reply: id, title and participants, as the compose screen reads them. */
+    Conversation conversation;
+    String lastMsgId;
+    ConversationData lastMessage;
 
     public static void startNeedConfig(Activity activity, Conversation conversation, int forumId, boolean needGetConfig) {
         Intent intent = new Intent(activity, TkConversationActivity.class);
@@ -75,7 +84,8 @@ public class TkConversationActivity extends BaseActivity implements EngineRespon
         }
         ForumStatusManager.getInstance().loadForumStatus(this, forum, new OnForumStatusLoadListener() {
             @Override
-            public void onSuccess(ForumStatus forumStatus) {
+            public void onSuccess(ForumStatus status) {
+                forumStatus = status;
                 ArrayList params = new ArrayList();
                 params.add(convId);
                 params.add(0);
@@ -102,6 +112,16 @@ public class TkConversationActivity extends BaseActivity implements EngineRespon
             names.append(names.length() > 0 ? ", " : "").append(text(((Map) p).get("username")));
         }
         info.setText(getString(R.string.message_read_participants, names));
+        Conversation loaded = new Conversation();
+        loaded.setConv_id(convId);
+        loaded.setConv_subject(text(reply.get("conv_title")));
+        for (Object key : participants.keySet()) {
+            Participant participant = new Participant();
+            participant.setUserId(text(key));
+            participant.setUserName(text(((Map) participants.get(key)).get("username")));
+            participant.setIcon_url(text(((Map) participants.get(key)).get("icon_url")));
+            loaded.partcipated.put(text(key), participant);
+        }
         StringBuilder html = new StringBuilder();
         Object list = reply.get("list");
         Object[] messages = list instanceof java.util.List ? ((java.util.List) list).toArray()
@@ -111,8 +131,53 @@ public class TkConversationActivity extends BaseActivity implements EngineRespon
             Object author = participants.get(text(m.get("msg_author_id")));
             html.append("<b>").append(author instanceof Map ? text(((Map) author).get("username")) : "")
                     .append("</b><br/>").append(text(m.get("msg_content"))).append("<br/><br/>");
+            lastMsgId = text(m.get("msg_id"));
+            lastMessage = new ConversationData();
+            lastMessage.setParticipant(loaded.partcipated.get(text(m.get("msg_author_id"))));
         }
         body.setText(Html.fromHtml(html.toString()));
+        conversation = loaded;
+        invalidateOptionsMenu();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        if (conversation != null) {
+            menu.add(Menu.NONE, 1, Menu.NONE, R.string.reply_conversation);
+            if (lastMsgId != null) {
+                menu.add(Menu.NONE, 2, Menu.NONE, R.string.message_read_quote);
+            }
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    /** Item ids are the compose channels: 1 reply, 2 quote. */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == 1) {
+            CreateMessageActivity.startReplyConversation(this, forumStatus.getId(), conversation, null);
+            return true;
+        }
+        if (item.getItemId() == 2) {
+            ArrayList params = new ArrayList();
+            params.add(convId);
+            params.add(lastMsgId);
+            new TapatalkEngine(new EngineResponseListener() {
+                @Override
+                public void onEngineResponse(EngineResponse engineResponse) {
+                    Map reply = engineResponse.isSuccess() && engineResponse.getResponse() instanceof Map
+                            ? (Map) engineResponse.getResponse() : null;
+                    if (reply == null || Boolean.FALSE.equals(reply.get("result"))) {
+                        info.setText(R.string.message_read_error);
+                        return;
+                    }
+                    CreateMessageActivity.startQuoteConversation(TkConversationActivity.this, forumStatus.getId(),
+                            conversation, lastMessage, text(reply.get("text_body")));
+                }
+            }, forumStatus, this).call("get_quote_conversation", params);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     private static String text(Object value) {

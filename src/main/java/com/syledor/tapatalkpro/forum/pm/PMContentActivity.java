@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.TextView;
 
 import com.syledor.tapatalkpro.bean.ForumStatus;
@@ -22,7 +24,8 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Shows one private message of a forum (get_message): subject, sender and recipients, body.
+ * Shows one private message of a forum (get_message): subject, sender and recipients, body; reply,
+ * reply all and forward open CreateMessageActivity, the last two with the forum's quote (get_quote_pm).
  */
 public class PMContentActivity extends BaseActivity implements EngineResponseListener {
 
@@ -30,6 +33,8 @@ public class PMContentActivity extends BaseActivity implements EngineResponseLis
     TextView title;
     TextView info;
     TextView body;
+    ForumStatus forumStatus;
+    boolean loaded;
 
     public static void start(Activity activity, PrivateMessage pm, TapatalkForum forum, boolean needGetConfig) {
         Intent intent = new Intent(activity, PMContentActivity.class);
@@ -62,7 +67,8 @@ public class PMContentActivity extends BaseActivity implements EngineResponseLis
         }
         ForumStatusManager.getInstance().loadForumStatus(this, forum, new OnForumStatusLoadListener() {
             @Override
-            public void onSuccess(ForumStatus forumStatus) {
+            public void onSuccess(ForumStatus status) {
+                forumStatus = status;
                 ArrayList params = new ArrayList();
                 params.add(message.getMsgId());
                 params.add("");
@@ -91,5 +97,51 @@ public class PMContentActivity extends BaseActivity implements EngineResponseLis
         title.setText(message.getMsgSubject());
         info.setText(getString(R.string.message_read_from, message.getMsgFrom(), message.getMsgToString()));
         body.setText(Html.fromHtml(message.getTextBody()));
+        loaded = true;
+        invalidateOptionsMenu();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        if (loaded) {
+            menu.add(Menu.NONE, 4, Menu.NONE, R.string.reply_conversation);
+            menu.add(Menu.NONE, 5, Menu.NONE, R.string.forumnavigateactivity_menu_reply_pm_all);
+            menu.add(Menu.NONE, 6, Menu.NONE, R.string.forumnavigateactivity_menu_forward_pm);
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    /** Item ids are the compose channels: 4 reply, 5 reply all, 6 forward. */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        final int channel = item.getItemId();
+        if (channel == 4) {
+            CreateMessageActivity.startReplyPrivateMessage(this, forumStatus.getId(), message, null);
+            return true;
+        }
+        if (channel == 5 || channel == 6) {
+            ArrayList params = new ArrayList();
+            params.add(message.getMsgId());
+            new TapatalkEngine(new EngineResponseListener() {
+                @Override
+                public void onEngineResponse(EngineResponse engineResponse) {
+                    Map reply = engineResponse.isSuccess() && engineResponse.getResponse() instanceof Map
+                            ? (Map) engineResponse.getResponse() : null;
+                    if (reply == null || Boolean.FALSE.equals(reply.get("result"))) {
+                        info.setText(R.string.message_read_error);
+                        return;
+                    }
+                    message.setTextBody(MessageTask.text(reply.get("text_body")));
+                    if (channel == 5) {
+                        // the start method of channel 5, whatever its name says
+                        CreateMessageActivity.startCreatePrivateMessage(PMContentActivity.this, forumStatus.getId(), message, null);
+                    } else {
+                        CreateMessageActivity.startForwardPrivateMessage(PMContentActivity.this, forumStatus.getId(), message, null);
+                    }
+                }
+            }, forumStatus, this).call("get_quote_pm", params);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -31,6 +32,8 @@ import com.syledor.tapatalkpro.forum.conversation.OnForumStatusLoadListener;
 import com.syledor.tapatalkpro.forum.moderator.adapter.LoginModCallback;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.postdata.ui.LikeAndThankAdapter;
+import com.syledor.tapatalkpro.util.BBcodeUtil;
+import com.syledor.tools.imagedownload.ImageDownloadTask;
 import com.syledor.tools.net.EventParams;
 import com.syledor.tools.net.forum.EngineResponseListener;
 import com.syledor.tools.net.forum.TapatalkEngine;
@@ -385,7 +388,20 @@ public class ThreadFragment extends Fragment implements EngineResponseListener, 
             }
             EventParams post = new EventParams(posts.get(position));
             ((TextView) convertView.findViewById(R.id.post_author)).setText(post.getString("post_author_name", ""));
-            ((TextView) convertView.findViewById(R.id.post_content)).setText(post.getString("post_content", ""));
+            // the post's text, and each of its images in its own view (tap: the post's gallery)
+            StringBuilder text = new StringBuilder();
+            LinearLayout images = (LinearLayout) convertView.findViewById(R.id.post_images);
+            images.removeAllViews();
+            PostData postData = getPostData(position);
+            for (BBcodeUtil.BBElement element : new BBcodeUtil().process(post.getString("post_content", ""),
+                    forumStatus, false, false, false, 0, null)) {
+                if ("IMG".equals(element.getType())) {
+                    images.addView(new ImageDownloadTask(forumStatus, postData, element, activity, null, false));
+                } else {
+                    text.append(element.getValue());
+                }
+            }
+            ((TextView) convertView.findViewById(R.id.post_content)).setText(text.toString().trim());
             int likes = array(posts.get(position), "likes_info").length;
             int thanks = array(posts.get(position), "thanks_info").length;
             ((TextView) convertView.findViewById(R.id.post_likes)).setText(activity.getString(R.string.thread_likes_thanks, likes, thanks));

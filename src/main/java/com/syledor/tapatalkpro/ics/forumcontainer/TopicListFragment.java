@@ -39,7 +39,7 @@ import com.syledor.tapatalkpro.util.NavigationUtil;
 import com.syledor.tapatalkpro.util.TopicActionHandler;
 import com.syledor.tools.ActivityBinder;
 import com.syledor.tools.base.BaseActivity;
-import com.syledor.tools.tracking.AnalyticsTracker;
+import com.syledor.tools.analytics.AnalyticsTracker;
 import com.syledor.tools.base.AbstractTabFragment;
 import com.tapatalk.adkgamerscom.R;
 
@@ -48,6 +48,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 public final class TopicListFragment extends AbstractTabFragment implements CardActionListener, RefreshStateListener,
         ActivityBinder {
@@ -92,7 +93,7 @@ public final class TopicListFragment extends AbstractTabFragment implements Card
                             topicIds.clear();
                             adapter.clearItems(false);
                         }
-                        adapter.addItems(response.data);
+                        adapter.setTopics(response.data);
                         loadTopicImages(response.data);
                         // The server's returned offset, not offset plus pageSize, drives the next
                         // request; hasMorePages compares it against the reported total.
@@ -133,9 +134,9 @@ public final class TopicListFragment extends AbstractTabFragment implements Card
             }
             // A new helper replaces the previous one on every page; its callback only redraws the
             // list.
-            topicLoader = new TopicImageHelper(activity, new TopicImageHelper.Callback() {
+            topicLoader = new TopicImageHelper(activity, new TopicImageObserver() {
                 @Override
-                public void onLoaded() {
+                public void updateImages(List<TopicImage> images) {
                     adapter.notifyDataSetChanged();
                 }
             });
@@ -246,6 +247,7 @@ public final class TopicListFragment extends AbstractTabFragment implements Card
         }
         initCacheKey();
         adapter = new TopicListAdapter2(activity, forumStatus);
+        adapter.setTabType(tabName);
         adapter.setListener(this);
         layoutManager = new CustomizeLinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
@@ -284,8 +286,8 @@ public final class TopicListFragment extends AbstractTabFragment implements Card
                 }
             }
         });
-        AnalyticsTracker.trackPage("topics", this.forumStatus.tapatalkForum.getGa());
-        AnalyticsTracker.trackForumView(this.forumStatus.tapatalkForum, "topics");
+        AnalyticsTracker.trackPageView("topics", this.forumStatus.tapatalkForum.getGa());
+        AnalyticsTracker.trackScreen(this.forumStatus.tapatalkForum, "topics");
         // Set before the cache is shown; refresh and the mark-all-read event do nothing until this
         // is true.
         loaded = true;
@@ -421,7 +423,7 @@ public final class TopicListFragment extends AbstractTabFragment implements Card
                     // listeners are told to reduce their unread count.
                     if (TopicListAdapter2.TAB_UNREAD.equals(tabName) && adapter != null) {
                         if (LandingSettings.isRemoveReadTopics(this.activity)) {
-                            adapter.removeTopic(data);
+                            adapter.removeItem(data);
                         }
                         EventMessage event = new EventMessage("eventname_reduce_unread_topic_nums");
                         EventBus.getDefault().post(event);
@@ -438,7 +440,7 @@ public final class TopicListFragment extends AbstractTabFragment implements Card
                 break;
             case DiscussionCard_MoreAction:
                 if (data instanceof Topic) {
-                    FeedItemActions.showMoreActions(this.activity, (Topic) data, forumStatus, adapter);
+                    FeedItemActions.showFeedItemMenu(this.activity, (Topic) data, adapter);
                 }
                 break;
             case DiscussionCard_MarkRead:
@@ -457,7 +459,7 @@ public final class TopicListFragment extends AbstractTabFragment implements Card
                     Topic topic = (Topic) data;
                     userId = topic.getAuthorId();
                     imageUrl = topic.getIconUrl();
-                    FeedItemActions.openProfile(activity, topic.getDisplayUsername(), userId, imageUrl,
+                    FeedItemActions.openForumProfile(activity, topic.getDisplayUsername(), imageUrl, userId,
                             forumStatus.tapatalkForum);
                 }
                 break;
@@ -480,7 +482,7 @@ public final class TopicListFragment extends AbstractTabFragment implements Card
                 // id as deleted. That path reads deleteTopic's id, so the event must carry a
                 // "topic" entry.
                 if (forumStatus.isSMF()) {
-                    adapter.removeTopic(deleteTopic);
+                    adapter.removeItem(deleteTopic);
                 } else {
                     ArrayList<Object> topics = adapter.getItems();
                     if (topics != null) {
@@ -544,7 +546,7 @@ public final class TopicListFragment extends AbstractTabFragment implements Card
             // The swipe layout stays disabled until the load finishes, when showRefreshing enables
             // it again.
             adapter.setTabType(tabName);
-            adapter.reset();
+            adapter.clearItems(false);
 
             if (swipeRefreshLayout != null) {
                 swipeRefreshLayout.setEnabled(false);

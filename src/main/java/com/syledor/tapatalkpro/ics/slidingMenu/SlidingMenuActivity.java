@@ -20,11 +20,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syledor.tapatalkpro.action.RebrandingCallback;
+import com.syledor.tapatalkpro.action.PushSettingsManager;
 import com.syledor.tapatalkpro.action.RebrandingManager;
+import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubForumActivity;
 import com.syledor.tapatalkpro.activity.forum.more.MoreTabFragment;
 import com.syledor.tapatalkpro.activity.forum.tab.CustomizationTabBean;
 import com.syledor.tapatalkpro.activity.forum.tab.CustomizationTabListBuilder;
 import com.syledor.tapatalkpro.activity.forum.tab.CustomizationTabsActivity;
+import com.syledor.tapatalkpro.adapter.media.TopicListAdapter2;
 import com.syledor.tapatalkpro.bean.EventMessage;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.RebrandingConfig;
@@ -34,7 +37,10 @@ import com.syledor.tapatalkpro.chatroom.ForumManager;
 import com.syledor.tapatalkpro.forum.BaseForumActivity;
 import com.syledor.tapatalkpro.forum.conversation.ForumStatusManager;
 import com.syledor.tapatalkpro.forum.conversation.OnForumStatusLoadListener;
+import com.syledor.tapatalkpro.forum.home.whosonline.WhoOnlineFragment;
+import com.syledor.tapatalkpro.forum.search.ForumOldSearchActivity;
 import com.syledor.tapatalkpro.ics.PmContainerFragment;
+import com.syledor.tapatalkpro.ics.forumcontainer.TopicListFragment;
 import com.syledor.tapatalkpro.util.PrefsUtil;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tools.base.AbstractTabFragment;
@@ -55,7 +61,11 @@ public class SlidingMenuActivity extends BaseForumActivity {
     /** The tab that offers to customise the tabs, shown until the user saved them once. */
     public static final int TAB_MORE = 9001;
     public static final int TAB_WHO_ONLINE = 1028;
+    public static final int TAB_UNREAD = 1013;
+    public static final int TAB_PARTICIPATED = 1014;
+    public static final int TAB_LATEST = 1016;
     private static final int MENU_CUSTOMIZE_TABS = 9002;
+    private static final int MENU_SEARCH = 9003;
 
     /** The opened forum's status; the tabs read it. Null until the forum is loaded. */
     public ForumStatus forumStatus;
@@ -150,6 +160,10 @@ public class SlidingMenuActivity extends BaseForumActivity {
             public void onSuccess(ForumStatus status) {
                 forumStatus = status;
                 loadRebranding();
+                // a subforum shortcut (Subforum.openSubforum) opens its page over the forum
+                if (getIntent().hasExtra("shortcutID")) {
+                    SubForumActivity.open(SlidingMenuActivity.this, status, getIntent().getStringExtra("shortcutID"));
+                }
             }
         };
         // need_get_config asks for the config (and sign-in) again even when it is loaded already
@@ -169,6 +183,8 @@ public class SlidingMenuActivity extends BaseForumActivity {
             buildTabs();
             return;
         }
+        // the forum user's push switches of this forum, kept for its notifications (a guest has none)
+        new PushSettingsManager(this).fetchPushSettings(forumStatus.getUserId());
         new RebrandingManager().fetchRebranding(new RebrandingCallback() {
             @Override
             public void onRebrandingLoaded(TapatalkForum currentForum, RebrandingConfig config) {
@@ -199,6 +215,8 @@ public class SlidingMenuActivity extends BaseForumActivity {
         }
         sections.clear();
         sections.addAll(allTabs);
+        sections.add(new CustomizationTabBean(TAB_UNREAD, getString(R.string.home_page_unread), true));
+        sections.add(new CustomizationTabBean(TAB_PARTICIPATED, getString(R.string.home_page_participated), true));
         sections.add(new CustomizationTabBean(TAB_WHO_ONLINE, getString(R.string.whosonline), true));
         sectionAdapter.clear();
         for (CustomizationTabBean section : sections) {
@@ -259,7 +277,20 @@ public class SlidingMenuActivity extends BaseForumActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.add(0, MENU_CUSTOMIZE_TABS, 0, R.string.customization_tabs);
+        menu.add(0, MENU_SEARCH, 0, R.string.menu_search);
         return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        menu.removeItem(R.id.show_unread);
+        int current = viewPager.getCurrentItem();
+        if (forumStatus != null && current < pages.size() && pages.get(current).getTabId() == TAB_PARTICIPATED) {
+            // the participated tab can show its unread topics alone (TopicListFragment handles the item)
+            menu.add(1, R.id.show_unread, 0, R.string.show_unread_only).setCheckable(true)
+                    .setChecked(PrefsUtil.isShowUnreadOnly(this, forumStatus.getForumId()));
+        }
+        return super.onPrepareOptionsMenu(menu);
     }
 
     @Override
@@ -268,6 +299,12 @@ public class SlidingMenuActivity extends BaseForumActivity {
             Intent intent = new Intent(this, CustomizationTabsActivity.class);
             intent.putExtra("tapatalk_forum_id", forum.getId());
             intent.putExtra("customtablist", allTabs);
+            startActivity(intent);
+            return true;
+        }
+        if (item.getItemId() == MENU_SEARCH && forumStatus != null) {
+            Intent intent = new Intent(this, ForumOldSearchActivity.class);
+            intent.putExtra("tapatalk_forum_id", forum.getId());
             startActivity(intent);
             return true;
         }
@@ -287,6 +324,15 @@ public class SlidingMenuActivity extends BaseForumActivity {
         switch (tab.getTabId()) {
             case TAB_MORE:
                 return MoreTabFragment.newInstance(allTabs);
+            case 1092:
+            case TAB_LATEST:
+                return TopicListFragment.newInstance(TopicListAdapter2.TAB_LATEST, tab.getTabId());
+            case TAB_UNREAD:
+                return TopicListFragment.newInstance(TopicListAdapter2.TAB_UNREAD, tab.getTabId());
+            case TAB_PARTICIPATED:
+                return TopicListFragment.newInstance(TopicListAdapter2.TAB_PARTICIPATED, tab.getTabId());
+            case TAB_WHO_ONLINE:
+                return WhoOnlineFragment.newInstance(forumStatus);
             case 1093:
                 return PmContainerFragment.newInstance(0);
             case 1094:

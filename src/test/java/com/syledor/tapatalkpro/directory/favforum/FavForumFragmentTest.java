@@ -17,20 +17,23 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.braunster.chatsdk.dao.BThread;
+import com.braunster.chatsdk.dao.core.DaoCore;
 import com.syledor.standin.StandInServer;
+import com.syledor.tapatalkpro.action.directory.DirectoryAction2;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
-import com.syledor.tapatalkpro.bean.EventMessage;
 import com.syledor.tapatalkpro.bean.ProfileDataLoader;
 import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.UserSession;
+import com.syledor.tapatalkpro.chat.ChatManager;
+import com.syledor.tapatalkpro.chat.ChatRoomListBean;
 import com.syledor.tapatalkpro.chatroom.ChatRoomOrder;
 import com.syledor.tapatalkpro.chatroom.ForumManager;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.util.SubforumExpandPrefs;
 import com.tapatalk.adkgamerscom.R;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -62,6 +65,10 @@ public class FavForumFragmentTest {
         followed.setAccessible(true);
         followed.set(null, null);
         ChatRoomOrder.refreshOrder(app);
+        // no room stored by an earlier test
+        for (BThread room : ChatManager.getPublicRoomThreads()) {
+            DaoCore.b(room);
+        }
         kira().put("token", "t-501");
         UserSession.getInstance().saveUserInfo(new JSONObject().put("au_id", 501).put("username", "kira")
                 .put("token", "t-501"), true);
@@ -80,17 +87,21 @@ public class FavForumFragmentTest {
         }
     }
 
-    /** Starts the app, opens the Forums tab and lets it take the directory's follows (as after account info). */
+    /** Starts the app, opens the Forums tab and lets it take the directory's follows after the account info. */
     private void openForumsTab() throws Exception {
         activity = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
+        openForumsTab(2);
+    }
+
+    /** Opens the Forums tab of the started app and waits for this many followed items. */
+    private void openForumsTab(int followed) throws Exception {
         TabLayout tabs = activity.findViewById(R.id.tabs);
         tabs.getTabAt(AccountEntryActivity.TAB_FORUMS).select();
         shadowOf(Looper.getMainLooper()).idle();
         fragment = (FavForumFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
-        EventMessage message = new EventMessage("com.tapatalk.adkgamerscom|au_get_info_action_result");
-        message.put("should_sync", true);
-        EventBus.getDefault().post(message);
-        idleUntil(() -> fragment.dataSource.getCount() == 2);
+        // the account info the app loads at its start, loaded again now that the tab listens for its end
+        new DirectoryAction2(activity, null).loadAccountInfo();
+        idleUntil(() -> fragment.dataSource.getCount() == followed);
     }
 
     /** The shown row at this flat position of the list. */
@@ -167,6 +178,8 @@ public class FavForumFragmentTest {
         assertFalse(fragment.recyclerView.getLayoutManager() instanceof GridLayoutManager);
         // the forum is expanded: its followed subforum is the row below it
         assertEquals("Minecraft", ((TextView) row(2).findViewById(R.id.subforum_item_forum_name_tv)).getText().toString());
+        choose(menu(row(0).findViewById(R.id.section_title_action)), "showasgrid");
+        assertTrue(fragment.recyclerView.getLayoutManager() instanceof GridLayoutManager);
 
         choose(menu(row(0).findViewById(R.id.section_title_action)), "addmore");
         assertEquals("com.syledor.tapatalkpro.directory.search.TKSearchContainerActivity",
@@ -226,6 +239,27 @@ public class FavForumFragmentTest {
         assertEquals(0, fragment.dataSource.getChildCount(1));
         idleUntil(() -> kira().getJSONArray("forums").getJSONObject(0).getJSONArray("subforums").length() == 0);
         idleUntil(() -> !new ForumManager().getForum(app, 1001).isSubforumSubscribed("12"));
+    }
+
+    @Test
+    public void joinedPublicRoomsAreListedAndUnfollowingOneLeavesIt() throws Exception {
+        // the forum's public room takes invites; the messages tab's chat sign-in stores kira's rooms
+        JSONObject room = StandInServer.state().getJSONArray("chat_rooms").getJSONObject(1).put("type", "invitegroup");
+        ChatManager.getInstance().reset();
+        activity = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(AccountEntryActivity.TAB_MESSAGES).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        idleUntil(() -> ChatManager.getPublicRoomThreads().size() == 1);
+        openForumsTab(3);
+
+        assertEquals("ADK Gamers chat", ((ChatRoomListBean) fragment.dataSource.getGroupItem(3)).getRoomName());
+        fragment.switchLayout(true);
+        // section title, forum, its subforum, tag, room
+        ForumActionDialog roomMenu = menu(row(4));
+        assertEquals(Arrays.asList("move", "delete"), roomMenu.items);
+        choose(roomMenu, "delete");
+        assertEquals(2, fragment.dataSource.getCount());
+        idleUntil(() -> !room.getJSONArray("members").toString().contains("\"501\""));
     }
 
     /** Follows the seed forum with its Minecraft subforum on the device and starts the app with these push extras. */

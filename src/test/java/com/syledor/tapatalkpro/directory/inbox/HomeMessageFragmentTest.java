@@ -1,26 +1,32 @@
 package com.syledor.tapatalkpro.directory.inbox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
+import com.braunster.chatsdk.dao.BThread;
 import com.syledor.standin.StandInServer;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.cache.CachedChatRoom;
 import com.syledor.tapatalkpro.cache.SubforumCache;
+import com.syledor.tapatalkpro.chat.ChatManager;
+import com.syledor.tapatalkpro.chat.ChatRoomChatActivity;
 import com.syledor.tapatalkpro.chatroom.ForumManager;
 import com.syledor.tapatalkpro.forum.conversation.TkConversationActivity;
 import com.syledor.tapatalkpro.forum.pm.PMContentActivity;
 import com.tapatalk.adkgamerscom.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,14 +47,19 @@ public class HomeMessageFragmentTest {
     public void signIn() throws Exception {
         StandInServer.start();
         StandInServer.reset();
+        // the app's start: no chat session yet
+        ChatManager.getInstance().reset();
         SubforumCache.getMessageDao().deleteAll();
-        UserSession.getInstance().saveUserInfo(new JSONObject().put("au_id", 501).put("token", "t1"), true);
+        UserSession.getInstance().saveUserInfo(new JSONObject().put("au_id", 501).put("username", "kira")
+                .put("token", "t1").put("confirmed", true), true);
     }
 
     /** The account follows forum 1001 signed in as this forum user. */
     private static void follow(String user) throws Exception {
         // replaces the forum's status of an earlier test
         com.syledor.tapatalkpro.forum.thread.StandInSession.signIn(user);
+        // the token the server gave kira's account
+        StandInServer.state().getJSONArray("accounts").getJSONObject(0).put("token", "t1");
         TapatalkForum forum = new TapatalkForum();
         forum.setId(1001);
         forum.setName("ADK Gamers");
@@ -92,25 +104,41 @@ public class HomeMessageFragmentTest {
         return rows;
     }
 
-    @Test
-    public void inboxShowsTheForumsMessageAndConversationAndOpensThem() throws Exception {
+    private static InboxFragment openInbox(AccountEntryActivity[] opened) throws Exception {
         follow("kira");
         HomeMessageFragment.saveLastVisitPosition(RuntimeEnvironment.getApplication(), 0);
-        AccountEntryActivity activity = openMessagesTab();
-        InboxFragment inbox = find(activity, InboxFragment.class);
-        idleUntil(() -> rows(inbox.items).size() == 2);
-        // newest first: the conversation's last message (1737700000) is after the message (1737500000)
-        CachedChatRoom conversation = rows(inbox.items).get(0);
-        assertEquals(0, conversation.getMsgType());
-        assertEquals("Friday event", conversation.getSubject());
-        assertTrue(conversation.hasNewPost());
-        assertEquals("Moderator role", rows(inbox.items).get(1).getSubject());
-        assertEquals(1, rows(inbox.items).get(1).getUnreadCount());
-        inbox.startAccountTask();
-        idleUntil(() -> "Messages (2)".equals(((TabLayout) activity.findViewById(R.id.tabs))
-                .getTabAt(AccountEntryActivity.TAB_MESSAGES).getText().toString()));
+        opened[0] = openMessagesTab();
+        InboxFragment inbox = find(opened[0], InboxFragment.class);
+        // the forum's conversation and message, and the chat rooms fetched after the chat sign-in
+        idleUntil(() -> rows(inbox.items).size() == 4);
+        return inbox;
+    }
 
-        inbox.onItemClick(1);
+    @Test
+    public void inboxShowsTheForumsMessagesAndTheChatRoomsAndOpensThem() throws Exception {
+        AccountEntryActivity[] opened = new AccountEntryActivity[1];
+        InboxFragment inbox = openInbox(opened);
+        AccountEntryActivity activity = opened[0];
+        // newest first: tomas's chat line (1738100100), the conversation (1737700000), the message
+        // (1737500000), the forum's room (1737500000)
+        List<CachedChatRoom> rows = rows(inbox.items);
+        assertEquals(2, rows.get(0).getMsgType());
+        assertEquals("Hi Kira, see you on the server", rows.get(0).getContent());
+        assertTrue(rows.get(0).isUnread());
+        assertEquals("Friday event", rows.get(1).getSubject());
+        assertTrue(rows.get(1).hasNewPost());
+        assertEquals("Moderator role", rows.get(2).getSubject());
+        assertEquals(1, rows.get(2).getUnreadCount());
+        assertEquals("tomas: Server restart on Friday", rows.get(3).getContent());
+        inbox.startAccountTask();
+        idleUntil(() -> "Messages (3)".equals(((TabLayout) activity.findViewById(R.id.tabs))
+                .getTabAt(AccountEntryActivity.TAB_MESSAGES).getText().toString()));
+        activity.findViewById(R.id.mark_inbox_all_read).performClick();
+        idleUntil(() -> "Messages".equals(((TabLayout) activity.findViewById(R.id.tabs))
+                .getTabAt(AccountEntryActivity.TAB_MESSAGES).getText().toString()));
+        assertFalse(rows.get(0).isUnread() || rows.get(1).hasNewPost() || rows.get(2).getUnreadCount() > 0);
+
+        inbox.onItemClick(2);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PMContentActivity.class.getName(), started.getComponent().getClassName());
         PMContentActivity pm = Robolectric.buildActivity(PMContentActivity.class, started).setup().get();
@@ -119,7 +147,7 @@ public class HomeMessageFragmentTest {
                 ((TextView) pm.findViewById(R.id.message_read_body)).getText().toString());
         assertEquals("From ruth to kira", ((TextView) pm.findViewById(R.id.message_read_info)).getText().toString());
 
-        inbox.onItemClick(0);
+        inbox.onItemClick(1);
         started = shadowOf(activity).getNextStartedActivity();
         assertEquals(TkConversationActivity.class.getName(), started.getComponent().getClassName());
         TkConversationActivity conv = Robolectric.buildActivity(TkConversationActivity.class, started).setup().get();
@@ -129,6 +157,47 @@ public class HomeMessageFragmentTest {
         // reading marked it read for kira on the forum
         assertTrue(StandInServer.state().getJSONArray("forums").getJSONObject(0).getJSONArray("conversations")
                 .getJSONObject(0).getJSONArray("read_by").toString().contains("\"2\""));
+
+        inbox.onItemClick(0);
+        started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChatRoomChatActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("0-501-502", ((BThread) started.getSerializableExtra("bthread")).getEntityID());
+    }
+
+    /** Picks an option of the dialog that a long press on the row opens. */
+    private static void longPress(InboxFragment inbox, int row, int option) {
+        inbox.onItemLongClick(row);
+        org.robolectric.shadows.ShadowAlertDialog dialog = shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog());
+        List<String> items = new ArrayList<>();
+        for (CharSequence item : dialog.getItems()) items.add(item.toString());
+        dialog.clickOnItem(items.indexOf(RuntimeEnvironment.getApplication().getString(option)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void inboxRowsAreMutedHiddenDeletedAndLeft() throws Exception {
+        AccountEntryActivity[] opened = new AccountEntryActivity[1];
+        final InboxFragment inbox = openInbox(opened);
+        final JSONObject kira = StandInServer.state().getJSONArray("accounts").getJSONObject(0);
+        final JSONArray rooms = StandInServer.state().getJSONArray("chat_rooms");
+
+        longPress(inbox, 0, R.string.notification_settings_mute);
+        idleUntil(() -> kira.has("push_settings") && kira.getJSONObject("push_settings").optInt("mute_room_0-501-502") == 1);
+        // the forum's room can only be hidden
+        longPress(inbox, 3, R.string.hide);
+        idleUntil(() -> rooms.getJSONObject(1).getJSONArray("members").getJSONObject(0).optInt("hide") == 2);
+        // the 1to1 room is deleted on the device, and its row goes
+        longPress(inbox, 0, R.string.delete_reason_dialog_title);
+        idleUntil(() -> rows(inbox.items).size() == 3);
+        assertEquals("Friday event", rows(inbox.items).get(0).getSubject());
+
+        // 'yes' of the delete dialog: kira leaves the conversation on the forum
+        inbox.onItemLongClick(0);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, rows(inbox.items).size());
+        idleUntil(() -> !StandInServer.state().getJSONArray("forums").getJSONObject(0).getJSONArray("conversations")
+                .getJSONObject(0).getJSONArray("participants").toString().contains("\"2\""));
     }
 
     @Test
@@ -145,8 +214,7 @@ public class HomeMessageFragmentTest {
 
         // the delete dialog's 'yes', as onItemLongClick builds it
         sent.onItemLongClick(0);
-        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, sent.items.size());
         idleUntil(() -> StandInServer.state().getJSONArray("forums").getJSONObject(0).getJSONArray("messages")

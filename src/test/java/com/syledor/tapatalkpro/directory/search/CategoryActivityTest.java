@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.braunster.chatsdk.dao.core.DaoCore;
@@ -16,6 +17,7 @@ import com.tapatalk.adkgamerscom.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,23 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoryActivityTest {
+
+    /**
+     * The follow and join replies (and the room refresh they start) post to the main looper after
+     * the server has changed: run them before the test ends, or they land in the next test's looper.
+     */
+    @After
+    public void runTheRepliesStillOnTheirWay() throws Exception {
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 5000;
+        while (System.currentTimeMillis() - quietSince < 300 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                quietSince = System.currentTimeMillis();
+            }
+        }
+    }
 
     private static CategoryActivity open(String tagJson) throws Exception {
         InterestTag tag = InterestTag.getTag(new JSONObject(tagJson));

@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.view.KeyEvent;
 import android.view.View;
 
 import com.braunster.chatsdk.dao.core.DaoCore;
 import com.syledor.tapatalkpro.action.FollowingUserSearch;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.bean.UserSearchItem;
 import com.tapatalk.adkgamerscom.R;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -35,7 +38,14 @@ public class SearchFollowUserActivityTest {
     public void followedUsersShowAndASearchedForumUserGetsAPrivateMessage() throws Exception {
         SearchTest.signInAsKira();
         DaoCore.a(RuntimeEnvironment.getApplication()); // the chat store, as the home's chat sign-in opens it
-        final SearchFollowUserActivity activity = Robolectric.buildActivity(SearchFollowUserActivity.class).setup().get();
+        // the messages tab's New message item opens the picker
+        AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(AccountEntryActivity.TAB_MESSAGES).select();
+        RoboMenu menu = new RoboMenu(home);
+        home.onCreateOptionsMenu(menu);
+        home.onOptionsItemSelected(menu.getItem(0));
+        final SearchFollowUserActivity activity = Robolectric.buildActivity(SearchFollowUserActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
         final View list = activity.findViewById(R.id.chat_search_user_recylerview);
         idleUntil(() -> texts(list).contains("tomas"));
         assertEquals("Following", texts(list).get(0));

@@ -7,12 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.settings.DisplaySettings;
+import com.syledor.tapatalkpro.util.PrefsUtil;
+import com.syledor.tools.SyledorGalleryActivity;
+import com.syledor.tools.imagedownload.ImageDownloadTask;
 import com.tapatalk.adkgamerscom.R;
 
 import org.json.JSONObject;
@@ -23,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -96,12 +106,43 @@ public class ThreadFragmentTest {
         idleUntil(() -> stored("posts", "1003").has("liked_by"));
         idleUntil(() -> rowText(1, R.id.post_likes).startsWith("1 likes"));
         assertEquals("2", stored("posts", "1003").getJSONArray("liked_by").getString(0));
+        postAction(1, "Who liked");
+        ListView likers = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        assertEquals(1, likers.getAdapter().getCount());
+        assertEquals("kira", ((TextView) likers.getAdapter().getView(0, null, likers).findViewById(R.id.user_name)).getText().toString());
         // her own post offers no like
         ListView list = (ListView) activity.findViewById(R.id.thread_posts);
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         for (CharSequence item : shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()) {
             assertFalse(item.toString().equals("Like"));
         }
+    }
+
+    @Test
+    public void showsAPostsImagesOnlyWhenTappedOnMobileDataAndOpensTheGallery() throws Exception {
+        PrefsUtil.getPrefs(RuntimeEnvironment.getApplication()).edit().putBoolean(DisplaySettings.KEY_LOAD_IMAGE_ON_MOBILE, false).commit();
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, true));
+        open("kira", "102");
+        String base = "http://" + StandInSession.HOST + "/img/";
+        stored("posts", "1003").put("content", "Our base:[img]" + base + "a.png[/img][img]" + base + "b.png[/img]");
+        fragment.loadPosts();
+        idleUntil(() -> rowText(1, R.id.post_content).equals("Our base:"));
+        ListView list = (ListView) activity.findViewById(R.id.thread_posts);
+        ViewGroup images = (ViewGroup) list.getAdapter().getView(1, null, list).findViewById(R.id.post_images);
+        assertEquals(2, images.getChildCount());
+        ImageDownloadTask second = (ImageDownloadTask) images.getChildAt(1);
+        View tapToLoad = second.findViewById(R.id.iv_click_down);
+        assertEquals(View.VISIBLE, tapToLoad.getVisibility());
+
+        tapToLoad.performClick();
+        // the stand-in serves no image: the broken image is shown, and a tap opens the post's gallery
+        idleUntil(() -> second.findViewById(R.id.iv_broken).getVisibility() == View.VISIBLE);
+        second.performClick();
+        Intent gallery = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SyledorGalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals("[" + base + "a.png, " + base + "b.png]", gallery.getStringArrayListExtra("data").toString());
+        assertEquals(1, gallery.getIntExtra("position", -1));
     }
 
     @Test
@@ -133,6 +174,26 @@ public class ThreadFragmentTest {
         idleUntil(() -> fragment.posts.size() == 2);
         assertTrue(stored("posts", "1003").getBoolean("deleted"));
         assertEquals("Post deleted.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void moderatorDeletesSeveralPostsForGood() throws Exception {
+        open("ruth", "102");
+        fragment.onOptionsItemSelected(new RoboMenuItem(4));
+        AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(choose).clickOnItem(1);
+        shadowOf(choose).clickOnItem(2);
+        System.out.println("DBG checked=" + choose.getListView().getCheckedItemCount() + " title=" + shadowOf(choose).getTitle());
+        choose.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        System.out.println("DBG latest=" + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        AlertDialog delete = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) delete.findViewById(R.id.delete_reason)).setText("cleanup");
+        ((android.widget.RadioButton) delete.findViewById(R.id.hard_delete)).setChecked(true);
+        delete.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> fragment.posts.size() == 1);
+        assertEquals(null, stored("posts", "1003"));
+        assertEquals(null, stored("posts", "1004"));
+        assertFalse(stored("posts", "1002").has("deleted"));
     }
 
     @Test

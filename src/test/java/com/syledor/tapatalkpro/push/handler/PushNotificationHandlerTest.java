@@ -17,7 +17,10 @@ import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.cache.PushNotification;
 import com.syledor.tapatalkpro.cache.SubforumCache;
 import com.syledor.tapatalkpro.chatroom.ForumManager;
+import com.syledor.tapatalkpro.chat.ChatRoomChatActivity;
+import com.syledor.tapatalkpro.forum.conversation.TkConversationActivity;
 import com.syledor.tapatalkpro.forum.pm.PMContentActivity;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tapatalkpro.push.PushReceiver;
 import com.syledor.tapatalkpro.util.PrefsUtil;
@@ -49,11 +52,18 @@ public class PushNotificationHandlerTest {
         new ForumManager().syncForums(app, followed);
     }
 
+    private Intent payload(String type, String did, String title, String content) {
+        return new Intent(PushReceiver.ACTION_PUSH).setClass(app, PushReceiver.class).putExtra("type", type)
+                .putExtra("fid", "1001").putExtra("did", did).putExtra("pid", "7").putExtra("uid", "3")
+                .putExtra("author", "tomas").putExtra("title", title).putExtra("content", content);
+    }
+
     /** Hands a payload to the receiver as the push service does and waits for its notifications. */
     private List<Notification> push(String type, String did, String title, String content, int expected) throws Exception {
-        Intent intent = new Intent(PushReceiver.ACTION_PUSH).setClass(app, PushReceiver.class);
-        intent.putExtra("type", type).putExtra("fid", "1001").putExtra("did", did).putExtra("pid", "7")
-                .putExtra("uid", "3").putExtra("author", "tomas").putExtra("title", title).putExtra("content", content);
+        return push(payload(type, did, title, content), expected);
+    }
+
+    private List<Notification> push(Intent intent, int expected) throws Exception {
         app.sendBroadcast(intent);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         long end = System.currentTimeMillis() + 10000;
@@ -62,6 +72,18 @@ public class PushNotificationHandlerTest {
             Thread.sleep(20);
         }
         return shadowOf(manager).getAllNotifications();
+    }
+
+    private final List<Notification> seen = new ArrayList<Notification>();
+
+    /** The screen that the tap of the notification posted since the last call opens. */
+    private String opened(List<Notification> shown) {
+        String opens = null;
+        for (Notification n : shown) {
+            if (!seen.contains(n)) opens = shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName();
+        }
+        seen.addAll(shown);
+        return opens;
     }
 
     @Test
@@ -82,6 +104,16 @@ public class PushNotificationHandlerTest {
 
         List<PushNotification> stored = SubforumCache.getPushNotificationDao().loadByTypes(Arrays.asList("sub", "pm"));
         assertEquals(2, stored.size());
+    }
+
+    @Test
+    public void conversationChatAndGroupedTopicPushesOpenTheirScreens() throws Exception {
+        assertEquals(TkConversationActivity.class.getName(), opened(push("conv", "5", "Server move", "Moving on Friday", 1)));
+        assertEquals(ChatRoomChatActivity.class.getName(), opened(push(payload("ttchat", "", "Builders", "hi")
+                .putExtra("room_id", "r1"), 2)));
+        push("sub", "104", "Best seed for a survival world?", "Try 1234", 3);
+        // a second topic push of the forum is summed up; the summary opens the forum's notifications
+        assertEquals(SlidingMenuActivity.class.getName(), opened(push("newtopic", "105", "Night raid", "Who joins?", 4)));
     }
 
     @Test

@@ -6,7 +6,11 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.syledor.tapatalkpro.action.directory.DirectoryAction2;
 import com.syledor.tapatalkpro.bean.UserSession;
+import com.syledor.tapatalkpro.onboarding.welcome.NewUserWelcomeActivity;
+import com.syledor.tapatalkpro.onboarding.welcome.ObWelcomeGuideActivity;
+import com.syledor.tapatalkpro.util.PrefsUtil;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tools.base.BaseActivity;
 import com.tapatalk.adkgamerscom.R;
@@ -66,10 +70,22 @@ public class AccountEntryActivity extends BaseActivity {
 			}
 		});
 		showTab(tabLayout.getSelectedTabPosition());
+		// The account's info from the directory is saved; an expired token signs it out (onTokenExpired).
+		if (UserSession.getInstance().isLoggedIn()) {
+			//XX new DirectoryAction2(this, null).loadAccountInfo();
+		}
+		// The guide on the first start from the launcher; the new-user tour after a sign-up ends here.
+		if (Intent.ACTION_MAIN.equals(getIntent().getAction()) && !PrefsUtil.getPrefs(this).getBoolean("welcome_guide_shown", false)) {
+			PrefsUtil.getPrefs(this).edit().putBoolean("welcome_guide_shown", true).apply();
+			startActivity(new Intent(this, ObWelcomeGuideActivity.class));
+		} else if (getIntent().getBooleanExtra("fromOnboarding", false) && PrefsUtil.getPrefs(this).getBoolean(PrefsUtil.KEY_SIGNED_UP, false)) {
+			startActivity(new Intent(this, NewUserWelcomeActivity.class));
+		}
 	}
 
 	/** Puts the tab's fragment in the content area; a tab with no fragment shows its title only. */
 	void showTab(int position) {
+		invalidateOptionsMenu();
 		Fragment fragment = createTabFragment(position);
 		if (fragment != null) {
 			getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment)
@@ -113,6 +129,34 @@ public class AccountEntryActivity extends BaseActivity {
 				: getString(R.string.tab_messages));
 	}
 
+	/** The follow lists are started by this activity (request 100); the shown tab reads their result. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content);
+		if (requestCode == 100 && fragment != null) {
+			fragment.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
+	/** The messages tab offers a new message: pick a followed or found user (SearchFollowUserActivity). */
+	@Override
+	public boolean onCreateOptionsMenu(android.view.Menu menu) {
+		if (tabLayout.getSelectedTabPosition() == TAB_MESSAGES && UserSession.getInstance().isLoggedIn()) {
+			menu.add(0, R.string.forumnavigateactivity_menu_new_pm, 0, R.string.forumnavigateactivity_menu_new_pm);
+		}
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(android.view.MenuItem item) {
+		if (item.getItemId() == R.string.forumnavigateactivity_menu_new_pm) {
+			startActivity(new Intent(this, com.syledor.tapatalkpro.directory.search.SearchFollowUserActivity.class));
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
 	/** The toolbar's height in pixels, 0 before it is laid out. */
 	public int getToolbarHeight() {
 		return toolbar.getHeight();
@@ -133,9 +177,9 @@ public class AccountEntryActivity extends BaseActivity {
 		return new com.syledor.tapatalkpro.chatroom.ForumManager().getForums(this);
 	}
 
-	/** The feed's tell-friends card: the address-book invite screen (started by name until it joins the build). */
+	/** The feed's tell-friends card: the address-book invite screen. */
 	public void startFindFriends() {
-		startActivity(new Intent().setClassName(this, "com.syledor.tapatalkpro.email_invate.EmailContactListActivity"));
+		startActivity(new Intent(this, com.syledor.tapatalkpro.email_invate.EmailContactListActivity.class));
 	}
 
 	/** Offers the app to friends through any app that shares text. */

@@ -5,6 +5,9 @@ import android.view.View;
 import com.syledor.dialog.EmailDialogs;
 import com.syledor.tapatalkpro.adapter.directory.EntryProfileItem;
 import com.syledor.tapatalkpro.adapter.directory.ProfileActionListener;
+import com.syledor.tapatalkpro.bean.UserSession;
+import com.syledor.tapatalkpro.bean.UserStats;
+import com.syledor.tapatalkpro.follow.FollowListActivity;
 
 /**
  * The Me tab's row taps, passed to the fragment.
@@ -23,12 +26,14 @@ final class EntryProfileFragment$1 implements ProfileActionListener {
 
     @Override
     public void onFollowerClick() {
-        // FollowListActivity.launchAuidFollowers (issue 14) goes here once it is in the build.
+        FollowListActivity.launchAuidFollowers(fragment.activity, UserSession.getInstance().getAuid(),
+                UserStats.getInstance(fragment.activity).getFollowerCount());
     }
 
     @Override
     public void onFollowingClick() {
-        // FollowListActivity.launchAuidFollowing (issue 14) goes here once it is in the build.
+        FollowListActivity.launchAuidFollowing(fragment.activity, UserSession.getInstance().getAuid(),
+                UserStats.getInstance(fragment.activity).getFollowingCount());
     }
 
     @Override

@@ -11,15 +11,12 @@ import android.widget.ListView;
 import com.syledor.tapatalkpro.action.TopicOpener;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.Topic;
-import com.syledor.tapatalkpro.net.NetworkResponse;
+import com.syledor.tapatalkpro.action.FeedLoader;
+import com.syledor.tapatalkpro.bean.FeedRecommendDataModel;
 import com.syledor.tapatalkpro.ui.base.BaseFragment;
-import com.syledor.tools.net.HttpRequest;
-import com.syledor.tools.net.ResponseCallback;
-import com.syledor.tools.url.UrlBuilder;
+import com.syledor.tapatalkpro.util.CacheStore;
+import com.syledor.tools.url.ApiUrlHelper;
 import com.tapatalk.adkgamerscom.R;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -65,29 +62,48 @@ public class SeeMorePopularFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        final int type = getArguments().getInt("type");
         TapatalkForum forum = (TapatalkForum) getArguments().getSerializable("tapatalkforum");
-        String url = UrlBuilder.buildDirectoryUrl(getActivity(), "/api/feed/trending") + "&type="
-                + getArguments().getInt("type") + (forum != null ? "&fid=" + forum.getId() : "");
-        new HttpRequest(getActivity()).get(url, new ResponseCallback() {
-            @Override
-            public void onResponse(Object response) {
-                NetworkResponse reply = NetworkResponse.parse(response);
-                if (reply == null || !reply.isSuccess() || reply.getData() == null) {
-                    return;
-                }
-                JSONArray items = reply.getData().optJSONArray("topics");
-                topics.clear();
-                adapter.clear();
-                for (int i = 0; items != null && i < items.length(); i++) {
-                    JSONObject item = items.optJSONObject(i);
-                    Topic topic = new Topic();
-                    topic.setId(item.optString("topic_id"));
-                    topic.setTitle(item.optString("title"));
-                    topic.setTapatalkForumId(item.optString("tapatalk_forum_id"));
-                    topics.add(topic);
-                    adapter.add(item.optString("title") + "\n" + item.optString("tapatalk_forum_name"));
+        if (forum == null) {
+            // the trending topics the feed keeps of the followed forums
+            show(CacheStore.loadList(getActivity(), CacheStore.getKey(getActivity(), "feedlist_google_trending_data_cache_key660")));
+            return;
+        }
+        // the forum's trending (type 0) or new articles (type 1) card of its feed, in full
+        String url = ApiUrlHelper.buildUrl(getActivity(), "http://apis.feedhub.example/api/feed/list") + "&fid=" + forum.getId();
+        new FeedLoader(getActivity(), true).request(url, 1, null, new FeedLoader.FeedLoaderListAction() {
+            public void onPreListShow() {
+            }
+
+            public void onListShow(ArrayList<Object> list, boolean refresh, String message, long time, String forumId) {
+                for (Object card : list) {
+                    if (card instanceof FeedRecommendDataModel
+                            && (type == 1 ? "blogs" : "trendinglist").equals(((FeedRecommendDataModel) card).getFeedType())) {
+                        show(((FeedRecommendDataModel) card).getDataList());
+                    }
                 }
             }
+
+            public void onGetFeedToken(String feedToken) {
+            }
+
+            public void noData() {
+            }
+
+            public void onError(String errorMessage) {
+            }
         });
+    }
+
+    private void show(ArrayList items) {
+        topics.clear();
+        adapter.clear();
+        for (int i = 0; items != null && i < items.size(); i++) {
+            if (items.get(i) instanceof Topic) {
+                Topic topic = (Topic) items.get(i);
+                topics.add(topic);
+                adapter.add(topic.getTitle() + "\n" + topic.getTapatalkForumName());
+            }
+        }
     }
 }

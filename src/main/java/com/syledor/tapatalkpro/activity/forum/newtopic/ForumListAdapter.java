@@ -205,9 +205,9 @@ public final class ForumListAdapter extends AbstractExpandableItemAdapter {
     public void setGroupSubforums(String forumName, ArrayList<Subforum> forums) {
         for (int i = 0; i < getGroups().size(); i++) {
             expandManager.expandGroup(i);
-            // Every group up to the match is expanded, including groups with no forum name. A
-            // group with a null forum name, such as tapatalkGroup, throws here.
-            if (getGroups().get(i).getForumName().equals(forumName)) {
+            // Every group up to the match is expanded, including groups with no forum name, such
+            // as tapatalkGroup.
+            if (forumName.equals(getGroups().get(i).getForumName())) {
                 getGroups().get(i).setSubforums(forums);
                 notifyDataSetChanged();
                 break;

@@ -345,7 +345,7 @@ public final class WhoOnlineFragment extends IcsBaseFragment implements AdapterV
             userInfo.setUserid(String.valueOf(bean.getFuid()));
             new OpenForumProfileBuilder(activity, forumStatus.tapatalkForum.getId())
                     .setUsername(userInfo.getUsername()).setUserId(userInfo.getUserid())
-                    .setTapatalkForum(forumStatus.tapatalkForum).setFromForum(true).open();
+                    .setForum(forumStatus.tapatalkForum).setFromForum(true).open();
         } else if (adapterView.getAdapter().getItemViewType(position) == 4) {
             UserBean bean = (UserBean) adapterView.getAdapter().getItem(position);
             if (bean.getAuid() != 0) {

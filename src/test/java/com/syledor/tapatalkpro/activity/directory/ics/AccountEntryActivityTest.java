@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TabLayout;
 
+import com.syledor.standin.StandInServer;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.tapatalk.adkgamerscom.R;
 
@@ -33,7 +34,11 @@ public class AccountEntryActivityTest {
 
 	@Test
 	public void anExpiredTokenSignsTheAccountOut() throws Exception {
-		UserSession.getInstance().saveUserInfo(new JSONObject().put("au_id", 42).put("token", "t1"), true);
+		// an account the directory knows, so the home's account-info load keeps it signed in
+		StandInServer.start();
+		StandInServer.reset();
+		StandInServer.state().getJSONArray("accounts").getJSONObject(0).put("token", "t1");
+		UserSession.getInstance().saveUserInfo(new JSONObject().put("au_id", 501).put("token", "t1"), true);
 		AccountEntryActivity activity = Robolectric.buildActivity(AccountEntryActivity.class)
 				.setup().get();
 		assertTrue(UserSession.getInstance().isLoggedIn());

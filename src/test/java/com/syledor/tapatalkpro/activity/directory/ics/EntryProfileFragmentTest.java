@@ -19,6 +19,10 @@ import com.syledor.tapatalkpro.activity.vip.PurchaseVipActivity;
 import com.syledor.tapatalkpro.adapter.directory.EntryProfileItem;
 import com.syledor.tapatalkpro.adapter.directory.EntryProfileItem$ItemType;
 import com.syledor.tapatalkpro.bean.UserSession;
+import com.syledor.tapatalkpro.bean.UserStats;
+import com.syledor.tapatalkpro.follow.FollowListActivity;
+import com.syledor.tapatalkpro.follow.FollowListType;
+import com.syledor.tapatalkpro.settings.AdvanceSettingActivity;
 import com.syledor.tapatalkpro.settings.SettingsActivity;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
 import com.syledor.tapatalkpro.util.PrefsUtil;
@@ -110,7 +114,12 @@ public class EntryProfileFragmentTest {
     @Test
     public void meTabShowsTheAccountAndItsRows() throws Exception {
         signIn(null);
+        // nobody follows kira: the account info loaded at the start stores a zero count
+        StandInServer.state().getJSONArray("accounts").getJSONObject(1).put("following", new org.json.JSONArray());
+        UserStats.getInstance(RuntimeEnvironment.getApplication()).setFollowerCount(-1);
         openMeTab();
+        idleUntil(() -> UserStats.getInstance(activity).getFollowerCount() == 0);
+        fragment.refreshItems();
         assertEquals(Arrays.asList(EntryProfileItem$ItemType.Profile, EntryProfileItem$ItemType.DividerOuter,
                 EntryProfileItem$ItemType.FollowList), rowTypes().subList(0, 3));
         assertEquals("kira", ((TextView) row(EntryProfileItem$ItemType.Profile).findViewById(R.id.ttv_username)).getText().toString());
@@ -141,6 +150,36 @@ public class EntryProfileFragmentTest {
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("TT Username : kira"));
         Intent share = clickAndGetStarted(EntryProfileItem$ItemType.TellFriends).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("text/plain", share.getType());
+        // push and feed settings: the tab's code opens them, though its row list offers neither
+        assertFalse(rowTypes().contains(EntryProfileItem$ItemType.PushSetting) || rowTypes().contains(EntryProfileItem$ItemType.FeedSetting));
+        EntryProfileFragment.onItemClick(fragment, null, 0, new EntryProfileItem(EntryProfileItem$ItemType.PushSetting));
+        Intent push = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AdvanceSettingActivity.class.getName(), push.getComponent().getClassName());
+        assertEquals("tapatalk_push_settings", push.getStringExtra("channel"));
+        EntryProfileFragment.onItemClick(fragment, null, 0, new EntryProfileItem(EntryProfileItem$ItemType.FeedSetting));
+        assertEquals("feed_settings", shadowOf(activity).getNextStartedActivity().getStringExtra("channel"));
+    }
+
+    @Test
+    public void followCountsComeFromTheDirectoryAndOpenTheFollowLists() throws Exception {
+        signIn(null);
+        UserStats.getInstance(RuntimeEnvironment.getApplication()).setFollowingCount(0);
+        openMeTab();
+        // the account info loaded at the start: tomas follows kira and kira follows tomas
+        idleUntil(() -> UserStats.getInstance(activity).getFollowingCount() == 1);
+        fragment.refreshItems();
+        assertEquals("1", ((TextView) row(EntryProfileItem$ItemType.FollowList).findViewById(R.id.profile_item_follower_number)).getText().toString());
+        row(EntryProfileItem$ItemType.FollowList).findViewById(R.id.profile_item_follower_area).performClick();
+        Intent followers = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FollowListActivity.class.getName(), followers.getComponent().getClassName());
+        assertEquals(FollowListType.AUID_PROFILE_FOLLOWERS, followers.getSerializableExtra("follow_list_type"));
+        assertEquals(501, followers.getIntExtra("follow_list_auid", 0));
+        row(EntryProfileItem$ItemType.FollowList).findViewById(R.id.profile_item_following_area).performClick();
+        assertEquals(FollowListType.AUID_PROFILE_FOLLOWING, shadowOf(activity).getNextStartedActivity().getSerializableExtra("follow_list_type"));
+        // the list's counts come back to the tab: the old follow count is swapped for the new one
+        shadowOf(activity).receiveResult(followers, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("tag_follow_count", 1).putExtra("tag_follower_count", 3));
+        assertEquals(4, UserStats.getInstance(activity).getFollowTotal());
     }
 
     @Test

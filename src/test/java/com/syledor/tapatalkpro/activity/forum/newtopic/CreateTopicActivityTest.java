@@ -11,9 +11,13 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
+import android.support.v7.widget.RecyclerView;
 
 import com.syledor.emojikeyboard.EmoticonPagerAdapter;
 import com.syledor.standin.StandInServer;
+import com.syledor.tapatalkpro.action.SubforumListLoader;
+import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.forum.thread.StandInSession;
 import com.tapatalk.adkgamerscom.R;
 
@@ -25,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -77,6 +82,31 @@ public class CreateTopicActivityTest {
         // auto-follow of new topics is on by default
         StandInSession.idleUntil(() -> newestTopic().has("subscribers"));
         assertEquals("2", newestTopic().getJSONArray("subscribers").getString(0));
+    }
+
+    @Test
+    public void theForumPickerPostsTheTopicInAnotherSubforum() throws Exception {
+        final CreateTopicActivity activity = compose("kira", "12", null, 0);
+        final boolean[] loaded = new boolean[1];
+        new SubforumListLoader(activity).load("1001", new ArrayList<Subforum>(), forumId -> loaded[0] = true);
+        StandInSession.idleUntil(() -> loaded[0]);
+        activity.findViewById(R.id.create_topic_forum).performClick();
+        RecyclerView picker = (RecyclerView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        picker.measure(0, 0);
+        picker.layout(0, 0, 320, 2000);
+        View general = null;
+        for (int i = 0; i < picker.getChildCount(); i++) {
+            TextView name = (TextView) picker.getChildAt(i).findViewById(R.id.subforum_item_forumname);
+            if (name != null && name.getText().toString().equals("General Discussion")) general = picker.getChildAt(i);
+        }
+        general.performClick();
+        assertEquals("General Discussion", ((TextView) activity.findViewById(R.id.create_topic_forum)).getText().toString());
+
+        ((EditText) activity.findViewById(R.id.create_topic_subject)).setText("Server rules?");
+        ((EditText) activity.findViewById(R.id.create_topic_body)).setText("Where are they?");
+        activity.onOptionsItemSelected(new RoboMenuItem(1));
+        StandInSession.idleUntil(() -> activity.isFinishing());
+        assertEquals("11", newestTopic().getString("forum_id"));
     }
 
     @Test

@@ -1,0 +1,182 @@
+package com.syledor.tapatalkpro.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.braunster.chatsdk.dao.BMessage;
+import com.braunster.chatsdk.dao.BThread;
+import com.braunster.chatsdk.dao.core.DaoCore;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.g;
+import com.syledor.standin.StandInServer;
+import com.syledor.tapatalkpro.bean.UserSession;
+import com.syledor.tapatalkpro.cache.CachedChatRoom;
+import com.syledor.tapatalkpro.cache.SubforumCache;
+import com.syledor.tapatalkpro.chat.roommanage.ChatRoomListProcessor;
+import com.syledor.tapatalkpro.chat.roommanage.RoomListFetchListener;
+import com.syledor.tapatalkpro.photo_selector.bean.Image;
+import com.syledor.tools.url.UrlBuilder;
+import com.tapatalk.adkgamerscom.R;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatRoomChatActivityTest {
+    private static final String ROOM = "0-501-502";
+    private static final long T = 1738000000000L;
+    private ChatRoomChatActivity activity;
+
+    @Before
+    public void signInAndFetchRooms() throws Exception {
+        StandInServer.start();
+        StandInServer.reset();
+        g.clear();
+        StandInServer.state().getJSONArray("accounts").getJSONObject(0).put("token", "t-501");
+        UserSession.getInstance().signOut();
+        UserSession.getInstance().saveUserInfo(new JSONObject().put("au_id", 501).put("username", "kira")
+                .put("email", "kira@mail.example").put("token", "t-501").put("confirmed", true), true);
+        ChatManager.getInstance().reset();
+        Context context = RuntimeEnvironment.getApplication();
+        DaoCore.a(context);
+        SubforumCache.getMessageDao().deleteAll();
+        final List<Object> done = new ArrayList<>();
+        Activity starter = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatManager.getInstance().init(starter, true, new ChatInitCallback() {
+            @Override
+            public void onSuccess() {
+                done.add(true);
+            }
+
+            @Override
+            public void onFailure() {
+                done.add(false);
+            }
+        });
+        idleUntil(() -> !done.isEmpty());
+        new ChatRoomListProcessor(context).fetchRoomList(UrlBuilder.getRoomListUrl(context, null), new RoomListFetchListener() {
+            @Override
+            public void onRoomsFetched(HashMap<String, CachedChatRoom> rooms) {
+                done.add(rooms);
+            }
+        });
+        idleUntil(() -> done.size() == 2);
+    }
+
+    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** A message the peer's app writes to the room in the realtime database. */
+    private static void peerWrites(String key, String text, long time) {
+        Map<String, Object> value = new HashMap<>();
+        value.put("uid", "502");
+        value.put("text", text);
+        value.put("type", 0);
+        value.put("time", time);
+        g.a().a("https://chat-db.example/threads/" + ROOM + "/messages/" + key).setValue(value, time);
+    }
+
+    /** The value under the room in the realtime database now. */
+    private static Object valueAt(String path) {
+        final List<Object> values = new ArrayList<>();
+        g.a().a("https://chat-db.example/threads/" + ROOM + "/" + path).a(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                values.add(snapshot.b());
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return values.get(0);
+    }
+
+    private void open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatRoomChatActivity.class);
+        intent.putExtra("bthread", DaoCore.a(BThread.class, (Object) ROOM));
+        activity = Robolectric.buildActivity(ChatRoomChatActivity.class, intent).setup().get();
+    }
+
+    private RecyclerView list() {
+        RecyclerView list = activity.findViewById(R.id.chat_message_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 320, 2000);
+        return list;
+    }
+
+    private View row(int position) {
+        return list().findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private String text(int position, int id) {
+        return ((TextView) row(position).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theRoomShowsItsHistoryWithTimeGapsAndThenTheNewMessages() throws Exception {
+        peerWrites("-m1", "Hi Kira", T);
+        peerWrites("-m2", "See you", T + 60000);
+        peerWrites("-m3", "Are you there?", T + 3600000);
+        open();
+        idleUntil(() -> activity.adapter.getItemCount() == 3);
+
+        assertEquals("Hi Kira", text(0, R.id.message));
+        assertEquals(View.VISIBLE, row(0).findViewById(R.id.time).getVisibility());
+        assertEquals(View.GONE, row(1).findViewById(R.id.time).getVisibility());
+        assertEquals(View.VISIBLE, row(2).findViewById(R.id.time).getVisibility());
+        assertEquals("Are you there?", text(2, R.id.message));
+
+        peerWrites("-m4", "Hello?", T + 3700000);
+        idleUntil(() -> activity.adapter.getItemCount() == 4);
+        assertEquals("Hello?", text(3, R.id.message));
+    }
+
+    @Test
+    public void aSentTextGoesToTheRoomAndShowsAsDelivered() throws Exception {
+        open();
+        ((EditText) activity.findViewById(R.id.chat_input)).setText("On my way");
+        activity.findViewById(R.id.chat_send).performClick();
+        idleUntil(() -> activity.adapter.getItemCount() == 1 && activity.adapter.getItem(0).getDelivered() == 0);
+
+        assertEquals(0, activity.adapter.getItemViewType(0));
+        assertEquals("On my way", text(0, R.id.message));
+        assertEquals(View.GONE, row(0).findViewById(R.id.progressbar).getVisibility());
+        String key = activity.adapter.getItem(0).getEntityId();
+        assertEquals("On my way", ((Map) valueAt("messages/" + key)).get("text"));
+    }
+}

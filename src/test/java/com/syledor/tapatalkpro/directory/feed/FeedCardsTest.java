@@ -1,0 +1,176 @@
+package com.syledor.tapatalkpro.directory.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.syledor.standin.StandInServer;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.activity.forum.profile.PublicProfilesActivity;
+import com.syledor.tapatalkpro.bean.FeedFollowForumBean;
+import com.syledor.tapatalkpro.bean.FeedRecommendDataModel;
+import com.syledor.tapatalkpro.bean.LikePhotoInfoBean;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.bean.Topic;
+import com.syledor.tapatalkpro.bean.UserSession;
+import com.syledor.tapatalkpro.chat.ChatRoomChatActivity;
+import com.syledor.tapatalkpro.chatroom.ForumManager;
+import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
+import com.syledor.tapatalkpro.util.PrefsUtil;
+import com.tapatalk.adkgamerscom.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedCardsTest {
+    private AccountEntryActivity activity;
+    private FeedFragment feed;
+
+    /**
+     * kira follows forum 1001 and tomas; tomas follows a second forum and liked a photo of their
+     * chat; kira is a new user (welcome and tell-friends cards).
+     */
+    @Before
+    public void openTheFeedTab() throws Exception {
+        StandInServer.start();
+        StandInServer.reset();
+        JSONObject state = StandInServer.state();
+        state.getJSONArray("accounts").getJSONObject(0).put("token", "t-501");
+        JSONObject builders = new JSONObject(state.getJSONArray("forums").getJSONObject(0).toString())
+                .put("id", 1002).put("name", "Builders");
+        state.getJSONArray("forums").put(builders);
+        state.getJSONArray("accounts").getJSONObject(1).put("forums", new JSONArray().put(new JSONObject().put("fid", 1002)));
+        state.getJSONArray("chat_rooms").getJSONObject(0).getJSONArray("messages").put(new JSONObject()
+                .put("id", "-chat0000000000009").put("uid", "501").put("type", 2).put("time", 1738100200)
+                .put("url", "http://images.example/base.png").put("likes", new JSONArray().put("502")));
+        UserSession.getInstance().saveUserInfo(new JSONObject().put("au_id", 501).put("username", "kira")
+                .put("token", "t-501").put("confirmed", true), true);
+        PrefsUtil.getPrefs(RuntimeEnvironment.getApplication()).edit().putBoolean("is_onboarding_user", true).commit();
+        TapatalkForum forum = new TapatalkForum();
+        forum.setId(1001);
+        forum.setName("ADK Gamers");
+        forum.setUrl("http://forum.adkgamers.example");
+        forum.setUserName("kira");
+        forum.setPassword("kira-pass");
+        new ForumManager().addForum(RuntimeEnvironment.getApplication(), forum);
+
+        activity = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
+        feed = (FeedFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
+        long end = System.currentTimeMillis() + 10000;
+        while (feed.adapter == null || position(LikePhotoInfoBean.class) < 0) {
+            assertTrue("no feed within 10 s", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // every card is bound once
+        feed.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY));
+        feed.recyclerView.layout(0, 0, 320, 30000);
+    }
+
+    private int position(Class<?> kind) {
+        for (int i = 0; i < feed.adapter.getItems().size(); i++) {
+            if (kind.isInstance(feed.adapter.getItems().get(i))) return i;
+        }
+        return -1;
+    }
+
+    private Intent tap(CardActionName action, Class<?> kind) {
+        feed.adapter.onCardAction(action, position(kind));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void theFeedHoldsEveryKindOfCardTheServerComputes() {
+        assertEquals("feedcard_welcome", feed.adapter.getItems().get(0));
+        assertEquals("tell_friends_card", feed.adapter.getItems().get(1));
+        assertEquals(1, feed.adapter.getItemViewType(0));
+        assertEquals(10, feed.adapter.getItemViewType(1));
+        FeedRecommendDataModel trending = (FeedRecommendDataModel) feed.adapter.getItems().get(position(FeedRecommendDataModel.class));
+        assertEquals("trendinglist", trending.getFeedType());
+        assertEquals(17, feed.adapter.getItemViewType(position(FeedRecommendDataModel.class)));
+        FeedFollowForumBean follow = (FeedFollowForumBean) feed.adapter.getItems().get(position(FeedFollowForumBean.class));
+        assertEquals("Builders", follow.getTapatalkForum().getName());
+        assertEquals("tomas", follow.getTtUserName());
+        assertEquals("-chat0000000000009", ((LikePhotoInfoBean) feed.adapter.getItems().get(position(LikePhotoInfoBean.class))).getMessageId());
+    }
+
+    @Test
+    public void cardsOpenTheirTopicForumChatRoomAndProfile() {
+        Intent open = tap(CardActionName.DiscussionCard_ItemClickAction, Topic.class);
+        assertEquals(ThreadActivity.class.getName(), open.getComponent().getClassName());
+
+        open = tap(CardActionName.FeedFollowForumCard_ItemClickAction, FeedFollowForumBean.class);
+        assertEquals(SlidingMenuActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(Integer.valueOf(1002), ((TapatalkForum) open.getSerializableExtra("forum")).getId());
+
+        open = tap(CardActionName.FeedLikePhotoCard_ItemClickAction, LikePhotoInfoBean.class);
+        assertEquals(ChatRoomChatActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("-chat0000000000009", open.getStringExtra("chatMsgId"));
+
+        open = tap(CardActionName.FeedFollowForumCard_OpenPublicProfileAction, FeedFollowForumBean.class);
+        assertEquals(PublicProfilesActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("502", open.getStringExtra("intent_data_targetauid"));
+    }
+
+    private static void idleUntil(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            assertTrue("not done within 10 s", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The rows of the card menu that the card at position opens. */
+    private ListView menu(int position) {
+        feed.adapter.onCardAction(CardActionName.DiscussionCard_MoreAction, position);
+        return ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+    }
+
+    @Test
+    public void theMenuSharesATopicAndUnsubscribesFromIt() throws Exception {
+        int at = -1;
+        for (int i = 0; i < feed.adapter.getItems().size(); i++) {
+            Object item = feed.adapter.getItems().get(i);
+            if (item instanceof Topic && "subscribe_topic".equals(((Topic) item).getFeedType())) at = i;
+        }
+        final Topic subscribed = (Topic) feed.adapter.getItems().get(at);
+        ListView rows = menu(at);
+        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals("share", rows.getAdapter().getItem(0));
+        rows.performItemClick(null, 0, 0);
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertEquals(subscribed.getTitle(), ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_SUBJECT));
+
+        rows = menu(at);
+        assertEquals("un_subscribe_topic", rows.getAdapter().getItem(1));
+        rows.performItemClick(null, 1, 1);
+        assertFalse(feed.adapter.getItems().contains(subscribed));
+        JSONObject kira = StandInServer.state().getJSONArray("accounts").getJSONObject(0);
+        JSONObject topic = StandInServer.state().getJSONArray("forums").getJSONObject(0).getJSONArray("topics").getJSONObject(2);
+        idleUntil(() -> kira.has("feed_hidden") && topic.getJSONArray("subscribers").length() == 0);
+        assertEquals("1001|" + subscribed.getId(), kira.getJSONArray("feed_hidden").getString(0));
+    }
+}

@@ -1,0 +1,225 @@
+package com.syledor.tapatalkpro.directory.inbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.braunster.chatsdk.dao.BThread;
+import com.syledor.standin.StandInServer;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.bean.UserSession;
+import com.syledor.tapatalkpro.cache.CachedChatRoom;
+import com.syledor.tapatalkpro.cache.SubforumCache;
+import com.syledor.tapatalkpro.chat.ChatManager;
+import com.syledor.tapatalkpro.chat.ChatRoomChatActivity;
+import com.syledor.tapatalkpro.chatroom.ForumManager;
+import com.syledor.tapatalkpro.forum.conversation.TkConversationActivity;
+import com.syledor.tapatalkpro.forum.pm.PMContentActivity;
+import com.tapatalk.adkgamerscom.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeMessageFragmentRunTest {
+
+    @Before
+    public void signIn() throws Exception {
+        StandInServer.start();
+        StandInServer.reset();
+        // the app's start: no chat session yet
+        ChatManager.getInstance().reset();
+        SubforumCache.getMessageDao().deleteAll();
+        UserSession.getInstance().saveUserInfo(new JSONObject().put("au_id", 501).put("username", "kira")
+                .put("token", "t1").put("confirmed", true), true);
+    }
+
+    /** The account follows forum 1001 signed in as this forum user. */
+    private static void follow(String user) throws Exception {
+        // replaces the forum's status of an earlier test
+        com.syledor.tapatalkpro.forum.thread.StandInSession.signIn(user);
+        // the token the server gave kira's account
+        StandInServer.state().getJSONArray("accounts").getJSONObject(0).put("token", "t1");
+        TapatalkForum forum = new TapatalkForum();
+        forum.setId(1001);
+        forum.setName("ADK Gamers");
+        forum.setUrl("http://forum.adkgamers.example");
+        forum.setUserName(user);
+        forum.setPassword(user + "-pass");
+        ArrayList<TapatalkForum> followed = new ArrayList<TapatalkForum>();
+        followed.add(forum);
+        new ForumManager().syncForums(RuntimeEnvironment.getApplication(), followed);
+    }
+
+    static void idleUntil(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("not done within 10 s");
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static AccountEntryActivity openMessagesTab() {
+        AccountEntryActivity activity = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(AccountEntryActivity.TAB_MESSAGES).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static <T extends Fragment> T find(AccountEntryActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeMessageFragment) {
+                for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                    if (type.isInstance(child)) return type.cast(child);
+                }
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static List<CachedChatRoom> rows(List<Object> items) {
+        List<CachedChatRoom> rows = new ArrayList<>();
+        for (Object o : items) if (o instanceof CachedChatRoom) rows.add((CachedChatRoom) o);
+        return rows;
+    }
+
+    private static InboxFragment openInbox(AccountEntryActivity[] opened) throws Exception {
+        follow("kira");
+        HomeMessageFragment.saveLastVisitPosition(RuntimeEnvironment.getApplication(), 0);
+        opened[0] = openMessagesTab();
+        InboxFragment inbox = find(opened[0], InboxFragment.class);
+        // the forum's conversation and message, and the chat rooms fetched after the chat sign-in
+        idleUntil(() -> rows(inbox.items).size() == 4);
+        return inbox;
+    }
+
+    @Test
+    public void inboxShowsTheForumsMessagesAndTheChatRoomsAndOpensThem() throws Exception {
+        AccountEntryActivity[] opened = new AccountEntryActivity[1];
+        InboxFragment inbox = openInbox(opened);
+        AccountEntryActivity activity = opened[0];
+        // newest first: tomas's chat line (1738100100), the conversation (1737700000), the message
+        // (1737500000), the forum's room (1737500000)
+        List<CachedChatRoom> rows = rows(inbox.items);
+        assertEquals(2, rows.get(0).getMsgType());
+        assertEquals("Hi Kira, see you on the server", rows.get(0).getContent());
+        assertTrue(rows.get(0).isUnread());
+        assertEquals("Friday event", rows.get(1).getSubject());
+        assertTrue(rows.get(1).hasNewPost());
+        assertEquals("Moderator role", rows.get(2).getSubject());
+        assertEquals(1, rows.get(2).getUnreadCount());
+        assertEquals("tomas: Server restart on Friday", rows.get(3).getContent());
+        inbox.startAccountTask();
+        idleUntil(() -> "Messages (3)".equals(((TabLayout) activity.findViewById(R.id.tabs))
+                .getTabAt(AccountEntryActivity.TAB_MESSAGES).getText().toString()));
+        activity.findViewById(R.id.mark_inbox_all_read).performClick();
+        idleUntil(() -> "Messages".equals(((TabLayout) activity.findViewById(R.id.tabs))
+                .getTabAt(AccountEntryActivity.TAB_MESSAGES).getText().toString()));
+        assertFalse(rows.get(0).isUnread() || rows.get(1).hasNewPost() || rows.get(2).getUnreadCount() > 0);
+
+        inbox.onItemClick(2);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PMContentActivity.class.getName(), started.getComponent().getClassName());
+        PMContentActivity pm = Robolectric.buildActivity(PMContentActivity.class, started).setup().get();
+        idleUntil(() -> ((TextView) pm.findViewById(R.id.message_read_body)).getText().length() > 0);
+        assertEquals("Would you like to moderate the Minecraft forum?",
+                ((TextView) pm.findViewById(R.id.message_read_body)).getText().toString());
+        assertEquals("From ruth to kira", ((TextView) pm.findViewById(R.id.message_read_info)).getText().toString());
+
+        inbox.onItemClick(1);
+        started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TkConversationActivity.class.getName(), started.getComponent().getClassName());
+        TkConversationActivity conv = Robolectric.buildActivity(TkConversationActivity.class, started).setup().get();
+        idleUntil(() -> ((TextView) conv.findViewById(R.id.message_read_body)).getText().length() > 0);
+        String body = ((TextView) conv.findViewById(R.id.message_read_body)).getText().toString();
+        assertTrue(body, body.contains("Who joins the build contest on Friday?") && body.contains("Count me in."));
+        // reading marked it read for kira on the forum
+        assertTrue(StandInServer.state().getJSONArray("forums").getJSONObject(0).getJSONArray("conversations")
+                .getJSONObject(0).getJSONArray("read_by").toString().contains("\"2\""));
+
+        inbox.onItemClick(0);
+        started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChatRoomChatActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("0-501-502", ((BThread) started.getSerializableExtra("bthread")).getEntityID());
+    }
+
+    /** Picks an option of the dialog that a long press on the row opens. */
+    private static void longPress(InboxFragment inbox, int row, int option) {
+        inbox.onItemLongClick(row);
+        org.robolectric.shadows.ShadowAlertDialog dialog = shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog());
+        List<String> items = new ArrayList<>();
+        for (CharSequence item : dialog.getItems()) items.add(item.toString());
+        dialog.clickOnItem(items.indexOf(RuntimeEnvironment.getApplication().getString(option)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void inboxRowsAreMutedHiddenDeletedAndLeft() throws Exception {
+        AccountEntryActivity[] opened = new AccountEntryActivity[1];
+        final InboxFragment inbox = openInbox(opened);
+        final JSONObject kira = StandInServer.state().getJSONArray("accounts").getJSONObject(0);
+        final JSONArray rooms = StandInServer.state().getJSONArray("chat_rooms");
+
+        longPress(inbox, 0, R.string.notification_settings_mute);
+        idleUntil(() -> kira.has("push_settings") && kira.getJSONObject("push_settings").optInt("mute_room_0-501-502") == 1);
+        // the forum's room can only be hidden
+        longPress(inbox, 3, R.string.hide);
+        idleUntil(() -> rooms.getJSONObject(1).getJSONArray("members").getJSONObject(0).optInt("hide") == 2);
+        // the 1to1 room is deleted on the device, and its row goes
+        longPress(inbox, 0, R.string.delete_reason_dialog_title);
+        idleUntil(() -> rows(inbox.items).size() == 3);
+        assertEquals("Friday event", rows(inbox.items).get(0).getSubject());
+
+        // 'yes' of the delete dialog: kira leaves the conversation on the forum
+        inbox.onItemLongClick(0);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, rows(inbox.items).size());
+        idleUntil(() -> !StandInServer.state().getJSONArray("forums").getJSONObject(0).getJSONArray("conversations")
+                .getJSONObject(0).getJSONArray("participants").toString().contains("\"2\""));
+    }
+
+    @Test
+    public void sendBoxShowsSentMessagesAndDeletesOne() throws Exception {
+        follow("ruth");
+        HomeMessageFragment.saveLastVisitPosition(RuntimeEnvironment.getApplication(), 1);
+        AccountEntryActivity activity = openMessagesTab();
+        SendBoxFragment sent = find(activity, SendBoxFragment.class);
+        idleUntil(() -> rows(sent.items).size() == 1 && !sent.refreshing);
+        CachedChatRoom row = rows(sent.items).get(0);
+        assertEquals("Moderator role", row.getSubject());
+        assertEquals("kira", row.getUserNames().get(0));
+        assertEquals(20, sent.pageOffset);
+
+        // the delete dialog's 'yes', as onItemLongClick builds it
+        sent.onItemLongClick(0);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, sent.items.size());
+        idleUntil(() -> StandInServer.state().getJSONArray("forums").getJSONObject(0).getJSONArray("messages")
+                .getJSONObject(0).has("deleted_by"));
+        assertEquals(0, SubforumCache.getMessageDao().queryBuilder()
+                .where(com.syledor.tapatalkpro.cache.MessageDao.Properties.MsgType.eq(3)).count());
+    }
+}

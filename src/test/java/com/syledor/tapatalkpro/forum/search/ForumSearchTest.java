@@ -1,0 +1,175 @@
+package com.syledor.tapatalkpro.forum.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
+import android.view.Window;
+import android.widget.ListView;
+
+import com.syledor.standin.StandInServer;
+import com.syledor.tapatalkpro.activity.forum.ProfilesActivity;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.bean.Topic;
+import com.syledor.tapatalkpro.chatroom.ForumManager;
+import com.syledor.tapatalkpro.forum.conversation.ForumStatusManager;
+import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
+import com.syledor.tapatalkpro.ics.advancesearch.AdvanceSearchFragment;
+import com.syledor.tapatalkpro.ics.advancesearch.AdvanceSearchResultFragment;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
+import com.tapatalk.adkgamerscom.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class ForumSearchTest {
+
+    private TapatalkForum forum;
+
+    @Before
+    public void followTheForumAsKira() throws Exception {
+        StandInServer.start();
+        StandInServer.reset();
+        Field followedForums = ForumManager.class.getDeclaredField("followed");
+        followedForums.setAccessible(true);
+        followedForums.set(null, null);
+        ForumStatusManager.getInstance().removeForumStatus(1001);
+        forum = new TapatalkForum();
+        forum.setId(1001);
+        forum.setName("ADK Gamers");
+        forum.setUrl("http://forum.adkgamers.example");
+        forum.setUserName("kira");
+        forum.setPassword("kira-pass");
+        ArrayList<TapatalkForum> followed = new ArrayList<TapatalkForum>();
+        followed.add(forum);
+        new ForumManager().syncForums(RuntimeEnvironment.getApplication(), followed);
+    }
+
+    private static void idleUntil(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("not done within 10 s");
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static <T extends Fragment> T shown(android.support.v4.app.FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && !f.isHidden()) return type.cast(f);
+        }
+        return null;
+    }
+
+    /** The forum container's Search item opens the search screen of the forum, loaded with its subforums. */
+    private ForumOldSearchActivity openSearch() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class);
+        intent.putExtra("forum", forum);
+        final SlidingMenuActivity container = Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().get();
+        idleUntil(() -> container.forumStatus != null);
+        RoboMenu menu = new RoboMenu(container);
+        container.onCreateOptionsMenu(menu);
+        MenuItem search = null;
+        for (int i = 0; i < menu.size(); i++) {
+            if ("Search".equals(menu.getItem(i).getTitle().toString())) search = menu.getItem(i);
+        }
+        container.onOptionsItemSelected(search);
+        Intent started = shadowOf(container).getNextStartedActivity();
+        assertEquals(ForumOldSearchActivity.class.getName(), started.getComponent().getClassName());
+        final ForumOldSearchActivity screen = Robolectric.buildActivity(ForumOldSearchActivity.class, started).setup().get();
+        idleUntil(() -> !screen.subforums.isEmpty());
+        return screen;
+    }
+
+    private static void tap(RecyclerView list, int flatPosition) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(0, 0);
+        list.layout(0, 0, 320, 2000);
+        list.findViewHolderForAdapterPosition(flatPosition).itemView.performClick();
+    }
+
+    /** A keyword is kept in the history and finds the discussions (→ the topics → a thread) and the members. */
+    @Test
+    public void aKeywordFindsTopicsAndMembers() throws Exception {
+        final ForumOldSearchActivity screen = openSearch();
+        ForumSearchFragment home = shown(screen, ForumSearchFragment.class);
+        home.searchKeyword(" kira ");
+        assertEquals("kira", home.contrastHistory.get(0).KEYWORD);
+
+        final ForumSearchResultFragment[] result = new ForumSearchResultFragment[1];
+        idleUntil(() -> (result[0] = shown(screen, ForumSearchResultFragment.class)) != null
+                && result[0].adapter != null && result[0].adapter.getGroupCount() == 2);
+        RecyclerView list = (RecyclerView) result[0].getView().findViewById(R.id.forum_search_result_list);
+        tap(list, 3);
+        Intent profile = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ProfilesActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("2", profile.getStringExtra("userid"));
+
+        tap(list, 1);
+        Intent topics = shadowOf(screen).getNextStartedActivity();
+        final ForumSearchResultActivity found = Robolectric.buildActivity(ForumSearchResultActivity.class, topics).setup().get();
+        final ListView rows = (ListView) found.findViewById(R.id.advance_search_result_list);
+        idleUntil(() -> rows.getCount() > 0);
+        // kira wrote only in "Introduce yourself"
+        assertEquals(1, rows.getCount());
+        assertEquals("102", ((Topic) rows.getItemAtPosition(0)).getId());
+        shadowOf(rows).performItemClick(0);
+        Intent thread = shadowOf(found).getNextStartedActivity();
+        assertEquals(ThreadActivity.class.getName(), thread.getComponent().getClassName());
+        assertEquals("102", thread.getStringExtra("topic_id"));
+    }
+
+    /** Blank input starts nothing; a cleared history is empty when the screen opens again. */
+    @Test
+    public void blankInputIsRefusedAndHistoryCanBeCleared() throws Exception {
+        ForumOldSearchActivity screen = openSearch();
+        ForumSearchFragment home = shown(screen, ForumSearchFragment.class);
+        home.searchKeyword("   ");
+        assertEquals(null, shown(screen, ForumSearchResultFragment.class));
+        home.searchKeyword("seed");
+        home.clearHistory();
+        ForumOldSearchActivity again = openSearch();
+        assertTrue(shown(again, ForumSearchFragment.class).contrastHistory.isEmpty());
+    }
+
+    /** The advanced form over the results searches again by keyword and author. */
+    @Test
+    public void theAdvancedFormNarrowsTheResultsByAuthor() throws Exception {
+        ForumOldSearchActivity screen = openSearch();
+        shown(screen, ForumSearchFragment.class).searchKeyword("welcome");
+        idleUntil(() -> shown(screen, ForumSearchResultFragment.class) != null);
+        RecyclerView list = (RecyclerView) shown(screen, ForumSearchResultFragment.class).getView()
+                .findViewById(R.id.forum_search_result_list);
+        tap(list, 1);
+        final ForumSearchResultActivity found = Robolectric.buildActivity(ForumSearchResultActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        final ListView rows = (ListView) found.findViewById(R.id.advance_search_result_list);
+        idleUntil(() -> rows.getCount() == 2);
+
+        RoboMenu menu = new RoboMenu(found);
+        found.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        found.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        AdvanceSearchFragment form = shown(found, AdvanceSearchFragment.class);
+        form.authorEdit.setText("ruth");
+        form.search("welcome");
+        idleUntil(() -> rows.getCount() == 1 && shown(found, AdvanceSearchResultFragment.class) != null);
+        assertEquals("100", ((Topic) rows.getItemAtPosition(0)).getId());
+    }
+}
