@@ -266,6 +266,15 @@ public final class StandInServer {
                 if (intParam(p, 1, 1) == 0 && at >= 0) user.getJSONArray("ignored_by").remove(at);
                 return XmlRpc.response(result(true, ""));
             }
+            case "save_raw_post": {
+                // its author edits a post's text
+                JSONObject post = find(forum, "posts", XmlRpc.text(p.get(0)));
+                if (post == null || !post.getString("author_id").equals(uid)) {
+                    return XmlRpc.response(result(false, "You may not edit this post."));
+                }
+                post.put("content", XmlRpc.text(p.get(2)));
+                return XmlRpc.response(result(true, ""));
+            }
             case "new_topic":
                 return XmlRpc.response(newTopic(forum, uid, XmlRpc.text(p.get(0)), XmlRpc.text(p.get(1)), XmlRpc.text(p.get(2)),
                         p.size() > 3 ? XmlRpc.text(p.get(3)) : ""));
@@ -1388,6 +1397,32 @@ public final class StandInServer {
                 JSONObject forum = forumById(p.get("fid"));
                 return forum == null ? fail(404, "No forum " + p.get("fid") + ".") : ok(new JSONObject().put("forum", forumJson(forum)));
             }
+            case "/api/forum/feed": {
+                // a forum's own feed, guests too: its topics newest answer first, 10 a page, with the newest time
+                JSONObject forum = forumById(p.get("fid"));
+                if (forum == null) return fail(404, "No forum " + p.get("fid") + ".");
+                List<JSONObject> cards = new ArrayList<>();
+                for (JSONObject t : list(forum.getJSONArray("topics"))) {
+                    if ("ann".equals(t.optString("type"))) continue;
+                    List<JSONObject> posts = postsOf(forum, t.getString("id"));
+                    JSONObject author = find(forum, "users", t.getString("author_id"));
+                    cards.add(new JSONObject().put("feed_type", posts.size() > 1 ? "forum_new_reply" : "forum_new_discussion")
+                            .put("card_type", posts.size() > 1 ? 104 : 108).put("id", t.getString("id")).put("topic_id", t.getString("id"))
+                            .put("title", t.getString("title")).put("short_content", shorten(posts.get(0).getString("content")))
+                            .put("author_id", author.getString("id")).put("author_name", author.getString("name"))
+                            .put("display_username", author.getString("name")).put("icon_url", author.optString("avatar"))
+                            .put("forum_id", t.getString("forum_id"))
+                            .put("subforum_name", find(forum, "subforums", t.getString("forum_id")).getString("name"))
+                            .put("tapatalk_forum_id", String.valueOf(forum.getInt("id"))).put("tapatalk_forum_name", forum.getString("name"))
+                            .put("reply_count", posts.size() - 1).put("view_count", t.optInt("views"))
+                            .put("time_stamp", posts.get(posts.size() - 1).getLong("time")));
+                }
+                cards.sort((a, b) -> Long.compare(b.optLong("time_stamp"), a.optLong("time_stamp")));
+                int page = p.containsKey("page") ? Integer.parseInt(p.get("page")) : 1;
+                JSONArray feeds = new JSONArray();
+                for (int i = (page - 1) * 10; i < Math.min(page * 10, cards.size()); i++) feeds.put(cards.get(i));
+                return ok(new JSONObject().put("feeds", feeds).put("last_time", cards.isEmpty() ? 0 : cards.get(0).getLong("time_stamp")));
+            }
             case "/api/byo/config": {
                 // the forum owner's rebranding (tab titles …); a forum without one has an unpaid, empty config
                 JSONObject forum = forumById(p.get("fid"));
@@ -1430,6 +1465,26 @@ public final class StandInServer {
             return fail(111, "Invalid token, please sign in again.");
         }
         switch (path) {
+            case "/api/forum/chat_room": {
+                // the forum's group room: messages after the account last read it, and its members' forum user ids
+                int unread = 0;
+                JSONArray users = new JSONArray();
+                for (JSONObject room : list(state.optJSONArray("chat_rooms"))) {
+                    if (!room.getString("id").equals("forum-group-chat-" + p.get("fid"))) continue;
+                    for (JSONObject m : list(room.getJSONArray("members"))) {
+                        if (m.getString("au_id").equals(account.getString("au_id"))) {
+                            for (JSONObject msg : list(room.getJSONArray("messages"))) {
+                                if (msg.getLong("time") > m.optLong("read")) unread++;
+                            }
+                        }
+                        JSONObject member = account(m.getString("au_id"));
+                        for (JSONObject link : list(member == null ? null : member.optJSONArray("forums"))) {
+                            if (link.getString("fid").equals(p.get("fid"))) users.put(new JSONObject().put("uid", link.getString("user_id")));
+                        }
+                    }
+                }
+                return ok(new JSONObject().put("unread", unread).put("users", users));
+            }
             case "/api/user/info":
                 return ok(accountInfo(account));
             case "/api/user/email_lookup": {
@@ -1680,6 +1735,16 @@ public final class StandInServer {
                     if (members.getJSONObject(i).getString("au_id").equals(account.getString("au_id"))) at = i;
                 }
                 long now = System.currentTimeMillis() / 1000;
+                // a forum's group chat is entered only by accounts that joined the forum
+                if (path.endsWith("enter_room") && room.getString("id").startsWith("forum-group-chat-")) {
+                    boolean joined = false;
+                    for (JSONObject link : list(account.getJSONArray("forums"))) {
+                        joined |= ("forum-group-chat-" + link.getString("fid")).equals(room.getString("id"));
+                    }
+                    if (!joined) {
+                        return fail(2416, "Join the forum first.");
+                    }
+                }
                 if (path.endsWith("enter_room") && at < 0) {
                     members.put(new JSONObject().put("au_id", account.getString("au_id")).put("role", 0).put("read", now).put("join", now));
                 } else if (at < 0) {
@@ -2012,7 +2077,7 @@ public final class StandInServer {
     /** The account that holds user fuid of forum fid, or null. */
     private static JSONObject accountOf(int fid, String fuid) throws Exception {
         for (JSONObject a : list(state.getJSONArray("accounts"))) {
-            for (JSONObject link : list(a.getJSONArray("forums"))) {
+            for (JSONObject link : list(a.optJSONArray("forums"))) {
                 if (link.getInt("fid") == fid && link.optString("user_id").equals(fuid)) return a;
             }
         }
@@ -2190,8 +2255,8 @@ public final class StandInServer {
             for (JSONObject user : list(forum.getJSONArray("users"))) {
                 JSONObject a = accountOf(forum.getInt("id"), user.getString("id"));
                 if (a != null && a != account && indexOf(account.getJSONArray("following"), a.getString("au_id")) < 0) {
-                    people.put(new JSONObject().put("au_id", a.getInt("au_id")).put("username", a.getString("username"))
-                            .put("avatar", a.optString("avatar")).put("vip", a.optBoolean("vip")));
+                    people.put(new JSONObject().put("uid", user.getString("id")).put("username", user.getString("name"))
+                            .put("avatar", user.optString("avatar")).put("au_id", a.getInt("au_id")).put("vip", a.optBoolean("vip")));
                 }
             }
             JSONObject about = new JSONObject().put("forum_id", fid).put("forum_name", forum.getString("name"))
@@ -2202,6 +2267,15 @@ public final class StandInServer {
             }
             if (people.length() > 0) items.put(new JSONObject(about.toString()).put("feed_type", "people").put("data", people));
         }
+        JSONArray recommended = new JSONArray();
+        for (JSONObject forum : page == 1 ? list(state.getJSONArray("forums")) : new ArrayList<JSONObject>()) {
+            // forums the account does not follow that carry a tag it follows
+            boolean mine = false, tagged = false;
+            for (JSONObject own : list(account.getJSONArray("forums"))) mine |= own.getInt("fid") == forum.getInt("id");
+            for (int i = 0; forum.has("tags") && i < forum.getJSONArray("tags").length(); i++) tagged |= indexOf(account.optJSONArray("tags"), forum.getJSONArray("tags").getString(i)) >= 0;
+            if (!mine && tagged) recommended.put(forumJson(forum));
+        }
+        if (recommended.length() > 0) items.put(new JSONObject().put("feed_type", "recommend_forums").put("data", recommended));
         for (int i = 0; page == 1 && i < account.getJSONArray("following").length(); i++) {
             // a followed account's forums that this one does not follow: a follow card each
             JSONObject other = account(account.getJSONArray("following").getString(i));
@@ -2517,6 +2591,11 @@ public final class StandInServer {
             }
         }
         json.put("total_follows", follows);
+        boolean groupChat = false;
+        for (JSONObject room : list(state.optJSONArray("chat_rooms"))) {
+            groupChat |= room.getString("id").equals("forum-group-chat-" + forum.getInt("id"));
+        }
+        json.put("has_group_chat", groupChat);
         json.put("config", forum.getJSONObject("config"));
         // the subforums one can post in, suggested to follow, with their parents' names
         JSONArray recommended = new JSONArray();

@@ -108,7 +108,7 @@ public final class FeedLoader {
                 if (type.equals("recommend_forums")) {
                     model.getDataList().add(TapatalkForum.getForum(item));
                 } else if (type.equals("people")) {
-                    model.getDataList().add(UserBean.optUserBeanFromGroupTapatalk(item));
+                    model.getDataList().add(UserBean.optUserBeanFromGroupForum(card.optInt("forum_id"), card.optString("forum_name"), item));
                 } else if (type.equals("blogs")) {
                     model.getDataList().add(GSON.fromJson(item.toString(), BlogListItem.class));
                 } else {

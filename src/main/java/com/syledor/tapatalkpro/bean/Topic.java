@@ -237,6 +237,10 @@ public class Topic implements Serializable {
         return feedType;
     }
 
+    public void setFeedType(String feedType) {
+        this.feedType = feedType;
+    }
+
     public int getCardPosition() {
         return cardPosition;
     }

@@ -4,14 +4,13 @@ import android.app.Activity;
 import android.widget.Toast;
 
 import com.syledor.tapatalkpro.action.ForumJoinAction;
-import com.syledor.tapatalkpro.action.directory.FetchForumsAction;
+import com.syledor.tapatalkpro.action.ForumFetcher;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.chatroom.ForumManager;
 import com.syledor.tapatalkpro.util.StringUtils;
 import com.tapatalk.adkgamerscom.R;
 
 import java.lang.ref.WeakReference;
-import java.util.Arrays;
 
 import org.jdeferred.Deferred;
 import org.jdeferred.Promise;
@@ -64,8 +63,7 @@ public final class ChatErrorHandler {
                         if (forum != null) {
                             deferred.resolve(forum);
                         } else {
-                            new FetchForumsAction(activityRef.get())
-                                    .fetch(Arrays.asList(new String[]{url}), null, new CallbackFromDirectory(this, deferred));
+                            new ForumFetcher(activityRef.get()).fetchForum(url, new CallbackFromDirectory(this, deferred));
                         }
                     }
                     // Forum lookup success continues into ForumLoginCallback, and failure goes to

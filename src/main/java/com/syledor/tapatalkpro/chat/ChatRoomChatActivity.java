@@ -18,6 +18,7 @@ import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.chat.plugin.ChatUserStatus;
 import com.syledor.tapatalkpro.chat.plugin.FirebaseRefs;
 import com.syledor.tapatalkpro.chat.plugin.firebase.RoomSyncState;
+import com.syledor.tapatalkpro.chat.roommanage.ChatRoomAction;
 import com.syledor.tapatalkpro.photo_selector.bean.Image;
 import com.syledor.tapatalkpro.ui.base.BaseFragment;
 import com.syledor.tools.base.TKBaseActivity;
@@ -88,6 +89,36 @@ public class ChatRoomChatActivity extends TKBaseActivity {
         showMessages();
         roomSync = new RoomSyncState(this, thread);
         roomSync.start();
+        if (!thread.getInRoom()) {
+            enterRoom();
+        }
+    }
+
+    /** Joins the room on the chat server; a chat error is handled (ChatErrorHandler): once
+     * the user has joined the room's forum, the room is entered again. */
+    final void enterRoom() {
+        final ChatRoomAction action = new ChatRoomAction(this);
+        action.enterRoom(this, thread.getEntityID(), new ChatRoomAction.Callback() {
+            @Override
+            public void onResult(boolean success) {
+                if (success) {
+                    thread.setInRoom(true);
+                    DaoCore.c(thread);
+                    adapter.userStatus = ChatUserStatus.MEMBER;
+                } else {
+                    new ChatErrorHandler(ChatRoomChatActivity.this, action.errorCode, thread.getEntityID()).handleError()
+                            .done(new DoneCallback<Integer>() {
+                                @Override
+                                public void onDone(Integer code) {
+                                    // 2416: the user has joined the room's forum now
+                                    if (code == 2416) {
+                                        enterRoom();
+                                    }
+                                }
+                            });
+                }
+            }
+        });
     }
 
     @Override
@@ -109,6 +140,13 @@ public class ChatRoomChatActivity extends TKBaseActivity {
                 && thread.getEntityID().equals(event.get("roomid"))) {
             showMessages();
         }
+    }
+
+    /** The menu opens the list of blocked chat users. */
+    @Override
+    public boolean onCreateOptionsMenu(android.view.Menu menu) {
+        menu.add(R.string.chat_blocked_users).setIntent(new Intent(this, ChatBlockListActivity.class));
+        return true;
     }
 
     @Override

@@ -1,10 +1,13 @@
 package com.syledor.tapatalkpro.settings;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
+import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.util.PrefsUtil;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tools.base.BaseActivity;
@@ -19,6 +22,14 @@ import com.tapatalk.adkgamerscom.R;
  */
 public class AdvanceSettingActivity extends BaseActivity {
     static final String[] PUSH_KEYS = {"NT_FOLLOW"};
+
+    /** Opened from a forum's feed to personalize it. */
+    public static void start(Activity activity, TapatalkForum forum) {
+        Intent intent = new Intent(activity, AdvanceSettingActivity.class);
+        intent.putExtra("channel", "forum_feedsettings");
+        intent.putExtra("tapatalkforum", forum);
+        activity.startActivity(intent);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -75,7 +75,8 @@ public class FeedLoaderTest {
         FeedRecommendDataModel trending = (FeedRecommendDataModel) cards.get(5);
         assertEquals("trendinglist", trending.getFeedType());
         assertEquals("1001", trending.getForumID());
-        assertEquals(first.getTitle(), ((Topic) trending.getDataList().get(0)).getTitle());
+        assertEquals("Introduce yourself", ((Topic) trending.getDataList().get(0)).getTitle());
+        assertEquals(2, trending.getDataList().size());
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.syledor.standin.StandInServer;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.cache.CachedChatRoom;
 import com.syledor.tapatalkpro.cache.SubforumCache;
+import com.syledor.tapatalkpro.chat.plugin.TaskExecutor;
 import com.syledor.tapatalkpro.chat.roommanage.ChatRoomListProcessor;
 import com.syledor.tapatalkpro.chat.roommanage.RoomListFetchListener;
 import com.syledor.tapatalkpro.photo_selector.bean.Image;
@@ -33,6 +34,7 @@ import com.syledor.tools.url.UrlBuilder;
 import com.tapatalk.adkgamerscom.R;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +56,7 @@ public class ChatRoomChatActivityTest {
     private static final String ROOM = "0-501-502";
     private static final long T = 1738000000000L;
     private ChatRoomChatActivity activity;
+    private ActivityController<ChatRoomChatActivity> controller;
 
     @Before
     public void signInAndFetchRooms() throws Exception {
@@ -89,6 +92,17 @@ public class ChatRoomChatActivityTest {
             }
         });
         idleUntil(() -> done.size() == 2);
+    }
+
+    @After
+    public void closeTheRoom() throws Exception {
+        if (controller != null) {
+            controller.destroy();
+            // the room's live query ends on the chat's task thread
+            final List<Object> ended = new ArrayList<>();
+            TaskExecutor.getInstance().execute(() -> ended.add(true));
+            idleUntil(() -> !ended.isEmpty());
+        }
     }
 
     private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
@@ -129,7 +143,8 @@ public class ChatRoomChatActivityTest {
     private void open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatRoomChatActivity.class);
         intent.putExtra("bthread", DaoCore.a(BThread.class, (Object) ROOM));
-        activity = Robolectric.buildActivity(ChatRoomChatActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ChatRoomChatActivity.class, intent).setup();
+        activity = controller.get();
     }
 
     private RecyclerView list() {
@@ -178,5 +193,104 @@ public class ChatRoomChatActivityTest {
         assertEquals(View.GONE, row(0).findViewById(R.id.progressbar).getVisibility());
         String key = activity.adapter.getItem(0).getEntityId();
         assertEquals("On my way", ((Map) valueAt("messages/" + key)).get("text"));
+    }
+
+    private void pickPhoto(File file) {
+        Intent data = new Intent().putExtra("image", new Image(file.getPath(), "image/png"));
+        activity.getSupportFragmentManager().findFragmentByTag("photo").onActivityResult(1000, Activity.RESULT_OK, data);
+    }
+
+    @Test
+    public void aPickedPhotoIsUploadedAndSentAsAnImageMessage() throws Exception {
+        open();
+        File file = new File(activity.getCacheDir(), "shot.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file);
+        pickPhoto(file);
+        idleUntil(() -> activity.adapter.getItemCount() == 1 && activity.adapter.getItem(0).getDelivered() == 0);
+
+        assertEquals(2, activity.adapter.getItemViewType(0));
+        String text = (String) ((Map) valueAt("messages/" + activity.adapter.getItem(0).getEntityId())).get("text");
+        assertTrue(text, text.matches("https://apis\\.forumhub\\.example/images/\\d+/shot\\.png,https://.*\\?w=40&h=30"));
+        assertEquals(View.GONE, row(0).findViewById(R.id.send_failed).getVisibility());
+    }
+
+    @Test
+    public void aPhotoOverThreeMegabytesIsRefused() throws Exception {
+        open();
+        File file = new File(activity.getCacheDir(), "big.jpg");
+        java.nio.file.Files.write(file.toPath(), new byte[3145729]);
+        pickPhoto(file);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, activity.adapter.getItemCount());
+        assertEquals(activity.getString(R.string.chat_upload_image_limit), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedMessageIsSentAgainFromItsRow() throws Exception {
+        BMessage failed = new BMessage();
+        failed.setEntityID("-failed1");
+        failed.setSender(ChatManager.getInstance().getCurrentUser());
+        failed.setThread(DaoCore.a(BThread.class, (Object) ROOM));
+        failed.setText("Lost words");
+        failed.setType(0);
+        failed.setDate(new java.util.Date(T));
+        failed.setDelivered(2);
+        DaoCore.a(failed);
+        open();
+        assertEquals(View.VISIBLE, row(0).findViewById(R.id.send_failed).getVisibility());
+
+        row(0).findViewById(R.id.send_failed).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> activity.adapter.getItem(0).getDelivered() == 0);
+
+        assertEquals("Lost words", ((Map) valueAt("messages/-failed1")).get("text"));
+        assertEquals(View.GONE, row(0).findViewById(R.id.send_failed).getVisibility());
+    }
+
+    @Test
+    public void aLongPressedMessageCanBeDeleted() throws Exception {
+        peerWrites("-m1", "Hi Kira", T);
+        peerWrites("-m2", "Delete me", T + 60000);
+        open();
+        idleUntil(() -> activity.adapter.getItemCount() == 2);
+
+        row(1).findViewById(R.id.message).performLongClick();
+        AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2, options.getListView().getCount());
+        shadowOf(options).clickOnItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, activity.adapter.getItemCount());
+        assertNull(valueAt("messages/-m2"));
+        assertNull(DaoCore.a(BMessage.class, (Object) "-m2"));
+    }
+
+    @Test
+    public void theForumRoomOfAForumNotJoinedIsEnteredAfterJoiningTheForum() throws Exception {
+        JSONObject kira = StandInServer.state().getJSONArray("accounts").getJSONObject(0);
+        kira.put("forums", new org.json.JSONArray());
+        JSONObject room = StandInServer.state().getJSONArray("chat_rooms").getJSONObject(1);
+        room.getJSONArray("members").remove(0);
+        DaoCore.b(DaoCore.a(BThread.class, (Object) "forum-group-chat-1001"));
+        controller = Robolectric.buildActivity(ChatRoomChatActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ChatRoomChatActivity.class).putExtra("roomid", "forum-group-chat-1001")).setup();
+        activity = controller.get();
+        idleUntil(() -> activity.thread.getInRoom());
+
+        assertEquals(activity.getString(R.string.chat_error_code_42416), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(1001, kira.getJSONArray("forums").getJSONObject(0).getInt("fid"));
+        assertEquals("501", room.getJSONArray("members").getJSONObject(1).getString("au_id"));
+    }
+
+    @Test
+    public void chatErrorsToastOrRejectByCode() throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<Object> settled = new ArrayList<>();
+        new ChatErrorHandler(screen, 2430, "room-9").handleError().done(settled::add);
+        assertEquals(screen.getString(R.string.chat_error_code_42430), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        new ChatErrorHandler(screen, 2416, null).handleError().fail(settled::add);
+        new ChatErrorHandler(screen, 77, "room-9").handleError().fail(settled::add);
+        assertEquals(java.util.Arrays.asList(2430, 2416, 404), settled);
     }
 }

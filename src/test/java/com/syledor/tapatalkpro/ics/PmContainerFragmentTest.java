@@ -14,10 +14,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syledor.standin.StandInServer;
+import com.syledor.tapatalkpro.bean.PrivateMessage;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.cache.CacheManager;
 import com.syledor.tapatalkpro.chatroom.ForumManager;
 import com.syledor.tapatalkpro.forum.conversation.ForumStatusManager;
+import com.syledor.tapatalkpro.forum.pm.PMContentActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.tapatalk.adkgamerscom.R;
 
@@ -109,6 +111,10 @@ public class PmContainerFragmentTest {
         assertEquals("ruth", row(list(tab.inboxFragment), 0, android.R.id.text1).getText().toString());
         assertEquals(Typeface.BOLD, row(list(tab.inboxFragment), 0, android.R.id.text1).getTypeface().getStyle());
         assertEquals("Moderator role", row(list(tab.inboxFragment), 0, android.R.id.text2).getText().toString());
+        list(tab.inboxFragment).performItemClick(null, 0, 0);
+        Intent read = shadowOf(tab.getActivity()).getNextStartedActivity();
+        assertEquals(PMContentActivity.class.getName(), read.getComponent().getClassName());
+        assertEquals("5000", ((PrivateMessage) read.getSerializableExtra("pm")).getMsgId());
 
         tab.getView().findViewById(R.id.sendbox).performClick();
         idleUntil(() -> tab.sendboxFragment.getView() != null && list(tab.sendboxFragment).getCount() == 1);

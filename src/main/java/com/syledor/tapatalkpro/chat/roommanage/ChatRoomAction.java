@@ -13,6 +13,8 @@ import com.syledor.tools.url.UrlBuilder;
  */
 public class ChatRoomAction {
     private final Context context;
+    /** The chat server's error code when the last enter failed (0 when none came). */
+    public int errorCode;
 
     public interface Callback {
         void onResult(boolean success);
@@ -30,6 +32,7 @@ public class ChatRoomAction {
             @Override
             public void onResponse(Object response) {
                 NetworkResponse reply = NetworkResponse.parse(response);
+                errorCode = reply != null ? reply.getErrorCode() : 0;
                 callback.onResult(reply != null && reply.isSuccess());
             }
         });

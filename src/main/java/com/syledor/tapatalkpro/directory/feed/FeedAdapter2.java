@@ -61,6 +61,7 @@ public final class FeedAdapter2 extends FeedListAdapter implements FeedCardCallb
     private AdsManager topicListAds;
     private String cacheKey;
     private ArrayList<TapatalkForum> recommendForums;
+    private String trackingTab;
 
     public FeedAdapter2(Activity activity, FeedCardListener feedCardListener) {
         this(activity, null, feedCardListener);
@@ -669,6 +670,44 @@ public final class FeedAdapter2 extends FeedListAdapter implements FeedCardCallb
     @Override
     public final void removeItem(Object item) {
         this.hideItem(item);
+    }
+
+    /** Forum feed: the forum's cover card (its sign-in, register and follow buttons) heads the list. */
+    public final void initCoverCard() {
+        if (!this.getItems().contains("item_sing_in_card")) {
+            this.getItems().add(0, "item_sing_in_card");
+        }
+    }
+
+    /** Forum feed: the card that offers to personalize the feed, below the cover card. */
+    public final void initPersonalizeCard() {
+        for (Object item : this.getItems()) {
+            if (item instanceof Topic && "personalize_tapatalk".equals(((Topic) item).getFeedType())) {
+                return;
+            }
+        }
+        Topic card = new Topic();
+        card.setFeedType("personalize_tapatalk");
+        this.getItems().add(this.getItems().indexOf("item_sing_in_card") + 1, card);
+    }
+
+    /** Forum feed: the tab its card events are counted under. */
+    public final void setTrackingTab(String trackingTab) {
+        this.trackingTab = trackingTab;
+    }
+
+    /** Puts the paging footer ("progressbar") at the end of the list while the next page loads. */
+    public final void showLoadingMore() {
+        if (!this.getItems().contains("progressbar")) {
+            this.getItems().add("progressbar");
+            this.notifyDataSetChanged();
+        }
+    }
+
+    /** Forum feed: the number of unread chat-room messages its card shows (0 hides the card). */
+    public final void updateChatRoomCard(int unread) {
+        this.cardOffset = unread;
+        this.notifyDataSetChanged();
     }
 
     /** Takes the paging footer ("progressbar") off the end of the list. */

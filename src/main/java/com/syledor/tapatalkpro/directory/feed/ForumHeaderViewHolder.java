@@ -100,8 +100,8 @@ public final class ForumHeaderViewHolder extends RecyclerView.ViewHolder {
             }
         });
 
-        // Runs in the constructor, before bind sets activity, so activity is still null here.
-        registerButton.setBackgroundResource(ThemeUtil.getThemedResource(activity, R.drawable.sign_card_userinfo_shap, R.drawable.sign_card_userinfo_shap_dark));
+        // Runs in the constructor, before bind sets activity, so the theme is read from the view's context.
+        registerButton.setBackgroundResource(ThemeUtil.getThemedResource(itemView.getContext(), R.drawable.sign_card_userinfo_shap, R.drawable.sign_card_userinfo_shap_dark));
     }
 
     public final void bind(Activity activity, final ForumStatus forumStatus) {

@@ -341,7 +341,8 @@ public class CreateMessageActivity extends BaseForumActivity implements View.OnT
         subjectEdit.setEnabled(true);
 
         // Invite flows prefill the subject and body from saved preferences, falling back to
-        // built-in invite text.
+        // built-in invite text. dataFrom is read here, as readIntentExtras only runs further down.
+        dataFrom = getIntent().getStringExtra("data_from");
         if (dataFrom != null) {
             if ("from_chat_search_user".equals(dataFrom) || "from_chat_instantPM_invite".equals(dataFrom)) {
                 SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());

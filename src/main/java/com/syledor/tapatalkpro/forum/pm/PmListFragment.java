@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,7 +24,8 @@ import java.util.Map;
 
 /**
  * One box of the forum's private messages, the inbox or the sent box: the forum names its boxes
- * (get_box_info), then gives the box's newest messages (get_box); unread ones are shown in bold.
+ * (get_box_info), then gives the box's newest messages (get_box); unread ones are shown in bold. A
+ * row opens PMContentActivity.
  */
 public class PmListFragment extends TabChildFragment implements EngineResponseListener {
 
@@ -60,7 +62,15 @@ public class PmListFragment extends TabChildFragment implements EngineResponseLi
                 return row;
             }
         };
-        ((ListView) view.findViewById(R.id.pm_list)).setAdapter(adapter);
+        ListView list = (ListView) view.findViewById(R.id.pm_list);
+        list.setAdapter(adapter);
+        // a row opens the message in the reader, as the home inbox does
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
+                PMContentActivity.start(getActivity(), messages.get(position), forumStatus.tapatalkForum, false);
+            }
+        });
         return view;
     }
 

@@ -12,6 +12,7 @@ import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandab
 import com.syledor.tapatalkpro.action.UserSearchAction;
 import com.syledor.tapatalkpro.action.f.SubforumSubscribeAction;
 import com.syledor.tapatalkpro.action.social.FollowAction;
+import com.syledor.tapatalkpro.action.social.UserInviteHelper;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubforumClickHandler;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.Subforum;
@@ -109,6 +110,10 @@ public final class ForumSearchResultFragment extends BaseFragment implements For
     public void onFollowPerson(UserBean person) {
         new FollowAction(activity).sendFollowRequest(forumStatus.getForumId(), person.getFuid() + "", person.getAuid() + "",
                 person.getForumUsername(), 0, UserSession.getInstance().getAccountId(), false, null);
+        // a member not on the app yet is offered an invite, as the search list's follow does
+        if (!person.isTapaUser()) {
+            UserInviteHelper.sendTapatalkInvite(activity, forumStatus, person.getFuid() + "", person.getForumUsername());
+        }
     }
 
     /** Saved searches, recommendations and their actions belong to the search home, not to results. */

@@ -3,6 +3,7 @@ package com.syledor.tapatalkpro.forum.thread;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -23,6 +24,7 @@ import com.syledor.dialog.PostDeleteDialogs;
 import com.syledor.tapatalkpro.action.TapatalkAjaxAction;
 import com.syledor.tapatalkpro.action.blog.PostAction;
 import com.syledor.tapatalkpro.action.topic.TopicSubscribeAction;
+import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.PostData;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
@@ -53,6 +55,7 @@ public class ThreadFragment extends Fragment implements EngineResponseListener, 
     private static final int MENU_UNFOLLOW = 2;
     private static final int MENU_MOD_LOGIN = 3;
     private static final int MENU_MOD_DELETE = 4;
+    private static final int REQUEST_EDIT = 1;
 
     public Activity activity;
     ForumStatus forumStatus;
@@ -207,6 +210,10 @@ public class ThreadFragment extends Fragment implements EngineResponseListener, 
         labels.add(getString(R.string.thread_who_liked));
         keys.add("thanks");
         labels.add(getString(R.string.thread_who_thanked));
+        if (post.getBoolean("can_edit", false)) {
+            keys.add("edit");
+            labels.add(getString(R.string.QuickAction_Edit));
+        }
         if (post.getBoolean("can_delete", false)) {
             keys.add("delete");
             labels.add(getString(R.string.delete_post));
@@ -227,6 +234,14 @@ public class ThreadFragment extends Fragment implements EngineResponseListener, 
                     } else {
                         PostDeleteDialogs.a(forumStatus, ThreadFragment.this, ThreadFragment.this, postData).show();
                     }
+                } else if (key.equals("edit")) {
+                    Intent intent = new Intent(activity, CreateTopicActivity.class);
+                    intent.putExtra("tapatalk_forum_id", forumStatus.getId());
+                    intent.putExtra("topic_id", topicId);
+                    intent.putExtra("post_id", postData.postId);
+                    intent.putExtra("post_title", post.getString("post_title", ""));
+                    intent.putExtra("post_content", post.getString("post_content", ""));
+                    startActivityForResult(intent, REQUEST_EDIT);
                 } else if (key.equals("ban")) {
                     showBanDialog(activity, postData);
                 } else {
@@ -246,6 +261,15 @@ public class ThreadFragment extends Fragment implements EngineResponseListener, 
         }
         new AlertDialog.Builder(activity).setTitle(key.equals("likes_info") ? R.string.thread_who_liked : R.string.thread_who_thanked)
                 .setAdapter(new LikeAndThankAdapter(activity, forumStatus, users), null).create().show();
+    }
+
+    /** An edited post: the posts again. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_EDIT && resultCode == Activity.RESULT_OK) {
+            loadPosts();
+        }
     }
 
     @Override

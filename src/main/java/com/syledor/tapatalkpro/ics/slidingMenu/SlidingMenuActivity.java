@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro.ics.slidingMenu;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -23,6 +24,7 @@ import com.syledor.tapatalkpro.action.RebrandingCallback;
 import com.syledor.tapatalkpro.action.PushSettingsManager;
 import com.syledor.tapatalkpro.action.RebrandingManager;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubForumActivity;
+import com.syledor.tapatalkpro.activity.forum.feed.ForumFeedFragment;
 import com.syledor.tapatalkpro.activity.forum.more.MoreTabFragment;
 import com.syledor.tapatalkpro.activity.forum.tab.CustomizationTabBean;
 import com.syledor.tapatalkpro.activity.forum.tab.CustomizationTabListBuilder;
@@ -41,6 +43,7 @@ import com.syledor.tapatalkpro.forum.home.whosonline.WhoOnlineFragment;
 import com.syledor.tapatalkpro.forum.search.ForumOldSearchActivity;
 import com.syledor.tapatalkpro.ics.PmContainerFragment;
 import com.syledor.tapatalkpro.ics.forumcontainer.TopicListFragment;
+import com.syledor.tapatalkpro.ics.slidingMenu.login.LoginHelper;
 import com.syledor.tapatalkpro.util.PrefsUtil;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tools.base.AbstractTabFragment;
@@ -64,6 +67,7 @@ public class SlidingMenuActivity extends BaseForumActivity {
     public static final int TAB_UNREAD = 1013;
     public static final int TAB_PARTICIPATED = 1014;
     public static final int TAB_LATEST = 1016;
+    public static final int TAB_HOME = 2002;
     private static final int MENU_CUSTOMIZE_TABS = 9002;
     private static final int MENU_SEARCH = 9003;
 
@@ -72,6 +76,8 @@ public class SlidingMenuActivity extends BaseForumActivity {
     /** Set by a tab that opened the sliding menu from its menu. */
     public boolean navigating;
     public boolean shortcutMenuClicked;
+    /** Unread messages of the forum's chat room, as the forum feed last saw them. */
+    public int chatUnreadCount;
 
     private TapatalkForum forum;
     // every tab of the forum in the user's order, and the pages shown now
@@ -215,6 +221,7 @@ public class SlidingMenuActivity extends BaseForumActivity {
         }
         sections.clear();
         sections.addAll(allTabs);
+        sections.add(new CustomizationTabBean(TAB_HOME, getString(R.string.tag_home), true));
         sections.add(new CustomizationTabBean(TAB_UNREAD, getString(R.string.home_page_unread), true));
         sections.add(new CustomizationTabBean(TAB_PARTICIPATED, getString(R.string.home_page_participated), true));
         sections.add(new CustomizationTabBean(TAB_WHO_ONLINE, getString(R.string.whosonline), true));
@@ -242,6 +249,21 @@ public class SlidingMenuActivity extends BaseForumActivity {
                 return;
             }
         }
+    }
+
+    /** Signs in to the forum (its cover card's button). */
+    public void openLogin(boolean fromCover) {
+        LoginHelper.getInstance(this).login(forumStatus);
+    }
+
+    /** Opens the forum's registration page in the browser. */
+    public void openRegister() {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(forumStatus.getConfig().getRegUrl())));
+    }
+
+    /** The forum chat room's unread messages, as the forum feed last counted them. */
+    public void updateChatUnreadCount(int count) {
+        chatUnreadCount = count;
     }
 
     /** Makes every tab load its content again. */
@@ -324,6 +346,8 @@ public class SlidingMenuActivity extends BaseForumActivity {
         switch (tab.getTabId()) {
             case TAB_MORE:
                 return MoreTabFragment.newInstance(allTabs);
+            case 7003:
+                return SubForumActivity.browse(forumStatus);
             case 1092:
             case TAB_LATEST:
                 return TopicListFragment.newInstance(TopicListAdapter2.TAB_LATEST, tab.getTabId());
@@ -333,6 +357,8 @@ public class SlidingMenuActivity extends BaseForumActivity {
                 return TopicListFragment.newInstance(TopicListAdapter2.TAB_PARTICIPATED, tab.getTabId());
             case TAB_WHO_ONLINE:
                 return WhoOnlineFragment.newInstance(forumStatus);
+            case TAB_HOME:
+                return ForumFeedFragment.newInstance(forum.getId());
             case 1093:
                 return PmContainerFragment.newInstance(0);
             case 1094:

@@ -8,17 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
+import com.braunster.chatsdk.dao.core.DaoCore;
 import com.syledor.standin.StandInServer;
+import com.syledor.tapatalkpro.forum.conversation.ForumStatusManager;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.activity.forum.more.SeeMorePopularActivity;
 import com.syledor.tapatalkpro.activity.forum.profile.PublicProfilesActivity;
 import com.syledor.tapatalkpro.bean.FeedFollowForumBean;
 import com.syledor.tapatalkpro.bean.FeedRecommendDataModel;
 import com.syledor.tapatalkpro.bean.LikePhotoInfoBean;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.Topic;
+import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.chat.ChatRoomChatActivity;
 import com.syledor.tapatalkpro.chatroom.ForumManager;
@@ -45,19 +50,22 @@ public class FeedCardsTest {
     private FeedFragment feed;
 
     /**
-     * kira follows forum 1001 and tomas; tomas follows a second forum and liked a photo of their
+     * kira follows forum 1001 and tomas; tomas (user 3 there) follows a second forum and liked a photo of their
      * chat; kira is a new user (welcome and tell-friends cards).
      */
     @Before
     public void openTheFeedTab() throws Exception {
         StandInServer.start();
         StandInServer.reset();
+        ForumStatusManager.getInstance().removeForumStatus(1001); // no status of an earlier test
+        DaoCore.a(RuntimeEnvironment.getApplication()); // the chat's database, as the chat's start opens it
         JSONObject state = StandInServer.state();
         state.getJSONArray("accounts").getJSONObject(0).put("token", "t-501");
         JSONObject builders = new JSONObject(state.getJSONArray("forums").getJSONObject(0).toString())
                 .put("id", 1002).put("name", "Builders");
         state.getJSONArray("forums").put(builders);
-        state.getJSONArray("accounts").getJSONObject(1).put("forums", new JSONArray().put(new JSONObject().put("fid", 1002)));
+        state.getJSONArray("accounts").getJSONObject(1).put("forums", new JSONArray().put(new JSONObject().put("fid", 1002))
+                .put(new JSONObject().put("fid", 1001).put("user_id", "3")));
         state.getJSONArray("chat_rooms").getJSONObject(0).getJSONArray("messages").put(new JSONObject()
                 .put("id", "-chat0000000000009").put("uid", "501").put("type", 2).put("time", 1738100200)
                 .put("url", "http://images.example/base.png").put("likes", new JSONArray().put("502")));
@@ -172,5 +180,60 @@ public class FeedCardsTest {
         JSONObject topic = StandInServer.state().getJSONArray("forums").getJSONObject(0).getJSONArray("topics").getJSONObject(2);
         idleUntil(() -> kira.has("feed_hidden") && topic.getJSONArray("subscribers").length() == 0);
         assertEquals("1001|" + subscribed.getId(), kira.getJSONArray("feed_hidden").getString(0));
+    }
+
+    private FeedRecommendDataModel recommendation(String kind) {
+        for (Object item : feed.adapter.getItems()) {
+            if (item instanceof FeedRecommendDataModel && kind.equals(((FeedRecommendDataModel) item).getFeedType())) {
+                return (FeedRecommendDataModel) item;
+            }
+        }
+        return null;
+    }
+
+    /** The row views of the recommendation card of this kind, once laid out. */
+    private RecyclerView rows(String kind) {
+        int at = feed.adapter.getItems().indexOf(recommendation(kind));
+        feed.recyclerView.scrollToPosition(at);
+        feed.recyclerView.layout(0, 0, 320, 30000);
+        RecyclerView rows = feed.recyclerView.findViewHolderForAdapterPosition(at).itemView
+                .findViewById(R.id.layout_recommend_card_view_recyclerview);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 320, 2000);
+        return rows;
+    }
+
+    @Test
+    public void recommendedForumsAndTopUsersAreFollowedFromTheirCards() throws Exception {
+        // kira follows nobody now: tomas shows as a top user of the forum on the next refresh
+        JSONObject kira = StandInServer.state().getJSONArray("accounts").getJSONObject(0).put("following", new JSONArray());
+        feed.onRefresh();
+        idleUntil(() -> recommendation("people") != null);
+        assertEquals("tomas", ((UserBean) recommendation("people").getDataList().get(0)).getForumUsername());
+        rows("people").getChildAt(0).findViewById(R.id.person_item_follow).performClick();
+        idleUntil(() -> kira.getJSONArray("following").length() == 1);
+        assertEquals("502", kira.getJSONArray("following").getString(0));
+
+        // the second forum carries kira's tag: following it from the card follows it here
+        assertEquals("Builders", ((TapatalkForum) recommendation("recommend_forums").getDataList().get(0)).getName());
+        rows("recommend_forums").getChildAt(0).findViewById(R.id.follow_icon).performClick();
+        assertTrue(new ForumManager().isFollowing(activity, 1002));
+    }
+
+    @Test
+    public void seeMoreOfTheTrendingCardListsTheForumsTrendingTopics() throws Exception {
+        FeedRecommendDataModel trending = recommendation("trendinglist");
+        feed.onCardAction(CardActionName.TrendingCard_SeeMore_Trending, trending, feed.adapter.getItems().indexOf(trending));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SeeMorePopularActivity.class.getName(), started.getComponent().getClassName());
+
+        SeeMorePopularActivity more = Robolectric.buildActivity(SeeMorePopularActivity.class, started).setup().get();
+        final ListView list = (ListView) more.findViewById(R.id.my_active_list);
+        idleUntil(() -> list.getAdapter().getCount() == 2);
+        assertEquals("Introduce yourself\nADK Gamers", list.getAdapter().getItem(0));
+        list.performItemClick(null, 0, 0);
+        Intent open = shadowOf(more).getNextStartedActivity();
+        assertEquals(ThreadActivity.class.getName(), open.getComponent().getClassName());
     }
 }

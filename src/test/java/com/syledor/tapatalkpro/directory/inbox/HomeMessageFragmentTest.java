@@ -104,13 +104,14 @@ public class HomeMessageFragmentTest {
         return rows;
     }
 
-    private static InboxFragment openInbox(AccountEntryActivity[] opened) throws Exception {
+    private static InboxFragment openInbox(AccountEntryActivity[] opened, JSONObject... rooms) throws Exception {
         follow("kira");
+        for (JSONObject room : rooms) StandInServer.state().getJSONArray("chat_rooms").put(room);
         HomeMessageFragment.saveLastVisitPosition(RuntimeEnvironment.getApplication(), 0);
         opened[0] = openMessagesTab();
         InboxFragment inbox = find(opened[0], InboxFragment.class);
         // the forum's conversation and message, and the chat rooms fetched after the chat sign-in
-        idleUntil(() -> rows(inbox.items).size() == 4);
+        idleUntil(() -> rows(inbox.items).size() == 4 + rooms.length);
         return inbox;
     }
 
@@ -176,8 +177,13 @@ public class HomeMessageFragmentTest {
 
     @Test
     public void inboxRowsAreMutedHiddenDeletedAndLeft() throws Exception {
+        // a group of kira and tomas with no message yet: the last row
+        JSONObject group = new JSONObject("{\"id\": \"group-builders\", \"type\": \"invitegroup\", \"name\": \"Builders\","
+                + " \"creator\": \"502\", \"created\": 1737000000, \"messages\": [], \"members\": ["
+                + "{\"au_id\": \"501\", \"role\": 0, \"read\": 1737000000, \"join\": 1737000000},"
+                + "{\"au_id\": \"502\", \"role\": 2, \"read\": 1737000000, \"join\": 1737000000}]}");
         AccountEntryActivity[] opened = new AccountEntryActivity[1];
-        final InboxFragment inbox = openInbox(opened);
+        final InboxFragment inbox = openInbox(opened, group);
         final JSONObject kira = StandInServer.state().getJSONArray("accounts").getJSONObject(0);
         final JSONArray rooms = StandInServer.state().getJSONArray("chat_rooms");
 
@@ -186,16 +192,21 @@ public class HomeMessageFragmentTest {
         // the forum's room can only be hidden
         longPress(inbox, 3, R.string.hide);
         idleUntil(() -> rooms.getJSONObject(1).getJSONArray("members").getJSONObject(0).optInt("hide") == 2);
+        // a group is left on the server once the user agrees
+        longPress(inbox, 4, R.string.delete_and_leave);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> group.getJSONArray("members").length() == 1);
         // the 1to1 room is deleted on the device, and its row goes
         longPress(inbox, 0, R.string.delete_reason_dialog_title);
-        idleUntil(() -> rows(inbox.items).size() == 3);
+        idleUntil(() -> rows(inbox.items).get(0).getMsgType() == 0);
         assertEquals("Friday event", rows(inbox.items).get(0).getSubject());
 
         // 'yes' of the delete dialog: kira leaves the conversation on the forum
+        int before = rows(inbox.items).size();
         inbox.onItemLongClick(0);
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, rows(inbox.items).size());
+        assertEquals(before - 1, rows(inbox.items).size());
         idleUntil(() -> !StandInServer.state().getJSONArray("forums").getJSONObject(0).getJSONArray("conversations")
                 .getJSONObject(0).getJSONArray("participants").toString().contains("\"2\""));
     }

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syledor.standin.StandInServer;
+import com.syledor.tapatalkpro.forum.conversation.ForumStatusManager;
 import com.syledor.tapatalkpro.bean.NotificationData;
 import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
@@ -48,6 +49,7 @@ public class NotificationHandlerTest {
     public void signIn() throws Exception {
         StandInServer.start();
         StandInServer.reset();
+        ForumStatusManager.getInstance().removeForumStatus(1001); // no status of an earlier test
         kira = StandInServer.state().getJSONArray("accounts").getJSONObject(0).put("token", "t-501");
         UserSession.getInstance().saveUserInfo(new JSONObject().put("au_id", 501).put("username", "kira")
                 .put("token", "t-501"), true);

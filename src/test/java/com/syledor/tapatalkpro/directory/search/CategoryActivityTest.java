@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoryActivityTest {
@@ -71,6 +72,7 @@ public class CategoryActivityTest {
         View forumRow = (View) SearchTest.find(list, "ADK Gamers").getParent().getParent().getParent();
         forumRow.findViewById(R.id.follow_icon).performClick();
         idleUntil(() -> StandInServer.state().getJSONArray("accounts").getJSONObject(0).getJSONArray("forums").length() == 1);
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // the follow's progress dialog, closed by its reply
 
         // the room's button joins it on the chat server
         final JSONArray members = StandInServer.state().getJSONArray("chat_rooms").getJSONObject(1).getJSONArray("members");

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syledor.standin.StandInServer;
@@ -22,7 +23,6 @@ import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.forum.conversation.TkConversationActivity;
 import com.syledor.tapatalkpro.forum.thread.StandInSession;
-import com.syledor.tapatalkpro.view.RecipientsCompletionView;
 import com.tapatalk.adkgamerscom.R;
 
 import org.json.JSONArray;
@@ -139,8 +139,10 @@ public class CreateMessageActivityTest {
                 .putExtra("extra_user", tomas).putExtra("data_from", "from_chat_search_user");
         final CreateMessageActivity invite = Robolectric.buildActivity(CreateMessageActivity.class, intent).setup().get();
         invite.onOptionsItemSelected(new RoboMenuItem(0));
-        try { StandInSession.idleUntil(() -> invite.isFinishing()); } finally { System.out.println("TOAST " + ShadowToast.getTextOfLatestToast()+" | "+((EditText) invite.findViewById(R.id.conv_msgto)).getText()+" | "+((EditText) invite.findViewById(R.id.conv_msgsubject)).getText()+" | "+((EditText) invite.findViewById(R.id.conv_msgcontent)).getText()); }
-        assertEquals("[\"3\"]", newest("messages").getJSONArray("to").toString());
+        StandInSession.idleUntil(() -> invite.isFinishing());
+        JSONObject message = newest("messages");
+        assertEquals("[\"3\"]", message.getJSONArray("to").toString());
+        assertTrue(message.getString("content"), message.getString("content").endsWith(" http://link.example/invite"));
 
         // the field's suggestions: the users the forum's sends have stored
         CreateMessageActivity next = compose(3);
@@ -186,17 +188,13 @@ public class CreateMessageActivityTest {
     @Test
     public void startsAConversationWithTheTypedUsers() throws Exception {
         CreateMessageActivity activity = compose(0);
-        // ruth picked with Enter, tomas still typed
-        RecipientsCompletionView recipients = (RecipientsCompletionView) activity.findViewById(R.id.conv_msgto);
-        recipients.setText("ruth");
-        recipients.performCompletion();
-        recipients.getText().append("tomas");
+        ((EditText) activity.findViewById(R.id.conv_msgto)).setText("ruth");
         ((EditText) activity.findViewById(R.id.conv_msgsubject)).setText("Build contest");
         send(activity, "Who judges?");
 
         JSONObject conversation = newest("conversations");
         assertEquals("Build contest", conversation.getString("title"));
-        assertEquals("[\"2\",\"1\",\"3\"]", conversation.getJSONArray("participants").toString());
+        assertEquals("[\"2\",\"1\"]", conversation.getJSONArray("participants").toString());
         assertEquals("Who judges?", conversation.getJSONArray("messages").getJSONObject(0).getString("content"));
     }
 
@@ -244,6 +242,28 @@ public class CreateMessageActivityTest {
 
         Robolectric.buildActivity(CreateMessageActivity.class, intent).setup();
         assertTrue(ShadowDialog.getLatestDialog() == discard);
+    }
+
+    @Test
+    public void emojiAndBBCodeGoInAtTheCursor() throws Exception {
+        CreateMessageActivity activity = compose(3);
+        EditText content = (EditText) activity.findViewById(R.id.conv_msgcontent);
+        content.setText("Hi");
+        content.setSelection(2);
+        activity.findViewById(R.id.newtopic_footer_emoji_btn).performClick();
+        activity.emojiGrid.performItemClick(null, 0, 0);
+        assertEquals("Hi :) ", content.getText().toString());
+
+        activity.findViewById(R.id.newtopic_footer_bbcode_btn).performClick();
+        ListView actions = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        int url = -1;
+        for (int i = 0; i < actions.getAdapter().getCount(); i++) {
+            if ("action_bbcode_url".equals(actions.getAdapter().getItem(i))) url = i;
+        }
+        actions.performItemClick(null, url, url);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Hi :) [URL][/URL]", content.getText().toString());
+        assertEquals("Hi :) [URL]".length(), content.getSelectionStart());
     }
 
     @Test

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -25,6 +25,7 @@ import com.syledor.tapatalkpro.ics.advancesearch.AdvanceSearchResultFragment;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.tapatalk.adkgamerscom.R;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -98,10 +101,15 @@ public class ForumSearchTest {
     }
 
     private static void tap(RecyclerView list, int flatPosition) {
+        tap(list, flatPosition, 0);
+    }
+
+    private static void tap(RecyclerView list, int flatPosition, int viewId) {
         shadowOf(Looper.getMainLooper()).idle();
         list.measure(0, 0);
         list.layout(0, 0, 320, 2000);
-        list.findViewHolderForAdapterPosition(flatPosition).itemView.performClick();
+        android.view.View row = list.findViewHolderForAdapterPosition(flatPosition).itemView;
+        (viewId == 0 ? row : row.findViewById(viewId)).performClick();
     }
 
     /** A keyword is kept in the history and finds the discussions (→ the topics → a thread) and the members. */
@@ -171,5 +179,27 @@ public class ForumSearchTest {
         form.search("welcome");
         idleUntil(() -> rows.getCount() == 1 && shown(found, AdvanceSearchResultFragment.class) != null);
         assertEquals("100", ((Topic) rows.getItemAtPosition(0)).getId());
+    }
+
+    /** Following a member not on the app offers an invite: Invite sends them a PM; they are not asked again. */
+    @Test
+    public void followingAMemberOffersAnInviteOnce() throws Exception {
+        final ForumOldSearchActivity screen = openSearch();
+        shown(screen, ForumSearchFragment.class).searchKeyword("ruth");
+        idleUntil(() -> shown(screen, ForumSearchResultFragment.class) != null
+                && shown(screen, ForumSearchResultFragment.class).adapter.getGroupCount() == 2);
+        RecyclerView list = (RecyclerView) shown(screen, ForumSearchResultFragment.class).getView()
+                .findViewById(R.id.forum_search_result_list);
+        final JSONArray messages = StandInServer.forum("forum.adkgamers.example").getJSONArray("messages");
+        final int before = messages.length();
+        tap(list, 3, R.id.person_item_follow);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> messages.length() == before + 1);
+        assertEquals("[\"1\"]", messages.getJSONObject(before).getJSONArray("to").toString());
+
+        int shown = ShadowDialog.getShownDialogs().size();
+        tap(list, 3, R.id.person_item_follow);
+        tap(list, 3, R.id.person_item_follow);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 }

@@ -21,6 +21,7 @@ import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.settings.DisplaySettings;
 import com.syledor.tapatalkpro.util.PrefsUtil;
 import com.syledor.tools.SyledorGalleryActivity;
+import com.syledor.tools.imagedownload.GalleryItemView;
 import com.syledor.tools.imagedownload.ImageDownloadTask;
 import com.tapatalk.adkgamerscom.R;
 
@@ -143,6 +144,17 @@ public class ThreadFragmentTest {
         assertEquals(SyledorGalleryActivity.class.getName(), gallery.getComponent().getClassName());
         assertEquals("[" + base + "a.png, " + base + "b.png]", gallery.getStringArrayListExtra("data").toString());
         assertEquals(1, gallery.getIntExtra("position", -1));
+        // the gallery opens on that image, which shows broken as well
+        SyledorGalleryActivity screen = Robolectric.buildActivity(SyledorGalleryActivity.class, gallery).setup().get();
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) screen.findViewById(R.id.gallery_pager);
+        assertEquals(1, pager.getCurrentItem());
+        idleUntil(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                GalleryItemView page = (GalleryItemView) pager.getChildAt(i);
+                if (page.position == 1) return page.findViewById(R.id.iv_broken).getVisibility() == View.VISIBLE;
+            }
+            return false;
+        });
     }
 
     @Test
@@ -183,9 +195,8 @@ public class ThreadFragmentTest {
         AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(choose).clickOnItem(1);
         shadowOf(choose).clickOnItem(2);
-        System.out.println("DBG checked=" + choose.getListView().getCheckedItemCount() + " title=" + shadowOf(choose).getTitle());
         choose.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        System.out.println("DBG latest=" + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != choose);
         AlertDialog delete = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) delete.findViewById(R.id.delete_reason)).setText("cleanup");
         ((android.widget.RadioButton) delete.findViewById(R.id.hard_delete)).setChecked(true);

@@ -72,7 +72,7 @@ public class AccountEntryActivity extends BaseActivity {
 		showTab(tabLayout.getSelectedTabPosition());
 		// The account's info from the directory is saved; an expired token signs it out (onTokenExpired).
 		if (UserSession.getInstance().isLoggedIn()) {
-			//XX new DirectoryAction2(this, null).loadAccountInfo();
+			new DirectoryAction2(this, null).loadAccountInfo();
 		}
 		// The guide on the first start from the launcher; the new-user tour after a sign-up ends here.
 		if (Intent.ACTION_MAIN.equals(getIntent().getAction()) && !PrefsUtil.getPrefs(this).getBoolean("welcome_guide_shown", false)) {

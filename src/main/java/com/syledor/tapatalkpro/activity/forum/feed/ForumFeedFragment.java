@@ -193,7 +193,7 @@ public final class ForumFeedFragment extends AbstractTabFragment
     }
 
     boolean hasTrendingTopics() {
-        return !StringUtils.isEmpty(feedAdapter.getTrendingTopics());
+        return !StringUtils.isEmpty(feedAdapter.getGoogleTrending());
     }
 
     final boolean canViewForum() {
@@ -202,7 +202,7 @@ public final class ForumFeedFragment extends AbstractTabFragment
     }
 
     boolean shouldShowSubforumCard() {
-        if (!StringUtils.isEmpty(feedAdapter.getRecommendSubforums())) {
+        if (!StringUtils.isEmpty(feedAdapter.getSubforums())) {
             SharedPreferences preferences = PrefsUtil.getPrefs(activity);
             long cared =
                     preferences.getLong("show_main_feed_subforum_card" + forumStatus.getForumId(), 0);
@@ -214,7 +214,7 @@ public final class ForumFeedFragment extends AbstractTabFragment
     }
 
     boolean shouldShowTrendingCard() {
-        if (!StringUtils.isEmpty(feedAdapter.getTrendingTopics())) {
+        if (!StringUtils.isEmpty(feedAdapter.getGoogleTrending())) {
             SharedPreferences preferences = PrefsUtil.getPrefs(activity);
             long cared =
                     preferences.getLong("show_feed_forum_trending_card" + forumStatus.getForumId(), 0);
@@ -226,7 +226,7 @@ public final class ForumFeedFragment extends AbstractTabFragment
     }
 
     boolean shouldShowNewArticlesCard() {
-        if (!StringUtils.isEmpty(feedAdapter.getNewArticles())) {
+        if (!StringUtils.isEmpty(feedAdapter.getBlogs())) {
             SharedPreferences preferences = PrefsUtil.getPrefs(activity);
             long cared =
                     preferences.getLong("show_feed_new_articles_card" + forumStatus.getForumId(), 0);
@@ -337,7 +337,7 @@ public final class ForumFeedFragment extends AbstractTabFragment
             loadingView.setVisibility(View.GONE);
             if (feedRecyclerView != null
                     && !feedAdapter.hasNewData
-                    && feedAdapter.getFeedList().size() == 0) {
+                    && feedAdapter.getItems().size() == 0) {
                 if (noDataView != null) {
                     noDataView.setVisibility(View.VISIBLE);
                 }
@@ -402,13 +402,12 @@ public final class ForumFeedFragment extends AbstractTabFragment
         }
     }
 
-    @Override
     public final void onEmptyFeedStateChanged() {
 
     }
 
     @Override
-    public final void onRefreshEnabled() {
+    public final void enableSwipeRefresh() {
         swipeRefreshLayout.setEnabled(true);
         if (refreshPending) {
             refreshPending = false;
@@ -432,7 +431,7 @@ public final class ForumFeedFragment extends AbstractTabFragment
     }
 
     @Override
-    public final void onRefreshDisabled() {
+    public final void disableSwipeRefresh() {
         swipeRefreshLayout.setEnabled(false);
         // Remembers that a touch may have been missed, so onRefreshEnabled replays one down event
         // the next time refreshing is enabled.
@@ -454,7 +453,7 @@ public final class ForumFeedFragment extends AbstractTabFragment
             forumId = savedInstanceState.getInt("FID", forumId);
         }
         feedAdapter = new FeedAdapter2(activity, forumStatus, this);
-        feedAdapter.setForumFeed(true);
+        feedAdapter.enableHomeMode(true);
         feedAdapter.setTrackingTab("forum_feed_tab");
         feedAdapter.clearItems();
         layoutManager = new CustomizeLinearLayoutManager(activity);
@@ -470,19 +469,19 @@ public final class ForumFeedFragment extends AbstractTabFragment
         if (feedAdapter != null) {
             feedAdapter.initCoverCard();
             feedAdapter.initPersonalizeCard();
-            feedAdapter.initRecommendCards();
-            feedAdapter.initTrendingCards();
+            feedAdapter.loadSubforums();
+            feedAdapter.loadGoogleTrending();
         }
         // The cache is loaded only when the forum can be viewed, so restricted content is not
         // shown from a previous session.
         if (canViewForum()) {
-            feedAdapter.loadCachedFeed();
+            feedAdapter.loadCachedItems();
         }
-        feedAdapter.refreshFollowCards();
+        feedAdapter.refreshFeed();
 
         // A full-screen loader appears only when there is nothing to show. Otherwise cached items
         // stay visible under the pull-to-refresh spinner.
-        if (!feedAdapter.hasNewData && feedAdapter.getFeedList().size() <= 0) {
+        if (!feedAdapter.hasNewData && feedAdapter.getItems().size() <= 0) {
             loadingView.setVisibility(View.VISIBLE);
         } else {
             loadingView.setVisibility(View.GONE);
@@ -498,7 +497,7 @@ public final class ForumFeedFragment extends AbstractTabFragment
             hasLoadedData = true;
         }
         AnalyticsTracker.trackScreen("topics", forumStatus.tapatalkForum.getGa());
-        AnalyticsTracker.trackForumScreen(forumStatus.tapatalkForum, "topics");
+        AnalyticsTracker.trackScreen(forumStatus.tapatalkForum, "topics");
     }
 
 
@@ -571,7 +570,7 @@ public final class ForumFeedFragment extends AbstractTabFragment
             String forumId = message.getString("forumid");
             if (forumStatus != null && forumStatus.getForumId().equals(forumId)) {
                 if (message.getBoolean("isfollow")) {
-                    feedAdapter.refreshFollowCards();
+                    feedAdapter.refreshFeed();
                 } else {
                     feedAdapter.removeItem((Object) "item_customize_card");
                 }

@@ -60,6 +60,8 @@ public class CreateTopicActivity extends BaseActivity implements EmoticonCallbac
     ProgressDialog progressDialog;
     private boolean draftEnabled = true;
     private String subforumId;
+    /** The post being edited (save_raw_post), null for a new topic. */
+    private String postId;
     private ArrayList<HashMap<String, String>> prefixes;
     private CreateTopicHandler handler;
     private EditText subjectView;
@@ -107,7 +109,15 @@ public class CreateTopicActivity extends BaseActivity implements EmoticonCallbac
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         subjectView.setText(prefs.getString(DRAFT_KEY + subforumId + "|subject", ""));
         bodyView.setText(prefs.getString(DRAFT_KEY + subforumId + "|body", ""));
-        if (TextUtils.isEmpty(subforumId)) {
+        postId = getIntent().getStringExtra("post_id");
+        if (postId != null) {
+            // editing a post of the thread screen: its text, no draft
+            topicId = getIntent().getStringExtra("topic_id");
+            refreshTarget = topicId;
+            subjectView.setText(getIntent().getStringExtra("post_title"));
+            bodyView.setText(getIntent().getStringExtra("post_content"));
+            draftEnabled = false;
+        } else if (TextUtils.isEmpty(subforumId)) {
             pickSubforum();
         }
     }
@@ -169,20 +179,20 @@ public class CreateTopicActivity extends BaseActivity implements EmoticonCallbac
     void send() {
         progressDialog = ProgressDialog.show(this, null, getString(R.string.connecting_to_server));
         ArrayList<Object> params = new ArrayList<>();
-        params.add(subforumId);
+        params.add(postId != null ? postId : subforumId);
         params.add(subjectView.getText().toString().getBytes());
         params.add(bodyView.getText().toString().getBytes());
-        if (prefixes != null && prefixView.getSelectedItemPosition() >= 0) {
+        if (postId == null && prefixes != null && prefixView.getSelectedItemPosition() >= 0) {
             params.add(prefixes.get(prefixView.getSelectedItemPosition()).get("prefix_id"));
         }
         handler.obtainMessage(31, 1).sendToTarget();
-        new TapatalkEngine(this, forumStatus, this).call("new_topic", params);
+        new TapatalkEngine(this, forumStatus, this).call(postId != null ? "save_raw_post" : "new_topic", params);
     }
 
     @Override
     public void onEngineResponse(EngineResponse engineResponse) {
         if (engineResponse.isSuccess() && engineResponse.getResponse() instanceof Map) {
-            handler.obtainMessage(12, new HashMap<>((Map<String, Object>) engineResponse.getResponse())).sendToTarget();
+            handler.obtainMessage(postId != null ? 19 : 12, new HashMap<>((Map<String, Object>) engineResponse.getResponse())).sendToTarget();
         } else {
             handler.obtainMessage(13).sendToTarget();
         }

@@ -63,6 +63,8 @@ public class EntryProfileFragmentTest {
         for (java.util.Iterator<String> keys = extra == null ? null : extra.keys(); keys != null && keys.hasNext(); ) {
             String key = keys.next();
             info.put(key, extra.get(key));
+            // the directory says the same, as the home loads the account's info from it
+            StandInServer.state().getJSONArray("accounts").getJSONObject(0).put(key, extra.get(key));
         }
         UserSession.getInstance().saveUserInfo(info, true);
     }
@@ -177,9 +179,10 @@ public class EntryProfileFragmentTest {
         row(EntryProfileItem$ItemType.FollowList).findViewById(R.id.profile_item_following_area).performClick();
         assertEquals(FollowListType.AUID_PROFILE_FOLLOWING, shadowOf(activity).getNextStartedActivity().getSerializableExtra("follow_list_type"));
         // the list's counts come back to the tab: the old follow count is swapped for the new one
+        UserStats.getInstance(activity).setFollowTotal(10);
         shadowOf(activity).receiveResult(followers, android.app.Activity.RESULT_OK,
-                new Intent().putExtra("tag_follow_count", 1).putExtra("tag_follower_count", 3));
-        assertEquals(4, UserStats.getInstance(activity).getFollowTotal());
+                new Intent().putExtra("tag_follow_count", 3).putExtra("tag_follower_count", 5));
+        assertEquals(12, UserStats.getInstance(activity).getFollowTotal());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
@@ -19,6 +20,7 @@ import com.syledor.standin.StandInServer;
 import com.syledor.tapatalkpro.action.SubforumListLoader;
 import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.forum.thread.StandInSession;
+import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.tapatalk.adkgamerscom.R;
 
 import org.json.JSONArray;
@@ -107,6 +109,32 @@ public class CreateTopicActivityTest {
         activity.onOptionsItemSelected(new RoboMenuItem(1));
         StandInSession.idleUntil(() -> activity.isFinishing());
         assertEquals("11", newestTopic().getString("forum_id"));
+    }
+
+    @Test
+    public void editsAPostFromTheThreadScreen() throws Exception {
+        StandInSession.signIn("kira");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ThreadActivity.class).putExtra("topic_id", "102").putExtra("tapatalk_forum_id", 1001);
+        ThreadActivity thread = Robolectric.buildActivity(ThreadActivity.class, open).setup().get();
+        ListView posts = (ListView) thread.findViewById(R.id.thread_posts);
+        StandInSession.idleUntil(() -> posts.getAdapter().getCount() == 3);
+        posts.getOnItemLongClickListener().onItemLongClick(posts, null, 0, 0);
+        ShadowAlertDialog actions = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        actions.clickOnItem(java.util.Arrays.asList(actions.getItems()).indexOf("Edit"));
+
+        Intent edit = shadowOf(thread).getNextStartedActivity();
+        final CreateTopicActivity activity = Robolectric.buildActivity(CreateTopicActivity.class, edit).setup().get();
+        EditText body = (EditText) activity.findViewById(R.id.create_topic_body);
+        assertEquals("Hi, I am Kira and I play on the Minecraft server.", body.getText().toString());
+        body.setText("Hi, I am Kira.");
+        activity.onOptionsItemSelected(new RoboMenuItem(1));
+        StandInSession.idleUntil(() -> activity.isFinishing());
+        assertEquals("Post edited.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Hi, I am Kira.", StandInSession.stored("posts", "1002").getString("content"));
+
+        shadowOf(thread).receiveResult(edit, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+        StandInSession.idleUntil(() -> ((TextView) posts.getAdapter().getView(0, null, posts).findViewById(R.id.post_content))
+                .getText().toString().equals("Hi, I am Kira."));
     }
 
     @Test

@@ -130,16 +130,20 @@ public class WhoOnlineFragmentTest {
         JSONObject stored = StandInServer.forum("forum.adkgamers.example");
         stored.getJSONObject("config").put("advanced_online_users", false);
         for (int id = 100; id < 121; id++) {
-            stored.getJSONArray("users").put(new JSONObject().put("id", "" + id).put("name", "user" + id));
+            stored.getJSONArray("users").put(new JSONObject().put("id", "" + id).put("name", "user" + id).put("email", "user" + id + "@mail.example"));
             stored.getJSONArray("online").put("" + id);
         }
         SlidingMenuActivity[] host = new SlidingMenuActivity[1];
         WhoOnlineFragment tab = open(host);
+        assertEquals(21, tab.adapter.getCount());
+        // the list's end comes into view
+        int rows = tab.listView.getAdapter().getCount();
+        shadowOf(tab.listView).getOnScrollListener().onScroll(tab.listView, 0, rows, rows);
         idleUntil(() -> tab.isLoadComplete && !tab.isLoadingMore);
-        // one reply held all 24; they are shown 20 at a time, the second page from the held list
+        // one reply held all 24 (kira signed in last); they are shown 20 at a time, the second page from the held list
         assertEquals(2, tab.pageNumber);
         assertEquals(25, tab.adapter.getCount());
-        assertEquals("user120", ((UserBean) tab.adapter.getItem(24)).getForumUsername());
+        assertEquals("kira", ((UserBean) tab.adapter.getItem(24)).getForumUsername());
     }
 
     @Test

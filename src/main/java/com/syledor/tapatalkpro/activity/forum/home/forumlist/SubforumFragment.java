@@ -821,7 +821,7 @@ public final class SubforumFragment extends BaseDirectoryFragment implements Sub
             case DiscussionCard_UserHeaderIconClickAction:
                 if (object instanceof Topic) {
                     FeedItemActions.openForumProfile(activity, ((Topic) object).getUsername(),
-                            ((Topic) object).getAuthorId(), ((Topic) object).getIconUrl(), forumStatus.tapatalkForum);
+                            ((Topic) object).getIconUrl(), ((Topic) object).getAuthorId(), forumStatus.tapatalkForum);
                 }
                 break;
             default:

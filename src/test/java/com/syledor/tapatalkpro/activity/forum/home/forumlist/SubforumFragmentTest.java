@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import com.syledor.dialog.MoreActionAdapter;
 import com.syledor.standin.StandInServer;
 import com.syledor.tapatalkpro.action.SubforumListLoader;
 import com.syledor.tapatalkpro.ads.AdContent;
@@ -19,6 +20,7 @@ import com.syledor.tapatalkpro.cache.SubforumCache;
 import com.syledor.tapatalkpro.chatroom.ForumManager;
 import com.syledor.tapatalkpro.forum.thread.StandInSession;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.tapatalk.adkgamerscom.R;
 
 import org.json.JSONArray;
@@ -94,6 +96,9 @@ public class SubforumFragmentTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ThreadActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("102", started.getStringExtra("topic_id"));
+        // the author's avatar opens the author's profile
+        fragment.onCardAction(com.syledor.tapatalkpro.directory.feed.CardActionName.DiscussionCard_UserHeaderIconClickAction, topic, 3);
+        assertEquals("2", shadowOf(activity).getNextStartedActivity().getStringExtra("userid"));
     }
 
     @Test
@@ -108,6 +113,27 @@ public class SubforumFragmentTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(SubForumActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("12", ((Subforum) started.getSerializableExtra("subforum")).getSubforumId());
+    }
+
+    @Test
+    public void theForumsBrowseTabListsItsTopSubforums() throws Exception {
+        ForumStatus status = StandInSession.signIn("kira");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class).putExtra("forum", status.tapatalkForum);
+        SlidingMenuActivity container = Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().get();
+        StandInSession.idleUntil(() -> {
+            for (android.support.v4.app.Fragment page : container.getSupportFragmentManager().getFragments()) {
+                if (page instanceof SubforumFragment) fragment = (SubforumFragment) page;
+            }
+            return fragment != null && fragment.adapter != null && titles().size() == 2;
+        });
+        assertEquals("[Community, News]", titles().toString());
+        RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.topiclist);
+        list.measure(0, 0);
+        list.layout(0, 0, 320, 470);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent started = shadowOf(container).getNextStartedActivity();
+        assertEquals(SubForumActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("10", ((Subforum) started.getSerializableExtra("subforum")).getSubforumId());
     }
 
     @Test
@@ -153,6 +179,25 @@ public class SubforumFragmentTest {
         settle();
         assertTrue(titles().contains("Introduce yourself"));
         assertFalse(titles().contains("Forum rules"));
+    }
+
+    @Test
+    public void sharesTheSubforumAndFollowsATopicFromItsMoreMenu() throws Exception {
+        open("kira", "11");
+        StandInSession.idleUntil(() -> titles().contains("Introduce yourself"));
+        fragment.onOptionsItemSelected(new RoboMenuItem(8009));
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("?fid=11"));
+
+        Topic topic = (Topic) items().get(items().indexOf(SubforumAdapter.NORMAL_HEADER) + 1);
+        fragment.onCardAction(com.syledor.tapatalkpro.directory.feed.CardActionName.DiscussionCard_MoreAction, topic, 3);
+        android.widget.ListView menu = ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        MoreActionAdapter actions = (MoreActionAdapter) menu.getAdapter();
+        for (int i = 0; i < actions.getCount(); i++) {
+            if (MoreActionAdapter.SUBSCRIBE.equals(actions.getAction(i))) menu.performItemClick(null, i, i);
+        }
+        StandInSession.idleUntil(() -> StandInSession.stored("topics", "102").has("subscribers"));
+        assertEquals("2", StandInSession.stored("topics", "102").getJSONArray("subscribers").getString(0));
     }
 
     @Test

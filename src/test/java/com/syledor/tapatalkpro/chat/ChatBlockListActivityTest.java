@@ -1,0 +1,95 @@
+package com.syledor.tapatalkpro.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.braunster.chatsdk.dao.BThread;
+import com.braunster.chatsdk.dao.core.DaoCore;
+import com.google.firebase.database.g;
+import com.syledor.standin.StandInServer;
+import com.syledor.tapatalkpro.bean.UserSession;
+import com.syledor.tapatalkpro.cache.CachedChatRoom;
+import com.syledor.tapatalkpro.chat.roommanage.ChatRoomListProcessor;
+import com.syledor.tapatalkpro.chat.roommanage.RoomListFetchListener;
+import com.syledor.tools.url.UrlBuilder;
+import com.tapatalk.adkgamerscom.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatBlockListActivityTest {
+
+    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Blocking the peer when leaving a 1to1 room lists him under the room screen's "Blocked users". */
+    @Test
+    public void aBlockedPeerIsListedByName() throws Exception {
+        StandInServer.start();
+        StandInServer.reset();
+        g.clear();
+        StandInServer.state().getJSONArray("accounts").getJSONObject(0).put("token", "t-501");
+        UserSession.getInstance().signOut();
+        UserSession.getInstance().saveUserInfo(new JSONObject().put("au_id", 501).put("username", "kira")
+                .put("token", "t-501").put("confirmed", true), true);
+        ChatManager.getInstance().reset();
+        Context context = RuntimeEnvironment.getApplication();
+        DaoCore.a(context);
+        final List<Object> done = new ArrayList<>();
+        ChatManager.getInstance().init(Robolectric.buildActivity(Activity.class).setup().get(), true, new ChatInitCallback() {
+            @Override
+            public void onSuccess() {
+                done.add(true);
+            }
+
+            @Override
+            public void onFailure() {
+                done.add(false);
+            }
+        });
+        idleUntil(() -> !done.isEmpty());
+        new ChatRoomListProcessor(context).fetchRoomList(UrlBuilder.getRoomListUrl(context, null), new RoomListFetchListener() {
+            @Override
+            public void onRoomsFetched(HashMap<String, CachedChatRoom> rooms) {
+                done.add(rooms);
+            }
+        });
+        idleUntil(() -> done.size() == 2);
+
+        Intent intent = new Intent(context, ChatRoomChatActivity.class).putExtra("bthread", DaoCore.a(BThread.class, (Object) "0-501-502"));
+        ChatRoomChatActivity room = Robolectric.buildActivity(ChatRoomChatActivity.class, intent).setup().get();
+        RoboMenu menu = new RoboMenu(room);
+        room.onCreateOptionsMenu(menu);
+        room.adapter.leaveRoom(true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ChatBlockListActivity blocked = Robolectric.buildActivity(ChatBlockListActivity.class, menu.getItem(0).getIntent()).setup().get();
+        ListView list = blocked.findViewById(R.id.chat_block_list);
+        assertEquals(1, list.getAdapter().getCount());
+        TextView name = list.getAdapter().getView(0, null, list).findViewById(R.id.participatesUser);
+        assertEquals("tomas", name.getText().toString());
+    }
+}
