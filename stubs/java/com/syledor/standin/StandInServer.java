@@ -125,6 +125,8 @@ public final class StandInServer {
                     } else if (forum(host) != null && rest.endsWith("/upload.php")) {
                         type = "text/xml; charset=utf-8";
                         reply = XmlRpc.response(uploadAttach(forum(host), params, files, ex));
+                    } else if (forum(host) != null && rest.endsWith("/blog.php")) {
+                        reply = blog(forum(host), params).toString();
                     } else {
                         JSONObject json = files.isEmpty() ? directory(rest, params) : upload(host, rest, params, files);
                         if (json == null) {
@@ -2635,6 +2637,57 @@ public final class StandInServer {
             if (a.optString("au_id").equals(auId)) return a;
         }
         return null;
+    }
+
+    /**
+     * The forum's blog: one article ("blog_id", with its neighbours, author, category and tags), the
+     * categories with their article counts ("categories"), or else the list of articles, newest first.
+     */
+    private static JSONObject blog(JSONObject forum, Map<String, String> p) throws Exception {
+        List<JSONObject> blogs = list(forum.optJSONArray("blogs"));
+        blogs.sort((a, b) -> Long.compare(b.optLong("time"), a.optLong("time")));
+        if (p.containsKey("categories")) {
+            JSONArray cats = new JSONArray();
+            for (JSONObject c : list(forum.optJSONArray("blog_categories"))) {
+                cats.put(new JSONObject().put("cat_id", c.getString("id")).put("name", c.getString("name"))
+                        .put("parent", c.optString("parent")).put("count", String.valueOf(count(forum, "blogs", "category", c.getString("id")))));
+            }
+            return new JSONObject().put("result", cats);
+        }
+        String url = forum.getString("url");
+        if (!p.containsKey("blog_id")) {
+            JSONArray out = new JSONArray();
+            for (JSONObject b : blogs) {
+                JSONObject author = find(forum, "users", b.getString("author_id"));
+                out.put(new JSONObject().put("blog_id", b.getString("id")).put("blog_title", b.getString("title"))
+                        .put("preview", shorten(b.getString("content"))).put("time_stamp", String.valueOf(b.getLong("time")))
+                        .put("user_id", author.getString("id")).put("user_name", author.getString("name"))
+                        .put("avatar", author.optString("avatar")).put("shared_link", url + "/?p=" + b.getString("id")));
+            }
+            return new JSONObject().put("result", new JSONObject().put("blogs", out));
+        }
+        int i = blogs.indexOf(find(forum, "blogs", p.get("blog_id")));
+        if (i < 0) return new JSONObject().put("result", new JSONObject());
+        JSONObject b = blogs.get(i);
+        JSONObject author = find(forum, "users", b.getString("author_id"));
+        JSONObject cat = find(forum, "blog_categories", b.optString("category"));
+        JSONArray category = new JSONArray();
+        if (cat != null) category.put(new JSONObject().put("cat_id", cat.getString("id")).put("name", cat.getString("name"))
+                .put("parent", cat.optString("parent")).put("count", String.valueOf(count(forum, "blogs", "category", cat.getString("id")))));
+        JSONArray tags = new JSONArray();
+        for (int t = 0; t < b.getJSONArray("tags").length(); t++) tags.put(new JSONObject().put("tag", b.getJSONArray("tags").getString(t)));
+        // newer article is "next", older is "prev"
+        JSONObject next = i > 0 ? blogs.get(i - 1) : null;
+        JSONObject prev = i + 1 < blogs.size() ? blogs.get(i + 1) : null;
+        return new JSONObject().put("result", new JSONObject().put("blog", new JSONObject()
+                .put("blog_id", b.getString("id")).put("title", b.getString("title")).put("content", b.getString("content"))
+                .put("timestamp", String.valueOf(b.getLong("time"))).put("comment_count", b.optInt("comments"))
+                .put("link", url + "/?p=" + b.getString("id")).put("permalink", url + "/?p=" + b.getString("id"))
+                .put("next", next == null ? "" : next.getString("id")).put("next_title", next == null ? "" : next.getString("title"))
+                .put("prev", prev == null ? "" : prev.getString("id")).put("prev_title", prev == null ? "" : prev.getString("title"))
+                .put("author", new JSONObject().put("user_id", author.getString("id")).put("name", author.getString("name"))
+                        .put("avatar", author.optString("avatar")))
+                .put("category", category).put("tag", tags)));
     }
 
     private static JSONObject ok(Object data) throws Exception {

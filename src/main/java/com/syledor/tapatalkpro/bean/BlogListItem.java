@@ -192,6 +192,10 @@ public class BlogListItem implements Serializable {
         this.categoryId = categoryId;
     }
 
+    public String getCategoryName() {
+        return categoryName;
+    }
+
     public void setCategoryName(String categoryName) {
         this.categoryName = categoryName;
     }
@@ -220,9 +224,19 @@ public class BlogListItem implements Serializable {
     public void setHeaderTitle(Spanned headerTitle) {
         this.headerTitle = headerTitle;
     }
-    /** Opens the article's page (its shared link) in the browser; newTab is kept for the callers. */
+    /**
+     * Opens the article in the forum's blog screen; without a forum, its page (shared link) in the
+     * browser. newTab is kept for the callers.
+     */
     public void openBlog(android.app.Activity activity, TapatalkForum forum, boolean newTab) {
-        if (sharedLink != null && sharedLink.length() > 0) {
+        if (forum != null) {
+            android.content.Intent intent = new android.content.Intent(activity, com.syledor.tapatalkpro.forum.home.blog.BlogActivity.class);
+            intent.putExtra("need_get_config", true);
+            intent.putExtra("blogId", blogId);
+            intent.putExtra("tapatalkforum", forum);
+            intent.putExtra("fid", forum.getId());
+            activity.startActivity(intent);
+        } else if (sharedLink != null && sharedLink.length() > 0) {
             activity.startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(sharedLink)));
         }
     }

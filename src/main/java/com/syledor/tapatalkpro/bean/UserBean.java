@@ -4,6 +4,7 @@ import org.json.JSONObject;
 
 import java.io.Serializable;
 import java.util.Locale;
+import java.util.Objects;
 
 /**
  * A forum user as lists and profiles show it, with the directory account behind it when known.
@@ -228,5 +229,21 @@ public class UserBean implements Serializable, Comparable<UserBean> {
         String theirs = other.getUsernameOrTTUserName();
         return (mine == null ? "" : mine.toLowerCase(Locale.US))
                 .compareTo(theirs == null ? "" : theirs.toLowerCase(Locale.US));
+    }
+
+    /** The same account, forum user or address-book email makes the same user. */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof UserBean)) {
+            return false;
+        }
+        UserBean other = (UserBean) o;
+        return auid == other.auid && fid == other.fid && fuid == other.fuid
+                && Objects.equals(forumUsername, other.forumUsername) && Objects.equals(email, other.email);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(auid, fid, fuid, forumUsername, email);
     }
 }

@@ -92,7 +92,7 @@ public final class ChatInfoAdapter extends BaseAdapter {
                 userViewHolder.participatesUser = (TextView) convertView.findViewById(R.id.participatesUser);
                 userViewHolder.adminLogo = (ImageView) convertView.findViewById(R.id.admin_logo);
                 userViewHolder.vipLogo = (ImageView) convertView.findViewById(R.id.vip_logo);
-                VipBadgeHelper.setVipBadge(context, userViewHolder.vipLogo);
+                VipBadgeHelper.showVipBadge(context, userViewHolder.vipLogo);
                 userViewHolder.msgCount = (TextView) convertView.findViewById(R.id.msg_count);
                 convertView.setTag(userViewHolder);
             } else {

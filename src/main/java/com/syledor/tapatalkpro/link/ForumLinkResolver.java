@@ -15,7 +15,7 @@ import com.syledor.tapatalkpro.bean.PrivateMessage;
 import com.syledor.tapatalkpro.chat.ChatRoomChatActivity;
 import com.syledor.tapatalkpro.forum.conversation.ForumStatusManager;
 import com.syledor.tapatalkpro.forum.conversation.TkConversationActivity;
-// import com.syledor.tapatalkpro.forum.home.blog.BlogActivity; (left out: the blog screen is not written yet)
+import com.syledor.tapatalkpro.forum.home.blog.BlogActivity;
 import com.syledor.tapatalkpro.forum.pm.PMContentActivity;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
@@ -197,19 +197,18 @@ public final class ForumLinkResolver {
                 a_2.a(intent2);
                 break;
             }
-            // left out until the blog screen (forum.home.blog.BlogActivity) exists:
-            //case 19: {
-            //    Intent intent2 = new Intent(context, BlogActivity.class);
-            //    intent2.putExtra("need_get_config", true);
-            //    intent2.putExtra("origin", StringUtils.buildOrigin(true, "link"));
-            //    intent2.putExtra("blogId", linkAction.getBlogId());
-            //    intent2.putExtra("tapatalkforum", linkInfo.getForum());
-            //    intent2.putExtra("fid", linkInfo.getForum().getId());
-            //    intent2.putExtra("intent_from", 1);
-            //    intent2.putExtra("intent_backto", linkAction.getBackTo());
-            //    a_2.a(intent2);
-            //    break;
-            //}
+            case 19: {
+                Intent intent2 = new Intent(context, BlogActivity.class);
+                intent2.putExtra("need_get_config", true);
+                intent2.putExtra("origin", StringUtils.buildOrigin(true, "link"));
+                intent2.putExtra("blogId", linkAction.getBlogId());
+                intent2.putExtra("tapatalkforum", linkInfo.getForum());
+                intent2.putExtra("fid", linkInfo.getForum().getId());
+                intent2.putExtra("intent_from", 1);
+                intent2.putExtra("intent_backto", linkAction.getBackTo());
+                a_2.a(intent2);
+                break;
+            }
             case 257: {
                 Intent intent3 = new Intent(context, SlidingMenuActivity.class);
                 intent3.putExtra("shortcut", true);
@@ -294,19 +293,18 @@ public final class ForumLinkResolver {
                 a_2.a(intent6);
                 break;
             }
-            // left out until the blog screen (forum.home.blog.BlogActivity) exists:
-            //case 262: {
-            //    Intent intent2 = new Intent(context, BlogActivity.class);
-            //    intent2.putExtra("need_get_config", true);
-            //    intent2.putExtra("origin", StringUtils.buildOrigin(true, "link"));
-            //    intent2.putExtra("blogId", linkAction.getBlogId());
-            //    intent2.putExtra("tapatalkforum", linkInfo.getForum());
-            //    intent2.putExtra("fid", linkInfo.getForum().getId());
-            //    intent2.putExtra("intent_from", 1);
-            //    intent2.putExtra("intent_backto", linkAction.getBackTo());
-            //    a_2.a(intent2);
-            //    break;
-            //}
+            case 262: {
+                Intent intent2 = new Intent(context, BlogActivity.class);
+                intent2.putExtra("need_get_config", true);
+                intent2.putExtra("origin", StringUtils.buildOrigin(true, "link"));
+                intent2.putExtra("blogId", linkAction.getBlogId());
+                intent2.putExtra("tapatalkforum", linkInfo.getForum());
+                intent2.putExtra("fid", linkInfo.getForum().getId());
+                intent2.putExtra("intent_from", 1);
+                intent2.putExtra("intent_backto", linkAction.getBackTo());
+                a_2.a(intent2);
+                break;
+            }
             case 263: {
                 // The profile opens by user id only when the forum's cached status reports support
                 // for it. Otherwise execution falls through into the 65536 case and the link opens

@@ -64,6 +64,16 @@ public class BBcodeUtil {
 		return elements;
 	}
 
+	/** The same split as one HTML text: the text as it stands, each [IMG] an image tag (html: for Html.fromHtml). */
+	public CharSequence process(String text, com.syledor.tapatalkpro.bean.ForumStatus forumStatus,
+			boolean quote, boolean preview, boolean feed, int level, Object host, boolean html) {
+		StringBuilder out = new StringBuilder();
+		for (BBElement element : process(text, forumStatus, quote, preview, feed, level, host)) {
+			out.append("IMG".equals(element.getType()) ? "<img src=\"" + element.getValue() + "\"/>" : element.getValue());
+		}
+		return out.toString();
+	}
+
 	/** One element of parsed post BBcode: its tag (e.g. IMG, IMAGELINK), value and description. */
 	public static class BBElement {
 		private final String type;

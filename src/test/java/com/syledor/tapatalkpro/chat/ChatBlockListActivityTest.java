@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.braunster.chatsdk.dao.BThread;
+import com.braunster.chatsdk.dao.BUser;
 import com.braunster.chatsdk.dao.core.DaoCore;
 import com.google.firebase.database.g;
 import com.syledor.standin.StandInServer;
@@ -89,6 +90,7 @@ public class ChatBlockListActivityTest {
         ChatBlockListActivity blocked = Robolectric.buildActivity(ChatBlockListActivity.class, menu.getItem(0).getIntent()).setup().get();
         ListView list = blocked.findViewById(R.id.chat_block_list);
         assertEquals(1, list.getAdapter().getCount());
+        idleUntil(() -> "tomas".equals(((BUser) list.getAdapter().getItem(0)).getName()));
         TextView name = list.getAdapter().getView(0, null, list).findViewById(R.id.participatesUser);
         assertEquals("tomas", name.getText().toString());
     }

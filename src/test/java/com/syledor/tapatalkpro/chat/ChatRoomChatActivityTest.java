@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,6 +31,7 @@ import com.syledor.tapatalkpro.cache.SubforumCache;
 import com.syledor.tapatalkpro.chat.plugin.TaskExecutor;
 import com.syledor.tapatalkpro.chat.roommanage.ChatRoomListProcessor;
 import com.syledor.tapatalkpro.chat.roommanage.RoomListFetchListener;
+import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tapatalkpro.photo_selector.bean.Image;
 import com.syledor.tools.url.UrlBuilder;
 import com.tapatalk.adkgamerscom.R;
@@ -198,6 +201,20 @@ public class ChatRoomChatActivityTest {
     private void pickPhoto(File file) {
         Intent data = new Intent().putExtra("image", new Image(file.getPath(), "image/png"));
         activity.getSupportFragmentManager().findFragmentByTag("photo").onActivityResult(1000, Activity.RESULT_OK, data);
+    }
+
+    @Test
+    public void aTappedLinkInAMessageOpensItsTopic() throws Exception {
+        peerWrites("-m1", "Look: http://forum.adkgamers.example/viewtopic.php?fid=11&tid=102", T);
+        open();
+        idleUntil(() -> activity.adapter.getItemCount() == 1);
+        TextView message = row(0).findViewById(R.id.message);
+        Spanned text = (Spanned) message.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(message);
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent topic = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ThreadActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals("102", topic.getStringExtra("topic_id"));
     }
 
     @Test

@@ -18,31 +18,39 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.syledor.standin.StandInServer;
+import com.syledor.tapatalkpro.forum.pm.CreateMessageActivity;
+import com.syledor.tapatalkpro.forum.thread.StandInSession;
 import com.syledor.tapatalkpro.photo_selector.bean.Image;
 import com.syledor.tapatalkpro.photo_selector.grid.FolderAdapter;
 import com.syledor.tapatalkpro.photo_selector.grid.ImageGridAdapter;
 import com.tapatalk.adkgamerscom.R;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoSelectorTest {
 
     /** MediaStore's photos, newest first, as the device's media provider gives them. */
     public static class MediaProvider extends ContentProvider {
+        static Object[][] photos;
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{"/sdcard/DCIM/Camera/c.jpg", "image/jpeg"});
-            cursor.addRow(new Object[]{"/sdcard/Pictures/b.png", "image/png"});
-            cursor.addRow(new Object[]{"/sdcard/DCIM/Camera/a.jpg", "image/jpeg"});
+            for (Object[] photo : photos) cursor.addRow(photo);
             return cursor;
         }
         @Override public String getType(Uri uri) { return null; }
@@ -53,6 +61,8 @@ public class PhotoSelectorTest {
 
     @Before
     public void feedMedia() {
+        MediaProvider.photos = new Object[][]{{"/sdcard/DCIM/Camera/c.jpg", "image/jpeg"},
+                {"/sdcard/Pictures/b.png", "image/png"}, {"/sdcard/DCIM/Camera/a.jpg", "image/jpeg"}};
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
     }
 
@@ -124,5 +134,28 @@ public class PhotoSelectorTest {
         assertEquals(2, picks.size());
         assertEquals("/sdcard/DCIM/Camera/c.jpg", picks.get(0).getPath());
         assertEquals("/sdcard/DCIM/Camera/a.jpg", picks.get(1).getPath());
+    }
+
+    @Test
+    public void photosPickedForAMessageComeBackToItAndAreUploaded() throws Exception {
+        StandInSession.signIn("kira");
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png");
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+        MediaProvider.photos = new Object[][]{{png.getPath(), "image/png"}};
+        Intent compose = new Intent(RuntimeEnvironment.getApplication(), CreateMessageActivity.class)
+                .putExtra("tapatalk_forum_id", 1001).putExtra("extra_channel", 0);
+        CreateMessageActivity message = Robolectric.buildActivity(CreateMessageActivity.class, compose).setup().get();
+        message.findViewById(R.id.newtopic_footer_image_btn).performClick();
+        Intent request = shadowOf(message).peekNextStartedActivityForResult().intent;
+        PhotoSelectorActivity selector = open(message);
+
+        grid(selector).performItemClick(null, 0, 0);
+        selector.findViewById(R.id.commit).performClick();
+        shadowOf(message).receiveResult(request, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+
+        StandInSession.idleUntil(() -> StandInServer.state().has("images"));
+        JSONArray images = StandInServer.state().getJSONArray("images");
+        assertEquals(1, images.length());
+        assertTrue(images.getJSONObject(0).getString("url").endsWith("/pick.png"));
     }
 }

@@ -427,6 +427,7 @@ public final class FeedFragment extends BaseFragment implements OnRefreshListene
                     return;
                 }
                 FeedFragment.this.loading = false;
+                FeedFragment.this.noData = true;
                 FeedFragment.this.progressView.setVisibility(View.GONE);
                 FeedFragment.this.recyclerView.setVisibility(View.VISIBLE);
 

@@ -58,5 +58,8 @@ public class FeedAdapter2Test {
 
         assertEquals(1, adapter.getItems().size());
         assertEquals(1002, adapter.getItemViewType(0));
+        // the end-of-feed row the paging adds is a no-data row too
+        adapter.getItems().add("nodata");
+        assertEquals(1002, adapter.getItemViewType(1));
     }
 }

@@ -120,6 +120,10 @@ public class FeedCardsTest {
         assertEquals("Builders", follow.getTapatalkForum().getName());
         assertEquals("tomas", follow.getTtUserName());
         assertEquals("-chat0000000000009", ((LikePhotoInfoBean) feed.adapter.getItems().get(position(LikePhotoInfoBean.class))).getMessageId());
+
+        // the welcome card's close hides it
+        feed.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.feed_welcomecard_close).performClick();
+        assertEquals("tell_friends_card", feed.adapter.getItems().get(0));
     }
 
     @Test

@@ -156,6 +156,23 @@ public class ForumSearchTest {
         assertTrue(shown(again, ForumSearchFragment.class).contrastHistory.isEmpty());
     }
 
+    /** Typing suggests the subforums whose names hold the text; a tap opens the subforum. */
+    @Test
+    public void typingSuggestsSubforums() throws Exception {
+        ForumOldSearchActivity screen = openSearch();
+        final ForumSearchFragment home = shown(screen, ForumSearchFragment.class);
+        idleUntil(() -> !home.subforumList.isEmpty());
+        home.filterSuggestions("MINE");
+        idleUntil(() -> home.matchedSubforums.size() == 1);
+        assertEquals("Minecraft", home.matchedSubforums.get(0).getName());
+        ListView list = home.searchListView;
+        int row = 0;
+        while (list.getAdapter().getItemViewType(row) != 3) row++;
+        shadowOf(list).performItemClick(row);
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertTrue(opened.getComponent().getClassName().endsWith("SubForumActivity"));
+    }
+
     /** The advanced form over the results searches again by keyword and author. */
     @Test
     public void theAdvancedFormNarrowsTheResultsByAuthor() throws Exception {

@@ -202,9 +202,16 @@ public final class SubforumAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             case TYPE_AD:
                 FrameLayout adFrame = (FrameLayout) holder.itemView;
                 adFrame.removeAllViews();
-                View banner = ((AdContent) item).bannerView;
-                if (banner != null && banner.getParent() == null) {
-                    adFrame.addView(banner);
+                // The slot's own view: the first bind starts its queue, and it fills once a network
+                // answers. A slot of an ad-free subforum stays empty.
+                AdContent ad = (AdContent) item;
+                if (!ad.destroyed) {
+                    ad.markWantsView(true);
+                    View adView = ad.getAdView(null);
+                    if (adView.getParent() != null) {
+                        ((ViewGroup) adView.getParent()).removeView(adView);
+                    }
+                    adFrame.addView(adView);
                 }
                 break;
             default:
