@@ -1762,6 +1762,7 @@ public final class StandInServer {
                 // one target: the 1to1 room "0-LOW-HIGH" (found or made); more: a new invite group
                 List<String> ids = new ArrayList<>(java.util.Arrays.asList(p.get("target_au_ids").split(",")));
                 String me = account.getString("au_id");
+                ids.remove(me); // the creator may be named among the targets too
                 String id;
                 String type = ids.size() == 1 ? "1to1" : "invitegroup";
                 if (ids.size() == 1) {
@@ -2586,6 +2587,7 @@ public final class StandInServer {
         json.put("url", forum.getString("url"));
         json.put("description", forum.optString("description"));
         json.put("logo", forum.optString("logo"));
+        json.put("blog_only", forum.optBoolean("blog_only"));
         int follows = 0;
         for (JSONObject a : list(state.getJSONArray("accounts"))) {
             for (JSONObject link : list(a.getJSONArray("forums"))) {

@@ -43,10 +43,15 @@ public final class UserSearchAction implements EngineResponseListener {
     }
 
     public void search(String text, Callback callback) {
+        search(text, 1, callback);
+    }
+
+    /** Page "page" (from 1) of the members found. */
+    public void search(String text, int page, Callback callback) {
         this.callback = callback;
         ArrayList<Object> params = new ArrayList<>();
         params.add(text.getBytes());
-        params.add(1);
+        params.add(page);
         params.add(perPage);
         new TapatalkEngine(this, forumStatus, activity).call("search_user", params);
     }

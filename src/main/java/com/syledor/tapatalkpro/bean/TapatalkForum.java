@@ -91,6 +91,7 @@ public class TapatalkForum implements Serializable, FavItem {
         forum.deleted = json.optBoolean("is_deleted", false);
         forum.unpublished = json.optBoolean("is_unpublished", false);
         forum.hasGroupChat = json.optBoolean("has_group_chat", false);
+        forum.blogOnly = json.optBoolean("blog_only", false);
         forum.ignoreStr = json.optString("ignore_str", "");
         forum.maxAvatarSize = json.optInt("max_avatar_size", 0);
         forum.maxAvatarWidth = json.optInt("max_avatar_width", 0);

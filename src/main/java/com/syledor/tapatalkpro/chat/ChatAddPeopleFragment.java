@@ -19,6 +19,7 @@ import android.widget.EditText;
 import com.braunster.chatsdk.dao.BThread;
 import com.braunster.chatsdk.dao.BUser;
 import com.braunster.chatsdk.dao.core.DaoCore;
+import com.google.gson.Gson;
 import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.cache.CacheManager;
@@ -189,6 +190,11 @@ public final class ChatAddPeopleFragment extends BaseFragment {
         }
     }
 
+    /** A picked user row: the user is added to the room. */
+    final void onListItemClick(UserBean u) {
+        addUserToChat(u);
+    }
+
     public final void setExistIds(ArrayList<String> existIds) {
         this.existIds = existIds;
     }
@@ -221,7 +227,7 @@ public final class ChatAddPeopleFragment extends BaseFragment {
                     if (searchResults.get(i).getFid() != 0) {
                         // A separate clone is needed because the same bean appears in both
                         // sections, and its showInTapatalk flag must differ between them.
-                        UserBean clone = (UserBean) searchResults.get(i).clone();
+                        UserBean clone = new Gson().fromJson(new Gson().toJson(searchResults.get(i)), UserBean.class);
                         clone.setShowInTapatalk(false);
                         if (groupedUsers.get(clone.getForumName()) != null) {
                             groupedUsers.get(clone.getForumName()).add(clone);

@@ -142,10 +142,11 @@ public class ChatRoomChatActivity extends TKBaseActivity {
         }
     }
 
-    /** The menu opens the list of blocked chat users. */
+    /** The menu opens the list of blocked chat users, and adding people to the room. */
     @Override
     public boolean onCreateOptionsMenu(android.view.Menu menu) {
         menu.add(R.string.chat_blocked_users).setIntent(new Intent(this, ChatBlockListActivity.class));
+        menu.add(R.string.add_people).setIntent(new Intent(this, ChatRoomInfoActivity.class).putExtra("bthread", thread));
         return true;
     }
 

@@ -293,4 +293,20 @@ public class ChatRoomListBean implements FavItem, Serializable {
     public String getOrderKey() {
         return "chatroom|" + roomId;
     }
+
+    /** A member has a join time. */
+    public boolean isMember() {
+        return userJoin > 0;
+    }
+
+    /** The forum of a forum's group room ("forum-group-chat-" + fid), else null. */
+    public String getForumId() {
+        return roomId != null && roomId.startsWith("forum-group-chat-") ? roomId.substring(17) : null;
+    }
+
+    private String permaLink;
+
+    public String getPermaLink() {
+        return permaLink;
+    }
 }

@@ -252,7 +252,7 @@ public final class ChatSearchAdapter extends RecyclerView.Adapter
                     {
                         if (null != listener)
                         {
-                            listener.clickUser((UserBean) user);
+                            listener.onItemClick(user, viewType);
                         }
                     }
                 });
@@ -302,7 +302,7 @@ public final class ChatSearchAdapter extends RecyclerView.Adapter
                     {
                         if (null != listener)
                         {
-                            listener.clickUser((UserBean) user);
+                            listener.onItemClick(user, viewType);
                         }
                     }
                 });
@@ -345,7 +345,7 @@ public final class ChatSearchAdapter extends RecyclerView.Adapter
                     {
                         if (null != listener)
                         {
-                            listener.clickUser((UserBean) user);
+                            listener.onItemClick(user, viewType);
                         }
                     }
                 });

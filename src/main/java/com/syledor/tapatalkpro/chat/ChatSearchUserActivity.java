@@ -13,13 +13,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.syledor.tapatalkpro.action.forumpm.ForumPmLoader;
+import com.syledor.tapatalkpro.action.UserSearchAction;
 import com.syledor.tapatalkpro.action.social.TapatalkUserLoader;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.cache.ConversationCache;
-import com.syledor.tapatalkpro.follow.FollowListLoader;
+import com.syledor.tapatalkpro.follow.FollowListFetcher;
 import com.syledor.tapatalkpro.follow.FollowListType;
 import com.syledor.tapatalkpro.forum.conversation.ForumStatusManager;
 import com.syledor.tapatalkpro.util.ChatLauncher;
@@ -147,13 +147,13 @@ public class ChatSearchUserActivity extends BaseActivity
      * Asks the forum for page "page" of up to 20 matching users. With no forum and searching not
      * allowed, no request is made and paging stops.
      */
-    private void loadUsers(final String query, final boolean isFirstLoad) {
+    void loadUsers(final String query, final boolean isFirstLoad) {
         canLoadMore = true;
         if (forumStatus == null && !isSearchAllowed) {
             canLoadMore = false;
         } else {
-            ForumPmLoader loader = new ForumPmLoader(forumStatus, this, new ChatSearchUserActivity$8(this, isFirstLoad));
-            loader.searchUsers(query, page, 20, query);
+            UserSearchAction loader = new UserSearchAction(this, forumStatus);
+            loader.search(query, page, new ChatSearchUserActivity$8(this, isFirstLoad));
         }
     }
 
@@ -221,7 +221,7 @@ public class ChatSearchUserActivity extends BaseActivity
         chatBean.setForumStatus(forumStatus);
         TapatalkTracker.getInstance();
         TapatalkTracker.trackEvent("Forum Home View : New Chat", TapatalkTracker.TrackerType.ALL);
-        TapaChatManager.getInstance().openChat(this, chatBean);
+        ChatManager.getInstance().openChatForBean(this, chatBean);
     }
 
     void loadConversationUsers() {
@@ -229,7 +229,7 @@ public class ChatSearchUserActivity extends BaseActivity
         // With no cached conversation partners there is nothing to fetch, so the loading row is
         // removed at once.
         if (conversationUserBeanList.size() == 0) {
-            adapter.hideLoading();
+            adapter.removeLoading();
             adapter.notifyDataSetChanged();
         } else {
             new UserInfoLoader(this, forumStatus).loadUserInfo(conversationUserBeanList, new ChatSearchUserActivity$5(this));
@@ -237,11 +237,11 @@ public class ChatSearchUserActivity extends BaseActivity
     }
 
     void loadFollowingUsers() {
-        FollowListLoader loader = new FollowListLoader(this);
+        FollowListFetcher loader = new FollowListFetcher(this);
         int forumId = StringUtils.parseInt(forumStatus.getForumId());
         int userId = StringUtils.parseInt(forumStatus.getUserId());
         // Fetches the first page of up to 100 accounts the current user follows on this forum.
-        loader.loadFollowList(FollowListType.FORUM_PROFILE_FOLLOWING, UserSession.getInstance().getAuid(), forumId, userId, 1, 100, "", "",
+        loader.fetch(FollowListType.FORUM_PROFILE_FOLLOWING, UserSession.getInstance().getAuid(), forumId, userId, 1, 100, "", "",
                 new ChatSearchUserActivity$7(this));
     }
 

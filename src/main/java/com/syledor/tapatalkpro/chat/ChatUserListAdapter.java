@@ -45,6 +45,12 @@ public final class ChatUserListAdapter extends RecyclerView.Adapter {
         this.items.add("view_loding");
     }
 
+    /** Starts the list over, showing the loading row until the users come. */
+    public final void init() {
+        clear();
+        addLoadingItem();
+    }
+
     public final void addUser(UserBean user) {
         this.items.add(user);
         this.viewTypes.add("view_search_user_content");
@@ -162,7 +168,7 @@ public final class ChatUserListAdapter extends RecyclerView.Adapter {
                     section.vipIcon.setVisibility(8);
                 } else {
                     section.vipIcon.setVisibility(0);
-                    VipBadgeHelper.showVipIcon(this.context, section.vipIcon);
+                    VipBadgeHelper.showVipBadge(this.context, section.vipIcon);
                 }
                 // Tapatalk badge shows only in invite mode, for a user with a positive auid who is
                 // not shown in Tapatalk.

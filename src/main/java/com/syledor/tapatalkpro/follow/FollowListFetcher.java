@@ -34,6 +34,40 @@ public final class FollowListFetcher {
         this.activity = activity;
     }
 
+    /** The tag names the screen that asks. */
+    public FollowListFetcher(Activity activity, String tag) {
+        this(activity);
+    }
+
+    /** A whole page at once, less the users whose auid is in existIds. */
+    public interface FollowListCallback {
+        void onListLoaded(ArrayList<UserBean> users);
+    }
+
+    private ArrayList<String> existIds = new ArrayList<>();
+
+    /** Ids (auid as text) that loadFollowList leaves out. */
+    public void setExistIds(ArrayList<String> existIds) {
+        this.existIds = existIds;
+    }
+
+    /** Like fetch, but page counts from 0. */
+    public void loadFollowList(FollowListType type, int auid, int forumId, int forumUserId, int page, int pageSize,
+                               String blogId, String likerAuids, final FollowListCallback callback) {
+        fetch(type, auid, forumId, forumUserId, page + 1, pageSize, blogId, likerAuids, new OnFetchListener() {
+            @Override
+            public void onSucceed(ArrayList<UserBean> users, boolean isLoadMore) {
+                ArrayList<UserBean> result = new ArrayList<>();
+                for (UserBean user : users) {
+                    if (!existIds.contains(String.valueOf(user.getAuid()))) {
+                        result.add(user);
+                    }
+                }
+                callback.onListLoaded(result);
+            }
+        });
+    }
+
     /** The likers of a post ({userid, username} maps) and the forum they belong to. */
     public void init(ArrayList<HashMap> userMaps, ForumStatus forumStatus) {
         this.userMaps = userMaps;

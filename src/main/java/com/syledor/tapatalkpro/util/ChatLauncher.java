@@ -5,6 +5,10 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.bean.ForumUser;
+import com.syledor.tapatalkpro.bean.ProfilesCheckFollowBean;
+import com.syledor.tapatalkpro.chat.ChatManager;
+import com.syledor.tapatalkpro.chat.TapaTalkToChatBean;
 import com.syledor.tapatalkpro.bean.UserBean;
 
 import com.tapatalk.adkgamerscom.R;
@@ -30,6 +34,15 @@ public final class ChatLauncher {
     /** Opens the compose screen for a new private message to the forum user. */
     public static void openPrivateMessage(Activity activity, ForumStatus forumStatus, String userName) {
         compose(activity, forumStatus, userName, 3);
+    }
+
+    /** Talks to the forum user's account (follow.getTarget_au_id()) through the chat's forum contact. */
+    public static void startChat(Activity activity, ForumStatus forumStatus, ForumUser user, ProfilesCheckFollowBean follow,
+                                 String userName) {
+        TapaTalkToChatBean bean = new TapaTalkToChatBean(true, user.getIconUrl(), userName, userName,
+                follow.getTarget_au_id(), forumStatus.isPmEnable());
+        bean.setForumStatus(forumStatus);
+        ChatManager.openForumContact(activity, bean);
     }
 
     // extra_channel as the compose screen reads it: 0 new conversation, 3 new private message

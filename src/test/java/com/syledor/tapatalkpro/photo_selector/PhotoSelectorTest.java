@@ -139,14 +139,19 @@ public class PhotoSelectorTest {
     @Test
     public void photosPickedForAMessageComeBackToItAndAreUploaded() throws Exception {
         StandInSession.signIn("kira");
-        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png");
+        // the app's account, which the image host asks for
+        StandInServer.state().getJSONArray("accounts").getJSONObject(0).put("token", "t-501");
+        com.syledor.tapatalkpro.bean.UserSession.getInstance().saveUserInfo(new org.json.JSONObject().put("au_id", 501)
+                .put("username", "kira").put("token", "t-501").put("confirmed", true), true);
+        File png = new File(android.os.Environment.getExternalStorageDirectory(), "pick.png");
         ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
         MediaProvider.photos = new Object[][]{{png.getPath(), "image/png"}};
         Intent compose = new Intent(RuntimeEnvironment.getApplication(), CreateMessageActivity.class)
                 .putExtra("tapatalk_forum_id", 1001).putExtra("extra_channel", 0);
         CreateMessageActivity message = Robolectric.buildActivity(CreateMessageActivity.class, compose).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         message.findViewById(R.id.newtopic_footer_image_btn).performClick();
-        Intent request = shadowOf(message).peekNextStartedActivityForResult().intent;
+        Intent request = new Intent(shadowOf(message).peekNextStartedActivityForResult().intent);
         PhotoSelectorActivity selector = open(message);
 
         grid(selector).performItemClick(null, 0, 0);
@@ -156,6 +161,6 @@ public class PhotoSelectorTest {
         StandInSession.idleUntil(() -> StandInServer.state().has("images"));
         JSONArray images = StandInServer.state().getJSONArray("images");
         assertEquals(1, images.length());
-        assertTrue(images.getJSONObject(0).getString("url").endsWith("/pick.png"));
+        assertEquals(4, images.getJSONObject(0).getInt("width"));
     }
 }

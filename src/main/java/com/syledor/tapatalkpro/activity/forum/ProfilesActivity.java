@@ -2,6 +2,7 @@ package com.syledor.tapatalkpro.activity.forum;
 
 import android.os.Bundle;
 
+import com.syledor.tapatalkpro.activity.forum.profile.ForumProfileFragment;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.forum.conversation.ForumStatusManager;
 import com.syledor.tapatalkpro.util.ThemeUtil;
@@ -9,7 +10,8 @@ import com.syledor.tools.base.BaseActivity;
 import com.tapatalk.adkgamerscom.R;
 
 /**
- * Screen of a forum user's profile; its forumStatus is the open forum's, when there is one.
+ * Screen of a forum user's profile (ForumProfileFragment); its forumStatus is the open forum's, when
+ * there is one.
  */
 public class ProfilesActivity extends BaseActivity {
     /** Extra: where the profile was opened from (forum, feed, blog, notification). */
@@ -26,6 +28,12 @@ public class ProfilesActivity extends BaseActivity {
         forumStatus = ForumStatusManager.getInstance().getForumStatus(getIntent().getIntExtra("tapatalk_forum_id", 0));
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        }
+        if (savedInstanceState == null) {
+            // the profile reads the builder's extras (forum id, user name / id, icon, need_get_config)
+            ForumProfileFragment fragment = new ForumProfileFragment();
+            fragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(R.id.profiles_content, fragment).commit();
         }
     }
 

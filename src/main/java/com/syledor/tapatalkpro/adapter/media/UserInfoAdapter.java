@@ -32,6 +32,7 @@ public final class UserInfoAdapter extends BaseAdapter {
     private ArrayList<Object> data = new ArrayList<Object>();
     Activity                  activity;
     public UserInfoAction     userInfoAction;
+    public final ProfileHeaderHolder headerHolder = new ProfileHeaderHolder();
     ForumStatus               forumStatus;
     String                    userName;
     String                    userId;
@@ -59,10 +60,10 @@ public final class UserInfoAdapter extends BaseAdapter {
 
     public final void setUserInfo(ProfileUserInfoBean userInfoAction) {
         this.userInfoAction = null;
-        data.clear();
         // Reads the action before data is reassigned. A null data list from the bean becomes an
         // empty list, so getCount never throws.
         this.userInfoAction = userInfoAction.getUserInfoAction();
+        headerHolder.user = userInfoAction.getUser();
         data = userInfoAction.getData();
         if (data == null) {
             data = new ArrayList<Object>();

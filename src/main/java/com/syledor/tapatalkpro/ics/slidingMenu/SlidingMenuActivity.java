@@ -70,6 +70,7 @@ public class SlidingMenuActivity extends BaseForumActivity {
     public static final int TAB_HOME = 2002;
     private static final int MENU_CUSTOMIZE_TABS = 9002;
     private static final int MENU_SEARCH = 9003;
+    private static final int MENU_NEW_CHAT = 9004;
 
     /** The opened forum's status; the tabs read it. Null until the forum is loaded. */
     public ForumStatus forumStatus;
@@ -300,6 +301,7 @@ public class SlidingMenuActivity extends BaseForumActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.add(0, MENU_CUSTOMIZE_TABS, 0, R.string.customization_tabs);
         menu.add(0, MENU_SEARCH, 0, R.string.menu_search);
+        menu.add(0, MENU_NEW_CHAT, 0, R.string.new_chat);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -326,6 +328,13 @@ public class SlidingMenuActivity extends BaseForumActivity {
         }
         if (item.getItemId() == MENU_SEARCH && forumStatus != null) {
             Intent intent = new Intent(this, ForumOldSearchActivity.class);
+            intent.putExtra("tapatalk_forum_id", forum.getId());
+            startActivity(intent);
+            return true;
+        }
+        if (item.getItemId() == MENU_NEW_CHAT && forumStatus != null) {
+            // a user of this forum to chat with
+            Intent intent = new Intent(this, com.syledor.tapatalkpro.chat.ChatSearchUserActivity.class);
             intent.putExtra("tapatalk_forum_id", forum.getId());
             startActivity(intent);
             return true;
@@ -363,6 +372,8 @@ public class SlidingMenuActivity extends BaseForumActivity {
                 return PmContainerFragment.newInstance(0);
             case 1094:
                 return com.syledor.tapatalkpro.forum.home.NotificationFragment.newInstance(0, forumStatus);
+            case 1201:
+                return com.syledor.tapatalkpro.forum.home.blog.BlogListFragment.newInstance(forum);
             default:
                 return TabTitleFragment.newInstance(tab.getTabName());
         }

@@ -156,7 +156,7 @@ public class ForumSearchTest {
         assertTrue(shown(again, ForumSearchFragment.class).contrastHistory.isEmpty());
     }
 
-    /** Typing suggests the subforums whose names hold the text; a tap opens the subforum. */
+    /** Typing suggests the subforums whose names hold the text; a tap opens the subforum in the forum. */
     @Test
     public void typingSuggestsSubforums() throws Exception {
         ForumOldSearchActivity screen = openSearch();
@@ -170,7 +170,9 @@ public class ForumSearchTest {
         while (list.getAdapter().getItemViewType(row) != 3) row++;
         shadowOf(list).performItemClick(row);
         Intent opened = shadowOf(screen).getNextStartedActivity();
-        assertTrue(opened.getComponent().getClassName().endsWith("SubForumActivity"));
+        // the forum container, which opens the subforum's page (shortcutID)
+        assertEquals(SlidingMenuActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("12", opened.getStringExtra("shortcutID"));
     }
 
     /** The advanced form over the results searches again by keyword and author. */

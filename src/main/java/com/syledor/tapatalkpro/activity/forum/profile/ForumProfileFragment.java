@@ -77,9 +77,9 @@ import com.syledor.tapatalkpro.view.TtfTypeTextView;
 import com.syledor.tools.ActionBarCallback;
 import com.syledor.tools.ImageLoader;
 import com.syledor.tools.callback.ActivityAttachListener;
-import com.syledor.tools.avatar.AvatarPickerDialog;
 import com.syledor.tools.avatar.AvatarProcessor;
 import com.syledor.tools.base.BaseActivity;
+import com.syledor.tools.dialog.PhotoSourceDialog;
 import com.syledor.tools.image.ProgressCallback;
 import com.syledor.tools.roundedimageview.RoundedImageView;
 import com.tapatalk.adkgamerscom.R;
@@ -191,7 +191,7 @@ public final class ForumProfileFragment extends BaseFragment
                                     case 0:
                                         switch (which) {
                                             case 0:
-                                                ChatLauncher.startConversation(
+                                                ChatLauncher.openConversation(
                                                         activity, getDisplayName(), forumStatus);
                                                 break;
                                             case 1:
@@ -202,11 +202,11 @@ public final class ForumProfileFragment extends BaseFragment
                                     case 1:
                                         switch (which) {
                                             case 0:
-                                                ChatLauncher.startConversation(
+                                                ChatLauncher.openConversation(
                                                         activity, getDisplayName(), forumStatus);
                                                 break;
                                             case 1:
-                                                ChatLauncher.startPrivateMessage(
+                                                ChatLauncher.openPrivateMessage(
                                                         activity, forumStatus,
                                                         getDisplayName());
                                                 break;
@@ -217,12 +217,12 @@ public final class ForumProfileFragment extends BaseFragment
                 builder.create().show();
                 break;
             case 2:
-                ChatLauncher.startConversation(
+                ChatLauncher.openConversation(
                         activity,
                         getDisplayName(), forumStatus);
                 break;
             case 3:
-                ChatLauncher.startPrivateMessage(                        activity,
+                ChatLauncher.openPrivateMessage(                        activity,
                         forumStatus,
                         getDisplayName());
                 break;
@@ -260,7 +260,7 @@ public final class ForumProfileFragment extends BaseFragment
      * grey differs between light and dark themes. When the theme hides follow, the whole follow
      * block is removed.
      */
-    private void updateFollowCounts() {
+    void updateFollowCounts() {
         boolean isLightTheme = ThemeSettings.isLightTheme(activity);
         if (isLightTheme) {
             if (checkFollowBean.getFollowings() == 0) {
@@ -316,7 +316,7 @@ public final class ForumProfileFragment extends BaseFragment
                 !StringUtils.isEmpty(userId)
                         && !StringUtils.isEmpty(checkFollowBean.getTarget_au_id())
                         && !"0".equals(checkFollowBean.getTarget_au_id())
-                        && ChatManager.getInstance().getSession() != null;
+                        && ChatManager.getInstance().getCurrentUser() != null;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         prefs.getBoolean("chat_profile_enabled", true);
         // Both branches pick conversation first and private message second. If the forum supports
@@ -476,7 +476,7 @@ public final class ForumProfileFragment extends BaseFragment
     /**
      * Builds a ForumUser from the name, id and icon this fragment was opened with.
      */
-    private ForumUser buildForumUser() {
+    ForumUser buildForumUser() {
         ForumUser user = new ForumUser();
         user.setName(userName);
         user.setId(userId);
@@ -487,13 +487,13 @@ public final class ForumProfileFragment extends BaseFragment
     /**
      * Hides the spinner and pushes the loaded info into the adapter.
      */
-    private void showUserInfo() {
+    void showUserInfo() {
         progressView.setVisibility(View.GONE);
         profileAdapter.setUserInfo(userInfo);
         profileAdapter.notifyDataSetChanged();
     }
 
-    private void loadFollowInfo() {
+    void loadFollowInfo() {
         new FollowCheckAction(activity)
                 .checkFollow(forumStatus, userId, 1, 1, new FollowCheckCallback(activity, this));
     }
@@ -507,7 +507,7 @@ public final class ForumProfileFragment extends BaseFragment
      * The list is always visible. The extra content layout shows only for a visitor who is neither
      * logged in nor a guest.
      */
-    private void updateContentVisibility() {
+    void updateContentVisibility() {
         if (forumStatus.isLogin()) {
             topicList.setVisibility(View.VISIBLE);
             contentLayout.setVisibility(View.GONE);
@@ -523,14 +523,14 @@ public final class ForumProfileFragment extends BaseFragment
     /**
      * The adapter is created only once follow data exists.
      */
-    private void createAdapter() {
+    void createAdapter() {
         if (checkFollowBean != null) {
             profileAdapter = new UserInfoAdapter(activity, userName, userId, forumStatus);
             profileAdapter.setUserInfo(userInfo);
         }
     }
 
-    private void updateHeader() {
+    void updateHeader() {
         if (activity != null && isAdded()) {
             ImageLoader.loadImage(
                     activity,
@@ -978,8 +978,7 @@ public final class ForumProfileFragment extends BaseFragment
                                                                 checkFollowBean.getTarget_au_id())
                                                         && !"0".equals(
                                                                 checkFollowBean.getTarget_au_id())
-                                                        && ChatManager.getInstance().getSession() != null
-                                                        && ChatManager.getInstance().getSession().getUser() != null)
+                                                        && ChatManager.getInstance().getCurrentUser() != null)
                                         ? true
                                         : false;
 
@@ -1051,7 +1050,7 @@ public final class ForumProfileFragment extends BaseFragment
                             // forum profile feature is enabled.
                             if (!checkFollowBean.isTid() && checkFollowBean.isForumProfileEnable()) {
                                 UserInviteHelper
-                                        .inviteUser(activity, forumStatus, userId, userName);
+                                        .sendForumInvitePm(activity, forumStatus, userName);
                             }
                         }
                         isFollowing = true;
@@ -1072,7 +1071,7 @@ public final class ForumProfileFragment extends BaseFragment
                 if (forumStatus.isLogin() && forumStatus.getUserId().equalsIgnoreCase(userId)) {
                     if (forumStatus.isSupportUploadAvatar()
                             && StringUtils.checkStoragePermission(activity, this)) {
-                        AvatarPickerDialog.create(activity, null)
+                        PhotoSourceDialog.create(activity, this)
                                 .show();
                     }
                 } else {
@@ -1150,6 +1149,7 @@ public final class ForumProfileFragment extends BaseFragment
         topicList = (RecyclerView) rootView.findViewById(R.id.profile_topic);
 
         progressView = rootView.findViewById(R.id.progress);
+        contentLayout = (LinearLayout) rootView.findViewById(R.id.profile_content_layout);
 
         messageLayout =
                 (RelativeLayout) profileHeadView.findViewById(R.id.profile_rl_message);

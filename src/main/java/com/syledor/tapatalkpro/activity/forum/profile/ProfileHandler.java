@@ -65,30 +65,30 @@ public final class ProfileHandler extends Handler {
                         &&!StringUtils.isEmpty(this.fragmentRef.get().forumStatus.getUserId())
                         && !fragment.isFollowing
                         && !(this.fragmentRef.get().forumStatus.getUserId().equals(fragment.userId))) {
-                    fragment.checkIsTapatalkUser();
+                    fragment.loadFollowInfo();
                 }
 
-                fragment.isForumHasContent();
+                fragment.updateContentVisibility();
 
                 // Every branch fetches details. Logging in also refreshes the menu, and a
-                // non-guest who is logged out is also added to history.
+                // non-guest who is logged out also gets a user built from the passed name, id and icon.
                 if (this.fragmentRef.get().forumStatus.isLogin()) {
                     activity.invalidateOptionsMenu();
-                    fragment.getUserInfoDetail();
+                    fragment.loadProfile();
                 } else if (fragment.isGuest) {
-                    fragment.getUserInfoDetail();
+                    fragment.loadProfile();
                 } else {
-                    fragment.getUserInfoDetail();
-                    fragment.addHistoryBean();
+                    fragment.loadProfile();
+                    fragment.buildForumUser();
                 }
 
                 fragment.profileLoading = false;
                 break;
             case 3:
-                fragment.loadUserInfo();
+                fragment.refreshProfile();
                 break;
             case 4:
-                fragment.displayCompleteUser();
+                fragment.showUserInfo();
                 break;
             // 1298 is an upload result: arg1 == 1 means success with the response in obj, any
             // other value means failure with the reason in obj.
@@ -99,9 +99,9 @@ public final class ProfileHandler extends Handler {
                     EngineResponse result = new EngineResponse<>();
                     result.setResponse(msg.obj);
                     result.setSuccess(true);
-                    // Without a fragment listener a successful upload is ignored and no dialog is
-                    // shown.
-                    if (fragment.listener != null) {
+                    // Without a picked image (imageFileLoader) a successful upload is ignored and
+                    // no dialog is shown.
+                    if (fragment.imageFileLoader != null) {
                         final ProgressDialog dialog = new ProgressDialog(
                                 activity);
                         dialog.setMessage(activity.getResources().getString(R.string.processing));

@@ -36,5 +36,8 @@ public class PublicProfilesActivity extends BaseActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setTitle(getIntent().getStringExtra("intent_data_targetname"));
         }
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.profiles_content, new ProfileFragment2()).commit();
+        }
     }
 }

@@ -21,8 +21,8 @@ import com.syledor.tapatalkpro.bean.PublicProfilesBean;
 import com.syledor.tapatalkpro.bean.PublicProfilesForumAccount;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.chat.ChatRoomListBean;
-import com.syledor.tapatalkpro.chat.ChatRoomManager;
-import com.syledor.tapatalkpro.chatroom.ChatRoomFollowHelper;
+import com.syledor.tapatalkpro.chat.ChatManager;
+import com.syledor.tapatalkpro.chatroom.ChatThreads;
 import com.syledor.tapatalkpro.chatroom.ForumManager;
 import com.syledor.tapatalkpro.directory.search.RecommendedGroupViewHolder;
 import com.syledor.tapatalkpro.directory.search.RecommendedGroupViewHolder.GroupChannel;
@@ -250,7 +250,7 @@ public final class PublicProfilesAdapter extends BaseAdapter{
             } else {
                 holder = (RecommendedGroupViewHolder) contentView.getTag();
             }
-            holder.bindForum(forumBean);
+            holder.bind(forumBean);
 
             // A new helper and listener are created on every bind, so a recycled row never keeps
             // the previous forum's click target. This needs context to be an Activity.
@@ -346,7 +346,7 @@ public final class PublicProfilesAdapter extends BaseAdapter{
 			} else {
 				holder = (RecommendedGroupViewHolder) contentView.getTag();
 			}
-			holder.bindChatRoom(room);
+			holder.bind(room);
 
 			// The listener is replaced on each bind so it captures the room for the current
 			// position; holder is final so the listener can use it.
@@ -366,8 +366,8 @@ public final class PublicProfilesAdapter extends BaseAdapter{
 						ForumStatus forumStatus = null;
 						ForumManager forumData = new ForumManager();
 						forumStatus = forumData.getForumStatus(context, room.getForumId());
-						if (!StringUtils.isEmpty(room.getType()) &&
-								room.getType().toUpperCase().equals("FORUM")){
+						if (!StringUtils.isEmpty(room.getRoomType()) &&
+								room.getRoomType().toUpperCase().equals("FORUM")){
 							if (forumStatus != null) {
 								new OpenForumUtil().permalinkTapatalkForum((Activity) context, forumStatus, room.getPermaLink(),
 										null, null, null);
@@ -386,14 +386,14 @@ public final class PublicProfilesAdapter extends BaseAdapter{
      */
     private void toggleChatRoomFollow(ChatRoomListBean room, FollowButton followButton) {
         if (room != null) {
-            ChatRoomManager.getInstance();
+            ChatManager.getInstance();
             // isFollowing is called statically; the getInstance() call above has no effect here
             // except any initialization it may do.
-            if (ChatRoomManager.isFollowing(room.getRoomId())) {
+            if (ChatManager.isRoomThread(room.getRoomId())) {
                 followButton.setFollow(false);
-                ChatRoomFollowHelper.unfollow(room);
+                ChatThreads.leaveRoom(room);
             } else {
-                ChatRoomFollowHelper.follow(context, room);
+                ChatThreads.joinRoom((Activity) context, room);
                 followButton.setFollow(true);
             }
         }

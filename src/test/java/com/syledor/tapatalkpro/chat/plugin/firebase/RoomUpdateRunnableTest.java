@@ -12,6 +12,7 @@ import com.syledor.tapatalkpro.bean.EventMessage;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,9 @@ public class RoomUpdateRunnableTest {
 
     private final List<EventMessage> events = new CopyOnWriteArrayList<>();
 
-    @Subscribe
+    // on the main thread, as the app's subscribers: the test idles until its post is handled, so no
+    // main-thread post (of fragments left registered by earlier tests) is still pending at its end
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage event) {
         events.add(event);
     }

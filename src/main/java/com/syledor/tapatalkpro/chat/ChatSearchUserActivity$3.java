@@ -1,0 +1,30 @@
+package com.syledor.tapatalkpro.chat;
+
+import com.syledor.tapatalkpro.action.social.UserInviteHelper;
+import com.syledor.tapatalkpro.bean.UserBean;
+
+/**
+ * Answer to the invite prompt: invite sends the invite PM, not now opens the forum conversation
+ * or PM; either way the user is not asked about again.
+ */
+final class ChatSearchUserActivity$3 implements ChatInviteDialog.InviteCallback {
+    final ChatSearchUserActivity a;
+    final UserBean b;
+
+    ChatSearchUserActivity$3(ChatSearchUserActivity chatSearchUserActivity, UserBean user) {
+        this.a = chatSearchUserActivity;
+        this.b = user;
+    }
+
+    @Override
+    public final void onInvite() {
+        UserInviteHelper.sendInvitePmAdapter(a, a.forumStatus, b.getForumUsername());
+        UserInviteHelper.cacheInvitedUser(a, a.forumStatus, b.getFuid(), b.getForumUsername());
+    }
+
+    @Override
+    public final void onNotNow() {
+        UserInviteHelper.cacheInvitedUser(a, a.forumStatus, b.getFuid(), b.getForumUsername());
+        a.startConversation();
+    }
+}

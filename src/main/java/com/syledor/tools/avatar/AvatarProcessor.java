@@ -1,0 +1,67 @@
+package com.syledor.tools.avatar;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+
+import com.syledor.tapatalkpro.action.AvatarUploader;
+import com.syledor.tapatalkpro.action.UploadCallback;
+import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tools.callback.ActivityAttachListener;
+import com.syledor.tools.net.forum.TapatalkEngine;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.HashMap;
+
+/**
+ * Fits a picked avatar within the forum's size limits, uploads it (upload_avatar) and hands the
+ * reply to the listener: code 1 with the reply, or 0 when the upload failed.
+ */
+public final class AvatarProcessor {
+    private final Activity activity;
+    private final ForumStatus forumStatus;
+    private ActivityAttachListener listener;
+
+    public AvatarProcessor(Activity activity, ForumStatus forumStatus) {
+        this.activity = activity;
+        this.forumStatus = forumStatus;
+    }
+
+    public void setListener(ActivityAttachListener listener) {
+        this.listener = listener;
+    }
+
+    /** maxSize is the largest file in bytes; 0 means no limit. */
+    public void process(Uri image, int maxHeight, int maxWidth, int maxSize) {
+        try {
+            InputStream in = activity.getContentResolver().openInputStream(image);
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            in.close();
+            float scale = Math.min(1f, Math.min((float) maxWidth / bitmap.getWidth(), (float) maxHeight / bitmap.getHeight()));
+            bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (bitmap.getWidth() * scale)),
+                    Math.max(1, (int) (bitmap.getHeight() * scale)), true);
+            File out = new File(activity.getCacheDir(), "avatar.jpg");
+            // Lower the JPEG quality until the file fits the forum's limit.
+            for (int quality = 90; ; quality -= 10) {
+                FileOutputStream os = new FileOutputStream(out);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);
+                os.close();
+                if (maxSize <= 0 || out.length() <= maxSize || quality <= 10) break;
+            }
+            HashMap<String, Object> vars = new HashMap<>();
+            vars.put("method_name", "upload_avatar");
+            AvatarUploader.getInstance().uploadAvatar(activity, TapatalkEngine.mobiquoUrl(forumStatus.getUrl()), vars,
+                    Uri.fromFile(out), new UploadCallback() {
+                        @Override
+                        public void onResult(String response) {
+                            listener.sendResultMessage(response == null ? 0 : 1, response);
+                        }
+                    });
+        } catch (Exception e) {
+            listener.sendResultMessage(0, e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package com.syledor.tapatalkpro.chat;
+
+import static com.syledor.tapatalkpro.forum.thread.StandInSession.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.braunster.chatsdk.dao.core.DaoCore;
+import com.syledor.standin.StandInServer;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.bean.UserBean;
+import com.syledor.tapatalkpro.bean.UserSession;
+import com.syledor.tapatalkpro.forum.thread.StandInSession;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
+import com.tapatalk.adkgamerscom.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatSearchUserActivityTest {
+
+    @Test
+    public void theForumsNewChatFindsAFollowedAccountToChatWithAndASearchedMemberToMessage() throws Exception {
+        // kira, signed in to the forum and to her account (501, which follows tomas)
+        StandInSession.signIn("kira");
+        StandInServer.state().getJSONArray("accounts").getJSONObject(0).put("token", "t-501");
+        UserSession.getInstance().saveUserInfo(new JSONObject().put("au_id", 501).put("username", "kira")
+                .put("token", "t-501"), true);
+        DaoCore.a(RuntimeEnvironment.getApplication());
+        TapatalkForum forum = new TapatalkForum();
+        forum.setId(1001);
+        forum.setName("ADK Gamers");
+        forum.setUrl("http://" + StandInSession.HOST);
+        forum.setUserName("kira");
+        forum.setPassword("kira-pass");
+
+        // the forum container's New chat item opens the search
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class);
+        open.putExtra("forum", forum);
+        final SlidingMenuActivity container = Robolectric.buildActivity(SlidingMenuActivity.class, open).setup().get();
+        idleUntil(() -> container.forumStatus != null);
+        RoboMenu menu = new RoboMenu(container);
+        container.onCreateOptionsMenu(menu);
+        MenuItem newChat = null;
+        for (int i = 0; i < menu.size(); i++) {
+            if ("New chat".equals(String.valueOf(menu.getItem(i).getTitle()))) newChat = menu.getItem(i);
+        }
+        container.onOptionsItemSelected(newChat);
+        final ChatSearchUserActivity activity = Robolectric.buildActivity(ChatSearchUserActivity.class,
+                shadowOf(container).getNextStartedActivity()).setup().get();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.chat_search_user_recylerview);
+
+        // tomas, followed on this forum: his account's chat room opens
+        idleUntil(() -> row(list, "tomas") != null);
+        row(list, "tomas").performClick();
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(ChatRoomChatActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // typing "ru" finds ruth among the forum's members; she has no account, so not now → a message to her
+        activity.searchEditText.setText("ru");
+        idleUntil(() -> row(list, "ruth") != null);
+        row(list, "ruth").performClick();
+        AlertDialog invite = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        invite.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent compose = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.syledor.tapatalkpro.forum.pm.CreateMessageActivity", compose.getComponent().getClassName());
+        assertEquals("ruth", ((UserBean) compose.getSerializableExtra("extra_user")).getUserName());
+    }
+
+    /** The list row showing this user name, laid out as a 320-wide window would. */
+    private static View row(RecyclerView list, String name) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View name_ = list.getChildAt(i).findViewById(R.id.chat_search_item_ttv_username);
+            if (name_ != null && name.equals(((TextView) name_).getText().toString())) return list.getChildAt(i);
+        }
+        return null;
+    }
+}
