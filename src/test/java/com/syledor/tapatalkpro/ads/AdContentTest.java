@@ -217,6 +217,9 @@ public class AdContentTest {
         final boolean[] listed = new boolean[1];
         new SubforumListLoader(activity).load("1001", new ArrayList<Subforum>(), forumId -> listed[0] = true);
         idleUntil(() -> listed[0]);
+        // the forum container has the forum's ad units before a subforum opens
+        new AdLoader(activity).load(status, subforumId);
+        idleUntil(() -> AdLoader.getAds(1001, null) != null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubForumActivity.class);
         intent.putExtra("subforum", SubforumCache.getInstance().getSubforum("1001", subforumId));
         intent.putExtra("tapatalkforum", status.tapatalkForum);
