@@ -2244,11 +2244,20 @@ public final class StandInServer {
             items.put(cards.get(i));
         }
         for (int i = 0; page == 1 && i < account.getJSONArray("forums").length(); i++) {
-            // page 1 ends with each asked forum's recommendation cards: its most answered topics
-            // and its users with a directory account that this account does not follow yet
+            // page 1 ends with each asked forum's blog cards (its articles) and recommendation cards:
+            // its most answered topics and its users with a directory account that this account does not follow yet
             String fid = account.getJSONArray("forums").getJSONObject(i).getString("fid");
             JSONObject forum = forumById(fid);
             if (forum == null || !asked.contains(fid)) continue;
+            for (JSONObject b : list(forum.optJSONArray("blogs"))) {
+                JSONObject author = find(forum, "users", b.getString("author_id"));
+                items.put(new JSONObject().put("feed_type", "blog").put("card_type", 108).put("blog_id", b.getString("id"))
+                        .put("blog_title", b.getString("title")).put("preview", shorten(b.getString("content")))
+                        .put("time_stamp", String.valueOf(b.getLong("time"))).put("user_id", author.getString("id"))
+                        .put("user_name", author.getString("name")).put("avatar", author.optString("avatar"))
+                        .put("shared_link", forum.getString("url") + "/?p=" + b.getString("id")).put("tapatalk_forum_id", fid)
+                        .put("forum_name", forum.getString("name")).put("forum_logo", forum.optString("logo")));
+            }
             List<JSONObject> trending = new ArrayList<>();
             for (JSONObject card : cards) {
                 if (card.getString("tapatalk_forum_id").equals(fid) && card.getInt("reply_count") > 0) trending.add(card);

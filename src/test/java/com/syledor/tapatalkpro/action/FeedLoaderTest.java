@@ -64,15 +64,15 @@ public class FeedLoaderTest {
         assertEquals("token 1738100000", got.get(0));
         @SuppressWarnings("unchecked")
         List<Object> cards = (List<Object>) got.get(1);
-        assertEquals(6, cards.size());
+        assertEquals(8, cards.size());
         Topic first = (Topic) cards.get(0);
         assertEquals("Best seed for a survival world?", first.getTitle());
         assertEquals("1001", first.getTapatalkForumId());
         assertEquals(1, first.getReplyCount());
         assertEquals(104, first.getCardType());
         assertEquals(108, ((Topic) cards.get(4)).getCardType());
-        // page 1 ends with the forum's trending card: its answered topics, most replies first
-        FeedRecommendDataModel trending = (FeedRecommendDataModel) cards.get(5);
+        // page 1 ends with the forum's blog cards, then its trending card: its answered topics, most replies first
+        FeedRecommendDataModel trending = (FeedRecommendDataModel) cards.get(7);
         assertEquals("trendinglist", trending.getFeedType());
         assertEquals("1001", trending.getForumID());
         assertEquals("Introduce yourself", ((Topic) trending.getDataList().get(0)).getTitle());

@@ -18,6 +18,7 @@ import com.syledor.tapatalkpro.forum.conversation.ForumStatusManager;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.activity.forum.more.SeeMorePopularActivity;
 import com.syledor.tapatalkpro.activity.forum.profile.PublicProfilesActivity;
+import com.syledor.tapatalkpro.bean.BlogListItem;
 import com.syledor.tapatalkpro.bean.FeedFollowForumBean;
 import com.syledor.tapatalkpro.bean.FeedRecommendDataModel;
 import com.syledor.tapatalkpro.bean.LikePhotoInfoBean;
@@ -27,6 +28,7 @@ import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.chat.ChatRoomChatActivity;
 import com.syledor.tapatalkpro.chatroom.ForumManager;
+import com.syledor.tapatalkpro.forum.home.blog.BlogActivity;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.util.PrefsUtil;
@@ -42,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URLDecoder;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -184,6 +187,22 @@ public class FeedCardsTest {
         JSONObject topic = StandInServer.state().getJSONArray("forums").getJSONObject(0).getJSONArray("topics").getJSONObject(2);
         idleUntil(() -> kira.has("feed_hidden") && topic.getJSONArray("subscribers").length() == 0);
         assertEquals("1001|" + subscribed.getId(), kira.getJSONArray("feed_hidden").getString(0));
+    }
+
+    @Test
+    public void aBlogCardOfTheFollowedForumSharesItsLinkAndOpensTheBlog() throws Exception {
+        int at = position(BlogListItem.class);
+        assertEquals("Season 4 starts", ((BlogListItem) feed.adapter.getItems().get(at)).getBlogTitle());
+        ListView rows = menu(at);
+        assertEquals("share", rows.getAdapter().getItem(0));
+        rows.performItemClick(null, 0, 0);
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(URLDecoder.decode(send.getStringExtra(Intent.EXTRA_TEXT), "UTF-8").contains("http://forum.adkgamers.example/?p=41"));
+
+        Intent open = tap(CardActionName.DiscussionCard_ItemClickAction, BlogListItem.class);
+        assertEquals(BlogActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("41", open.getStringExtra("blogId"));
     }
 
     private FeedRecommendDataModel recommendation(String kind) {
