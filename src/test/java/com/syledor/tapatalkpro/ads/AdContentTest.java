@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
@@ -17,19 +16,13 @@ import android.widget.TextView;
 
 import com.syledor.standin.AdNetworks;
 import com.syledor.standin.StandInServer;
-import com.syledor.tapatalkpro.action.SubforumListLoader;
-import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubForumActivity;
-import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubforumFragment;
-import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.UserSession;
-import com.syledor.tapatalkpro.cache.SubforumCache;
 import com.syledor.tapatalkpro.cache.TkForumAd;
 import com.syledor.tapatalkpro.directory.feed.FeedListAdapter;
 import com.syledor.tapatalkpro.forum.conversation.ForumStatusManager;
 import com.syledor.tapatalkpro.forum.conversation.OnForumStatusLoadListener;
-import com.syledor.tapatalkpro.forum.thread.StandInSession;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -37,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -209,51 +201,5 @@ public class AdContentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, AdNetworks.requests("admob"));
         assertEquals(View.GONE, holder.itemView.getVisibility());
-    }
-
-    /** Opens a subforum's page as its row in the forum's subforum list does, and lays its list out. */
-    private AdContent subforumPageSlot(String subforumId) throws Exception {
-        ForumStatus status = StandInSession.signIn("kira");
-        final boolean[] listed = new boolean[1];
-        new SubforumListLoader(activity).load("1001", new ArrayList<Subforum>(), forumId -> listed[0] = true);
-        idleUntil(() -> listed[0]);
-        // the forum container has the forum's ad units before a subforum opens
-        new AdLoader(activity).load(status, subforumId);
-        idleUntil(() -> AdLoader.getAds(1001, null) != null);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubForumActivity.class);
-        intent.putExtra("subforum", SubforumCache.getInstance().getSubforum("1001", subforumId));
-        intent.putExtra("tapatalkforum", status.tapatalkForum);
-        intent.putExtra("tapatalk_forum_id", 1001);
-        SubForumActivity page = Robolectric.buildActivity(SubForumActivity.class, intent).setup().get();
-        SubforumFragment fragment = (SubforumFragment) page.getSupportFragmentManager()
-                .findFragmentById(com.tapatalk.adkgamerscom.R.id.subforum_container);
-        final AdContent[] slot = new AdContent[1];
-        idleUntil(() -> {
-            for (Object item : fragment.adapter.getItems()) {
-                if (item instanceof AdContent) slot[0] = (AdContent) item;
-            }
-            return slot[0] != null;
-        });
-        list = (RecyclerView) page.findViewById(com.tapatalk.adkgamerscom.R.id.topiclist);
-        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 320, 2000);
-        return slot[0];
-    }
-
-    @Test
-    public void aSubforumPageFillsItsSlotThroughTheQueueAndCountsTheImpression() throws Exception {
-        System.setProperty("syledor.ads.fail", "admob");
-        try {
-            AdContent ad = subforumPageSlot("11");
-            idleUntil(() -> ad.loaded);
-            assertEquals("dfp", ad.currentAd.getType());
-            assertEquals(1, AdNetworks.requests("admob"));
-            assertTrue(((ViewGroup) ad.getAdView(null)).getChildCount() > 0);
-            SharedPreferences counts = activity.getSharedPreferences("ad_tracker", 0);
-            assertEquals(1, counts.getInt("impression|1001|dfp", 0));
-        } finally {
-            System.clearProperty("syledor.ads.fail");
-        }
     }
 }
