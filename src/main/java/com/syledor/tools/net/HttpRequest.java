@@ -110,7 +110,11 @@ public class HttpRequest {
                     @Override
                     public void run() {
                         if (dialog != null && dialog.isShowing()) {
-                            dialog.dismiss();
+                            try {
+                                dialog.dismiss();
+                            } catch (RuntimeException e) {
+                                // its window went with the screen before the reply came; the reply is still handed on
+                            }
                         }
                         callback.onResponse(result);
                     }
