@@ -121,7 +121,7 @@ public class HomeMessageFragmentTest {
         InboxFragment inbox = openInbox(opened);
         AccountEntryActivity activity = opened[0];
         // newest first: tomas's chat line (1738100100), the conversation (1737700000), the message
-        // (1737500000), the forum's room (1737500000)
+        // (1737500001), the forum's room (1737500000)
         List<CachedChatRoom> rows = rows(inbox.items);
         assertEquals(2, rows.get(0).getMsgType());
         assertEquals("Hi Kira, see you on the server", rows.get(0).getContent());
