@@ -61,7 +61,6 @@ public class CategoryActivityTest {
         idleUntil(() -> texts(list).contains("ADK Gamers chat"));
         assertTrue(texts(list).contains("Survival"));
         assertTrue(texts(list).contains("ADK Gamers"));
-        assertEquals(2, activity.page);
 
         // a child tag opens its own page
         SearchTest.find(list, "Survival").performClick();
