@@ -124,7 +124,8 @@ public final class StandInServer {
                         reply = "";
                     } else if (forum(host) != null && rest.endsWith("/upload.php")) {
                         type = "text/xml; charset=utf-8";
-                        reply = XmlRpc.response(uploadAttach(forum(host), params, files, ex));
+                        reply = XmlRpc.response("upload_avatar".equals(params.get("method_name"))
+                                ? uploadAvatar(host, params, files) : uploadAttach(forum(host), params, files, ex));
                     } else if (forum(host) != null && rest.endsWith("/blog.php")) {
                         reply = blog(forum(host), params).toString();
                     } else {
@@ -1296,6 +1297,24 @@ public final class StandInServer {
      * upload_attach: a signed-in user's file joins the attachment group group_id (a new group when
      * none is given); the forum's extension and size limits apply.
      */
+    /** A forum user's new avatar; the session comes in the "cookie" field (the avatar uploader sends no cookie header). */
+    private static Map<String, Object> uploadAvatar(String host, Map<String, String> p, Map<String, byte[]> files) throws Exception {
+        String sid = null;
+        for (String c : p.getOrDefault("cookie", "").split(";")) {
+            String[] kv = c.trim().split("=", 2);
+            if (kv.length == 2 && kv[0].equals("sid")) sid = kv[1];
+        }
+        JSONObject user = sid != null && sessions.containsKey(sid) ? find(forum(host), "users", sessions.get(sid)) : null;
+        if (user == null) {
+            return result(false, "Please sign in first.");
+        }
+        if (files.isEmpty() || files.values().iterator().next().length == 0) {
+            return result(false, "The file is empty.");
+        }
+        user.put("avatar", "https://" + host + "/avatars/" + user.getString("id") + "/" + files.keySet().iterator().next());
+        return result(true, "");
+    }
+
     private static Map<String, Object> uploadAttach(JSONObject forum, Map<String, String> p, Map<String, byte[]> files, HttpExchange ex) throws Exception {
         String sid = cookie(ex, "sid");
         String uid = sid != null && sessions.containsKey(sid) ? sessions.get(sid) : "";
@@ -1795,6 +1814,21 @@ public final class StandInServer {
                 return ok(new JSONObject().put("rid", id).put("type", type).put("name", room.optString("name"))
                         .put("new_room", created).put("users", users));
             }
+            case "/api/firebase/like_message": {
+                // like 1 adds the account to the likes of message msg_id in room_id, like 0 takes it out
+                for (JSONObject r : list(state.optJSONArray("chat_rooms"))) {
+                    for (JSONObject msg : r.getString("id").equals(p.get("room_id")) ? list(r.getJSONArray("messages")) : new ArrayList<JSONObject>()) {
+                        if (!msg.getString("id").equals(p.get("msg_id"))) continue;
+                        JSONArray likes = msg.has("likes") ? msg.getJSONArray("likes") : new JSONArray();
+                        int at = indexOf(likes, account.getString("au_id"));
+                        if ("1".equals(p.get("like")) && at < 0) likes.put(account.getString("au_id"));
+                        if ("0".equals(p.get("like")) && at >= 0) likes.remove(at);
+                        msg.put("likes", likes);
+                        return ok(new JSONObject().put("likes", likes));
+                    }
+                }
+                return fail(404, "Message " + p.get("msg_id") + " not found.");
+            }
             case "/api/firebase/room_members":
             case "/api/firebase/invite_group":
             case "/api/firebase/update_room":
@@ -1861,8 +1895,13 @@ public final class StandInServer {
                     return fail(403, "Only a moderator of room " + p.get("room_id") + " may do this.");
                 }
                 if (path.endsWith("update_room")) {
-                    // type 0 name, 1 logo, 11 option (1 members only, 2 everyone)
+                    // type 0 name, 1 logo, 11 option (1 members only, 2 everyone), 12 the forum it belongs to
+                    // (0 none), 13 clears the messages
                     String type = p.get("type");
+                    if ("12".equals(type) || "13".equals(type)) {
+                        room.put("12".equals(type) ? "fid" : "messages", "12".equals(type) ? (Object) Integer.parseInt(p.get("value")) : new JSONArray());
+                        return ok(chatRoom(room, me));
+                    }
                     room.put("0".equals(type) ? "name" : "1".equals(type) ? "logo" : "option",
                             "11".equals(type) ? Integer.parseInt(p.get("value")) : (Object) p.get("value"));
                     return ok(chatRoom(room, me));
@@ -2278,6 +2317,13 @@ public final class StandInServer {
                         .put("data", new JSONArray(trending.subList(0, Math.min(5, trending.size())))));
             }
             if (people.length() > 0) items.put(new JSONObject(about.toString()).put("feed_type", "people").put("data", people));
+            // and its new articles card: the blog cards above, as one list
+            JSONArray articles = new JSONArray();
+            for (int j = 0; j < items.length(); j++) {
+                JSONObject b = items.getJSONObject(j);
+                if ("blog".equals(b.optString("feed_type")) && fid.equals(b.optString("tapatalk_forum_id"))) articles.put(b);
+            }
+            if (articles.length() > 0) items.put(new JSONObject(about.toString()).put("feed_type", "blogs").put("data", articles));
         }
         JSONArray recommended = new JSONArray();
         for (JSONObject forum : page == 1 ? list(state.getJSONArray("forums")) : new ArrayList<JSONObject>()) {
@@ -2316,6 +2362,17 @@ public final class StandInServer {
                             .put("photo_url", msg.optString("url")).put("post_time_stamp", msg.getLong("time")));
                 }
             }
+        }
+        if (page == 1 && !cards.isEmpty()) {
+            // page 1 ends with the trending card (the most answered topics of the asked forums) and the
+            // explore card (the directory's top tags), each with its list
+            List<JSONObject> trending = new ArrayList<>();
+            for (JSONObject card : cards) if (card.getInt("reply_count") > 0) trending.add(card);
+            trending.sort((a, b) -> Integer.compare(b.optInt("reply_count"), a.optInt("reply_count")));
+            if (!trending.isEmpty()) items.put(new JSONObject().put("feed_type", "trend_tags").put("data", new JSONArray(trending.subList(0, Math.min(5, trending.size())))));
+            JSONArray explore = new JSONArray();
+            for (JSONObject t : list(state.optJSONArray("tags"))) if (!t.has("parent")) explore.put(tagJson(t));
+            if (explore.length() > 0) items.put(new JSONObject().put("feed_type", "category").put("data", explore));
         }
         JSONObject data = new JSONObject().put("feeds", items);
         if (page == 1 && !cards.isEmpty()) {

@@ -177,4 +177,12 @@ public class BMessage implements Entity {
     public String getForumUserName() {
         return forumUserName;
     }
+
+    public void setForumUid(String forumUid) {
+        this.forumUid = forumUid;
+    }
+
+    public void setForumUserName(String forumUserName) {
+        this.forumUserName = forumUserName;
+    }
 }

@@ -8,11 +8,13 @@ import com.google.gson.GsonBuilder;
 import com.syledor.tapatalkpro.bean.BlogListItem;
 import com.syledor.tapatalkpro.bean.FeedFollowForumBean;
 import com.syledor.tapatalkpro.bean.FeedRecommendDataModel;
+import com.syledor.tapatalkpro.bean.InterestTag;
 import com.syledor.tapatalkpro.bean.LikePhotoInfoBean;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.net.NetworkResponse;
+import com.syledor.tapatalkpro.util.CacheStore;
 import com.syledor.tools.net.HttpRequest;
 import com.syledor.tools.net.ResponseCallback;
 
@@ -68,6 +70,7 @@ public final class FeedLoader {
                 ArrayList<Object> list = new ArrayList<Object>();
                 for (int i = 0; feeds != null && i < feeds.length(); i++) {
                     list.add(card(feeds.optJSONObject(i)));
+                    keepList(feeds.optJSONObject(i));
                 }
                 if (list.isEmpty()) {
                     action.noData();
@@ -76,6 +79,25 @@ public final class FeedLoader {
                 }
             }
         });
+    }
+
+    /**
+     * The trending (trend_tags) and explore (category) cards bring their lists: they are kept where the
+     * feed list reads them, the trending topics and the interest tags of the account.
+     */
+    private void keepList(JSONObject card) {
+        String type = card.optString("feed_type");
+        JSONArray data = card.optJSONArray("data");
+        if (data == null || !type.equals("trend_tags") && !type.equals("category")) {
+            return;
+        }
+        ArrayList<Object> items = new ArrayList<Object>();
+        for (int i = 0; i < data.length(); i++) {
+            items.add(type.equals("category") ? InterestTag.getTag(data.optJSONObject(i))
+                    : GSON.fromJson(data.optJSONObject(i).toString(), Topic.class));
+        }
+        CacheStore.saveList(context, CacheStore.getKey(context, type.equals("category")
+                ? "feedlist_recommend_category_data_cache_key660" : "feedlist_google_trending_data_cache_key660"), items);
     }
 
     /**

@@ -28,12 +28,16 @@ public final class UserInfoAction implements EngineResponseListener {
     public ForumUser user;
     private final Activity activity;
     private final ForumStatus forumStatus;
+    private final String userName;
+    private final String userId;
     private Callback callback;
 
     public UserInfoAction(Activity activity, String userName, String userId, ForumStatus forumStatus,
                           ActivityAttachListener listener) {
         this.activity = activity;
         this.forumStatus = forumStatus;
+        this.userName = userName;
+        this.userId = userId;
     }
 
     public void loadUserInfo(String userName, String userId, Callback callback) {
@@ -65,15 +69,18 @@ public final class UserInfoAction implements EngineResponseListener {
         callback.callback(bean);
     }
 
-    /** The user of an uploaded avatar's reply (get_user_info's fields), with its info rows. */
-    public void handleUploadResult(EngineResponse result, UserLoadListener loadListener) {
-        if (result.getResponse() instanceof HashMap) {
-            ArrayList<Object> data = new ArrayList<>();
-            user = parse((HashMap) result.getResponse(), data);
-            loadListener.onUserLoaded(user, data, true, "");
-        } else {
-            loadListener.onUserLoaded(null, null, false, String.valueOf(result.getResponse()));
-        }
+    /** After an accepted avatar upload the user is loaded again (new icon) and handed on with its rows. */
+    public void handleUploadResult(EngineResponse result, final UserLoadListener loadListener) {
+        loadUserInfo(userName, userId, new Callback() {
+            @Override
+            public void callback(Object loaded) {
+                if (loaded instanceof ProfileUserInfoBean) {
+                    loadListener.onUserLoaded(user, ((ProfileUserInfoBean) loaded).getData(), true, "");
+                } else {
+                    loadListener.onUserLoaded(null, null, false, String.valueOf(loaded));
+                }
+            }
+        });
     }
 
     private static ForumUser parse(HashMap map, ArrayList<Object> data) {

@@ -28,6 +28,10 @@ public class PostData implements Serializable, PostContent {
         return postContent;
     }
 
+    public void setPostContent(String postContent) {
+        this.postContent = postContent;
+    }
+
     /** The images of the post loaded so far. */
     @Override
     public ArrayList<ImageBean> getImageBeansFinished() {

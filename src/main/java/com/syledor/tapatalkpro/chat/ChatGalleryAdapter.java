@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.braunster.chatsdk.dao.BMessage;
 import com.braunster.chatsdk.dao.core.DaoCore;
-import com.syledor.dialog.LoginDialog;
+import com.syledor.account.ChatLoginDialog;
 import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.action.social.FollowAction;
 import com.syledor.tapatalkpro.action.social.FollowHelper;
@@ -88,12 +88,12 @@ final class ChatGalleryAdapter extends RecyclerView.Adapter {
                     if (activity.followed) {
                         FollowAction followAction = new FollowAction(activity.context);
                         String toUserId = message.getSender().getEntityID();
-                        String toUsername = activity.thread.getName();
+                        String toUsername = message.getSender().getName();
                         Activity context = activity.context;
                         followAction.sendFollowRequest("", "", toUserId, toUsername,
-                                0, UserSession.getInstance().getUsername(), false, null);
+                                0, UserSession.getInstance().getSessionId(), false, null);
                     } else {
-                        new SimpleFollowAction(activity.context).followUser(null, null, "" + message.getSender().getEntityID(), null);
+                        new SimpleFollowAction(activity.context).unfollow(null, null, "" + message.getSender().getEntityID(), null);
                         FollowTrackAction.trackUnfollow(activity.context, StringUtils.parseInt(message.getSender().getEntityID()), message.getSender().getName());
                     }
                 }
@@ -121,7 +121,7 @@ final class ChatGalleryAdapter extends RecyclerView.Adapter {
                    message.setImageThumbnail(imageUrl);
             activity.loadThumbnail(header.imageView, message.getImageThumbnail());
 
-            ImageDownloader.getInstance().display(message.getImageThumbnail(), header.imageView, activity.imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+            ImageDownloader.getInstance().displayImage(message.getImageThumbnail(), header.imageView, activity.imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                 @Override
                 public final void onLoadingStarted(String imageUri, View view) {
                     header.imageView.setBackgroundColor(activity.lightTheme ? activity.getResources().getColor(R.color.background_topic_img_l) : activity.getResources().getColor(R.color.background_topic_img_d));
@@ -155,7 +155,7 @@ final class ChatGalleryAdapter extends RecyclerView.Adapter {
                             if(!message.getImageThumbnail().equals(imageUrl)) {
                                 if(loadedImage != null && !loadedImage.isRecycled())
                                     header.imageView.setImageBitmap(loadedImage);
-                                ImageDownloader.getInstance().display(imageUrl, header.imageView, activity.imageOptions, new ThumbnailFallbackListener(this));
+                                ImageDownloader.getInstance().displayImage(imageUrl, header.imageView, activity.imageOptions, new ThumbnailFallbackListener(this));
                             }
                         }
                 }
@@ -199,7 +199,7 @@ final class ChatGalleryAdapter extends RecyclerView.Adapter {
                 @Override
                 public final void onClick(View v) {
                     if (UserSession.getInstance().isGuest()){
-                        LoginDialog loginDialog = new LoginDialog(activity, "data_from_chat");
+                        ChatLoginDialog loginDialog = new ChatLoginDialog(activity, "data_from_chat");
                         loginDialog.show();
                         return;
                     }
@@ -216,9 +216,8 @@ final class ChatGalleryAdapter extends RecyclerView.Adapter {
                         activity.showLikeDenied();
                         return;
                     }
-                    // For a private-room member who passes canLike, the click returns with no
-                    // change.
-                    if (BlockedRoomCheck.isPrivateRoom(activity.thread.getEntityID()) && BlockedRoomCheck.isMember(activity, activity.thread.getEntityID()) && BlockedRoomCheck.canLike(activity, activity.thread.getEntityID())) {
+                    // A private-room member who may not like (canLike false) gets no change.
+                    if (BlockedRoomCheck.isPrivateRoom(activity.thread.getEntityID()) && BlockedRoomCheck.isMember(activity, activity.thread.getEntityID()) && !BlockedRoomCheck.canLike(activity, activity.thread.getEntityID())) {
                         return;
                     }
                     if (!activity.liked) {

@@ -4,7 +4,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.text.Html;
 import android.text.Spannable;
+import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.text.style.URLSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -65,7 +68,20 @@ final class ChatNoticeViewHolder extends ChatViewHolder {
         adapter.showTime(time, position, msg);
         // The notice text is parsed as HTML, so entities and tags in it are rendered, not shown
         // literally.
-        message.setText(Html.fromHtml(msg.getText()));
+        SpannableString text = new SpannableString(Html.fromHtml(msg.getText()));
+        // A notice's "leave" link asks to leave the room, blocking the peer of a 1to1 room.
+        for (URLSpan link : text.getSpans(0, text.length(), URLSpan.class)) {
+            if ("leave".equals(link.getURL())) {
+                text.setSpan(new ClickableSpan() {
+                    @Override
+                    public void onClick(View widget) {
+                        showLeaveDialog(ChatNoticeViewHolder.this, adapter.otherUser != null);
+                    }
+                }, text.getSpanStart(link), text.getSpanEnd(link), 0);
+                text.removeSpan(link);
+            }
+        }
+        message.setText(text);
         message.setMovementMethod(new LinkMovementMethod() {
             @Override
             public boolean onTouchEvent(TextView widget, Spannable buffer,

@@ -99,10 +99,8 @@ final class ChatOutgoingImageViewHolder extends ChatBubbleViewHolder implements 
             sendFailed.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Tapping the failed icon resets the state to 0 and asks the adapter to
-                    // refresh the row.
-                    msg.setDelivered(0);
-                    adapter.notifyItemChanged(getAdapterPosition());
+                    // Tapping the failed icon asks to send the image again, as for a text.
+                    adapter.showResendDialog(msg);
                 }
             });
         }

@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.braunster.chatsdk.dao.BMessage;
 import com.braunster.chatsdk.dao.BThread;
+import com.braunster.chatsdk.dao.BUser;
 import com.braunster.chatsdk.dao.core.DaoCore;
 import com.syledor.tapatalkpro.bean.EventMessage;
 import com.syledor.tapatalkpro.bean.UserBean;
@@ -30,6 +31,7 @@ import org.jdeferred.FailCallback;
 import java.io.File;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * A chat room: its messages through ChatAdapter (kept in step with the realtime database by
@@ -37,11 +39,16 @@ import java.util.HashMap;
  * ("bthread"), or for a forum's group chat with start(activity, forumId).
  */
 public class ChatRoomChatActivity extends TKBaseActivity {
+    // the stored messages shown at first, and added by each older page
+    static final int PAGE_SIZE = 20;
     BThread thread;
     ChatAdapter adapter;
     ChatPhotoUploader photoUploader;
     private RecyclerView list;
     private RoomSyncState roomSync;
+    private LinearLayoutManager layoutManager;
+    private boolean hasOlder;
+    private boolean loadingOlder;
 
     public static void start(Activity activity, Integer forumId) {
         Intent intent = new Intent(activity, ChatRoomChatActivity.class);
@@ -63,8 +70,18 @@ public class ChatRoomChatActivity extends TKBaseActivity {
                 status, new HashMap<String, UserBean>());
         photoUploader = new ChatPhotoUploader(this, thread, status);
         list = findViewById(R.id.chat_message_list);
-        list.setLayoutManager(new LinearLayoutManager(this));
+        layoutManager = new LinearLayoutManager(this);
+        list.setLayoutManager(layoutManager);
         list.setAdapter(adapter);
+        // at the top of the list, the older stored messages come a page at a time
+        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                if (hasOlder && !loadingOlder && layoutManager.findFirstVisibleItemPosition() == 0) {
+                    loadOlder();
+                }
+            }
+        });
         // a long-pressed message (adapter.view) opens its options
         registerForContextMenu(list);
         findViewById(R.id.chat_send).setOnClickListener(new View.OnClickListener() {
@@ -89,6 +106,11 @@ public class ChatRoomChatActivity extends TKBaseActivity {
         showMessages();
         roomSync = new RoomSyncState(this, thread);
         roomSync.start();
+        // a photo of the room liked in the feed ("chatMsgId") opens on its own page
+        if (savedInstanceState == null && getIntent().getStringExtra("chatMsgId") != null) {
+            startActivity(new Intent(this, ChatGalleryItemActivity.class).putExtra("bthread", thread)
+                    .putExtra("chatMsgId", getIntent().getStringExtra("chatMsgId")));
+        }
         if (!thread.getInRoom()) {
             enterRoom();
         }
@@ -128,10 +150,31 @@ public class ChatRoomChatActivity extends TKBaseActivity {
         super.onDestroy();
     }
 
-    /** The stored messages of the room, oldest first. */
+    /** The newest stored messages of the room (a page, or as many as shown), oldest first. */
     final void showMessages() {
-        adapter.setMessages(adapter.convertMessages(thread.getMessagesWithOrder(1, 0)));
+        int limit = Math.max(PAGE_SIZE, adapter.getItemCount());
+        List<BMessage> stored = thread.getMessagesWithOrder(1, limit);
+        hasOlder = stored.size() == limit;
+        adapter.setMessages(adapter.convertMessages(stored));
         list.scrollToPosition(adapter.getItemCount() - 1);
+    }
+
+    /** Shows the loading row at the top, then the next page of older messages above those shown. */
+    final void loadOlder() {
+        loadingOlder = true;
+        adapter.getMessages().add(0, ChatMessage.createPlaceholder());
+        adapter.notifyItemInserted(0);
+        list.post(new Runnable() {
+            @Override
+            public void run() {
+                int shown = adapter.getItemCount() - 1;
+                List<BMessage> stored = thread.getMessagesWithOrder(1, shown + PAGE_SIZE);
+                hasOlder = stored.size() == shown + PAGE_SIZE;
+                adapter.setMessages(adapter.convertMessages(stored));
+                layoutManager.scrollToPositionWithOffset(adapter.getItemCount() - shown, 0);
+                loadingOlder = false;
+            }
+        });
     }
 
     @Override
@@ -139,6 +182,15 @@ public class ChatRoomChatActivity extends TKBaseActivity {
         if ("com.tapatalk.adkgamerscom|load_chatroom_message".equals(event.getName())
                 && thread.getEntityID().equals(event.get("roomid"))) {
             showMessages();
+            // the senders' names and avatars come with their chat user info
+            ChatManager.getInstance().loadUser(roomSync.takePendingUserIds(), new UserLoadCallback() {
+                @Override
+                public void onLoaded(BUser user) {
+                    if (user != null) {
+                        showMessages();
+                    }
+                }
+            });
         }
     }
 
@@ -146,7 +198,8 @@ public class ChatRoomChatActivity extends TKBaseActivity {
     @Override
     public boolean onCreateOptionsMenu(android.view.Menu menu) {
         menu.add(R.string.chat_blocked_users).setIntent(new Intent(this, ChatBlockListActivity.class));
-        menu.add(R.string.add_people).setIntent(new Intent(this, ChatRoomInfoActivity.class).putExtra("bthread", thread));
+        menu.add(R.string.add_people).setIntent(new Intent(this, ChatRoomInfoActivity.class).putExtra("bthread", thread).putExtra("add_people", true));
+        menu.add(R.string.chatroom_settings).setIntent(new Intent(this, ChatRoomInfoActivity.class).putExtra("bthread", thread));
         return true;
     }
 

@@ -4,13 +4,15 @@ import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 
 import com.braunster.chatsdk.dao.BThread;
+import com.syledor.tapatalkpro.chat.plugin.ChatUserStatus;
 import com.syledor.tools.base.TKBaseActivity;
 import com.tapatalk.adkgamerscom.R;
 
 import java.util.List;
 
 /**
- * A room's info screens ("bthread" extra); it opens on adding people to the room.
+ * A room's info screens ("bthread" extra): its settings, or with "add_people" only adding people
+ * to the room.
  */
 public class ChatRoomInfoActivity extends TKBaseActivity {
     private boolean needRefresh;
@@ -21,8 +23,9 @@ public class ChatRoomInfoActivity extends TKBaseActivity {
         setContentView(R.layout.chat_room_info_activity);
         if (savedInstanceState == null) {
             BThread thread = (BThread) getIntent().getSerializableExtra("bthread");
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.content_frame, ChatAddPeopleFragment.newInstance(thread)).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame,
+                    getIntent().getBooleanExtra("add_people", false) ? ChatAddPeopleFragment.newInstance(thread)
+                            : ChatRoomSettingsFragment.newInstance(thread, thread.getInRoom() ? ChatUserStatus.MEMBER : null)).commit();
         }
     }
 

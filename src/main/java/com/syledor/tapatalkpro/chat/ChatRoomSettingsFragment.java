@@ -35,7 +35,7 @@ import com.braunster.chatsdk.dao.BThread;
 import com.braunster.chatsdk.dao.BUser;
 import com.braunster.chatsdk.dao.core.DaoCore;
 import com.syledor.account.ChatLoginDialog;
-import com.syledor.tapatalkpro.action.FetchForumAction;
+import com.syledor.tapatalkpro.action.ForumFetcher;
 import com.syledor.tapatalkpro.activity.forum.profile.PublicProfilesActivity;
 import com.syledor.tapatalkpro.bean.EventMessage;
 import com.syledor.tapatalkpro.bean.FunctionConfig;
@@ -49,9 +49,8 @@ import com.syledor.tapatalkpro.chat.roommanage.PeopleListCallback;
 import com.syledor.tapatalkpro.chat.roommanage.ResultCallback;
 import com.syledor.tapatalkpro.chat.roommanage.SearchPeopleRequest;
 import com.syledor.tapatalkpro.chatroom.ChatThreads;
-import com.syledor.tapatalkpro.data.ForumDao;
+import com.syledor.tapatalkpro.chatroom.ForumManager;
 import com.syledor.tapatalkpro.forum.conversation.ForumStatusManager;
-import com.syledor.tapatalkpro.ics.slidingMenu.login.ForumLoginHelper;
 import com.syledor.tapatalkpro.net.NetworkResponse;
 import com.syledor.tapatalkpro.photo_selector.bean.Image;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
@@ -69,7 +68,7 @@ import com.syledor.tapatalkpro.view.TapaTalkLoading;
 import com.syledor.tools.ImageLoader;
 import com.syledor.tools.url.UrlBuilder;
 import com.syledor.tools.base.BaseActivity;
-import com.syledor.tools.dialog.ChatGroupPhotoDialog;
+import com.syledor.tools.dialog.PhotoSourceDialog;
 import com.syledor.tools.net.SafeParser;
 import com.syledor.tools.upload.ProgressCallback;
 import com.tapatalk.adkgamerscom.R;
@@ -126,7 +125,7 @@ public final class ChatRoomSettingsFragment extends BaseFragment implements Adap
 	ImageView chatLogoView;
 	ProgressDialog loadingDialog;
 	private TextView modAdminTipView;
-	private ProgressCallback photoUploader;
+	ProgressCallback photoUploader;
 	Uri photoUri;
 	private View optionSettingLayout;
 	Switch notiSwitch;
@@ -341,7 +340,7 @@ public final class ChatRoomSettingsFragment extends BaseFragment implements Adap
 						}
 						// loadingMembers is reset only on this path, so a callback that never
 						// arrives blocks all later page loads.
-						memberAdapter.setData(items);
+						memberAdapter.setItems(items);
 						memberAdapter.notifyDataSetChanged();
 						loadingMembers = false;
 					}
@@ -378,7 +377,7 @@ public final class ChatRoomSettingsFragment extends BaseFragment implements Adap
 					participantsList.removeFooterView(loadingFooter);
 				}
 			}
-			memberAdapter.setData(items);
+			memberAdapter.setItems(items);
 		}
 	}
 
@@ -399,7 +398,7 @@ public final class ChatRoomSettingsFragment extends BaseFragment implements Adap
 		TapatalkTracker.getInstance().track();
 		int forumId = BlockedRoomCheck.getForumId(thread.getEntityID());
 		if (ForumStatusManager.getInstance().getForumStatus(forumId) == null) {
-			TapatalkForum forum = new ForumDao().getForum(activity, forumId);
+			TapatalkForum forum = new ForumManager().getForum(activity, forumId);
 			if (forum == null) {
 				// the forum is not stored locally, fetch it first
 				if (loadingDialog == null) {
@@ -411,12 +410,12 @@ public final class ChatRoomSettingsFragment extends BaseFragment implements Adap
 				if (loadingDialog != null) {
 					loadingDialog.show();
 				}
-				new FetchForumAction(activity).fetch(String.valueOf(forumId), new FetchForumCallback(this, forumId));
+				new ForumFetcher(activity).fetchForum(String.valueOf(forumId), new FetchForumCallback(this, forumId));
 			} else {
 				ForumStatusManager.getInstance().loginForum(activity, forum, new ForumLoginCallback(this, forumId));
 			}
 		} else {
-			ForumLoginHelper.with(activity).openForum(ForumStatusManager.getInstance().getForumStatus(forumId));
+			ForumStatusManager.getInstance().getForumStatus(forumId).tapatalkForum.openTapatalkForum(activity);
 		}
 	}
 
@@ -752,12 +751,12 @@ public final class ChatRoomSettingsFragment extends BaseFragment implements Adap
 		if (isGroup) {
 			if (StringUtils.isNotEmpty(currentUser.getForumUserName())) {
 				OpenForumProfileBuilder builder = new OpenForumProfileBuilder(activity, BlockedRoomCheck.getForumId(thread.getEntityID()));
-				builder.setForumUserName(currentUser.getForumUserName()).setFuid(currentUser.getFuid()).open();
+				builder.setUsername(currentUser.getForumUserName()).setUserId(String.valueOf(currentUser.getFuid())).open();
 			}
 		} else {
 			// The same link key is used for profile tracking as in the original call; the spelling
 			// is kept.
-			PublicProfilesActivity.open(this.activity, ((BUser) this.items.get(position)).getEntityID(), "data_from_caht");
+			PublicProfilesActivity.start(this.activity, ((BUser) this.items.get(position)).getEntityID(), "data_from_caht");
 		}
 	}
 
@@ -840,7 +839,7 @@ public final class ChatRoomSettingsFragment extends BaseFragment implements Adap
 					if (chatBean.getForumStatus().isSupportConversation()) {
 						ChatLauncher.openConversation(activity, chatBean.getForumUserName(), chatBean.getForumStatus());
 					} else if (chatBean.getForumStatus().isPmEnable()) {
-						ChatLauncher.openPm(activity, chatBean.getForumStatus(), chatBean.getForumUserName());
+						ChatLauncher.openPrivateMessage(activity, chatBean.getForumStatus(), chatBean.getForumUserName());
 					}
 				}
 				return true;
@@ -875,7 +874,7 @@ public final class ChatRoomSettingsFragment extends BaseFragment implements Adap
 				// When the permission check fails, the photo dialog is not shown and the selection
 				// is consumed.
 				if (StringUtils.checkStoragePermission(activity, this)) {
-					ChatGroupPhotoDialog.create(activity, this).show();
+					PhotoSourceDialog.create(activity, this).show();
 					break;
 				}
 				return true;

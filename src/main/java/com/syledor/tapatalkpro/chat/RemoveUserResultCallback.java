@@ -19,10 +19,10 @@ final class RemoveUserResultCallback implements ModeratorResponseListener {
     @Override
     public void onResponse(boolean b) {
         if (b) {
-            Toast.makeText(listener.owner.fragment.activity, R.string.baned, Toast.LENGTH_LONG).show();
+            Toast.makeText(listener.owner.fragment.activity, listener.owner.fragment.activity.getString(R.string.user_removed, listener.owner.user.getName()), Toast.LENGTH_LONG).show();
             listener.owner.fragment.updateMemberRole(listener.owner.user, 2);
         } else {
-            Toast.makeText(listener.owner.fragment.activity, R.string.ban_user_failed, Toast.LENGTH_LONG).show();
+            Toast.makeText(listener.owner.fragment.activity, R.string.remove_user_failed, Toast.LENGTH_LONG).show();
         }
     }
 }

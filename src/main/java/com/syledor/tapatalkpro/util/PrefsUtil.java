@@ -78,4 +78,18 @@ public class PrefsUtil {
 	public static void saveHideStatus(Context context, String roomId, int status) {
 		getPrefs(context).edit().putInt("room_hide_status_" + roomId, status).apply();
 	}
+
+	/** Whether the account follows the user (auid): he is in its stored following list. */
+	public static boolean isUserFollowed(Context context, String auid, String forumId, String forumUserId) {
+		Object following = com.syledor.tapatalkpro.cache.CacheManager.getInstance(context)
+				.get("search_following_url" + com.syledor.tapatalkpro.bean.UserSession.getInstance().getAuid());
+		if (following instanceof java.util.List) {
+			for (Object user : (java.util.List) following) {
+				if (String.valueOf(((com.syledor.tapatalkpro.bean.UserBean) user).getAuid()).equals(auid)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
 }

@@ -17,8 +17,9 @@ import java.io.InputStream;
 import java.util.HashMap;
 
 /**
- * Fits a picked avatar within the forum's size limits, uploads it (upload_avatar) and hands the
- * reply to the listener: code 1 with the reply, or 0 when the upload failed.
+ * Fits a picked avatar within the forum's size limits, uploads it (upload_avatar, with the forum
+ * session's cookie as a field) and hands the reply to the listener: code 1 with the decoded reply,
+ * or 0 with the reason when the upload failed.
  */
 public final class AvatarProcessor {
     private final Activity activity;
@@ -53,11 +54,22 @@ public final class AvatarProcessor {
             }
             HashMap<String, Object> vars = new HashMap<>();
             vars.put("method_name", "upload_avatar");
-            AvatarUploader.getInstance().uploadAvatar(activity, TapatalkEngine.mobiquoUrl(forumStatus.getUrl()), vars,
+            vars.put("cookie", forumStatus.getCookie());
+            AvatarUploader.getInstance().uploadAvatar(activity,
+                    TapatalkEngine.mobiquoUrl(forumStatus.getUrl()).replace("mobiquo.php", "upload.php"), vars,
                     Uri.fromFile(out), new UploadCallback() {
                         @Override
                         public void onResult(String response) {
-                            listener.sendResultMessage(response == null ? 0 : 1, response);
+                            try {
+                                // the uploader reads the reply one byte per char
+                                HashMap reply = (HashMap) TapatalkEngine.parseReply(response.getBytes("ISO-8859-1"));
+                                boolean ok = Boolean.TRUE.equals(reply.get("result"));
+                                Object text = reply.get("result_text");
+                                listener.sendResultMessage(ok ? 1 : 0, ok ? reply
+                                        : text instanceof byte[] ? new String((byte[]) text) : String.valueOf(text));
+                            } catch (Exception e) {
+                                listener.sendResultMessage(0, response == null ? null : e.getMessage());
+                            }
                         }
                     });
         } catch (Exception e) {

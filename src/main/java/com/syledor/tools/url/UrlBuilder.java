@@ -98,7 +98,7 @@ public final class UrlBuilder {
         return roomId == null ? url : url + param("room_id", roomId);
     }
 
-    /** Changes a room: type 0 name, 1 logo, 11 visibility option; value the new one. */
+    /** Changes a room: type 0 name, 1 logo, 11 visibility option, 12 its forum, 13 clears messages; value the new one. */
     public static String getUpdateRoomUrl(Context context, String roomId, int type, Object value) {
         return ApiUrlHelper.buildUrl(context, CHAT + "update_room") + param("room_id", roomId) + param("type", type)
                 + param("value", value);

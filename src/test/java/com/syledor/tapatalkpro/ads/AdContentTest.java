@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
@@ -16,13 +17,20 @@ import android.widget.TextView;
 
 import com.syledor.standin.AdNetworks;
 import com.syledor.standin.StandInServer;
+import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubForumActivity;
+import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubforumFragment;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.cache.TkForumAd;
 import com.syledor.tapatalkpro.directory.feed.FeedListAdapter;
 import com.syledor.tapatalkpro.forum.conversation.ForumStatusManager;
 import com.syledor.tapatalkpro.forum.conversation.OnForumStatusLoadListener;
+import com.syledor.tapatalkpro.forum.thread.StandInSession;
+import com.syledor.tapatalkpro.ics.forumcontainer.TopicListFragment;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
+import com.tapatalk.adkgamerscom.R;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -30,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -201,5 +210,90 @@ public class AdContentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, AdNetworks.requests("admob"));
         assertEquals(View.GONE, holder.itemView.getVisibility());
+    }
+
+    private static RecyclerView layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 470);
+        return list;
+    }
+
+    /** Taps the subforum row of the list and opens the subforum page it starts, once it lists this many rows. */
+    private static SubForumActivity openRow(Activity from, SubforumFragment shown, int position, int rows) throws Exception {
+        idleUntil(() -> shown.adapter != null && shown.adapter.getItems().size() == rows);
+        layOut((RecyclerView) shown.getView().findViewById(R.id.topiclist)).findViewHolderForAdapterPosition(position).itemView.performClick();
+        return Robolectric.buildActivity(SubForumActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    private static SubforumFragment page(SubForumActivity page) {
+        return (SubforumFragment) page.getSupportFragmentManager().findFragmentById(R.id.subforum_container);
+    }
+
+    /** Opens the forum container, signed in as kira, once its first tabs are up and the forum's ad units are kept. */
+    private static SlidingMenuActivity openForum() throws Exception {
+        ForumStatus status = StandInSession.signIn("kira");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class).putExtra("forum", status.tapatalkForum);
+        SlidingMenuActivity container = Robolectric.buildActivity(SlidingMenuActivity.class, start).setup().get();
+        idleUntil(() -> tab(container, SubforumFragment.class) != null && tab(container, TopicListFragment.class) != null
+                && AdLoader.getAds(1001, null) != null);
+        return container;
+    }
+
+    private static <T> T tab(SlidingMenuActivity container, Class<T> type) {
+        for (android.support.v4.app.Fragment page : container.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(page)) return type.cast(page);
+        }
+        return null;
+    }
+
+    /** Scrolls the list to the slot it lists until that slot has loaded (a list built again has new slots), and gives it. */
+    private static AdContent filledSlot(RecyclerView list, List<Object> items) throws Exception {
+        final AdContent[] slot = new AdContent[1];
+        idleUntil(() -> {
+            slot[0] = null;
+            for (Object item : items) {
+                if (item instanceof AdContent) slot[0] = (AdContent) item;
+            }
+            if (slot[0] != null) list.scrollToPosition(items.indexOf(slot[0]));
+            layOut(list);
+            return slot[0] != null && slot[0].loaded;
+        });
+        return slot[0];
+    }
+
+    @Test
+    public void theForumsLatestTabFillsItsSlot() throws Exception {
+        SlidingMenuActivity container = openForum();
+        ((android.support.design.widget.TabLayout) container.findViewById(R.id.sliding_menu_tabs)).getTabAt(1).select();
+        TopicListFragment latest = tab(container, TopicListFragment.class);
+        RecyclerView list = (RecyclerView) latest.getView().findViewById(R.id.forumlist);
+        List<Object> items = ((FeedListAdapter) list.getAdapter()).getItems();
+
+        AdContent slot = filledSlot(list, items);
+        assertEquals(2, items.indexOf(slot));
+        assertEquals("admob", slot.currentAd.getType());
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(2).itemView.getVisibility());
+        assertTrue(((ViewGroup) slot.getAdView(null)).getChildCount() > 0);
+    }
+
+    @Test
+    public void aSubforumPageOpenedFromTheForumFillsItsSlotThroughTheQueue() throws Exception {
+        AdNetworks.setFill("admob", false);
+        SlidingMenuActivity container = openForum();
+        // the browse tab (it keeps the forum's ad units): Community (General Discussion, Minecraft), News
+        SubForumActivity community = openRow(container, tab(container, SubforumFragment.class), 0, 2);
+        SubForumActivity general = openRow(community, page(community), 0, 2);
+        SubforumFragment fragment = page(general);
+        RecyclerView list = (RecyclerView) general.findViewById(R.id.topiclist);
+
+        // the page builds its list again as its topics and subforums come, in any order
+        AdContent slot = filledSlot(list, fragment.adapter.getItems());
+        // right after the first normal topic: a sticky topic and the headers do not count
+        int position = fragment.adapter.getItems().indexOf(slot);
+        assertEquals("Introduce yourself", ((Topic) fragment.adapter.getItems().get(position - 1)).getTitle());
+        assertEquals("dfp", slot.currentAd.getType());
+        ViewGroup shown = (ViewGroup) list.findViewHolderForAdapterPosition(position).itemView;
+        assertTrue(((ViewGroup) shown.getChildAt(0)).getChildCount() > 0);
     }
 }

@@ -132,7 +132,7 @@ public class ChatAddPeopleFragmentTest {
     @Test
     public void pickingAUserInvitesHimToAGroupRoom() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatRoomInfoActivity.class)
-                .putExtra("bthread", DaoCore.a(BThread.class, (Object) "group-9-501"));
+                .putExtra("bthread", DaoCore.a(BThread.class, (Object) "group-9-501")).putExtra("add_people", true);
         ChatRoomInfoActivity info = Robolectric.buildActivity(ChatRoomInfoActivity.class, intent).setup().get();
         ChatAddPeopleFragment fragment = (ChatAddPeopleFragment) info.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         idleUntil(() -> fragment.adapter.getItemCount() == 3);

@@ -132,6 +132,15 @@ public class ChatManagerTest {
     }
 
     @Test
+    public void aFailedRoomListReplyGivesNoRowsAndKeepsTheStoredRooms() throws Exception {
+        init();
+        fetchRooms();
+        StandInServer.state().getJSONArray("accounts").getJSONObject(0).put("token", "another-device");
+        assertNull(fetchRooms());
+        assertNotNull(DaoCore.a(BThread.class, (Object) "0-501-502"));
+    }
+
+    @Test
     public void initFailsWhenTheServerGivesNoChatToken() throws Exception {
         StandInServer.state().getJSONArray("accounts").getJSONObject(0).put("token", "another-device");
         init();

@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,14 +26,18 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.database.g;
 import com.syledor.standin.StandInServer;
+import com.syledor.tapatalkpro.activity.forum.profile.PublicProfilesActivity;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.cache.CachedChatRoom;
 import com.syledor.tapatalkpro.cache.SubforumCache;
 import com.syledor.tapatalkpro.chat.plugin.TaskExecutor;
 import com.syledor.tapatalkpro.chat.roommanage.ChatRoomListProcessor;
 import com.syledor.tapatalkpro.chat.roommanage.RoomListFetchListener;
+import com.syledor.tapatalkpro.forum.conversation.ForumStatusManager;
+import com.syledor.tapatalkpro.forum.thread.StandInSession;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tapatalkpro.photo_selector.bean.Image;
+import com.syledor.tools.SyledorGalleryActivity;
 import com.syledor.tools.url.UrlBuilder;
 import com.tapatalk.adkgamerscom.R;
 
@@ -99,6 +104,8 @@ public class ChatRoomChatActivityTest {
 
     @After
     public void closeTheRoom() throws Exception {
+        // the forum sign-in of a forum room's test
+        ForumStatusManager.getInstance().removeForumStatus(1001);
         if (controller != null) {
             controller.destroy();
             // the room's live query ends on the chat's task thread
@@ -118,18 +125,26 @@ public class ChatRoomChatActivityTest {
 
     /** A message the peer's app writes to the room in the realtime database. */
     private static void peerWrites(String key, String text, long time) {
+        writes(key, text, 0, time);
+    }
+
+    private static void writes(String key, String text, int type, long time) {
         Map<String, Object> value = new HashMap<>();
         value.put("uid", "502");
         value.put("text", text);
-        value.put("type", 0);
+        value.put("type", type);
         value.put("time", time);
         g.a().a("https://chat-db.example/threads/" + ROOM + "/messages/" + key).setValue(value, time);
     }
 
     /** The value under the room in the realtime database now. */
     private static Object valueAt(String path) {
+        return valueIn(ROOM, path);
+    }
+
+    private static Object valueIn(String room, String path) {
         final List<Object> values = new ArrayList<>();
-        g.a().a("https://chat-db.example/threads/" + ROOM + "/" + path).a(new ValueEventListener() {
+        g.a().a("https://chat-db.example/threads/" + room + "/" + path).a(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 values.add(snapshot.b());
@@ -182,6 +197,94 @@ public class ChatRoomChatActivityTest {
         peerWrites("-m4", "Hello?", T + 3700000);
         idleUntil(() -> activity.adapter.getItemCount() == 4);
         assertEquals("Hello?", text(3, R.id.message));
+    }
+
+    @Test
+    public void receivedRowsShowTheSendersNameAvatarAndSizedImage() throws Exception {
+        StandInServer.state().getJSONArray("accounts").getJSONObject(1).put("avatar", "http://avatars.example/502.png");
+        peerWrites("-m1", "Hi Kira", T);
+        writes("-m2", "https://apis.forumhub.example/images/7/cat.png?w=300&h=150,https://apis.forumhub.example/images/7/cat_t.png", 2, T + 60000);
+        open();
+        idleUntil(() -> activity.adapter.getItemCount() == 2 && "tomas".equals(activity.adapter.getItem(1).getUserName()));
+
+        assertEquals("tomas", text(0, R.id.user_name));
+        assertEquals(3, activity.adapter.getItemViewType(1));
+        ViewGroup.LayoutParams size = row(1).findViewById(R.id.image).getLayoutParams();
+        assertEquals(size.width / 2, size.height);
+
+        row(0).findViewById(R.id.avatar).performClick();
+        Intent profile = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PublicProfilesActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("502", profile.getStringExtra("intent_data_targetauid"));
+        assertEquals("http://avatars.example/502.png", profile.getStringExtra("intent_data_targetavatar"));
+
+        row(1).findViewById(R.id.image).performClick();
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SyledorGalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals(1, gallery.getStringArrayListExtra("data").size());
+    }
+
+    @Test
+    public void aForumRoomNamesTheSendersByTheirForumAccounts() throws Exception {
+        StandInSession.signIn("kira");
+        StandInServer.state().getJSONArray("accounts").getJSONObject(0).put("token", "t-501");
+        Map<String, Object> value = new HashMap<>();
+        value.put("uid", "502");
+        value.put("text", "Server restart on Friday");
+        value.put("type", 0);
+        value.put("time", T);
+        value.put("fname", "tomas");
+        value.put("fuid", "3");
+        g.a().a("https://chat-db.example/threads/forum-group-chat-1001/messages/-f1").setValue(value, T);
+        controller = Robolectric.buildActivity(ChatRoomChatActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ChatRoomChatActivity.class).putExtra("roomid", "forum-group-chat-1001")).setup();
+        activity = controller.get();
+        idleUntil(() -> activity.adapter.getItemCount() == 1);
+        assertEquals("tomas", text(0, R.id.user_name));
+
+        activity.sendText("Thanks");
+        String key = activity.adapter.getItem(1).getEntityId();
+        assertEquals("kira", ((Map) valueIn("forum-group-chat-1001", "messages/" + key)).get("fname"));
+    }
+
+    @Test
+    public void olderMessagesComeAPageAtATimeAtTheTop() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            peerWrites("-m" + (10 + i), "Line " + i, T + i * 1000);
+        }
+        open();
+        idleUntil(() -> activity.adapter.getItemCount() == ChatRoomChatActivity.PAGE_SIZE);
+        assertEquals("Line 5", activity.adapter.getItem(0).getText());
+
+        RecyclerView list = list();
+        list.scrollToPosition(0);
+        list.layout(0, 0, 320, 2000);
+        assertEquals(7, activity.adapter.getItemViewType(0));
+        idleUntil(() -> activity.adapter.getItemCount() == 25);
+        assertEquals("Line 0", activity.adapter.getItem(0).getText());
+    }
+
+    @Test
+    public void aNoticesLeaveLinkLeavesTheRoomAndBlocksThePeer() throws Exception {
+        writes("-n1", "tomas is not one of your follows. <a href=\"leave\">Leave</a>", 11, T);
+        open();
+        idleUntil(() -> activity.adapter.getItemCount() == 1 && "tomas".equals(activity.adapter.getItem(0).getUserName()));
+        assertEquals(6, activity.adapter.getItemViewType(0));
+        TextView notice = row(0).findViewById(R.id.message);
+        assertEquals("tomas is not one of your follows. Leave", notice.getText().toString());
+
+        Spanned text = (Spanned) notice.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(notice);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.leave_and_block_someone, "tomas"), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        JSONObject kira = StandInServer.state().getJSONArray("accounts").getJSONObject(0);
+        idleUntil(() -> kira.has("chat_actions"));
+
+        assertEquals(1, kira.getJSONObject("chat_actions").getInt("block_502"));
+        assertTrue(DaoCore.a(BThread.class, (Object) ROOM).isDeleted());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -263,6 +366,29 @@ public class ChatRoomChatActivityTest {
 
         assertEquals("Lost words", ((Map) valueAt("messages/-failed1")).get("text"));
         assertEquals(View.GONE, row(0).findViewById(R.id.send_failed).getVisibility());
+    }
+
+    @Test
+    public void aFailedImageIsUploadedAgainFromItsRow() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "again.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file);
+        BMessage failed = new BMessage();
+        failed.setEntityID("-failed2");
+        failed.setSender(ChatManager.getInstance().getCurrentUser());
+        failed.setThread(DaoCore.a(BThread.class, (Object) ROOM));
+        failed.setType(2);
+        failed.setResourcesPath(file.getPath() + "?w=40&h=30");
+        failed.setDate(new java.util.Date(T));
+        failed.setDelivered(2);
+        DaoCore.a(failed);
+        open();
+
+        row(0).findViewById(R.id.send_failed).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> valueAt("messages/-failed2") != null);
+
+        String text = (String) ((Map) valueAt("messages/-failed2")).get("text");
+        assertTrue(text, text.matches("https://apis\\.forumhub\\.example/images/\\d+/again\\.png,.*\\?w=40&h=30"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syledor.standin.StandInServer;
@@ -25,6 +26,7 @@ import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.chat.ChatRoomChatActivity;
 import com.syledor.tapatalkpro.forum.conversation.TkConversationActivity;
 import com.syledor.tapatalkpro.forum.pm.PMContentActivity;
+import com.syledor.tapatalkpro.forum.thread.StandInSession;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tools.base.BaseActivity;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Opening links (resolver, parser, clickable spans) and sharing. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,24 +115,28 @@ public class LinkTest {
     }
 
     @Test
-    public void eachLinkKindStartsItsScreen() {
-        Intent subforum = open(FORUM + "/viewforum.php?fid=12");
+    public void eachLinkKindStartsItsScreen() throws Exception {
+        Intent subforum = tap(FORUM + "/viewforum.php?fid=12");
         assertEquals(SlidingMenuActivity.class.getName(), subforum.getComponent().getClassName());
         assertEquals("12", subforum.getStringExtra("shortcutID"));
-        Intent pm = open(FORUM + "/ucp.php?i=pm&mode=view&p=7");
+        Intent pm = tap(FORUM + "/ucp.php?i=pm&mode=view&p=7");
         assertEquals(PMContentActivity.class.getName(), pm.getComponent().getClassName());
         assertEquals("7", ((com.syledor.tapatalkpro.bean.PrivateMessage) pm.getSerializableExtra("PrivateMessage")).getMsgId());
-        Intent conv = open(FORUM + "/?pm=5&type=conv");
+        Intent conv = tap(FORUM + "/?pm=5&type=conv");
         assertEquals(TkConversationActivity.class.getName(), conv.getComponent().getClassName());
         assertEquals("5", conv.getStringExtra("conv_id"));
-        Intent profile = open("http:?location=auprofile&ttid=502");
+        Intent profile = tap("http:?location=auprofile&ttid=502");
         assertEquals(PublicProfilesActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("502", profile.getStringExtra("intent_data_targetauid"));
         com.braunster.chatsdk.dao.core.DaoCore.a(RuntimeEnvironment.getApplication()); // the chat core's store
-        Intent room = open("http:?location=ttchat&room_id=0-501-502");
+        Intent room = tap("http:?location=ttchat&room_id=0-501-502");
         assertEquals(ChatRoomChatActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("0-501-502", ((com.braunster.chatsdk.dao.BThread) room.getSerializableExtra("bthread")).getEntityID());
-        Intent feed = open("http:?location=feed");
+        // a shared room link opens the room without the resolver
+        Intent shared = tap("https://r.forumapp.example/shareRoom?room_id=0-501-502");
+        assertTrue(shared.getBooleanExtra("sharelink", false));
+        assertEquals("0-501-502", ((com.braunster.chatsdk.dao.BThread) shared.getSerializableExtra("bthread")).getEntityID());
+        Intent feed = tap("http:?location=feed");
         assertEquals(AccountEntryActivity.class.getName(), feed.getComponent().getClassName());
         assertEquals(0, feed.getIntExtra(AccountEntryActivity.EXTRA_MODE, -1));
     }
@@ -233,7 +240,7 @@ public class LinkTest {
     }
 
     @Test
-    public void shareBlogSubforumTopicAndPost() throws Exception {
+    public void shareLinkRulesOfBlogSubforumAndTopic() throws Exception {
         TapatalkForum forum = TapatalkForum.getForum(new JSONObject().put("id", 1001).put("url", FORUM));
         ForumStatus status = new ForumStatus(activity);
         status.tapatalkForum = forum;
@@ -258,5 +265,27 @@ public class LinkTest {
                 + "&share_tid=7&share_fid=1001&share_type=b\r\nNews", sharedText().getStringExtra(Intent.EXTRA_TEXT));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertNotNull(com.syledor.tapatalkpro.forum.conversation.ForumStatusManager.getInstance().getForumStatus(1001));
+    }
+
+    /** A post's Share in the thread screen sends its address and text; the address, tapped, opens that post. */
+    @Test
+    public void aPostSharedFromTheThreadOpensAtThatPost() throws Exception {
+        ForumStatus status = StandInSession.signIn("kira");
+        Intent open = new Intent(activity, ThreadActivity.class).putExtra("topic_id", "102").putExtra("tapatalk_forum_id", 1001);
+        ThreadActivity thread = Robolectric.buildActivity(ThreadActivity.class, open).setup().get();
+        ListView posts = (ListView) thread.findViewById(com.tapatalk.adkgamerscom.R.id.thread_posts);
+        StandInSession.idleUntil(() -> posts.getCount() == 3);
+        posts.getOnItemLongClickListener().onItemLongClick(posts, null, 1, 1);
+        CharSequence[] items = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(java.util.Arrays.asList(items).indexOf("Share"));
+        Intent chooser = shadowOf(thread).getNextStartedActivity();
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        String link = status.getUrl() + "?fid=11&tid=102&pid=1003";
+        assertEquals(link + "\r\n\nHello Kira, I am Tomas.", text);
+
+        Intent opened = tap(link);
+        assertEquals(ThreadActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("1003", opened.getStringExtra("post_id"));
+        assertEquals("102", opened.getStringExtra("topic_id"));
     }
 }

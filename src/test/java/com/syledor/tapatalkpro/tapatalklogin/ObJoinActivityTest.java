@@ -134,6 +134,14 @@ public class ObJoinActivityTest {
         // a new account's home opens the new-user tour
         AccountEntryActivity entry = Robolectric.buildActivity(AccountEntryActivity.class, home).setup().get();
         assertEquals(NewUserWelcomeActivity.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
+
+        // signed out, a later email login on this device gets no tour
+        UserSession.getInstance().signOut();
+        ObJoinActivity again = join("login");
+        logIn(again, "newbie@mail.example", "secret-word");
+        idleUntil(() -> UserSession.getInstance().isLoggedIn());
+        AccountEntryActivity later = Robolectric.buildActivity(AccountEntryActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
+        assertEquals(null, shadowOf(later).getNextStartedActivity());
     }
 
     @Test

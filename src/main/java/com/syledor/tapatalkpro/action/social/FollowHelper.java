@@ -5,7 +5,7 @@ import android.content.Context;
 import com.syledor.tapatalkpro.bean.UserStats;
 
 /**
- * Keeps the signed-in account's stored follow count in step with follows made in lists.
+ * Keeps the signed-in account's stored follow count in step with follows made in lists; follows a user.
  */
 public final class FollowHelper {
 
@@ -16,5 +16,12 @@ public final class FollowHelper {
     public static void removeFollowing(Context context, int auid, String username) {
         UserStats stats = UserStats.getInstance(context);
         stats.setFollowingCount(Math.max(0, stats.getFollowingCount() - 1));
+    }
+
+    /** Follows the user (auid) and counts one account more followed. */
+    public static void followUser(Context context, String auid, String username, SimpleFollowCallback callback) {
+        new SimpleFollowAction(context).followUser("", "", auid, callback);
+        UserStats stats = UserStats.getInstance(context);
+        stats.setFollowingCount(stats.getFollowingCount() + 1);
     }
 }

@@ -1,6 +1,8 @@
 package com.syledor.tapatalkpro.activity.forum;
 
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import com.syledor.tapatalkpro.activity.forum.profile.ForumProfileFragment;
 import com.syledor.tapatalkpro.bean.ForumStatus;
@@ -35,6 +37,14 @@ public class ProfilesActivity extends BaseActivity {
             fragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().add(R.id.profiles_content, fragment).commit();
         }
+    }
+
+    /** The profile's "Private message" item (1060, handled by the fragment); group 1, as the fragment clears group 0. */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
+        menu.add(1, 1060, 0, R.string.profile_chat_pm).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+        return true;
     }
 
     /** The forum is ready: the menu is built again for it. */

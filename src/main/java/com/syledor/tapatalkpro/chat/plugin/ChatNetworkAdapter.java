@@ -9,8 +9,11 @@ import com.braunster.chatsdk.dao.BUser;
 import com.braunster.chatsdk.dao.core.DaoCore;
 import com.braunster.chatsdk.network.a_2;
 import com.braunster.chatsdk.network.b;
+import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkIdAccount;
+import com.syledor.tapatalkpro.forum.conversation.ForumStatusManager;
 import com.syledor.tapatalkpro.net.NetworkResponse;
+import com.syledor.tapatalkpro.util.tk.BlockedRoomCheck;
 import com.syledor.tools.net.HttpRequest;
 import com.syledor.tools.net.ResponseCallback;
 import com.syledor.tools.url.UrlBuilder;
@@ -79,6 +82,13 @@ public class ChatNetworkAdapter extends a_2 {
         value.put("text", message.getText());
         value.put("type", message.getTypeSafely());
         value.put("time", message.getDate().getTime());
+        // in a forum's room, the sender's account on the forum goes with the message
+        ForumStatus forum = BlockedRoomCheck.isForumRoom(thread.getEntityID())
+                ? ForumStatusManager.getInstance().getForumStatus(BlockedRoomCheck.getForumId(thread.getEntityID())) : null;
+        if (forum != null && forum.isLogin()) {
+            value.put("fname", forum.getCurrentUserName());
+            value.put("fuid", forum.getUserId());
+        }
         FirebaseRefs.threadMessagesRef(thread.getEntityID(), thread.getType()).a(message.getEntityID())
                 .setValue(value, message.getDate().getTime());
         message.setDelivered(0);

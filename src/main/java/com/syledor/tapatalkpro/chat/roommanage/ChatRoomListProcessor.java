@@ -99,6 +99,7 @@ public final class ChatRoomListProcessor {
 
                 thread.setName(bean.getRoomName());
                 thread.setLogo(bean.getRoomLogo());
+                thread.setDescription(bean.getDescription());
                 thread.setRole(bean.getUserRole());
                 thread.setCreationDate(new Date(bean.getRoomCreatTime()));
                 thread.setType(bean.getRoomType());

@@ -17,6 +17,8 @@ final class RoomListResponseListener extends ResponseCallback {
 
     @Override
     public void onResponse(Object response) {
-        listener.onRoomsFetched(processor.buildRoomCacheMap(NetworkResponse.parse(response)));
+        // a failed reply (no rooms) gives null, as no reply does
+        NetworkResponse reply = NetworkResponse.parse(response);
+        listener.onRoomsFetched(processor.buildRoomCacheMap(reply != null && reply.isSuccess() ? reply : null));
     }
 }

@@ -17,6 +17,8 @@ final class SyncRoomListResponseListener extends ResponseCallback {
 
     @Override
     public void onResponse(Object response) {
-        listener.onRoomsLoaded(processor.buildRoomCacheMap(NetworkResponse.parse(response)));
+        // a failed reply (no rooms) gives null, as no reply does
+        NetworkResponse reply = NetworkResponse.parse(response);
+        listener.onRoomsLoaded(processor.buildRoomCacheMap(reply != null && reply.isSuccess() ? reply : null));
     }
 }

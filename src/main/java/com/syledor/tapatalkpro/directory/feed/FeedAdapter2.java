@@ -431,6 +431,11 @@ public final class FeedAdapter2 extends FeedListAdapter implements FeedCardCallb
         this.insertCursor = 0;
     }
 
+    /** The confirm card's kind ("registration", "confirm_email" or "confirm_profile") that binds it. */
+    public final void setWelcomeMessageKey(String cardType) {
+        this.welcomeMessageKey = cardType;
+    }
+
     public final void setCardOffset(int offset) {
         this.cardOffset = offset;
     }

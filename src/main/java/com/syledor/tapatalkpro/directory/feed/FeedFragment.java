@@ -34,6 +34,8 @@ import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.bean.TopicReplyInfoBean;
+import com.syledor.tapatalkpro.bean.UserSession;
+import com.syledor.tapatalkpro.bean.UserStats;
 import com.syledor.tapatalkpro.chatroom.ForumManager;
 import com.syledor.tapatalkpro.directory.search.CategoryActivity;
 import com.syledor.tapatalkpro.onboarding.ObChooseActivity;
@@ -411,6 +413,9 @@ public final class FeedFragment extends BaseFragment implements OnRefreshListene
                 FeedFragment.this.loadedOnce = true;
                 FeedFragment.this.showProgressOnEmpty = false;
                 FeedFragment.this.feedToken = null;
+                // the trending and tag cards of the page show the lists the loader kept
+                FeedFragment.this.adapter.loadGoogleTrending();
+                FeedFragment.this.adapter.loadCategories();
                 FeedFragment.this.bindFeedList(list, refresh);
             }
 
@@ -480,6 +485,17 @@ public final class FeedFragment extends BaseFragment implements OnRefreshListene
             this.adapter.enableCache(true);
 
             if (!StringUtils.isEmpty(list)) {
+                //Confirm card: a silent account is asked to sign up, an unconfirmed email to be
+                // confirmed, a profile the app made to be reviewed; closed, it stays away 30 days.
+                final String confirmCard = UserSession.getInstance().isSilentUser() ? "registration"
+                        : UserSession.getInstance().isNotLoggedIn() ? null
+                        : !UserSession.getInstance().isEmailConfirmed() ? "confirm_email"
+                        : UserStats.getInstance(this.activity).needConfirmUserInfo() ? "confirm_profile" : null;
+                if (confirmCard != null && this.shouldShowCard("registration".equals(confirmCard) ? "signup_card_close_time" : confirmCard + "_card_close_time")) {
+                    this.adapter.setWelcomeMessageKey(confirmCard);
+                    adapter.getItems().add(0, "confirm_profile_info");
+                }
+
                 //Tell friends card
                 if (PrefsUtil.getPrefs(this.activity).getBoolean("is_onboarding_user", false) && this.shouldShowCard("show_tell_friends_card")) {
                     adapter.getItems().add(0, "tell_friends_card");

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -32,8 +33,12 @@ import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.forum.conversation.ForumStatusManager;
 import com.syledor.tapatalkpro.forum.conversation.OnForumStatusLoadListener;
 import com.syledor.tapatalkpro.forum.moderator.adapter.LoginModCallback;
+import com.syledor.tapatalkpro.ics.advancesearch.AdvanceSearchActivity;
+import com.syledor.tapatalkpro.link.ShareHelper;
+import com.syledor.tapatalkpro.link.TopicLinkBuilder;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.postdata.ui.LikeAndThankAdapter;
+import com.syledor.tapatalkpro.util.AdvancesearchContrast;
 import com.syledor.tapatalkpro.util.BBcodeUtil;
 import com.syledor.tools.imagedownload.ImageDownloadTask;
 import com.syledor.tools.net.EventParams;
@@ -46,8 +51,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A topic's posts (get_thread) with follow / unfollow, likes and thanks, deleting posts and the
- * moderator dialogs (login, delete several posts, ban).
+ * A topic's posts (get_thread) with follow / unfollow, likes and thanks, sharing and deleting posts,
+ * the search within the topic and the moderator dialogs (login, delete several posts, ban).
  */
 public class ThreadFragment extends Fragment implements EngineResponseListener, LoginModCallback, PostDeleteListener {
 
@@ -55,6 +60,7 @@ public class ThreadFragment extends Fragment implements EngineResponseListener, 
     private static final int MENU_UNFOLLOW = 2;
     private static final int MENU_MOD_LOGIN = 3;
     private static final int MENU_MOD_DELETE = 4;
+    private static final int MENU_SEARCH = 5;
     private static final int REQUEST_EDIT = 1;
 
     public Activity activity;
@@ -152,6 +158,7 @@ public class ThreadFragment extends Fragment implements EngineResponseListener, 
                 topic.setId(topicId);
                 topic.setTitle(result.getString("topic_title", ""));
                 topic.setSubscribe(result.getBoolean("is_subscribed", false));
+                topic.setForum(result.getString("forum_id", ""), result.getString("forum_name", ""));
             }
             activity.setTitle(result.getString("topic_title", ""));
             adapter.notifyDataSetChanged();
@@ -184,6 +191,7 @@ public class ThreadFragment extends Fragment implements EngineResponseListener, 
         postData.postId = post.getString("post_id", "");
         postData.authorName = post.getString("post_author_name", "");
         postData.canBan = post.getBoolean("can_ban", false);
+        postData.setPostContent(post.getString("post_content", ""));
         return postData;
     }
 
@@ -222,6 +230,8 @@ public class ThreadFragment extends Fragment implements EngineResponseListener, 
             keys.add("ban");
             labels.add(getString(R.string.ban) + " " + postData.getRealName());
         }
+        keys.add("share");
+        labels.add(getString(R.string.share));
         new AlertDialog.Builder(activity).setItems(labels.toArray(new String[0]), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -244,6 +254,11 @@ public class ThreadFragment extends Fragment implements EngineResponseListener, 
                     startActivityForResult(intent, REQUEST_EDIT);
                 } else if (key.equals("ban")) {
                     showBanDialog(activity, postData);
+                } else if (key.equals("share")) {
+                    // the post's address on the forum (fid, tid, pid), with the post's text
+                    String url = TopicLinkBuilder.buildTopicLink(forumStatus, topicId, topic.getTitle(), topic.getForumId(), false)
+                            + "&pid=" + postData.postId;
+                    ShareHelper.shareTopicPost(activity, forumStatus, Uri.encode(url), topic, postData.postId, false, true, postData);
                 } else {
                     ArrayList<Object> params = new ArrayList<>();
                     params.add(postData.postId);
@@ -322,7 +337,11 @@ public class ThreadFragment extends Fragment implements EngineResponseListener, 
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
         menu.removeGroup(MENU_FOLLOW);
-        if (topic == null || forumStatus == null || !forumStatus.isLogin()) {
+        if (topic == null || forumStatus == null) {
+            return;
+        }
+        menu.add(MENU_FOLLOW, MENU_SEARCH, 0, R.string.searchactivity_search_result_title);
+        if (!forumStatus.isLogin()) {
             return;
         }
         if (canSubscribe) {
@@ -352,6 +371,15 @@ public class ThreadFragment extends Fragment implements EngineResponseListener, 
                 return true;
             case MENU_MOD_DELETE:
                 chooseAndDeletePosts();
+                return true;
+            case MENU_SEARCH:
+                // the search within this thread: its posts that hold the words
+                AdvancesearchContrast contrast = new AdvancesearchContrast();
+                contrast.THREADID = topicId;
+                Intent search = new Intent(activity, AdvanceSearchActivity.class);
+                search.putExtra("tapatalk_forum_id", forumStatus.getId());
+                search.putExtra("contrast", contrast);
+                startActivity(search);
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

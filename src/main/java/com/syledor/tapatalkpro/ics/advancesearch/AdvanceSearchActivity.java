@@ -1,6 +1,9 @@
 package com.syledor.tapatalkpro.ics.advancesearch;
 
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.SearchView;
 
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.forum.conversation.ForumStatusManager;
@@ -28,6 +31,16 @@ public class AdvanceSearchActivity extends BaseActivity {
         AdvancesearchContrast contrast = (AdvancesearchContrast) getIntent().getSerializableExtra("contrast");
         addFragment(AdvanceSearchFragment.newInstance(forumStatus, contrast.THREADID, contrast, forumStatus.tapatalkForum.getName()),
                 "advance_search_form", false);
+    }
+
+    /** The words to search for, typed in the action bar and searched by the form. */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        SearchView searchView = new SearchView(this);
+        searchView.setOnQueryTextListener((AdvanceSearchFragment) fragments.get(0));
+        menu.add(0, 0, 0, R.string.searchactivity_search_result_title).setActionView(searchView)
+                .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        return true;
     }
 
     public void addFragment(BaseFragment fragment, String tag, boolean addToBackStack) {

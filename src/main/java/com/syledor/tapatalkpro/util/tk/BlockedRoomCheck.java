@@ -2,6 +2,8 @@ package com.syledor.tapatalkpro.util.tk;
 
 import android.content.Context;
 
+import com.braunster.chatsdk.dao.BThread;
+import com.braunster.chatsdk.dao.core.DaoCore;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
 
 /**
@@ -42,5 +44,21 @@ public class BlockedRoomCheck {
 	/** With chat notifications off, a forum room's mute switch cannot be changed. */
 	public static boolean isNotificationLocked(Context context, String roomId) {
 		return !isNotificationEnabled(context, roomId);
+	}
+
+	/** A room of invited members, not a forum's open room. */
+	public static boolean isPrivateRoom(String roomId) {
+		return !isForumRoom(roomId);
+	}
+
+	/** Whether the account is in the room: its stored room is joined. */
+	public static boolean isMember(Context context, String roomId) {
+		BThread thread = DaoCore.fetchEntityWithEntityID(BThread.class, roomId);
+		return thread != null && thread.getInRoom();
+	}
+
+	/** A room's members may like its photos. */
+	public static boolean canLike(Context context, String roomId) {
+		return isMember(context, roomId);
 	}
 }

@@ -22,6 +22,7 @@ import com.braunster.chatsdk.dao.core.DaoCore;
 import com.syledor.standin.StandInServer;
 import com.syledor.tapatalkpro.action.directory.DirectoryAction2;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.bean.EventMessage;
 import com.syledor.tapatalkpro.bean.ProfileDataLoader;
 import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
@@ -34,6 +35,8 @@ import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.util.SubforumExpandPrefs;
 import com.tapatalk.adkgamerscom.R;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -48,6 +51,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavForumFragmentTest {
@@ -55,6 +59,17 @@ public class FavForumFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private AccountEntryActivity activity;
     private FavForumFragment fragment;
+    private final AccountInfoEnds accountInfoEnds = new AccountInfoEnds();
+
+    /** Counts the account info loads that ended (each tells the forums tab to sync its list again). */
+    public static class AccountInfoEnds {
+        final AtomicInteger count = new AtomicInteger();
+
+        @Subscribe
+        public void onEvent(EventMessage msg) {
+            if ("com.tapatalk.adkgamerscom|au_get_info_action_result".equals(msg.getAction())) count.incrementAndGet();
+        }
+    }
 
     /** Seed state on the stand-in server, kira (account 501) signed in, nothing stored on the device yet (as a new run). */
     @Before
@@ -69,6 +84,7 @@ public class FavForumFragmentTest {
         for (BThread room : ChatManager.getPublicRoomThreads()) {
             DaoCore.b(room);
         }
+        EventBus.getDefault().register(accountInfoEnds);
         kira().put("token", "t-501");
         UserSession.getInstance().saveUserInfo(new JSONObject().put("au_id", 501).put("username", "kira")
                 .put("token", "t-501"), true);
@@ -93,13 +109,18 @@ public class FavForumFragmentTest {
         openForumsTab(2);
     }
 
-    /** Opens the Forums tab of the started app and waits for this many followed items. */
+    /**
+     * Opens the Forums tab of the started app and waits for this many followed items. The account info
+     * the app loads at its start ends first, so that the tab syncs once (below), not a second time
+     * while a test acts on its list.
+     */
     private void openForumsTab(int followed) throws Exception {
+        idleUntil(() -> accountInfoEnds.count.get() == 1);
         TabLayout tabs = activity.findViewById(R.id.tabs);
         tabs.getTabAt(AccountEntryActivity.TAB_FORUMS).select();
         shadowOf(Looper.getMainLooper()).idle();
         fragment = (FavForumFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
-        // the account info the app loads at its start, loaded again now that the tab listens for its end
+        // the account info loaded again now that the tab listens for its end: the tags come with this sync
         new DirectoryAction2(activity, null).loadAccountInfo();
         idleUntil(() -> fragment.dataSource.getCount() == followed);
     }

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.braunster.chatsdk.dao.core.DaoCore;
 import com.syledor.standin.StandInServer;
@@ -21,6 +24,7 @@ import com.syledor.tapatalkpro.activity.forum.profile.PublicProfilesActivity;
 import com.syledor.tapatalkpro.bean.BlogListItem;
 import com.syledor.tapatalkpro.bean.FeedFollowForumBean;
 import com.syledor.tapatalkpro.bean.FeedRecommendDataModel;
+import com.syledor.tapatalkpro.bean.InterestTag;
 import com.syledor.tapatalkpro.bean.LikePhotoInfoBean;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.Topic;
@@ -28,6 +32,7 @@ import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.chat.ChatRoomChatActivity;
 import com.syledor.tapatalkpro.chatroom.ForumManager;
+import com.syledor.tapatalkpro.directory.search.CategoryActivity;
 import com.syledor.tapatalkpro.forum.home.blog.BlogActivity;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
@@ -258,5 +263,72 @@ public class FeedCardsTest {
         list.performItemClick(null, 0, 0);
         Intent open = shadowOf(more).getNextStartedActivity();
         assertEquals(ThreadActivity.class.getName(), open.getComponent().getClassName());
+
+        // the new articles card's see more lists the forum's articles
+        feed.recyclerView.findViewHolderForAdapterPosition(feed.adapter.getItems().indexOf(recommendation("blogs")))
+                .itemView.findViewById(R.id.trending_group_seemore).performClick();
+        more = Robolectric.buildActivity(SeeMorePopularActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        final ListView articles = (ListView) more.findViewById(R.id.my_active_list);
+        idleUntil(() -> articles.getAdapter().getCount() == 2);
+        assertEquals("Season 4 starts\nADK Gamers", articles.getAdapter().getItem(0));
+        articles.performItemClick(null, 0, 0);
+        assertEquals("41", shadowOf(more).getNextStartedActivity().getStringExtra("blogId"));
+    }
+
+    private View card(String feedType) {
+        for (int i = 0; i < feed.adapter.getItems().size(); i++) {
+            Object item = feed.adapter.getItems().get(i);
+            if (item instanceof Topic && feedType.equals(((Topic) item).getFeedType())) {
+                return feed.recyclerView.findViewHolderForAdapterPosition(i).itemView;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theTrendingCardListsTheMostAnsweredTopicsAndTheExploreCardOpensATagPage() throws Exception {
+        View trending = card("trend_tags");
+        LinearLayout rows = trending.findViewById(R.id.trending_group_list);
+        assertEquals("Introduce yourself", ((TextView) rows.getChildAt(0)).getText().toString());
+        trending.findViewById(R.id.trending_group_seemore).performClick();
+        SeeMorePopularActivity more = Robolectric.buildActivity(SeeMorePopularActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) more.findViewById(R.id.my_active_list);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Introduce yourself\nADK Gamers", list.getAdapter().getItem(0));
+
+        RecyclerView tags = card("category").findViewById(R.id.layout_recommend_card_view_recyclerview);
+        tags.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        tags.layout(0, 0, 320, 2000);
+        tags.getChildAt(0).performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CategoryActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("minecraft", ((InterestTag) open.getSerializableExtra("category")).getTag());
+    }
+
+    @Test
+    public void theFollowCardMenuUnfollowsItsUserAndDropsTheUsersCards() throws Exception {
+        ListView rows = menu(position(FeedFollowForumBean.class));
+        assertEquals("un_follow_user", rows.getAdapter().getItem(0));
+        assertEquals("ignore", rows.getAdapter().getItem(1));
+        rows.performItemClick(null, 0, 0);
+        assertEquals(-1, position(FeedFollowForumBean.class));
+        assertEquals(-1, position(LikePhotoInfoBean.class));
+        JSONObject kira = StandInServer.state().getJSONArray("accounts").getJSONObject(0);
+        idleUntil(() -> kira.getJSONArray("following").length() == 0);
+    }
+
+    @Test
+    public void aClosedArticlesCardStaysAwayOnTheNextRefresh() throws Exception {
+        int at = feed.adapter.getItems().indexOf(recommendation("blogs"));
+        feed.recyclerView.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.trending_group_moreicon).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, recommendation("blogs"));
+        feed.onRefresh();
+        idleUntil(() -> !feed.loading);
+        assertTrue(position(Topic.class) >= 0);
+        assertEquals(null, recommendation("blogs"));
     }
 }

@@ -1,12 +1,17 @@
 package com.syledor.tapatalkpro.directory.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.syledor.standin.StandInServer;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
@@ -14,6 +19,8 @@ import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.chatroom.ForumManager;
+import com.syledor.tapatalkpro.onboarding.ObUploadAvatarActivity;
+import com.syledor.tapatalkpro.tapatalklogin.ObJoinActivity;
 import com.tapatalk.adkgamerscom.R;
 
 import org.json.JSONArray;
@@ -23,17 +30,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedFragmentTest {
 
-    /** Signs kira in, follows the forum and opens the home tab: its feed, once the first page is in. */
-    private static FeedFragment openFeed() throws Exception {
-        StandInServer.state().getJSONArray("accounts").getJSONObject(0).put("token", "t-501");
-        UserSession.getInstance().saveUserInfo(new JSONObject().put("au_id", 501).put("username", "kira")
-                .put("token", "t-501").put("confirmed", true), true);
+    /** Signs kira in (confirmed, silent as given, here and on the server), follows the forum and opens the home tab, once its first page is in. */
+    private static FeedFragment openFeed(JSONObject account) throws Exception {
+        JSONObject kira = StandInServer.state().getJSONArray("accounts").getJSONObject(0).put("token", "t-501");
+        for (String key : new String[]{"confirmed", "silent"}) kira.put(key, account.get(key));
+        UserSession.getInstance().saveUserInfo(account.put("au_id", 501).put("username", "kira")
+                .put("email", "kira@mail.example").put("token", "t-501"), true);
         TapatalkForum forum = new TapatalkForum();
         forum.setId(1001);
         forum.setName("ADK Gamers");
@@ -43,8 +52,12 @@ public class FeedFragmentTest {
         AccountEntryActivity activity = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
         FeedFragment fragment = (FeedFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
         final FeedFragment shown = fragment;
-        idleUntil(() -> shown.adapter != null && !shown.adapter.getItems().isEmpty() && shown.adapter.getItems().get(0) instanceof Topic);
+        idleUntil(() -> shown.adapter != null && shown.loadedOnce && topics(shown) > 0);
         return fragment;
+    }
+
+    private static FeedFragment openFeed() throws Exception {
+        return openFeed(new JSONObject().put("confirmed", true).put("silent", false));
     }
 
     private static void idleUntil(Callable<Boolean> done) throws Exception {
@@ -62,7 +75,10 @@ public class FeedFragmentTest {
         StandInServer.reset();
         FeedFragment fragment = openFeed();
 
-        Topic first = (Topic) fragment.adapter.getItems().get(0);
+        Topic first = null;
+        for (Object item : fragment.adapter.getItems()) {
+            if (first == null && item instanceof Topic) first = (Topic) item;
+        }
         assertEquals("Best seed for a survival world?", first.getTitle());
         assertEquals(5, topics(fragment));
     }
@@ -70,7 +86,9 @@ public class FeedFragmentTest {
     private static int topics(FeedFragment fragment) {
         int n = 0;
         for (Object item : fragment.adapter.getItems()) {
-            if (item instanceof Topic) n++;
+            // the trending and explore cards are topics of their own kind
+            if (item instanceof Topic && !"trend_tags".equals(((Topic) item).getFeedType())
+                    && !"category".equals(((Topic) item).getFeedType())) n++;
         }
         return n;
     }
@@ -100,5 +118,52 @@ public class FeedFragmentTest {
         assertEquals(15, topics(fragment));
         // an empty page ends the paging
         assertTrue(fragment.noData);
+    }
+
+    /** The confirm card's view, once laid out. */
+    private static View confirmCard(FeedFragment fragment) {
+        int at = fragment.adapter.getItems().indexOf("confirm_profile_info");
+        fragment.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY));
+        fragment.recyclerView.layout(0, 0, 320, 30000);
+        return fragment.recyclerView.findViewHolderForAdapterPosition(at).itemView;
+    }
+
+    @Test
+    public void anUnconfirmedEmailGetsTheConfirmCardThatResendsTheMailUntilItIsClosed() throws Exception {
+        StandInServer.start();
+        StandInServer.reset();
+        final FeedFragment fragment = openFeed(new JSONObject().put("confirmed", false).put("silent", false));
+        View card = confirmCard(fragment);
+        assertEquals("Confirm your email", ((TextView) card.findViewById(R.id.feed_confirm_profileinfo_title)).getText().toString());
+
+        card.findViewById(R.id.feed_confirm_profileinfo_button_text).performClick();
+        final JSONObject kira = StandInServer.state().getJSONArray("accounts").getJSONObject(0);
+        idleUntil(() -> kira.optInt("confirm_mails") == 1);
+
+        // closed, it stays away when the feed is loaded again
+        card.findViewById(R.id.feed_confirm_profileinfo_cardview_close).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(fragment.adapter.getItems().contains("confirm_profile_info"));
+        fragment.onRefresh();
+        idleUntil(() -> !fragment.loading);
+        assertTrue(topics(fragment) > 0);
+        assertFalse(fragment.adapter.getItems().contains("confirm_profile_info"));
+    }
+
+    @Test
+    public void theConfirmCardAsksASilentAccountToJoinAndAConfirmedOneToReviewItsProfile() throws Exception {
+        StandInServer.start();
+        StandInServer.reset();
+        FeedFragment fragment = openFeed(new JSONObject().put("confirmed", false).put("silent", true));
+        confirmCard(fragment).findViewById(R.id.feed_confirm_profileinfo_button_text).performClick();
+        assertEquals(ObJoinActivity.class.getName(), shadowOf(fragment.getActivity()).getNextStartedActivity().getComponent().getClassName());
+
+        fragment = openFeed(new JSONObject().put("confirmed", true).put("silent", false));
+        confirmCard(fragment).findViewById(R.id.feed_confirm_profileinfo_button_text).performClick();
+        Intent review = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals(ObUploadAvatarActivity.class.getName(), review.getComponent().getClassName());
+        assertTrue(review.getBooleanExtra("is_confirm_userinfo", false));
     }
 }

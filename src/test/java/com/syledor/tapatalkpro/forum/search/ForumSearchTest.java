@@ -11,7 +11,9 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.Window;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.SearchView;
 
 import com.syledor.standin.StandInServer;
 import com.syledor.tapatalkpro.activity.forum.ProfilesActivity;
@@ -19,7 +21,10 @@ import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.chatroom.ForumManager;
 import com.syledor.tapatalkpro.forum.conversation.ForumStatusManager;
+import com.syledor.tapatalkpro.forum.thread.StandInSession;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
+import com.syledor.tapatalkpro.forum.thread.ThreadFragment;
+import com.syledor.tapatalkpro.ics.advancesearch.AdvanceSearchActivity;
 import com.syledor.tapatalkpro.ics.advancesearch.AdvanceSearchFragment;
 import com.syledor.tapatalkpro.ics.advancesearch.AdvanceSearchResultFragment;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
@@ -220,5 +225,40 @@ public class ForumSearchTest {
         tap(list, 3, R.id.person_item_follow);
         tap(list, 3, R.id.person_item_follow);
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
+    }
+
+    /** The thread screen's Search finds the thread's posts that hold the words (post search); a tap opens the post. */
+    @Test
+    public void searchingAThreadFindsItsPostsAndOpensOne() throws Exception {
+        StandInSession.signIn("kira");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ThreadActivity.class)
+                .putExtra("topic_id", "102").putExtra("tapatalk_forum_id", 1001);
+        ThreadActivity thread = Robolectric.buildActivity(ThreadActivity.class, open).setup().get();
+        final ListView posts = (ListView) thread.findViewById(R.id.thread_posts);
+        idleUntil(() -> posts.getCount() == 3);
+        ThreadFragment fragment = (ThreadFragment) thread.getSupportFragmentManager().findFragmentById(R.id.thread_container);
+        RoboMenu menu = new RoboMenu(thread);
+        fragment.onPrepareOptionsMenu(menu);
+        fragment.onOptionsItemSelected(menu.findItem(5));
+        AdvanceSearchActivity screen = Robolectric.buildActivity(AdvanceSearchActivity.class,
+                shadowOf(thread).getNextStartedActivity()).setup().get();
+        RoboMenu searchMenu = new RoboMenu(screen);
+        screen.onCreateOptionsMenu(searchMenu);
+        ((SearchView) searchMenu.getItem(0).getActionView()).setQuery("welcome", true);
+        // "welcome" is in posts 1000 (topic 100) and 1004: only this thread's post is found
+        idleUntil(() -> screen.findViewById(R.id.advance_search_result_list) != null
+                && ((ListView) screen.findViewById(R.id.advance_search_result_list)).getCount() > 0
+                && ((ListView) screen.findViewById(R.id.advance_search_result_list)).getItemAtPosition(0) instanceof com.syledor.tapatalkpro.bean.SearchPost);
+        ListView rows = (ListView) screen.findViewById(R.id.advance_search_result_list);
+        assertEquals(1, rows.getCount());
+        assertEquals(1, ((com.syledor.tapatalkpro.bean.SearchPost) rows.getItemAtPosition(0)).getPosts().size());
+        LinearLayout row = (LinearLayout) rows.getAdapter().getView(0, null, rows).findViewById(R.id.forum_search_result_content);
+        // the post's line: avatar placeholder, author, snippet
+        assertEquals("HEAD ruth Welcome both of you!", ((android.widget.TextView) row.findViewById(R.id.feedcard_username)).getText().toString());
+        ((LinearLayout) row.getChildAt(0)).getChildAt(0).performClick();
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ThreadActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("102", opened.getStringExtra("topic_id"));
+        assertEquals("1004", opened.getStringExtra("post_id"));
     }
 }

@@ -79,6 +79,8 @@ public class AccountEntryActivity extends BaseActivity {
 			PrefsUtil.getPrefs(this).edit().putBoolean("welcome_guide_shown", true).apply();
 			startActivity(new Intent(this, ObWelcomeGuideActivity.class));
 		} else if (getIntent().getBooleanExtra("fromOnboarding", false) && PrefsUtil.getPrefs(this).getBoolean(PrefsUtil.KEY_SIGNED_UP, false)) {
+			// once per sign-up: a later sign-in on this device gets no tour
+			PrefsUtil.getPrefs(this).edit().remove(PrefsUtil.KEY_SIGNED_UP).apply();
 			startActivity(new Intent(this, NewUserWelcomeActivity.class));
 		}
 	}

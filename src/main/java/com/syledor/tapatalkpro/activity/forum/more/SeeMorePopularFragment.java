@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.syledor.tapatalkpro.action.TopicOpener;
+import com.syledor.tapatalkpro.bean.BlogListItem;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.action.FeedLoader;
@@ -22,10 +23,10 @@ import java.util.ArrayList;
 
 /**
  * The "see more" list of a trending card: a forum's trending topics (type 0) or new articles (type 1),
- * or the trending topics of the followed forums (type 2); a row opens its topic.
+ * or the trending topics of the followed forums (type 2); a row opens its topic or article.
  */
 public class SeeMorePopularFragment extends BaseFragment {
-    private final ArrayList<Topic> topics = new ArrayList<>();
+    private final ArrayList<Object> rows = new ArrayList<>();
     ArrayAdapter<String> adapter;
 
     public static SeeMorePopularFragment newInstance(TapatalkForum tapatalkForum, int pageType, String cmsUrl) {
@@ -53,7 +54,12 @@ public class SeeMorePopularFragment extends BaseFragment {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                TopicOpener.openTopic(getActivity(), topics.get(position), "account", "trending", 1, false);
+                if (rows.get(position) instanceof BlogListItem) {
+                    ((BlogListItem) rows.get(position)).openBlog(getActivity(),
+                            (TapatalkForum) getArguments().getSerializable("tapatalkforum"), false);
+                } else {
+                    TopicOpener.openTopic(getActivity(), (Topic) rows.get(position), "account", "trending", 1, false);
+                }
             }
         });
         return view;
@@ -96,13 +102,17 @@ public class SeeMorePopularFragment extends BaseFragment {
     }
 
     private void show(ArrayList items) {
-        topics.clear();
+        rows.clear();
         adapter.clear();
         for (int i = 0; items != null && i < items.size(); i++) {
             if (items.get(i) instanceof Topic) {
                 Topic topic = (Topic) items.get(i);
-                topics.add(topic);
+                rows.add(topic);
                 adapter.add(topic.getTitle() + "\n" + topic.getTapatalkForumName());
+            } else if (items.get(i) instanceof BlogListItem) {
+                BlogListItem blog = (BlogListItem) items.get(i);
+                rows.add(blog);
+                adapter.add(blog.getBlogTitle() + "\n" + blog.getForumName());
             }
         }
     }

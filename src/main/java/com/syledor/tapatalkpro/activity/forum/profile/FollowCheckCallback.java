@@ -1,6 +1,6 @@
 package com.syledor.tapatalkpro.activity.forum.profile;
 
-import android.os.Message;
+import android.app.ProgressDialog;
 import android.view.View;
 
 import com.syledor.tapatalkpro.action.social.FollowCheckAction;
@@ -9,7 +9,7 @@ import com.syledor.tapatalkpro.bean.ProfilesCheckFollowBean;
 
 /**
  * Takes the follow state of the profile's user into the fragment, builds its list and header, then
- * asks the handler (message 4) to show the completed user.
+ * hands the loaded user to ProfileUserCallback, which has the handler (message 4) show it.
  */
 final class FollowCheckCallback implements FollowCheckAction.Callback {
     private final ProfilesActivity activity;
@@ -22,6 +22,9 @@ final class FollowCheckCallback implements FollowCheckAction.Callback {
 
     @Override
     public void onFollowChecked(ProfilesCheckFollowBean bean) {
+        // the load is over: the options menu is built again for the loaded user
+        fragment.profileLoading = false;
+        activity.invalidateOptionsMenu();
         if (bean == null) {
             fragment.progressView.setVisibility(View.GONE);
             return;
@@ -34,8 +37,10 @@ final class FollowCheckCallback implements FollowCheckAction.Callback {
         fragment.createAdapter();
         fragment.updateHeader();
         fragment.updateFollowCounts();
-        Message message = new Message();
-        message.what = 4;
-        fragment.messageHandler.sendMessage(message);
+        // The loaded user goes through ProfileUserCallback: it adds the post-count row for a
+        // signed-in viewer and sends message 4. No dialog is up here (the screen's spinner shows
+        // the load), so the one it dismisses is a fresh one.
+        new ProfileUserCallback(fragment, new ProgressDialog(activity))
+                .onUserLoaded(fragment.userInfo.getUser(), fragment.userInfo.getData(), true, null);
     }
 }

@@ -16,7 +16,6 @@ import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.v7.app.ActionBar;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -25,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -100,7 +100,7 @@ import java.io.FileNotFoundException;
 public final class ForumProfileFragment extends BaseFragment
         implements View.OnClickListener, ActivityAttachListener, ActionBarCallback {
 
-    RecyclerView topicList = null;
+    ListView topicList = null;
     public UserInfoAdapter profileAdapter = null;
     public String userName = "";
     String userId;
@@ -527,6 +527,7 @@ public final class ForumProfileFragment extends BaseFragment
         if (checkFollowBean != null) {
             profileAdapter = new UserInfoAdapter(activity, userName, userId, forumStatus);
             profileAdapter.setUserInfo(userInfo);
+            topicList.setAdapter(profileAdapter);
         }
     }
 
@@ -1146,7 +1147,8 @@ public final class ForumProfileFragment extends BaseFragment
         // only visible once the adapter shows it.
         rootView = inflater.inflate(R.layout.profilesview, null);
         profileHeadView = inflater.inflate(R.layout.profileheadview, null);
-        topicList = (RecyclerView) rootView.findViewById(R.id.profile_topic);
+        topicList = (ListView) rootView.findViewById(R.id.profile_topic);
+        topicList.addHeaderView(profileHeadView);
 
         progressView = rootView.findViewById(R.id.progress);
         contentLayout = (LinearLayout) rootView.findViewById(R.id.profile_content_layout);

@@ -71,7 +71,7 @@ public final class ProfileHandler extends Handler {
                 fragment.updateContentVisibility();
 
                 // Every branch fetches details. Logging in also refreshes the menu, and a
-                // non-guest who is logged out also gets a user built from the passed name, id and icon.
+                // non-guest who is logged out also has a user built from the passed name, id and icon (not kept).
                 if (this.fragmentRef.get().forumStatus.isLogin()) {
                     activity.invalidateOptionsMenu();
                     fragment.loadProfile();

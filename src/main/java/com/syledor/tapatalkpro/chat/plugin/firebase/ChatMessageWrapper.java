@@ -8,8 +8,8 @@ import java.util.Date;
 import java.util.Map;
 
 /**
- * A message of the realtime database ({uid, text, type, time}) as the stored BMessage of its key,
- * with its sender; data is null when the node holds no message.
+ * A message of the realtime database ({uid, text, type, time}; fname, fuid in a forum's room) as
+ * the stored BMessage of its key, with its sender; data is null when the node holds no message.
  */
 final class ChatMessageWrapper {
     final Map<String, Object> data;
@@ -31,6 +31,11 @@ final class ChatMessageWrapper {
         message.setText(data.get("text") != null ? String.valueOf(data.get("text")) : null);
         message.setType(data.get("type") != null ? ((Number) data.get("type")).intValue() : 0);
         message.setDate(new Date(((Number) data.get("time")).longValue()));
+        // in a forum's room, the sender's account on the forum (fname, fuid)
+        if (data.get("fname") != null) {
+            message.setForumUserName(String.valueOf(data.get("fname")));
+            message.setForumUid(String.valueOf(data.get("fuid")));
+        }
         return new ChatMessageWrapper(data, message);
     }
 

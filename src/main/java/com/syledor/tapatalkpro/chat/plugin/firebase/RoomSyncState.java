@@ -3,6 +3,7 @@ package com.syledor.tapatalkpro.chat.plugin.firebase;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 
 import com.braunster.chatsdk.dao.BMessage;
 import com.braunster.chatsdk.dao.BThread;
@@ -15,6 +16,7 @@ import com.syledor.tapatalkpro.chat.plugin.FirebaseRefs;
 import com.syledor.tapatalkpro.chat.plugin.TaskExecutor;
 import com.syledor.tapatalkpro.util.tk.BlockedRoomCheck;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -29,7 +31,8 @@ public final class RoomSyncState implements ValueEventListener {
     final SharedPreferences preferences;
     // the sender name of the synced messages: the peer's, in a 1to1 room
     final String senderName;
-    final Set<String> pendingUserIds = new HashSet<>();
+    // the senders of the loaded messages whose user info is to be fetched
+    final Set<String> pendingUserIds = Collections.synchronizedSet(new HashSet<String>());
     final FirebaseListenerRegistry listenerStore = FirebaseListenerRegistry.getInstance();
     BMessage lastMessage;
     long lastMessageTime;
@@ -58,6 +61,15 @@ public final class RoomSyncState implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError error) {
+    }
+
+    /** The pending senders' ids, comma-separated ("" for none); they are pending no more. */
+    public String takePendingUserIds() {
+        synchronized (pendingUserIds) {
+            String ids = TextUtils.join(",", pendingUserIds);
+            pendingUserIds.clear();
+            return ids;
+        }
     }
 
     /** Ends the room's live query. */

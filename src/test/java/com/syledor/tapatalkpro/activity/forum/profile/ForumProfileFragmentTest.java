@@ -1,24 +1,43 @@
 package com.syledor.tapatalkpro.activity.forum.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.app.Activity;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.syledor.standin.StandInServer;
 import com.syledor.tapatalkpro.activity.forum.ProfilesActivity;
+import com.syledor.tapatalkpro.adapter.media.UserStartPostActivity;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.bean.Topic;
+import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.cache.CacheManager;
 import com.syledor.tapatalkpro.chatroom.ForumManager;
+import com.syledor.tapatalkpro.follow.FollowListActivity;
 import com.syledor.tapatalkpro.forum.conversation.ForumStatusManager;
 import com.syledor.tapatalkpro.forum.home.whosonline.WhoOnlineFragment;
+import com.syledor.tapatalkpro.forum.pm.CreateMessageActivity;
+import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
+import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkEmailActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
+import com.syledor.tapatalkpro.photo_selector.bean.Image;
 
 import org.json.JSONObject;
+import com.tapatalk.adkgamerscom.R;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +45,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -67,8 +90,8 @@ public class ForumProfileFragmentTest {
         }
     }
 
-    /** Who's online in the forum container → tomas's row → his profile, loaded from the forum and the directory. */
-    private ForumProfileFragment openTomasFromWhoIsOnline() throws Exception {
+    /** Who's online in the forum container → the named user's row → the profile, loaded from the forum and the directory. */
+    private ForumProfileFragment openFromWhoIsOnline(String name) throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class);
         open.putExtra("forum", forum);
         final SlidingMenuActivity container = Robolectric.buildActivity(SlidingMenuActivity.class, open).setup().get();
@@ -79,11 +102,12 @@ public class ForumProfileFragmentTest {
             for (Fragment f : container.getSupportFragmentManager().getFragments()) {
                 if (f instanceof WhoOnlineFragment && ((WhoOnlineFragment) f).adapter != null) online[0] = (WhoOnlineFragment) f;
             }
-            return online[0] != null && online[0].adapter.getCount() == 4;
+            return online[0] != null && rowOf(online[0], name) >= 0;
         });
         Field list = WhoOnlineFragment.class.getDeclaredField("listView");
         list.setAccessible(true);
-        online[0].onItemClick((android.widget.AdapterView) list.get(online[0]), null, 2, 2);
+        int row = rowOf(online[0], name);
+        online[0].onItemClick((android.widget.AdapterView) list.get(online[0]), null, row, row);
         Intent profile = shadowOf(container).getNextStartedActivity();
         ProfilesActivity screen = Robolectric.buildActivity(ProfilesActivity.class, profile).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -93,27 +117,197 @@ public class ForumProfileFragmentTest {
         return fragment;
     }
 
+    private static int rowOf(WhoOnlineFragment online, String name) {
+        for (int row = 0; row < online.adapter.getCount(); row++) {
+            if (online.adapter.getItemViewType(row) == 1
+                    && name.equals(((UserBean) online.adapter.getItem(row)).getForumUsername())) return row;
+        }
+        return -1;
+    }
+
+    /** The texts the profile's list shows on screen: the header, then the info rows. */
+    private static String shown(ForumProfileFragment fragment) {
+        ListView list = fragment.topicList;
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 2000);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) texts(list.getChildAt(i), sb);
+        return sb.toString();
+    }
+
+    private static void texts(View view, StringBuilder sb) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) sb.append(((TextView) view).getText()).append('|');
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), sb);
+    }
+
     @Test
     public void tomasProfileShowsHisInfoAndFollowStateAndCanBeUnfollowedAndIgnored() throws Exception {
-        ForumProfileFragment fragment = openTomasFromWhoIsOnline();
-        assertEquals("tomas", fragment.usernameView.getText().toString());
+        ForumProfileFragment fragment = openFromWhoIsOnline("tomas");
         assertEquals("3", fragment.userProfileLoader.user.getId());
-        // his reg_time row and the "Group" custom field
-        assertEquals(2, fragment.profileAdapter.getCount());
+        // on screen: the header (name, follow counts), his post count row, reg_time row and "Group" field
+        String shown = shown(fragment);
+        assertTrue(shown, shown.startsWith("tomas|"));
+        assertTrue(shown, shown.contains("|Posts|2|"));
+        assertTrue(shown, shown.endsWith("|Group|Members|"));
+        assertEquals(3, fragment.profileAdapter.getCount());
         assertEquals("502", fragment.checkFollowBean.getTarget_au_id());
         // kira follows him; he has one follower (kira) and follows one account
         assertTrue(fragment.isFollowing);
         assertEquals(1, fragment.checkFollowBean.getFollowers());
         assertEquals(1, fragment.checkFollowBean.getFollowings());
+        // his follower count opens the list of his followers
+        fragment.topicList.getChildAt(0).findViewById(R.id.profile_item_follower_area).performClick();
+        Intent followers = shadowOf(fragment.activity).getNextStartedActivity();
+        FollowListActivity list = Robolectric.buildActivity(FollowListActivity.class, followers).setup().get();
+        final RecyclerView rows = (RecyclerView) list.findViewById(R.id.follow_list_lv);
+        idleUntil(() -> {
+            rows.measure(0, 0);
+            rows.layout(0, 0, 320, 470);
+            return rows.getChildCount() == 1;
+        });
+        assertEquals("kira", ((TextView) rows.getChildAt(0).findViewById(R.id.person_item_username)).getText().toString());
 
         fragment.followButton.performClick();
         final JSONObject kira = StandInServer.state().getJSONArray("accounts").getJSONObject(0);
         idleUntil(() -> kira.getJSONArray("following").length() == 0);
+        fragment.followButton.performClick(); // follow again (FollowAction)
+        idleUntil(() -> kira.getJSONArray("following").length() == 1);
 
         fragment.onOptionsItemSelected(new RoboMenuItem(57));
         idleUntil(() -> StandInServer.forum("forum.adkgamers.example").getJSONArray("users").getJSONObject(2).has("ignored_by"));
         assertEquals("2", StandInServer.forum("forum.adkgamers.example").getJSONArray("users").getJSONObject(2)
                 .getJSONArray("ignored_by").getString(0));
         assertTrue(fragment.userProfileLoader.user.isIgnoreUser());
+    }
+
+    /** A guest sees his info but no post count row (it is for signed-in viewers). */
+    @Test
+    public void aGuestGetsNoPostCountRow() throws Exception {
+        forum.setUserName("");
+        forum.setPassword("");
+        ForumProfileFragment fragment = openFromWhoIsOnline("tomas");
+        String shown = shown(fragment);
+        assertTrue(shown, shown.startsWith("tomas|"));
+        assertFalse(shown, shown.contains("|Posts|"));
+        assertEquals(2, fragment.profileAdapter.getCount());
+    }
+
+    /** The post count row opens his started topics and replies; a topic opens the thread. */
+    @Test
+    public void thePostCountRowOpensHisTopicsAndATopicOpensTheThread() throws Exception {
+        ForumProfileFragment fragment = openFromWhoIsOnline("tomas");
+        shown(fragment);
+        fragment.topicList.getChildAt(1).performClick();
+        Intent posts = shadowOf(fragment.activity).getNextStartedActivity();
+        UserStartPostActivity screen = Robolectric.buildActivity(UserStartPostActivity.class, posts).setup().get();
+        final ProfileFragment topics = (ProfileFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        idleUntil(() -> topics.postsTab.adapter != null && topics.postsTab.progressView.getVisibility() == View.GONE);
+        assertEquals("Best seed for a survival world?", ((Topic) topics.postsTab.adapter.getItems().get(0)).getTitle());
+        topics.postsTab.listView.performItemClick(null, 0, 0);
+        Intent thread = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ThreadActivity.class.getName(), thread.getComponent().getClassName());
+        assertEquals("104", ((Topic) thread.getSerializableExtra("topic")).getId());
+    }
+
+    private ForumProfileFragment openOwnProfileWithAvatarLimits() throws Exception {
+        Field width = TapatalkForum.class.getDeclaredField("maxAvatarWidth");
+        width.setAccessible(true);
+        width.setInt(forum, 100);
+        Field height = TapatalkForum.class.getDeclaredField("maxAvatarHeight");
+        height.setAccessible(true);
+        height.setInt(forum, 100);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        return openFromWhoIsOnline("kira");
+    }
+
+    private static void pick(ForumProfileFragment fragment) throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        fragment.onActivityResult(1000, Activity.RESULT_OK, new Intent().putExtra("image", new Image(photo.getPath(), "image/png")));
+    }
+
+    /** On her own profile kira picks a photo: it is uploaded as her forum avatar and the profile takes the new icon. */
+    @Test
+    public void anOwnAvatarIsUploadedToTheForum() throws Exception {
+        final ForumProfileFragment fragment = openOwnProfileWithAvatarLimits();
+        fragment.avatarView.performClick();
+        assertTrue(ShadowAlertDialog.getLatestDialog().isShowing()); // gallery or camera
+        pick(fragment);
+        final JSONObject kira = StandInServer.forum("forum.adkgamers.example").getJSONArray("users").getJSONObject(1);
+        idleUntil(() -> kira.optString("avatar").endsWith("/avatar.jpg") && kira.optString("avatar").equals(fragment.userIcon));
+        assertEquals(fragment.userIcon, fragment.forumStatus.tapatalkForum.getUserIconUrl());
+    }
+
+    /** The forum refuses an upload without a live session: the reason is shown and the avatar stays. */
+    @Test
+    public void anAvatarUploadWithoutASessionFails() throws Exception {
+        ForumProfileFragment fragment = openOwnProfileWithAvatarLimits();
+        fragment.forumStatus.setCookie("sid=gone");
+        pick(fragment);
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Upload failed - Please sign in first.", ShadowToast.getTextOfLatestToast());
+        assertEquals("http://forum.adkgamers.example/avatars/2.png",
+                StandInServer.forum("forum.adkgamers.example").getJSONArray("users").getJSONObject(1).getString("avatar"));
+        ForumStatusManager.getInstance().removeForumStatus(1001); // not left with the dead session
+    }
+
+    /** The profile's menu as the screen's toolbar shows it. */
+    private static Menu toolbarMenu(ForumProfileFragment fragment) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((android.support.v7.widget.Toolbar) fragment.activity.findViewById(R.id.toolbar)).getMenu();
+    }
+
+    /** Her own profile's menu changes her password or email (TapatalkEmailActivity); on ruth's, "Private message" writes
+     *  to her and her avatar opens full screen. */
+    @Test
+    public void theMenuOpensAccountChangesOnHerOwnProfileAndAMessageToRuth() throws Exception {
+        ForumProfileFragment own = openFromWhoIsOnline("kira");
+        Menu menu = toolbarMenu(own);
+        assertEquals(null, menu.findItem(57)); // no ignoring oneself
+        own.onOptionsItemSelected(menu.findItem(0));
+        Intent password = shadowOf(own.activity).getNextStartedActivity();
+        assertEquals(TapatalkEmailActivity.class.getName(), password.getComponent().getClassName());
+        assertFalse(password.getBooleanExtra("update", true));
+        own.onOptionsItemSelected(menu.findItem(1));
+        assertTrue(shadowOf(own.activity).getNextStartedActivity().getBooleanExtra("update", false));
+
+        ForumProfileFragment ruth = openFromWhoIsOnline("ruth");
+        menu = toolbarMenu(ruth);
+        assertEquals(null, menu.findItem(0));
+        ruth.onOptionsItemSelected(menu.findItem(1060));
+        Intent message = shadowOf(ruth.activity).getNextStartedActivity();
+        assertEquals(CreateMessageActivity.class.getName(), message.getComponent().getClassName());
+        assertEquals("ruth", ((UserBean) message.getSerializableExtra("extra_user")).getForumUsername());
+
+        ruth.avatarView.performClick();
+        Intent avatar = shadowOf(ruth.activity).getNextStartedActivity();
+        assertEquals(ImageViewFullScreenActivity.class.getName(), avatar.getComponent().getClassName());
+        assertEquals("http://forum.adkgamers.example/avatars/1.png", avatar.getStringExtra("tag_string_avatar"));
+    }
+
+    /** An admin's menu on tomas's profile bans him (BanUserActivity); once he is banned an XF forum offers lifting it. */
+    @Test
+    public void anAdminsMenuOpensTheBanScreenThenLiftBan() throws Exception {
+        StandInServer.forum("forum.adkgamers.example").getJSONObject("config").put("version", "xf_1.5");
+        forum.setUserName("ruth");
+        forum.setPassword("ruth-pass");
+        ForumProfileFragment fragment = openFromWhoIsOnline("tomas");
+        Menu menu = toolbarMenu(fragment);
+        assertEquals("Ban", menu.findItem(54).getTitle().toString());
+        fragment.onOptionsItemSelected(menu.findItem(54));
+        Intent ban = shadowOf(fragment.activity).getNextStartedActivity();
+        assertEquals(BanUserActivity.class.getName(), ban.getComponent().getClassName());
+        assertEquals("tomas", ban.getStringExtra("username"));
+
+        fragment.onActivityResult(500, Activity.RESULT_OK, new Intent().putExtra("isBan", true));
+        menu = toolbarMenu(fragment);
+        assertEquals(null, menu.findItem(54));
+        assertEquals(null, menu.findItem(0)); // account items are only on one's own profile
+        fragment.onOptionsItemSelected(menu.findItem(55));
+        assertEquals("Lift ban", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 }

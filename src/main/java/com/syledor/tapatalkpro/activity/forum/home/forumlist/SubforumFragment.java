@@ -535,6 +535,7 @@ public final class SubforumFragment extends BaseDirectoryFragment implements Sub
         }
         if (needLoadMore) {
             adapter.getItems().clear();
+            adPosition = 0;
             if (!StringUtils.isEmpty(subforums)) {
                 hasSubforumHeader = true;
                 if (!subforum.isSubOnly()) {
@@ -742,8 +743,8 @@ public final class SubforumFragment extends BaseDirectoryFragment implements Sub
         }
 
         AdsManager ads = adsManager;
-        // The first ad is aimed just after the first item. Later passes resume ten slots past the
-        // last ad, because adPosition is kept between calls.
+        // The first ad is aimed just after the first item. A page appended resumes ten slots past the
+        // last ad, because adPosition is kept between calls; a rebuilt list starts again (updateList).
         int i = adPosition == 0 ? 1 : (adPosition + 10);
         while (i <= adapter.getItems().size()) {
 
