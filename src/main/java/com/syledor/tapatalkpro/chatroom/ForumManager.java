@@ -52,15 +52,17 @@ public class ForumManager {
     }
 
     /** Follows a forum, or stores its new state when it is followed already. */
-    public synchronized void addForum(Context context, TapatalkForum forum) {
-        ArrayList<TapatalkForum> forums = load(context);
-        int index = forums.indexOf(forum);
-        if (index >= 0) {
-            forums.set(index, forum);
-        } else {
-            forums.add(forum);
+    public void addForum(Context context, TapatalkForum forum) {
+        synchronized (ForumManager.class) {
+            ArrayList<TapatalkForum> forums = load(context);
+            int index = forums.indexOf(forum);
+            if (index >= 0) {
+                forums.set(index, forum);
+            } else {
+                forums.add(forum);
+            }
+            save(context);
         }
-        save(context);
     }
 
     /**
@@ -83,11 +85,13 @@ public class ForumManager {
     }
 
     /** Unfollows the forum with this id. */
-    public synchronized void unfollow(Context context, int forumId) {
-        TapatalkForum forum = getForum(context, forumId);
-        if (forum != null) {
-            load(context).remove(forum);
-            save(context);
+    public void unfollow(Context context, int forumId) {
+        synchronized (ForumManager.class) {
+            TapatalkForum forum = getForum(context, forumId);
+            if (forum != null) {
+                load(context).remove(forum);
+                save(context);
+            }
         }
     }
 
@@ -95,23 +99,25 @@ public class ForumManager {
      * Keeps the forums the directory lists as followed, in its order; a forum stored already keeps
      * its account and takes the directory's followed subforums.
      */
-    public synchronized void syncForums(Context context, ArrayList<TapatalkForum> forums) {
-        ArrayList<TapatalkForum> stored = load(context);
-        ArrayList<TapatalkForum> synced = new ArrayList<TapatalkForum>();
-        for (TapatalkForum forum : forums) {
-            int index = stored.indexOf(forum);
-            if (index >= 0) {
-                TapatalkForum kept = stored.get(index);
-                kept.getSubscribedSubforums().clear();
-                kept.getSubscribedSubforums().putAll(forum.getSubscribedSubforums());
-                synced.add(kept);
-            } else {
-                synced.add(forum);
+    public void syncForums(Context context, ArrayList<TapatalkForum> forums) {
+        synchronized (ForumManager.class) {
+            ArrayList<TapatalkForum> stored = load(context);
+            ArrayList<TapatalkForum> synced = new ArrayList<TapatalkForum>();
+            for (TapatalkForum forum : forums) {
+                int index = stored.indexOf(forum);
+                if (index >= 0) {
+                    TapatalkForum kept = stored.get(index);
+                    kept.getSubscribedSubforums().clear();
+                    kept.getSubscribedSubforums().putAll(forum.getSubscribedSubforums());
+                    synced.add(kept);
+                } else {
+                    synced.add(forum);
+                }
             }
+            stored.clear();
+            stored.addAll(synced);
+            save(context);
         }
-        stored.clear();
-        stored.addAll(synced);
-        save(context);
     }
 
     /** Stores a followed forum's changed data (e.g. its account's avatar); others are left out. */
@@ -151,8 +157,11 @@ public class ForumManager {
         return getCurrentForum(context);
     }
 
+    /** A copy of the followed forums, so callers iterate while the account sync writes. */
     public ArrayList<TapatalkForum> getForums(Context context) {
-        return new ArrayList<TapatalkForum>(load(context));
+        synchronized (ForumManager.class) {
+            return new ArrayList<TapatalkForum>(load(context));
+        }
     }
 
     public ArrayList<TapatalkForum> getFavoriteForums(Context context) {
@@ -161,7 +170,7 @@ public class ForumManager {
 
     public ArrayList<String> getNames(Context context) {
         ArrayList<String> names = new ArrayList<String>();
-        for (TapatalkForum forum : load(context)) {
+        for (TapatalkForum forum : getForums(context)) {
             names.add(forum.getName());
         }
         return names;
@@ -169,14 +178,14 @@ public class ForumManager {
 
     public ArrayList<String> getForumIds(Context context) {
         ArrayList<String> ids = new ArrayList<String>();
-        for (TapatalkForum forum : load(context)) {
+        for (TapatalkForum forum : getForums(context)) {
             ids.add(String.valueOf(forum.getId()));
         }
         return ids;
     }
 
     public TapatalkForum getForum(Context context, int forumId) {
-        for (TapatalkForum forum : load(context)) {
+        for (TapatalkForum forum : getForums(context)) {
             if (forum.getId() != null && forum.getId() == forumId) {
                 return forum;
             }
@@ -210,7 +219,7 @@ public class ForumManager {
 
     /** Whether a followed forum has this subforum among its followed subforums. */
     public boolean isSubforumSubscribed(Context context, int subforumId) {
-        for (TapatalkForum forum : load(context)) {
+        for (TapatalkForum forum : getForums(context)) {
             if (forum.isSubforumSubscribed(String.valueOf(subforumId))) {
                 return true;
             }
