@@ -1824,6 +1824,9 @@ public final class StandInServer {
                         if ("1".equals(p.get("like")) && at < 0) likes.put(account.getString("au_id"));
                         if ("0".equals(p.get("like")) && at >= 0) likes.remove(at);
                         msg.put("likes", likes);
+                        // and in the room's realtime database, as the message's comma-separated like list
+                        com.google.firebase.database.g.a().a("https://chat-db.example/threads/" + r.getString("id") + "/messages/"
+                                + msg.getString("id") + "/likes").setValue(likes.join(",").replace("\"", ""), null);
                         return ok(new JSONObject().put("likes", likes));
                     }
                 }

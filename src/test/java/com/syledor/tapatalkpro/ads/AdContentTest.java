@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.syledor.standin.AdNetworks;
 import com.syledor.standin.StandInServer;
+import com.syledor.tapatalkpro.activity.forum.feed.ForumFeedFragment;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubForumActivity;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubforumFragment;
 import com.syledor.tapatalkpro.bean.ForumStatus;
@@ -275,6 +276,24 @@ public class AdContentTest {
         assertEquals("admob", slot.currentAd.getType());
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(2).itemView.getVisibility());
         assertTrue(((ViewGroup) slot.getAdView(null)).getChildCount() > 0);
+    }
+
+    @Test
+    public void theForumFeedPutsItsSlotAfterItsFirstTopic() throws Exception {
+        SlidingMenuActivity container = openForum();
+        container.openMenuSection(SlidingMenuActivity.TAB_HOME);
+        idleUntil(() -> tab(container, ForumFeedFragment.class) != null && tab(container, ForumFeedFragment.class).getView() != null);
+        RecyclerView list = (RecyclerView) tab(container, ForumFeedFragment.class).getView().findViewById(R.id.forum_feed_rv);
+        List<Object> items = ((FeedListAdapter) list.getAdapter()).getItems();
+
+        AdContent slot = filledSlot(list, items);
+        // the cover and personalize cards do not count as feed entries: the slot follows the first topic
+        assertEquals(3, items.indexOf(slot));
+        assertEquals("item_sing_in_card", items.get(0));
+        assertEquals("personalize_tapatalk", ((Topic) items.get(1)).getFeedType());
+        assertEquals("104", ((Topic) items.get(2)).getId());
+        assertEquals("admob", slot.currentAd.getType());
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(3).itemView.getVisibility());
     }
 
     @Test

@@ -1,12 +1,11 @@
 package com.syledor.tapatalkpro.chat;
 
 import static org.junit.Assert.assertEquals;
+import static com.syledor.tapatalkpro.chat.ChatSignIn.idleUntil;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -15,10 +14,6 @@ import com.braunster.chatsdk.dao.core.DaoCore;
 import com.google.firebase.database.g;
 import com.syledor.standin.StandInServer;
 import com.syledor.tapatalkpro.bean.UserSession;
-import com.syledor.tapatalkpro.cache.CachedChatRoom;
-import com.syledor.tapatalkpro.chat.roommanage.ChatRoomListProcessor;
-import com.syledor.tapatalkpro.chat.roommanage.RoomListFetchListener;
-import com.syledor.tools.url.UrlBuilder;
 import com.tapatalk.adkgamerscom.R;
 
 import org.json.JSONArray;
@@ -33,21 +28,10 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatAddPeopleFragmentTest {
-    private final List<Object> done = new ArrayList<>();
-
-    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     private static String membersOf(String roomId) throws Exception {
         List<String> members = new ArrayList<>();
@@ -78,28 +62,7 @@ public class ChatAddPeopleFragmentTest {
         UserSession.getInstance().saveUserInfo(new JSONObject().put("au_id", 501).put("username", "kira")
                 .put("token", "t-501").put("confirmed", true), true);
         ChatManager.getInstance().reset();
-        Context context = RuntimeEnvironment.getApplication();
-        DaoCore.a(context);
-        done.clear();
-        ChatManager.getInstance().init(Robolectric.buildActivity(Activity.class).setup().get(), true, new ChatInitCallback() {
-            @Override
-            public void onSuccess() {
-                done.add(true);
-            }
-
-            @Override
-            public void onFailure() {
-                done.add(false);
-            }
-        });
-        idleUntil(() -> !done.isEmpty());
-        new ChatRoomListProcessor(context).fetchRoomList(UrlBuilder.getRoomListUrl(context, null), new RoomListFetchListener() {
-            @Override
-            public void onRoomsFetched(HashMap<String, CachedChatRoom> rooms) {
-                done.add(rooms);
-            }
-        });
-        idleUntil(() -> done.size() == 2);
+        ChatSignIn.signInAndFetchRooms();
     }
 
     /** Picking a followed user in a 1to1 room's "Add people" makes a group room of all three. */

@@ -1,9 +1,9 @@
 package com.syledor.tapatalkpro.chat;
 
 import static org.junit.Assert.assertEquals;
+import static com.syledor.tapatalkpro.chat.ChatSignIn.idleUntil;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,10 +16,6 @@ import com.braunster.chatsdk.dao.core.DaoCore;
 import com.google.firebase.database.g;
 import com.syledor.standin.StandInServer;
 import com.syledor.tapatalkpro.bean.UserSession;
-import com.syledor.tapatalkpro.cache.CachedChatRoom;
-import com.syledor.tapatalkpro.chat.roommanage.ChatRoomListProcessor;
-import com.syledor.tapatalkpro.chat.roommanage.RoomListFetchListener;
-import com.syledor.tools.url.UrlBuilder;
 import com.tapatalk.adkgamerscom.R;
 
 import org.json.JSONObject;
@@ -30,21 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatBlockListActivityTest {
-
-    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     /** Blocking the peer when leaving a 1to1 room lists him under the room screen's "Blocked users". */
     @Test
@@ -58,27 +42,7 @@ public class ChatBlockListActivityTest {
                 .put("token", "t-501").put("confirmed", true), true);
         ChatManager.getInstance().reset();
         Context context = RuntimeEnvironment.getApplication();
-        DaoCore.a(context);
-        final List<Object> done = new ArrayList<>();
-        ChatManager.getInstance().init(Robolectric.buildActivity(Activity.class).setup().get(), true, new ChatInitCallback() {
-            @Override
-            public void onSuccess() {
-                done.add(true);
-            }
-
-            @Override
-            public void onFailure() {
-                done.add(false);
-            }
-        });
-        idleUntil(() -> !done.isEmpty());
-        new ChatRoomListProcessor(context).fetchRoomList(UrlBuilder.getRoomListUrl(context, null), new RoomListFetchListener() {
-            @Override
-            public void onRoomsFetched(HashMap<String, CachedChatRoom> rooms) {
-                done.add(rooms);
-            }
-        });
-        idleUntil(() -> done.size() == 2);
+        ChatSignIn.signInAndFetchRooms();
 
         Intent intent = new Intent(context, ChatRoomChatActivity.class).putExtra("bthread", DaoCore.a(BThread.class, (Object) "0-501-502"));
         ChatRoomChatActivity room = Robolectric.buildActivity(ChatRoomChatActivity.class, intent).setup().get();

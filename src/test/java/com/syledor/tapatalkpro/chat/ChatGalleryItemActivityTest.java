@@ -1,12 +1,11 @@
 package com.syledor.tapatalkpro.chat;
 
 import static org.junit.Assert.assertEquals;
+import static com.syledor.tapatalkpro.chat.ChatSignIn.idleUntil;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.braunster.chatsdk.dao.BMessage;
@@ -16,10 +15,7 @@ import com.google.firebase.database.g;
 import com.syledor.standin.StandInServer;
 import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.bean.UserSession;
-import com.syledor.tapatalkpro.cache.CachedChatRoom;
-import com.syledor.tapatalkpro.chat.roommanage.ChatRoomListProcessor;
-import com.syledor.tapatalkpro.chat.roommanage.RoomListFetchListener;
-import com.syledor.tools.url.UrlBuilder;
+import com.syledor.tapatalkpro.chat.plugin.TaskExecutor;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,25 +26,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
+import java.net.URL;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatGalleryItemActivityTest {
     private static final String ROOM = "0-501-502";
     private static final String URL = "https://apis.forumhub.example/images/9/p1.png";
     private ChatGalleryItemActivity gallery;
-
-    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     private static JSONObject account(int index) {
         return StandInServer.state().optJSONArray("accounts").optJSONObject(index);
@@ -61,8 +48,8 @@ public class ChatGalleryItemActivityTest {
     }
 
     /**
-     * kira (501) no longer follows tomas (502), who sent a photo ("-p1") to their room; it is
-     * stored once kira has been in the room, with tomas in its like list.
+     * kira (501) no longer follows tomas (502), who sent a photo ("-p1") to their room and liked it
+     * on the server; it is stored, with its like list from the realtime database, once kira has been in the room.
      */
     @Before
     public void openThePhotoFromTheFeed() throws Exception {
@@ -78,45 +65,30 @@ public class ChatGalleryItemActivityTest {
                 .put("token", "t-501").put("confirmed", true), true);
         ChatManager.getInstance().reset();
         Context context = RuntimeEnvironment.getApplication();
-        DaoCore.a(context);
-        List<Object> done = new ArrayList<>();
-        ChatManager.getInstance().init(Robolectric.buildActivity(Activity.class).setup().get(), true, new ChatInitCallback() {
-            @Override
-            public void onSuccess() {
-                done.add(true);
-            }
-
-            @Override
-            public void onFailure() {
-                done.add(false);
-            }
-        });
-        idleUntil(() -> !done.isEmpty());
-        new ChatRoomListProcessor(context).fetchRoomList(UrlBuilder.getRoomListUrl(context, null), new RoomListFetchListener() {
-            @Override
-            public void onRoomsFetched(HashMap<String, CachedChatRoom> rooms) {
-                done.add(rooms);
-            }
-        });
-        idleUntil(() -> done.size() == 2);
+        ChatSignIn.signInAndFetchRooms();
         Map<String, Object> value = new HashMap<>();
         value.put("uid", "502");
         value.put("text", URL);
         value.put("type", 2);
         value.put("time", time);
         g.a().a("https://chat-db.example/threads/" + ROOM + "/messages/-p1").setValue(value, time);
+        account(1).put("token", "t-502");
+        new URL("http://" + System.getProperty("syledor.server") + "/apis.chatservice.example/api/firebase/like_message?room_id="
+                + ROOM + "&msg_id=-p1&like=1&au_id=502&token=t-502").openStream().close();
         Intent intent = new Intent(context, ChatRoomChatActivity.class).putExtra("bthread", DaoCore.a(BThread.class, (Object) ROOM));
         Robolectric.buildActivity(ChatRoomChatActivity.class, intent).setup();
-        idleUntil(() -> DaoCore.fetchEntityWithEntityID(BMessage.class, "-p1") != null);
-        BMessage photo = DaoCore.fetchEntityWithEntityID(BMessage.class, "-p1");
-        photo.setLikeList("502");
-        DaoCore.c(photo);
+        idleUntil(() -> DaoCore.fetchEntityWithEntityID(BMessage.class, "-p1") != null
+                && "502".equals(DaoCore.fetchEntityWithEntityID(BMessage.class, "-p1").getLikeList()));
 
         // the feed's card of a liked photo opens the room with the message
         ChatRoomChatActivity room = Robolectric.buildActivity(ChatRoomChatActivity.class,
                 new Intent(intent).putExtra("chatMsgId", "-p1")).setup().get();
         gallery = Robolectric.buildActivity(ChatGalleryItemActivity.class, shadowOf(room).getNextStartedActivity()).setup().get();
         idleUntil(() -> gallery.items.size() == 2 && gallery.items.get(1) instanceof UserBean);
+        // the second opening's read of the room is over before the page is used
+        CountDownLatch read = new CountDownLatch(1);
+        TaskExecutor.getInstance().execute(read::countDown);
+        read.await();
     }
 
     private ChatGalleryHeaderViewHolder header() {
@@ -133,13 +105,13 @@ public class ChatGalleryItemActivityTest {
         assertEquals("1 LIKE", header.likeCountView.getText().toString());
 
         header.likeButton.performClick();
-        idleUntil(() -> likes().equals("[\"501\"]"));
-        assertEquals("[\"501\"]", likes());
+        idleUntil(() -> likes().equals("[\"502\",\"501\"]"));
+        assertEquals("[\"502\",\"501\"]", likes());
         assertEquals("kira", ((UserBean) gallery.items.get(1)).getTapaUsername());
         assertEquals("2 LIKE", header().likeCountView.getText().toString());
 
         header().likeButton.performClick();
-        idleUntil(() -> likes().equals("[]"));
+        idleUntil(() -> likes().equals("[\"502\"]"));
         assertEquals(2, gallery.items.size());
         assertEquals("502", DaoCore.fetchEntityWithEntityID(BMessage.class, "-p1").getLikeList());
     }

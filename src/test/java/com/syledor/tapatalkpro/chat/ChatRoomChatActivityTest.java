@@ -3,11 +3,11 @@ package com.syledor.tapatalkpro.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.syledor.tapatalkpro.chat.ChatSignIn.idleUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -28,17 +28,13 @@ import com.google.firebase.database.g;
 import com.syledor.standin.StandInServer;
 import com.syledor.tapatalkpro.activity.forum.profile.PublicProfilesActivity;
 import com.syledor.tapatalkpro.bean.UserSession;
-import com.syledor.tapatalkpro.cache.CachedChatRoom;
 import com.syledor.tapatalkpro.cache.SubforumCache;
 import com.syledor.tapatalkpro.chat.plugin.TaskExecutor;
-import com.syledor.tapatalkpro.chat.roommanage.ChatRoomListProcessor;
-import com.syledor.tapatalkpro.chat.roommanage.RoomListFetchListener;
 import com.syledor.tapatalkpro.forum.conversation.ForumStatusManager;
 import com.syledor.tapatalkpro.forum.thread.StandInSession;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tapatalkpro.photo_selector.bean.Image;
 import com.syledor.tools.SyledorGalleryActivity;
-import com.syledor.tools.url.UrlBuilder;
 import com.tapatalk.adkgamerscom.R;
 
 import org.json.JSONObject;
@@ -57,7 +53,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomChatActivityTest {
@@ -76,30 +71,8 @@ public class ChatRoomChatActivityTest {
         UserSession.getInstance().saveUserInfo(new JSONObject().put("au_id", 501).put("username", "kira")
                 .put("email", "kira@mail.example").put("token", "t-501").put("confirmed", true), true);
         ChatManager.getInstance().reset();
-        Context context = RuntimeEnvironment.getApplication();
-        DaoCore.a(context);
         SubforumCache.getMessageDao().deleteAll();
-        final List<Object> done = new ArrayList<>();
-        Activity starter = Robolectric.buildActivity(Activity.class).setup().get();
-        ChatManager.getInstance().init(starter, true, new ChatInitCallback() {
-            @Override
-            public void onSuccess() {
-                done.add(true);
-            }
-
-            @Override
-            public void onFailure() {
-                done.add(false);
-            }
-        });
-        idleUntil(() -> !done.isEmpty());
-        new ChatRoomListProcessor(context).fetchRoomList(UrlBuilder.getRoomListUrl(context, null), new RoomListFetchListener() {
-            @Override
-            public void onRoomsFetched(HashMap<String, CachedChatRoom> rooms) {
-                done.add(rooms);
-            }
-        });
-        idleUntil(() -> done.size() == 2);
+        ChatSignIn.signInAndFetchRooms();
     }
 
     @After
@@ -112,14 +85,6 @@ public class ChatRoomChatActivityTest {
             final List<Object> ended = new ArrayList<>();
             TaskExecutor.getInstance().execute(() -> ended.add(true));
             idleUntil(() -> !ended.isEmpty());
-        }
-    }
-
-    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

@@ -2,13 +2,12 @@ package com.syledor.tapatalkpro.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.syledor.tapatalkpro.chat.ChatSignIn.idleUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,12 +23,8 @@ import com.google.firebase.database.g;
 import com.syledor.standin.StandInServer;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.cache.CacheManager;
-import com.syledor.tapatalkpro.cache.CachedChatRoom;
-import com.syledor.tapatalkpro.chat.roommanage.ChatRoomListProcessor;
-import com.syledor.tapatalkpro.chat.roommanage.RoomListFetchListener;
 import com.syledor.tapatalkpro.photo_selector.bean.Image;
 import com.syledor.tapatalkpro.util.PrefsUtil;
-import com.syledor.tools.url.UrlBuilder;
 import com.tapatalk.adkgamerscom.R;
 
 import org.json.JSONArray;
@@ -46,21 +41,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomSettingsFragmentTest {
-    private final List<Object> done = new ArrayList<>();
-
-    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     private static JSONObject room(String id) {
         JSONArray rooms = StandInServer.state().optJSONArray("chat_rooms");
@@ -114,28 +98,7 @@ public class ChatRoomSettingsFragmentTest {
         UserSession.getInstance().saveUserInfo(new JSONObject().put("au_id", 501).put("username", "kira")
                 .put("token", "t-501").put("confirmed", true), true);
         ChatManager.getInstance().reset();
-        Context context = RuntimeEnvironment.getApplication();
-        DaoCore.a(context);
-        done.clear();
-        ChatManager.getInstance().init(Robolectric.buildActivity(Activity.class).setup().get(), true, new ChatInitCallback() {
-            @Override
-            public void onSuccess() {
-                done.add(true);
-            }
-
-            @Override
-            public void onFailure() {
-                done.add(false);
-            }
-        });
-        idleUntil(() -> !done.isEmpty());
-        new ChatRoomListProcessor(context).fetchRoomList(UrlBuilder.getRoomListUrl(context, null), new RoomListFetchListener() {
-            @Override
-            public void onRoomsFetched(HashMap<String, CachedChatRoom> rooms) {
-                done.add(rooms);
-            }
-        });
-        idleUntil(() -> done.size() == 2);
+        ChatSignIn.signInAndFetchRooms();
     }
 
     /** The room's menu opens its settings on the room. */

@@ -237,7 +237,8 @@ public class CategoryActivity extends BaseActivity implements ItemClickListener 
 		adapter.setChildTags(interestTag.getChildTags());
 		searchLoader = new CategorySearchLoader(this);
 		// Loads the page given by page, which starts at 1. The scroll listener added next requests
-		// further pages.
+		// further pages, once this one is back.
+		isLoading = true;
 		loadCategories();
 		scrollListener = new EndlessScrollListener(this);
 		recyclerView.addOnScrollListener(scrollListener);

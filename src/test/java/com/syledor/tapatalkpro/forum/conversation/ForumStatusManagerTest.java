@@ -2,7 +2,6 @@ package com.syledor.tapatalkpro.forum.conversation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -64,6 +63,7 @@ public class ForumStatusManagerTest {
         } catch (Exception e) {
             assertEquals("Wrong user name or password.", e.getMessage());
         }
-        assertNull(manager.getForumStatus(1002));
+        // the refused sign-in keeps no status: the guest one stays
+        assertSame(guest, manager.getForumStatus(1001));
     }
 }

@@ -127,7 +127,8 @@ public class ForumSearchTest {
 
         final ForumSearchResultFragment[] result = new ForumSearchResultFragment[1];
         idleUntil(() -> (result[0] = shown(screen, ForumSearchResultFragment.class)) != null
-                && result[0].adapter != null && result[0].adapter.getGroupCount() == 2);
+                && result[0].adapter != null && result[0].adapter.getGroupCount() == 2
+                && result[0].adapter.getGroupItemViewType(1) == 11); // the members (11), no longer the loading row
         RecyclerView list = (RecyclerView) result[0].getView().findViewById(R.id.forum_search_result_list);
         tap(list, 3);
         Intent profile = shadowOf(screen).getNextStartedActivity();
@@ -211,7 +212,8 @@ public class ForumSearchTest {
         final ForumOldSearchActivity screen = openSearch();
         shown(screen, ForumSearchFragment.class).searchKeyword("ruth");
         idleUntil(() -> shown(screen, ForumSearchResultFragment.class) != null
-                && shown(screen, ForumSearchResultFragment.class).adapter.getGroupCount() == 2);
+                && shown(screen, ForumSearchResultFragment.class).adapter.getGroupCount() == 2
+                && shown(screen, ForumSearchResultFragment.class).adapter.getGroupItemViewType(1) == 11);
         RecyclerView list = (RecyclerView) shown(screen, ForumSearchResultFragment.class).getView()
                 .findViewById(R.id.forum_search_result_list);
         final JSONArray messages = StandInServer.forum("forum.adkgamers.example").getJSONArray("messages");

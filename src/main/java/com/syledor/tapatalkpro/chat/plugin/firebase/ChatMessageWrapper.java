@@ -8,7 +8,7 @@ import java.util.Date;
 import java.util.Map;
 
 /**
- * A message of the realtime database ({uid, text, type, time}; fname, fuid in a forum's room) as
+ * A message of the realtime database ({uid, text, type, time, likes}; fname, fuid in a forum's room) as
  * the stored BMessage of its key, with its sender; data is null when the node holds no message.
  */
 final class ChatMessageWrapper {
@@ -31,6 +31,8 @@ final class ChatMessageWrapper {
         message.setText(data.get("text") != null ? String.valueOf(data.get("text")) : null);
         message.setType(data.get("type") != null ? ((Number) data.get("type")).intValue() : 0);
         message.setDate(new Date(((Number) data.get("time")).longValue()));
+        // the likers' ids, comma-separated, once someone has liked it
+        if (data.get("likes") != null) message.setLikeList(String.valueOf(data.get("likes")));
         // in a forum's room, the sender's account on the forum (fname, fuid)
         if (data.get("fname") != null) {
             message.setForumUserName(String.valueOf(data.get("fname")));
