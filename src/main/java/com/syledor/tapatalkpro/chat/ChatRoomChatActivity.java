@@ -146,7 +146,7 @@ public class ChatRoomChatActivity extends TKBaseActivity {
     @Override
     protected void onDestroy() {
         roomSync.stop();
-        ChatManager.setCurrentRoomId(null);
+        ChatManager.setCurrentRoomId("");
         super.onDestroy();
     }
 
