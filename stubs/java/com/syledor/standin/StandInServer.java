@@ -2103,7 +2103,16 @@ public final class StandInServer {
                 int perPage = Integer.parseInt(p.getOrDefault("per_page", "30"));
                 int start = (Integer.parseInt(p.getOrDefault("page", "1")) - 1) * perPage;
                 JSONArray out = new JSONArray();
-                for (int i = start; i < people.size() && i < start + perPage; i++) out.put(userJson(me, people.get(i), forum));
+                for (int i = start; i < people.size() && i < start + perPage; i++) {
+                    JSONObject u = userJson(me, people.get(i), forum);
+                    // an account's list carries the forum the directory knows each one in: its first forum user
+                    for (JSONObject link : forum != null ? new ArrayList<JSONObject>() : list(people.get(i).getJSONArray("forums"))) {
+                        JSONObject f = forumById(link.getString("fid"));
+                        if (link.has("user_id") && !u.has("fid")) u.put("fid", f.getInt("id")).put("forum_name", f.getString("name"))
+                                .put("fuid", link.getInt("user_id")).put("fname", find(f, "users", link.getString("user_id")).getString("name"));
+                    }
+                    out.put(u);
+                }
                 return ok(new JSONObject().put("list", out));
             }
         }

@@ -37,7 +37,10 @@ public class UserBean implements Serializable, Comparable<UserBean> {
     private boolean showInTapatalk = true;
     private boolean checked;
 
-    /** A directory account of a user search reply: au_id, username, avatar, vip, is_following. */
+    /**
+     * A directory account of a user search or follow list reply: au_id, username, avatar, vip,
+     * is_following, and the forum the directory knows it in when given (fid, forum_name, fuid, fname).
+     */
     public static UserBean optUserBeanFromGroupTapatalk(JSONObject json) {
         if (json == null) {
             return null;
@@ -49,6 +52,10 @@ public class UserBean implements Serializable, Comparable<UserBean> {
         bean.vip = json.optBoolean("vip");
         bean.following = json.optBoolean("is_following");
         bean.isTapaUser = true;
+        bean.fid = json.optInt("fid");
+        bean.forumName = json.optString("forum_name", null);
+        bean.fuid = json.optInt("fuid");
+        bean.forumUsername = json.optString("fname", null);
         return bean;
     }
 

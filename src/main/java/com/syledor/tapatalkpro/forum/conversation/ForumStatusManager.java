@@ -91,6 +91,7 @@ public class ForumStatusManager {
                     @Override
                     public void onError(Throwable e) {
                         // a forum that cannot be reached or refuses the account stays unloaded
+                        listener.onError(e.getMessage());
                     }
 
                     @Override

@@ -19,6 +19,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syledor.tapatalkpro.action.RebrandingCallback;
 import com.syledor.tapatalkpro.action.PushSettingsManager;
@@ -172,6 +173,13 @@ public class SlidingMenuActivity extends BaseForumActivity {
                     SubForumActivity.open(SlidingMenuActivity.this, status, getIntent().getStringExtra("shortcutID"));
                 }
             }
+
+            @Override
+            public void onError(String message) {
+                // the forum refused the app or could not be reached: its message, and the container closes
+                Toast.makeText(SlidingMenuActivity.this, message, Toast.LENGTH_LONG).show();
+                finish();
+            }
         };
         // need_get_config asks for the config (and sign-in) again even when it is loaded already
         if (getIntent().getBooleanExtra("need_get_config", false)) {
@@ -291,6 +299,10 @@ public class SlidingMenuActivity extends BaseForumActivity {
             buildTabs();
         } else if ("com.tapatalk.adkgamerscom|open_sliding_menu".equals(name)) {
             drawer.openDrawer(GravityCompat.START);
+        } else if ("com.tapatalk.adkgamerscom|login_request".equals(name) && message.getInt("forumid") == forum.getId()) {
+            // signed in to the forum (LoginHelper): the tabs are made again with the new status
+            forumStatus = ForumStatusManager.getInstance().getForumStatus(forum.getId());
+            loadRebranding();
         } else if ("com.tapatalk.adkgamerscom|follow_forum".equals(name)) {
             new ForumManager().follow(this, forum.getId());
             invalidateOptionsMenu();

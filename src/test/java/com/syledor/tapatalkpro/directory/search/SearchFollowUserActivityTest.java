@@ -14,10 +14,12 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.braunster.chatsdk.dao.core.DaoCore;
+import com.syledor.tapatalkpro.FromStart;
 import com.syledor.tapatalkpro.action.FollowingUserSearch;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.bean.UserSearchItem;
+import com.syledor.tapatalkpro.ics.slidingMenu.login.LoginHelperTest;
 import com.tapatalk.adkgamerscom.R;
 
 import org.junit.Test;
@@ -72,6 +74,28 @@ public class SearchFollowUserActivityTest {
         Intent compose = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.syledor.tapatalkpro.forum.pm.CreateMessageActivity", compose.getComponent().getClassName());
         assertEquals("ruth", ((UserBean) compose.getSerializableExtra("extra_user")).getUserName());
+    }
+
+    @Test
+    public void afterSigningInToTheForumAFollowedUsersPrivateMessageOpensTheComposeScreen() throws Exception {
+        AccountEntryActivity home = FromStart.logIn("kira@mail.example", "kira-pass");
+        LoginHelperTest.signedInToTheForum(home);
+        FromStart.selectTab(home, AccountEntryActivity.TAB_MESSAGES);
+        RoboMenu menu = new RoboMenu(home);
+        home.onCreateOptionsMenu(menu);
+        home.onOptionsItemSelected(menu.getItem(0));
+        final SearchFollowUserActivity activity = Robolectric.buildActivity(SearchFollowUserActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        final View list = activity.findViewById(R.id.chat_search_user_recylerview);
+        idleUntil(() -> texts(list).contains("tomas"));
+        FromStart.click(list, "tomas");
+        AlertDialog choice = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Private message", choice.getListView().getAdapter().getItem(1));
+        shadowOf(choice).clickOnItem(1);
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent compose = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.syledor.tapatalkpro.forum.pm.CreateMessageActivity", compose.getComponent().getClassName());
+        assertEquals("tomas", ((UserBean) compose.getSerializableExtra("extra_user")).getUserName());
     }
 
     @Test

@@ -1,0 +1,116 @@
+package com.syledor.tapatalkpro.ics.slidingMenu.login;
+
+import static com.syledor.tapatalkpro.FromStart.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.syledor.standin.StandInServer;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.forum.pm.PMContentActivity;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
+import com.syledor.tapatalkpro.push.PushReceiver;
+import com.tapatalk.adkgamerscom.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginHelperTest {
+
+    /** The Forums tab's ADK Gamers: the forum container that opens. */
+    static SlidingMenuActivity openForum(AccountEntryActivity home) throws Exception {
+        selectTab(home, AccountEntryActivity.TAB_FORUMS);
+        View list = home.findViewById(R.id.account_list_lv);
+        layout(list);
+        click(list, "ADK Gamers");
+        return Robolectric.buildActivity(SlidingMenuActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    /** The menu's Home (the forum feed), its cover card's log in, the user name and password, Submit; gives the dialog's texts. */
+    public static List<String> signIn(final SlidingMenuActivity forum, String user, String password) throws Exception {
+        idleUntil(() -> !forum.getPages().isEmpty());
+        ListView menu = forum.findViewById(R.id.sliding_menu_list);
+        for (int i = 0; i < menu.getCount(); i++) {
+            if ("Home".equals(menu.getItemAtPosition(i))) menu.performItemClick(null, i, i);
+        }
+        idleUntil(() -> forum.findViewById(R.id.log_in) != null);
+        forum.findViewById(R.id.log_in).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        List<String> shown = texts(dialog.getWindow().getDecorView());
+        ViewGroup fields = (ViewGroup) shadowOf(dialog).getView();
+        ((EditText) fields.getChildAt(0)).setText(user);
+        ((EditText) fields.getChildAt(1)).setText(password);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return shown;
+    }
+
+    /** kira signs in to ADK Gamers from its container, as a user does once. */
+    public static SlidingMenuActivity signedInToTheForum(AccountEntryActivity home) throws Exception {
+        final SlidingMenuActivity forum = openForum(home);
+        assertEquals(Arrays.asList("ADK Gamers", "Cancel", "Submit"), signIn(forum, "kira", "kira-pass"));
+        // the forum's Messages tab lists her inbox
+        click(forum.findViewById(R.id.sliding_menu_tabs), "Messages");
+        idleUntil(() -> {
+            layout(forum.getWindow().getDecorView());
+            return texts(forum).contains("Moderator role");
+        });
+        return forum;
+    }
+
+    @Test
+    public void theForumsSignInDialogSignsKiraIn() throws Exception {
+        SlidingMenuActivity forum = signedInToTheForum(logIn("kira@mail.example", "kira-pass"));
+        assertTrue(texts(forum).contains("ruth"));
+        assertEquals("kira", forum.forumStatus.getCurrentUserName());
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheForumsMessage() throws Exception {
+        SlidingMenuActivity forum = openForum(logIn("kira@mail.example", "kira-pass"));
+        signIn(forum, "kira", "wrong");
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Wrong user name or password.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aForumClosedToTheAppShowsItsMessage() throws Exception {
+        AccountEntryActivity home = logIn("kira@mail.example", "kira-pass");
+        StandInServer.state().getJSONArray("forums").getJSONObject(0).getJSONObject("config").put("is_open", false);
+        final SlidingMenuActivity forum = openForum(home);
+        idleUntil(forum::isFinishing);
+        assertEquals("ADK Gamers is closed to the app.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void afterSigningInOnceThePmPushShowsTheMessage() throws Exception {
+        signedInToTheForum(logIn("kira@mail.example", "kira-pass"));
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(PushReceiver.ACTION_PUSH).setClass(app, PushReceiver.class).putExtra("type", "pm")
+                .putExtra("fid", "1001").putExtra("did", "5000").putExtra("uid", "1").putExtra("author", "ruth")
+                .putExtra("title", "Moderator role").putExtra("content", "Would you like"));
+        final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        idleUntil(() -> !shadowOf(manager).getAllNotifications().isEmpty());
+        Intent open = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        final PMContentActivity pm = Robolectric.buildActivity(PMContentActivity.class, open).setup().get();
+        idleUntil(() -> texts(pm).contains("Would you like to moderate the Minecraft forum?"));
+    }
+}
