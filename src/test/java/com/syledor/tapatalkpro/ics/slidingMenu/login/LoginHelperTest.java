@@ -2,6 +2,7 @@ package com.syledor.tapatalkpro.ics.slidingMenu.login;
 
 import static com.syledor.tapatalkpro.FromStart.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.ListView;
 
 import com.syledor.standin.StandInServer;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.chatroom.ForumManager;
 import com.syledor.tapatalkpro.forum.pm.PMContentActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.push.PushReceiver;
@@ -33,6 +35,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
+/**
+ * The forum sign-in from the forum container, and the screens that need it, from the app's start (SlidingMenuActivityTest
+ * follows the forum with kira's password by hand, so its forum opens signed in).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginHelperTest {
 
@@ -89,12 +95,14 @@ public class LoginHelperTest {
         signIn(forum, "kira", "wrong");
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Wrong user name or password.", ShadowToast.getTextOfLatestToast());
+        // the refused account is not kept for the followed forum
+        assertNull(new ForumManager().getForum(forum, 1001).getPassword());
     }
 
     @Test
     public void aForumClosedToTheAppShowsItsMessage() throws Exception {
         AccountEntryActivity home = logIn("kira@mail.example", "kira-pass");
-        StandInServer.state().getJSONArray("forums").getJSONObject(0).getJSONObject("config").put("is_open", false);
+        StandInServer.forum("forum.adkgamers.example").getJSONObject("config").put("is_open", false);
         final SlidingMenuActivity forum = openForum(home);
         idleUntil(forum::isFinishing);
         assertEquals("ADK Gamers is closed to the app.", ShadowToast.getTextOfLatestToast());
