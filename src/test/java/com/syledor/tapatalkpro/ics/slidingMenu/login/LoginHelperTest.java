@@ -93,8 +93,7 @@ public class LoginHelperTest {
     public void aWrongPasswordShowsTheForumsMessage() throws Exception {
         SlidingMenuActivity forum = openForum(logIn("kira@mail.example", "kira-pass"));
         signIn(forum, "kira", "wrong");
-        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Wrong user name or password.", ShadowToast.getTextOfLatestToast());
+        idleUntil(() -> ShadowToast.showedToast("Wrong user name or password."));
         // the refused account is not kept for the followed forum
         assertNull(new ForumManager().getForum(forum, 1001).getPassword());
     }
@@ -105,7 +104,7 @@ public class LoginHelperTest {
         StandInServer.forum("forum.adkgamers.example").getJSONObject("config").put("is_open", false);
         final SlidingMenuActivity forum = openForum(home);
         idleUntil(forum::isFinishing);
-        assertEquals("ADK Gamers is closed to the app.", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("ADK Gamers is closed to the app."));
     }
 
     @Test
