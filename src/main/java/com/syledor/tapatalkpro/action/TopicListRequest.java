@@ -104,6 +104,10 @@ public final class TopicListRequest implements EngineResponseListener {
         Map map = (Map) reply;
         ListResponse response = new ListResponse();
         response.data = ThreadsLoader.parseTopics(reply, forumStatus, activity);
+        for (Topic topic : response.data) {
+            // the topic list's card: its image, no reply or subscription part
+            topic.setCardType(106);
+        }
         Object total = map.get("total_topic_num");
         Object searchId = map.get("search_id");
         response.response = new Page(offset + response.data.size(), searchId == null ? "" : String.valueOf(searchId),

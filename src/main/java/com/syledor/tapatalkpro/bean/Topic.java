@@ -233,6 +233,10 @@ public class Topic implements Serializable {
         return cardType;
     }
 
+    public void setCardType(int cardType) {
+        this.cardType = cardType;
+    }
+
     public String getFeedType() {
         return feedType;
     }

@@ -7,16 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.Window;
+import android.widget.TextView;
 
 import com.syledor.standin.StandInServer;
+import com.syledor.tapatalkpro.FromStart;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
-import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.cache.CacheManager;
 import com.syledor.tapatalkpro.chatroom.ForumManager;
-import com.syledor.tapatalkpro.directory.feed.CardActionName;
 import com.syledor.tapatalkpro.forum.conversation.ForumStatusManager;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.util.PrefsUtil;
@@ -25,7 +29,6 @@ import com.tapatalk.adkgamerscom.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +45,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class TopicListFragmentTest {
 
+    private static final String ALL = "Best seed for a survival world?|Server restart on Friday|Introduce yourself|Forum rules";
     private TapatalkForum forum;
     private final List<ActivityController<SlidingMenuActivity>> opened = new ArrayList<>();
 
@@ -53,8 +57,8 @@ public class TopicListFragmentTest {
         }
     }
 
-    @Before
-    public void followTheForumAsKira() throws Exception {
+    /** The forum followed by kira with her forum account, as the tests below start. */
+    private void followTheForumAsKira() throws Exception {
         StandInServer.start();
         StandInServer.reset();
         Field followedForums = ForumManager.class.getDeclaredField("followed");
@@ -99,6 +103,11 @@ public class TopicListFragmentTest {
     /** Opens the tab (from the sliding menu's sections) and waits for its first page. */
     private static TopicListFragment show(SlidingMenuActivity container, int tabId) throws Exception {
         container.openMenuSection(tabId);
+        return shownTab(container);
+    }
+
+    /** The topic tab the container shows, once its first page is in. */
+    private static TopicListFragment shownTab(SlidingMenuActivity container) throws Exception {
         final TopicListFragment[] shown = new TopicListFragment[1];
         idleUntil(() -> {
             for (Fragment f : container.getSupportFragmentManager().getFragments()) {
@@ -112,19 +121,28 @@ public class TopicListFragmentTest {
         return shown[0];
     }
 
-    private static String ids(TopicListFragment tab) {
+    /** The titles of the rows that the tab's list shows, scrolled through from the top as a user does. */
+    static String shown(RecyclerView list) {
         StringBuilder out = new StringBuilder();
-        for (Object item : tab.adapter.getItems()) {
-            if (item instanceof Topic) out.append(out.length() == 0 ? "" : ",").append(((Topic) item).getId());
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            FromStart.layout(list);
+            View row = list.getLayoutManager().findViewByPosition(i);
+            TextView title = row == null ? null : (TextView) row.findViewById(R.id.card_title_content_layout_titleview);
+            if (title != null && title.isShown()) out.append(out.length() == 0 ? "" : "|").append(title.getText());
         }
         return out.toString();
     }
 
-    private static Topic topic(TopicListFragment tab, String id) {
-        for (Object item : tab.adapter.getItems()) {
-            if (item instanceof Topic && ((Topic) item).getId().equals(id)) return (Topic) item;
+    /** The shown row of the topic with this title, laid out at the top of the list. */
+    private static View row(RecyclerView list, String title) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            FromStart.layout(list);
+            View row = list.getLayoutManager().findViewByPosition(i);
+            if (row != null && FromStart.find(row, title) != null) return row;
         }
-        return null;
+        throw new AssertionError(title + " is not shown");
     }
 
     private static JSONArray readBy(String topicId) throws Exception {
@@ -138,66 +156,95 @@ public class TopicListFragmentTest {
 
     @Test
     public void theTopicsTabPagesThroughTheLatestTopics() throws Exception {
+        followTheForumAsKira();
         final TopicListFragment tab = show(openForum(), 1092);
         // newest reply first, the announcement left out
-        assertEquals("104,103,102,101", ids(tab));
+        assertEquals(ALL, shown(tab.recyclerView));
 
+        // pages of two: the list, shown down to its end, asks for the next page
         tab.pageSize = 2;
         tab.refresh();
-        idleUntil(() -> !tab.loading);
-        assertEquals("104,103", ids(tab));
-        tab.loadTopics();
-        idleUntil(() -> !tab.loading);
-        assertEquals("104,103,102,101", ids(tab));
-        assertEquals(4, tab.offset);
+        idleUntil(() -> !tab.loading && tab.offset == 4);
+        assertEquals(ALL, shown(tab.recyclerView));
     }
 
     @Test
     public void theUnreadTabDropsATopicOnceItIsOpened() throws Exception {
+        followTheForumAsKira();
         SlidingMenuActivity container = openForum();
         TopicListFragment tab = show(container, SlidingMenuActivity.TAB_UNREAD);
-        assertEquals("104,103,102", ids(tab));
+        assertEquals("Best seed for a survival world?|Server restart on Friday|Introduce yourself", shown(tab.recyclerView));
         assertEquals(3, tab.totalCount);
 
-        tab.onCardAction(CardActionName.DiscussionCard_ItemClickAction, topic(tab, "103"), 1);
+        FromStart.click(row(tab.recyclerView, "Server restart on Friday"), "Server restart on Friday");
         Intent started = shadowOf(container).getNextStartedActivity();
         assertEquals(ThreadActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("103", started.getStringExtra("topic_id"));
-        assertEquals("104,102", ids(tab));
+        assertEquals("Best seed for a survival world?|Introduce yourself", shown(tab.recyclerView));
     }
 
     @Test
     public void markReadTellsTheForumAndClearsTheUnreadMark() throws Exception {
+        followTheForumAsKira();
         TopicListFragment tab = show(openForum(), SlidingMenuActivity.TAB_UNREAD);
-        Topic topic = topic(tab, "103");
-        tab.onCardAction(CardActionName.DiscussionCard_MarkRead, topic, 1);
-        assertFalse(topic.getNewPost());
+        View mark = row(tab.recyclerView, "Server restart on Friday").findViewById(R.id.markread_icon);
+        assertTrue(mark.isShown());
+        mark.performClick();
         idleUntil(() -> readBy("103").toString().contains("\"2\""));
+        assertFalse(row(tab.recyclerView, "Server restart on Friday").findViewById(R.id.markread_icon).isShown());
     }
 
     @Test
     public void theParticipatedTabCanShowItsUnreadTopicsAlone() throws Exception {
+        followTheForumAsKira();
         readBy("102").put("2");
         SlidingMenuActivity container = openForum();
         TopicListFragment tab = show(container, SlidingMenuActivity.TAB_PARTICIPATED);
-        assertEquals("104,102", ids(tab));
+        assertEquals("Best seed for a survival world?|Introduce yourself", shown(tab.recyclerView));
 
         RoboMenuItem item = new RoboMenuItem(R.id.show_unread);
         container.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
-        assertEquals("104", ids(tab));
+        assertEquals("Best seed for a survival world?", shown(tab.recyclerView));
         assertTrue(PrefsUtil.isShowUnreadOnly(container, "1001"));
         container.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
-        assertEquals("104,102", ids(tab));
+        assertEquals("Best seed for a survival world?|Introduce yourself", shown(tab.recyclerView));
     }
 
     @Test
     public void aGuestGetsNoUnreadTopicsButTheLatestOnes() throws Exception {
+        followTheForumAsKira();
         forum.setUserName(null);
         forum.setPassword(null);
         new ForumManager().syncForums(RuntimeEnvironment.getApplication(), new ArrayList<TapatalkForum>(List.of(forum)));
         SlidingMenuActivity container = openForum();
         TopicListFragment unread = show(container, SlidingMenuActivity.TAB_UNREAD);
-        assertEquals("[no_permission_view]", unread.adapter.getItems().toString());
-        assertEquals("104,103,102,101", ids(show(container, 1092)));
+        FromStart.layout(unread.recyclerView);
+        assertEquals("[You have no permission to see this.]", FromStart.texts(unread.recyclerView).toString());
+        assertEquals(ALL, shown(show(container, 1092).recyclerView));
+    }
+
+    @Test
+    public void theDiscussionsTabShowsTheLatestTopicsAndOpensOneFromItsRow() throws Exception {
+        AccountEntryActivity home = FromStart.logIn("kira@mail.example", "kira-pass");
+        FromStart.selectTab(home, AccountEntryActivity.TAB_FORUMS);
+        View forums = home.findViewById(R.id.content);
+        FromStart.idleUntil(() -> {
+            FromStart.layout(forums);
+            return FromStart.find(forums, "ADK Gamers") != null;
+        });
+        FromStart.click(forums, "ADK Gamers");
+        SlidingMenuActivity container = Robolectric.buildActivity(SlidingMenuActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        FromStart.idleUntil(() -> !container.getPages().isEmpty());
+        TabLayout tabs = container.findViewById(R.id.sliding_menu_tabs);
+        // Browse, Discussions, …
+        tabs.getTabAt(1).select();
+        RecyclerView list = shownTab(container).recyclerView;
+        assertEquals(ALL, shown(list));
+
+        FromStart.click(row(list, "Introduce yourself"), "Introduce yourself");
+        Intent started = shadowOf(container).getNextStartedActivity();
+        assertEquals(ThreadActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("102", started.getStringExtra("topic_id"));
     }
 }
