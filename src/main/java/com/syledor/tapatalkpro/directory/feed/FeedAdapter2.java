@@ -23,6 +23,7 @@ import com.syledor.tapatalkpro.cache.CacheManager;
 import com.syledor.tapatalkpro.directory.search.TrendingViewHolder;
 import com.syledor.tapatalkpro.util.BackgroundTask;
 import com.syledor.tapatalkpro.util.CacheStore;
+import com.syledor.tapatalkpro.util.PrefsUtil;
 import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tapatalkpro.view.TopicItemRenderer;
 import com.syledor.tools.DataChangeListener;
@@ -359,6 +360,11 @@ public final class FeedAdapter2 extends FeedListAdapter implements FeedCardCallb
         this.isHomeFeed = true;
     }
 
+    /** A forum's own feed (its Home): its cards act for the forum and keep their cache per forum. */
+    public final void setForumFeed(boolean isForumFeed) {
+        this.isHomeFeed = isForumFeed;
+    }
+
     /**
      * Writes only feed items to the cache, then refreshes the view. skipSave suppresses exactly
      * one save and is always reset afterwards. Any failure while saving is printed and swallowed,
@@ -684,8 +690,12 @@ public final class FeedAdapter2 extends FeedListAdapter implements FeedCardCallb
         }
     }
 
-    /** Forum feed: the card that offers to personalize the feed, below the cover card. */
+    /** Forum feed: the card that offers to personalize the feed, below the cover card, unless closed in the last 30 days. */
     public final void initPersonalizeCard() {
+        long closed = PrefsUtil.getPrefs(this.activity).getLong("show_feed_personalize_tapatalk_card" + this.forumStatus.getForumId(), 0);
+        if (System.currentTimeMillis() - closed < 30 * 24 * 60 * 60 * 1000L) {
+            return;
+        }
         for (Object item : this.getItems()) {
             if (item instanceof Topic && "personalize_tapatalk".equals(((Topic) item).getFeedType())) {
                 return;

@@ -69,15 +69,18 @@ public interface FeedCardCallback extends CardHideCallback {
         onCardAction(CardActionName.FeedLikePhotoCard_MoreAction, position);
     }
 
-    /** The customize card (close / customize) and the subforums card (more / see more). */
+    /**
+     * The customize card (close / customize) and the subforums card (more / see more); isHomeFeed is
+     * the adapter's flag, set for a forum's own feed (its Home).
+     */
     default void onClick(View view, boolean isHomeFeed, int position, Object item) {
         int id = view.getId();
         if (id == R.id.btn_customize) {
-            onCardAction(isHomeFeed ? CardActionName.FeedPersonalizeTapatalkCard_PersonalizeAction
-                    : CardActionName.ForumFeedPersonalizeTapatalkCard_PersonalizeAction, position);
+            onCardAction(isHomeFeed ? CardActionName.ForumFeedPersonalizeTapatalkCard_PersonalizeAction
+                    : CardActionName.FeedPersonalizeTapatalkCard_PersonalizeAction, position);
         } else if (id == R.id.card_close) {
-            onCardAction(isHomeFeed ? CardActionName.FeedPersonalizeTapatalkCard_MoreAction
-                    : CardActionName.ForumFeedPersonalizeTapatalkCard_MoreAction, position);
+            onCardAction(isHomeFeed ? CardActionName.ForumFeedPersonalizeTapatalkCard_MoreAction
+                    : CardActionName.FeedPersonalizeTapatalkCard_MoreAction, position);
         } else if (id == R.id.layout_recommend_card_view_selectall_btn) {
             onCardAction(CardActionName.ForumFeedRecommendSubforumCard_SeeMoreAction, position);
         } else if (id == R.id.layout_recommend_card_view_moreaction_icon) {

@@ -203,6 +203,11 @@ public final class FeedItemActions {
                     case CARD_MEMBER:
                         editor.putString("feed_card_member_good", StringUtils.formatDate(new Date()));
                         break;
+                    case FeedPersonalizeTapatalkCard_MoreAction:
+                    case ForumFeedPersonalizeTapatalkCard_MoreAction:
+                        // read back by the home feed (no card id) and by the forum's feed for 30 days
+                        editor.putLong("show_feed_personalize_tapatalk_card" + cardId, System.currentTimeMillis());
+                        break;
                 }
                 // commit() writes synchronously, so the hide is stored before the callback removes
                 // the card.

@@ -453,7 +453,7 @@ public final class ForumFeedFragment extends AbstractTabFragment
             forumId = savedInstanceState.getInt("FID", forumId);
         }
         feedAdapter = new FeedAdapter2(activity, forumStatus, this);
-        feedAdapter.enableHomeMode(true);
+        feedAdapter.setForumFeed(true);
         feedAdapter.setTrackingTab("forum_feed_tab");
         feedAdapter.clearItems();
         layoutManager = new CustomizeLinearLayoutManager(activity);

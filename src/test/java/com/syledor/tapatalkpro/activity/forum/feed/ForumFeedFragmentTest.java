@@ -9,10 +9,16 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.ListView;
 
 import com.syledor.standin.StandInServer;
+import com.syledor.tapatalkpro.FromStart;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.bean.UserSession;
@@ -22,11 +28,11 @@ import com.syledor.tapatalkpro.chatroom.ForumManager;
 import com.syledor.tapatalkpro.directory.feed.CardActionName;
 import com.syledor.tapatalkpro.forum.conversation.ForumStatusManager;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
+import com.tapatalk.adkgamerscom.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,8 +52,8 @@ public class ForumFeedFragmentTest {
     private final List<ActivityController<SlidingMenuActivity>> opened = new ArrayList<>();
     private SlidingMenuActivity container;
 
-    @Before
-    public void followTheForumAsKira() throws Exception {
+    /** kira signed in with the forum followed with her forum account, as the tests below but the last start. */
+    private void followTheForumAsKira() throws Exception {
         StandInServer.start();
         StandInServer.reset();
         StandInServer.state().getJSONArray("accounts").getJSONObject(0).put("token", "t-501");
@@ -119,6 +125,7 @@ public class ForumFeedFragmentTest {
 
     @Test
     public void theFeedShowsTheForumsTopicsUnderItsCoverAndPagesOn() throws Exception {
+        followTheForumAsKira();
         JSONObject forum = StandInServer.forum("forum.adkgamers.example");
         for (int i = 0; i < 10; i++) {
             forum.getJSONArray("topics").put(new JSONObject().put("id", "" + (200 + i)).put("forum_id", "11")
@@ -147,6 +154,7 @@ public class ForumFeedFragmentTest {
 
     @Test
     public void unreadChatMessagesShowTheRoomCardWhichOpensTheRoom() throws Exception {
+        followTheForumAsKira();
         JSONArray rooms = StandInServer.state().getJSONArray("chat_rooms");
         rooms.getJSONObject(rooms.length() - 1).getJSONArray("messages")
                 .put(new JSONObject().put("id", "-chat9").put("uid", "502").put("text", "Build contest tonight").put("type", 0).put("time", 1738200000));
@@ -164,6 +172,7 @@ public class ForumFeedFragmentTest {
 
     @Test
     public void aHiddenCardLeavesTheFeedOnceConfirmed() throws Exception {
+        followTheForumAsKira();
         JSONArray rooms = StandInServer.state().getJSONArray("chat_rooms");
         rooms.getJSONObject(rooms.length() - 1).getJSONArray("messages")
                 .put(new JSONObject().put("id", "-chat9").put("uid", "502").put("text", "Build contest tonight").put("type", 0).put("time", 1738200000));
@@ -174,5 +183,56 @@ public class ForumFeedFragmentTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, chatCard(feed));
+    }
+
+    /** Forums tab → ADK Gamers → the menu's Home (the forum feed), once its pages are in. */
+    private ForumFeedFragment openHome(AccountEntryActivity home) throws Exception {
+        View forums = home.findViewById(R.id.content);
+        idleUntil(() -> {
+            FromStart.layout(forums);
+            return FromStart.find(forums, "ADK Gamers") != null;
+        });
+        FromStart.click(forums, "ADK Gamers");
+        ActivityController<SlidingMenuActivity> controller = Robolectric.buildActivity(SlidingMenuActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        opened.add(controller);
+        container = controller.get();
+        idleUntil(() -> !container.getPages().isEmpty());
+        ((DrawerLayout) container.findViewById(R.id.sliding_menu_drawer)).openDrawer(GravityCompat.START, false);
+        ListView menu = container.findViewById(R.id.sliding_menu_list);
+        FromStart.layout(menu);
+        View entry = FromStart.find(menu, container.getString(R.string.tag_home));
+        menu.performItemClick(entry, menu.indexOfChild(entry), 0);
+        final ForumFeedFragment[] shown = new ForumFeedFragment[1];
+        idleUntil(() -> {
+            for (Fragment f : container.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ForumFeedFragment && f.isMenuVisible()) shown[0] = (ForumFeedFragment) f;
+            }
+            if (shown[0] == null || shown[0].feedAdapter == null) return false;
+            FromStart.layout(shown[0].feedRecyclerView);
+            return !topicIds(shown[0]).isEmpty() && !shown[0].isLoadingFromNetwork && !shown[0].isLoadingNextPage;
+        });
+        FromStart.layout(shown[0].feedRecyclerView);
+        return shown[0];
+    }
+
+    @Test
+    public void theClosedCustomizeCardStaysHiddenWhenTheFeedIsLoadedAgain() throws Exception {
+        AccountEntryActivity home = FromStart.logIn("kira@mail.example", "kira-pass");
+        FromStart.selectTab(home, AccountEntryActivity.TAB_FORUMS);
+        RecyclerView list = openHome(home).feedRecyclerView;
+        View card = (View) FromStart.find(list, "Customize your feed").getParent().getParent();
+        card.findViewById(R.id.card_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("[Show less of this?, Cancel, Yes]", FromStart.texts(dialog).toString());
+        FromStart.click(dialog, "Yes");
+        FromStart.layout(list);
+        assertFalse(FromStart.texts(list).contains("Customize your feed"));
+        assertTrue(FromStart.texts(list).contains("Best seed for a survival world?"));
+
+        list = openHome(home).feedRecyclerView;
+        assertFalse(FromStart.texts(list).contains("Customize your feed"));
+        assertTrue(FromStart.texts(list).contains("Best seed for a survival world?"));
     }
 }
