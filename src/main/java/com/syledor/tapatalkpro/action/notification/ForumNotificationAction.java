@@ -38,8 +38,10 @@ public final class ForumNotificationAction {
         this.callback = callback;
     }
 
-    public void fetchNotifications(final String forumId) {
-        String url = ApiUrlHelper.buildUrl(activity, BASE + "list") + "&fid=" + StringUtils.encode(forumId);
+    /** A page of the forum's notifications: the first, or with a feed id the one after that notification. */
+    public void fetchNotifications(final String forumId, String feedId) {
+        String url = ApiUrlHelper.buildUrl(activity, BASE + "list") + "&fid=" + StringUtils.encode(forumId)
+                + (StringUtils.isEmpty(feedId) ? "" : "&feed_id=" + StringUtils.encode(feedId));
         new HttpRequest(activity).get(url, new ResponseCallback() {
             @Override
             public void onResponse(Object response) {

@@ -19,6 +19,7 @@ import com.syledor.tapatalkpro.action.TopicOpener;
 import com.syledor.tapatalkpro.action.blog.ConversationAction;
 import com.syledor.tapatalkpro.action.f.SubforumSubscribeAction;
 import com.syledor.tapatalkpro.action.forumpm.PmDeleteAction;
+import com.syledor.tapatalkpro.action.notification.ForumNotificationAction;
 import com.syledor.tapatalkpro.action.subscribe.PushMuteAction;
 import com.syledor.tapatalkpro.action.subscribe.TopicFollowAction;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubForumActivity;
@@ -58,6 +59,7 @@ import com.syledor.tools.url.UrlBuilder;
 import com.tapatalk.adkgamerscom.R;
 
 import java.util.HashMap;
+import java.util.List;
 
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
@@ -73,6 +75,7 @@ public final class NotificationHandler {
     ForumManager forumManager = new ForumManager();
     BaseActivity context;
     private TabTitleProvider tabTitleProvider;
+    private boolean loadingNext;
 
     public NotificationHandler() {
     }
@@ -623,6 +626,26 @@ public final class NotificationHandler {
 
     public final void setAdapter(NotificationAdapter adapter) {
         this.adapter = adapter;
+    }
+
+    /**
+     * The forum notification list's next page: the forum's notifications after the last one in the
+     * list, appended. Nothing is asked while a page is on its way.
+     */
+    public final void mLoadNext() {
+        Object last = adapter.getItems().isEmpty() ? null : adapter.getItem(adapter.getItems().size() - 1);
+        if (loadingNext || !(last instanceof NotificationData)) {
+            return;
+        }
+        loadingNext = true;
+        new ForumNotificationAction(context, new ForumNotificationAction.Callback() {
+            @Override
+            public void onNotificationsLoaded(List<Object> list) {
+                loadingNext = false;
+                adapter.getItems().addAll(list);
+                adapter.notifyDataSetChanged();
+            }
+        }).fetchNotifications(((NotificationData) last).getForumId(), ((NotificationData) last).getFeedId());
     }
 
     /**

@@ -88,7 +88,7 @@ public final class NotificationFragment extends AbstractTabFragment {
                         adapter.notifyDataSetChanged();
                     }
                 }
-            }).fetchNotifications(forumStatus.getForumId());
+            }).fetchNotifications(forumStatus.getForumId(), null);
         } else {
             // This branch uses adapter without a null check, so it assumes onActivityCreated has
             // already run.
@@ -164,7 +164,7 @@ public final class NotificationFragment extends AbstractTabFragment {
         // The helper wraps the same adapter and handles the taps on its rows.
         adapterHelper = new NotificationHandler(activity);
         adapterHelper.setAdapter(adapter);
-        adapter.setListener(new NotificationListener() {
+        final NotificationListener listener = new NotificationListener() {
 
             @Override
             public final void onPickContent(Object result, String type) {
@@ -173,7 +173,17 @@ public final class NotificationFragment extends AbstractTabFragment {
 
             @Override
             public final void loadNext(String type) {
-                // the forum's list comes whole: there is no next page
+                adapterHelper.mLoadNext();
+            }
+        };
+        adapter.setListener(listener);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                // scrolled down to the last row: the next page
+                if (dy > 0 && layoutManager.findLastVisibleItemPosition() >= adapter.getItemCount() - 1) {
+                    listener.loadNext("forum_notification");
+                }
             }
         });
         // This is called last, once the listeners and adapter are in place, so any load it starts

@@ -2,21 +2,31 @@ package com.syledor.tapatalkpro.forum.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.syledor.standin.StandInServer;
+import com.syledor.tapatalkpro.FromStart;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubForumActivity;
 import com.syledor.tapatalkpro.bean.NotificationData;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.cache.CacheManager;
 import com.syledor.tapatalkpro.chatroom.ForumManager;
+import com.syledor.tapatalkpro.forum.conversation.ForumStatusManager;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.tapatalk.adkgamerscom.R;
 
@@ -27,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -91,5 +102,73 @@ public class NotificationFragmentTest {
         JSONArray stored = kira.getJSONArray("notifications");
         idleUntil(() -> !stored.getJSONObject(0).getBoolean("unread") && !stored.getJSONObject(1).getBoolean("unread"));
         assertEquals(3, stored.length());
+    }
+
+    /** The container of ADK Gamers as the Forums tab opens it. */
+    private static SlidingMenuActivity openTheForum(AccountEntryActivity home) throws Exception {
+        View forums = home.findViewById(R.id.content);
+        idleUntil(() -> {
+            FromStart.layout(forums);
+            return FromStart.find(forums, "ADK Gamers") != null;
+        });
+        FromStart.click(forums, "ADK Gamers");
+        SlidingMenuActivity container = Robolectric.buildActivity(SlidingMenuActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        idleUntil(() -> !container.getPages().isEmpty());
+        return container;
+    }
+
+    /** Signs in to the forum as a guest is offered to: Browse → News → New topic asks for the forum account. */
+    private static void signInToTheForum(SlidingMenuActivity container) throws Exception {
+        View browse = container.findViewById(R.id.sliding_menu_pager);
+        idleUntil(() -> {
+            FromStart.layout(browse);
+            return FromStart.find(browse, "News") != null;
+        });
+        FromStart.click(browse, "News");
+        Activity news = Robolectric.buildActivity(SubForumActivity.class, shadowOf(container).getNextStartedActivity()).setup().get();
+        news.findViewById(R.id.newtopic_fab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        LinearLayout fields = (LinearLayout) shadowOf(dialog).getView();
+        ((EditText) fields.getChildAt(0)).setText("kira");
+        ((EditText) fields.getChildAt(1)).setText("kira-pass");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> ForumStatusManager.getInstance().getForumStatus(1001).isLogin());
+    }
+
+    @Test
+    public void scrollingToTheEndOfTheForumsNotificationsLoadsTheNextPage() throws Exception {
+        AccountEntryActivity home = FromStart.logIn("kira@mail.example", "kira-pass");
+        // 20 newer notifications of the forum: with the seed's three, more than a page of 20
+        JSONArray stored = StandInServer.state().getJSONArray("accounts").getJSONObject(0).getJSONArray("notifications");
+        for (int i = 4; i <= 23; i++) {
+            stored.put(new JSONObject(stored.getJSONObject(1).toString()).put("feed_id", "" + i)
+                    .put("title", "Reply " + i).put("time", 1738000300 + i));
+        }
+        FromStart.selectTab(home, AccountEntryActivity.TAB_FORUMS);
+        signInToTheForum(openTheForum(home));
+        SlidingMenuActivity container = openTheForum(home);
+        // Browse, Discussions, Messages, Notifications, More
+        ((TabLayout) container.findViewById(R.id.sliding_menu_tabs)).getTabAt(3).select();
+        RecyclerView list = null;
+        for (Fragment f : container.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NotificationFragment) list = f.getView().findViewById(R.id.recyclerview);
+        }
+        final RecyclerView shown = list;
+        idleUntil(() -> {
+            FromStart.layout(shown);
+            return FromStart.texts(shown).contains("1 new reply by tomas in Reply 23");
+        });
+        assertEquals(20, shown.getAdapter().getItemCount());
+
+        // scrolled down to its end, the list gets the page after its last row
+        idleUntil(() -> {
+            shown.scrollBy(0, 100000);
+            FromStart.layout(shown);
+            return FromStart.texts(shown).contains("tomas sent you a message Hi kira");
+        });
+        assertTrue(FromStart.texts(shown).contains("1 new reply by tomas in Best seed for a survival world?"));
+        assertEquals(23, shown.getAdapter().getItemCount());
     }
 }
