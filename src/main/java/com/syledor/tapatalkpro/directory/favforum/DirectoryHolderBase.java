@@ -43,14 +43,14 @@ abstract class DirectoryHolderBase extends AbstractDraggableItemViewHolder imple
         }
     }
 
-    /** A long press opens the row's actions, except while a drag is in progress. */
+    /** A long press opens a followed item's actions (the add-more row has none), except while a drag is in progress. */
     static boolean longClick(WeakReference<FavForumAdapter> adapterRef, ItemLongClickListener listener, View v) {
         FavForumAdapter adapter = adapterRef == null ? null : adapterRef.get();
         if (adapter == null || listener == null || adapter.isDragging()) {
             return false;
         }
         int groupPosition = adapter.getGroupPosition(v);
-        return groupPosition != -1
+        return groupPosition != -1 && !adapter.dataSource.isAddMoreItem(groupPosition)
                 && listener.onItemLongClick(v, groupPosition, adapter.getGroupItemViewType(groupPosition));
     }
 }

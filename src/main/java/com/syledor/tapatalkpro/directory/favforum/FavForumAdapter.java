@@ -15,6 +15,7 @@ import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandab
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter;
 import com.h6ah4i.android.widget.advrecyclerview.utils.RecyclerViewAdapterUtils;
 import com.syledor.tapatalkpro.bean.FavItem;
+import com.syledor.tapatalkpro.bean.InterestTag;
 import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.util.StringUtils;
@@ -357,6 +358,8 @@ public final class FavForumAdapter extends AbstractExpandableItemAdapter
                 }
 
                 listHolder.titleView.setCompoundDrawablePadding(10);
+            } else if (dataSource.getGroupItem(groupPosition) instanceof InterestTag) {
+                listHolder.titleView.setText(((InterestTag) dataSource.getGroupItem(groupPosition)).getTagDisplay());
             }
 
             // Rebinding is how the dragged row gets its markers and move icon. beginDrag and
@@ -400,6 +403,8 @@ public final class FavForumAdapter extends AbstractExpandableItemAdapter
                 final int dragState = gridHolder.getDragStateFlags();
                 boolean scaleAllowed = (dragState & 2) != 0 || (dragState & 1) == 0;
                 setDragScale(gridHolder.itemView, false, groupPosition == draggedPosition && scaleAllowed);
+            } else if (forum_obj instanceof InterestTag) {
+                gridHolder.titleView.setText(((InterestTag) forum_obj).getTagDisplay());
             }
         } else if (viewType == 16) {
             SectionTitleViewHolder sectionTitleViewHolder = (SectionTitleViewHolder) holderBase;

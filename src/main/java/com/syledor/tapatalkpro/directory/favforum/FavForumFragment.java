@@ -285,7 +285,8 @@ public final class FavForumFragment extends BaseFragment {
         dragDropManager.attachRecyclerView(recyclerView);
 
         // initialized is already true here, so refreshData does not bail out.
-        refreshData(false);
+        // For a known account the list first takes the directory's follows (tags too).
+        refreshData(fromAccount);
 
         // When opened from a push notification with "showMuteDialog", the notification is
         // cancelled and its cached entry deleted, then a dialog offers to mute that kind of

@@ -195,8 +195,7 @@ public final class ForumActionDialog extends DialogFragment implements DialogInt
             int dragPosition = host.adapter.beginDrag(anchorView);
             host.recyclerView.scrollToPosition(dragPosition);
         } else if (selectedItem.equalsIgnoreCase("delete")) {
-            // The target is cast to FavItem. A String header target offered "delete" would throw
-            // here.
+            // The target is cast to FavItem: only a followed item's menu offers "delete".
             host.unregisterFromForum((FavItem) target, groupPosition, anchorView);
         } else if (selectedItem.equalsIgnoreCase("expand")) {
             host.expand(target, groupPosition);

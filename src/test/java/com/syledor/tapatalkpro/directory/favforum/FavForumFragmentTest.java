@@ -15,12 +15,13 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.braunster.chatsdk.dao.BThread;
 import com.braunster.chatsdk.dao.core.DaoCore;
 import com.syledor.standin.StandInServer;
-import com.syledor.tapatalkpro.action.directory.DirectoryAction2;
+import com.syledor.tapatalkpro.FromStart;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.bean.EventMessage;
 import com.syledor.tapatalkpro.bean.ProfileDataLoader;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -71,7 +73,7 @@ public class FavForumFragmentTest {
         }
     }
 
-    /** Seed state on the stand-in server, kira (account 501) signed in, nothing stored on the device yet (as a new run). */
+    /** Seed state on the stand-in server, nothing stored on the device yet (as a new run). */
     @Before
     public void setUp() throws Exception {
         StandInServer.start();
@@ -85,6 +87,10 @@ public class FavForumFragmentTest {
             DaoCore.b(room);
         }
         EventBus.getDefault().register(accountInfoEnds);
+    }
+
+    /** Kira (account 501) signed in on the device, for the tests that start at the home. */
+    private static void kiraSignedIn() throws Exception {
         kira().put("token", "t-501");
         UserSession.getInstance().saveUserInfo(new JSONObject().put("au_id", 501).put("username", "kira")
                 .put("token", "t-501"), true);
@@ -105,14 +111,15 @@ public class FavForumFragmentTest {
 
     /** Starts the app, opens the Forums tab and lets it take the directory's follows after the account info. */
     private void openForumsTab() throws Exception {
+        kiraSignedIn();
         activity = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
         openForumsTab(2);
     }
 
     /**
      * Opens the Forums tab of the started app and waits for this many followed items. The account info
-     * the app loads at its start ends first, so that the tab syncs once (below), not a second time
-     * while a test acts on its list.
+     * the app loads at its start ends first, so that the tab syncs once (at its start), not a second
+     * time while a test acts on its list.
      */
     private void openForumsTab(int followed) throws Exception {
         idleUntil(() -> accountInfoEnds.count.get() == 1);
@@ -120,8 +127,6 @@ public class FavForumFragmentTest {
         tabs.getTabAt(AccountEntryActivity.TAB_FORUMS).select();
         shadowOf(Looper.getMainLooper()).idle();
         fragment = (FavForumFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
-        // the account info loaded again now that the tab listens for its end: the tags come with this sync
-        new DirectoryAction2(activity, null).loadAccountInfo();
         idleUntil(() -> fragment.dataSource.getCount() == followed);
     }
 
@@ -134,11 +139,12 @@ public class FavForumFragmentTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Long-presses the row (taps a section's action) and gives the menu it opens. */
+    /** Long-presses the row (or the row of the shown text; taps a section's action) and gives the menu it opens. */
     private ForumActionDialog menu(View target) {
         if (target.getId() == R.id.section_title_action) {
             target.performClick();
         } else {
+            while (!target.isLongClickable()) target = (View) target.getParent();
             target.performLongClick();
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -167,6 +173,7 @@ public class FavForumFragmentTest {
 
     @Test
     public void nothingFollowedShowsTheEmptyView() throws Exception {
+        kiraSignedIn();
         kira().put("forums", new JSONArray()).put("tags", new JSONArray());
         activity = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
         ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(AccountEntryActivity.TAB_FORUMS).select();
@@ -231,6 +238,50 @@ public class FavForumFragmentTest {
         assertEquals(0, fragment.dataSource.getCount());
     }
 
+    /** The shown texts of the Forums tab's list. */
+    private static List<String> shown(RecyclerView list) {
+        FromStart.layout(list);
+        return FromStart.texts(list);
+    }
+
+    /** Taps the entry of the open menu that shows this text. */
+    private static void tap(ForumActionDialog menu, String text) {
+        ListView entries = ((AlertDialog) menu.getDialog()).getListView();
+        FromStart.layout(entries);
+        View entry = FromStart.find(entries, text);
+        entries.performItemClick(entry, entries.getPositionForView(entry), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** After a log-in the Forums tab shows kira's followed tag by its name; its menu unfollows it here and on the directory. */
+    @Test
+    public void afterALogInTheFollowedTagShowsAndIsUnfollowedFromItsMenu() throws Exception {
+        AccountEntryActivity home = FromStart.logIn("kira@mail.example", "kira-pass");
+        FromStart.selectTab(home, AccountEntryActivity.TAB_FORUMS);
+        final RecyclerView list = home.findViewById(R.id.account_list_lv);
+        FromStart.idleUntil(() -> shown(list).contains("minecraft"));
+        assertEquals(Arrays.asList("Following", "Edit", "ADK Gamers", "minecraft", "Add more forums"), shown(list));
+
+        fragment = (FavForumFragment) home.getSupportFragmentManager().findFragmentById(R.id.content);
+        tap(menu(FromStart.find(list, "minecraft")), "Unfollow");
+        assertEquals(Arrays.asList("Following", "Edit", "ADK Gamers", "Add more forums"), shown(list));
+        FromStart.idleUntil(() -> kira().getJSONArray("tags").length() == 0);
+    }
+
+    /** In the list, a long press on "Add more forums" opens no menu. */
+    @Test
+    public void longPressingAddMoreInTheListOpensNoMenu() throws Exception {
+        AccountEntryActivity home = FromStart.logIn("kira@mail.example", "kira-pass");
+        FromStart.selectTab(home, AccountEntryActivity.TAB_FORUMS);
+        final RecyclerView list = home.findViewById(R.id.account_list_lv);
+        FromStart.idleUntil(() -> shown(list).contains("minecraft"));
+        fragment = (FavForumFragment) home.getSupportFragmentManager().findFragmentById(R.id.content);
+        tap(menu(FromStart.find(list, "Edit")), "Show as list");
+        assertEquals(Arrays.asList("Following", "Edit", "ADK Gamers", "Minecraft", "minecraft", "Add more forums"), shown(list));
+
+        assertNull(menu(FromStart.find(list, "Add more forums")));
+    }
+
     @Test
     public void movingAForumSavesTheNewOrderOnTheDirectory() throws Exception {
         openForumsTab();
@@ -267,6 +318,7 @@ public class FavForumFragmentTest {
         // the forum's public room takes invites; the messages tab's chat sign-in stores kira's rooms
         JSONObject room = StandInServer.state().getJSONArray("chat_rooms").getJSONObject(1).put("type", "invitegroup");
         ChatManager.getInstance().reset();
+        kiraSignedIn();
         activity = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
         ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(AccountEntryActivity.TAB_MESSAGES).select();
         shadowOf(Looper.getMainLooper()).idle();
@@ -285,6 +337,7 @@ public class FavForumFragmentTest {
 
     /** Follows the seed forum with its Minecraft subforum on the device and starts the app with these push extras. */
     private AlertDialog startFromPush(String type, String... extras) throws Exception {
+        kiraSignedIn();
         TapatalkForum forum = TapatalkForum.getForum(new JSONObject().put("id", 1001).put("name", "ADK Gamers")
                 .put("url", "http://forum.adkgamers.example")
                 .put("subforums", new JSONArray().put(new JSONObject().put("id", "12").put("name", "Minecraft"))));

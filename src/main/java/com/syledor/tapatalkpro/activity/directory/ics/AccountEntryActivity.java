@@ -105,7 +105,7 @@ public class AccountEntryActivity extends BaseActivity {
 			case TAB_ME:
 				return EntryProfileFragment.newInstance(this);
 			case TAB_FORUMS:
-				return com.syledor.tapatalkpro.directory.favforum.FavForumFragment.create(this, false);
+				return com.syledor.tapatalkpro.directory.favforum.FavForumFragment.create(this, accountInfoLoaded);
 			case TAB_MESSAGES:
 				return com.syledor.tapatalkpro.directory.inbox.HomeMessageFragment.newInstance(this);
 			case TAB_NOTIFICATIONS:
