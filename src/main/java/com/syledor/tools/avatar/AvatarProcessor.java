@@ -35,13 +35,14 @@ public final class AvatarProcessor {
         this.listener = listener;
     }
 
-    /** maxSize is the largest file in bytes; 0 means no limit. */
+    /** maxSize is the largest file in bytes; 0 means no limit (and a maxHeight or maxWidth of 0 keeps the size). */
     public void process(Uri image, int maxHeight, int maxWidth, int maxSize) {
         try {
             InputStream in = activity.getContentResolver().openInputStream(image);
             Bitmap bitmap = BitmapFactory.decodeStream(in);
             in.close();
-            float scale = Math.min(1f, Math.min((float) maxWidth / bitmap.getWidth(), (float) maxHeight / bitmap.getHeight()));
+            float scale = maxHeight == 0 || maxWidth == 0 ? 1f
+                    : Math.min(1f, Math.min((float) maxWidth / bitmap.getWidth(), (float) maxHeight / bitmap.getHeight()));
             bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (bitmap.getWidth() * scale)),
                     Math.max(1, (int) (bitmap.getHeight() * scale)), true);
             File out = new File(activity.getCacheDir(), "avatar.jpg");

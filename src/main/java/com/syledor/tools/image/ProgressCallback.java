@@ -18,6 +18,10 @@ public class ProgressCallback {
         return uri;
     }
 
+    public int getMaxJpgSize() {
+        return maxJpgSize;
+    }
+
     public void setMaxJpgSize(int maxJpgSize) {
         this.maxJpgSize = maxJpgSize;
     }

@@ -47,6 +47,7 @@ import com.syledor.tapatalkpro.action.social.SimpleFollowCallback;
 import com.syledor.tapatalkpro.action.social.UserInviteHelper;
 import com.syledor.tapatalkpro.activity.forum.ProfilesActivity;
 import com.syledor.tapatalkpro.activity.vip.VipBadgeHelper;
+import com.syledor.tapatalkpro.adapter.media.ProfileHeaderHolder;
 import com.syledor.tapatalkpro.adapter.media.UserInfoAdapter;
 import com.syledor.tapatalkpro.bean.EventMessage;
 import com.syledor.tapatalkpro.bean.ForumStatus;
@@ -526,6 +527,7 @@ public final class ForumProfileFragment extends BaseFragment
     void createAdapter() {
         if (checkFollowBean != null) {
             profileAdapter = new UserInfoAdapter(activity, userName, userId, forumStatus);
+            profileAdapter.headerHolder.avatarHolder = new ProfileHeaderHolder.AvatarHolder(avatarView, activity, forumStatus, this);
             profileAdapter.setUserInfo(userInfo);
             topicList.setAdapter(profileAdapter);
         }
@@ -1270,7 +1272,7 @@ public final class ForumProfileFragment extends BaseFragment
                     intent1.putExtra("username", userName);
                     intent1.putExtra("tapatalk_forum_id", forumStatus.getId());
                     intent1.putExtra("isBan", isBanned);
-                    activity.startActivityForResult(
+                    startActivityForResult(
                             intent1, 500);
                     return true;
                 case 55:

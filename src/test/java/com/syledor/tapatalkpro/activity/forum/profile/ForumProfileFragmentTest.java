@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
@@ -18,7 +21,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syledor.standin.StandInServer;
+import com.syledor.tapatalkpro.FromStart;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.activity.forum.ProfilesActivity;
+import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubForumActivity;
 import com.syledor.tapatalkpro.adapter.media.UserStartPostActivity;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.Topic;
@@ -45,13 +51,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,11 +70,9 @@ public class ForumProfileFragmentTest {
     private TapatalkForum forum;
 
     @Before
-    public void kiraFollowsTheForum() throws Exception {
+    public void theSeedForum() throws Exception {
         StandInServer.start();
         StandInServer.reset();
-        StandInServer.state().getJSONArray("accounts").getJSONObject(0).put("token", "t-501");
-        UserSession.getInstance().saveUserInfo(new JSONObject().put("au_id", 501).put("token", "t-501"), true);
         Field followedForums = ForumManager.class.getDeclaredField("followed");
         followedForums.setAccessible(true);
         followedForums.set(null, null);
@@ -75,10 +83,16 @@ public class ForumProfileFragmentTest {
         forum.setUrl("http://forum.adkgamers.example");
         forum.setUserName("kira");
         forum.setPassword("kira-pass");
+        CacheManager.getInstance(RuntimeEnvironment.getApplication()).remove("custom_tabs_1001");
+    }
+
+    /** Kira signed in on the device and following the forum with its account as set (by hand: the tests that open the forum). */
+    private void kiraFollowsTheForum() throws Exception {
+        StandInServer.state().getJSONArray("accounts").getJSONObject(0).put("token", "t-501");
+        UserSession.getInstance().saveUserInfo(new JSONObject().put("au_id", 501).put("token", "t-501"), true);
         ArrayList<TapatalkForum> followed = new ArrayList<TapatalkForum>();
         followed.add(forum);
         new ForumManager().syncForums(RuntimeEnvironment.getApplication(), followed);
-        CacheManager.getInstance(RuntimeEnvironment.getApplication()).remove("custom_tabs_1001");
     }
 
     private static void idleUntil(Callable<Boolean> done) throws Exception {
@@ -92,6 +106,7 @@ public class ForumProfileFragmentTest {
 
     /** Who's online in the forum container → the named user's row → the profile, loaded from the forum and the directory. */
     private ForumProfileFragment openFromWhoIsOnline(String name) throws Exception {
+        kiraFollowsTheForum();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class);
         open.putExtra("forum", forum);
         final SlidingMenuActivity container = Robolectric.buildActivity(SlidingMenuActivity.class, open).setup().get();
@@ -223,11 +238,16 @@ public class ForumProfileFragmentTest {
     }
 
     private static void pick(ForumProfileFragment fragment) throws Exception {
+        fragment.onActivityResult(1000, Activity.RESULT_OK, picked());
+    }
+
+    /** The photo selector's result: a picked 300×200 photo. */
+    private static Intent picked() throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        fragment.onActivityResult(1000, Activity.RESULT_OK, new Intent().putExtra("image", new Image(photo.getPath(), "image/png")));
+        return new Intent().putExtra("image", new Image(photo.getPath(), "image/png"));
     }
 
     /** On her own profile kira picks a photo: it is uploaded as her forum avatar and the profile takes the new icon. */
@@ -309,5 +329,98 @@ public class ForumProfileFragmentTest {
         assertEquals(null, menu.findItem(0)); // account items are only on one's own profile
         fragment.onOptionsItemSelected(menu.findItem(55));
         assertEquals("Lift ban", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    /**
+     * From the start as the forum's admin ruth: kira logs in and opens ADK Gamers from the Forums tab; on its
+     * Community page New topic asks a guest to sign in, where she signs in as ruth; then the forum's menu →
+     * Who's Online → the named user → the profile.
+     */
+    private static ForumProfileFragment openAsRuthFromStart(String name) throws Exception {
+        AccountEntryActivity home = FromStart.logIn("kira@mail.example", "kira-pass");
+        FromStart.selectTab(home, AccountEntryActivity.TAB_FORUMS);
+        View forums = home.findViewById(R.id.account_list_lv);
+        FromStart.idleUntil(() -> shows(forums, "ADK Gamers"));
+        FromStart.click(forums, "ADK Gamers");
+        SlidingMenuActivity container = Robolectric.buildActivity(SlidingMenuActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        FromStart.idleUntil(() -> shows(container.getWindow().getDecorView(), "Community"));
+        FromStart.click(container.getWindow().getDecorView(), "Community");
+        SubForumActivity community = Robolectric.buildActivity(SubForumActivity.class, shadowOf(container).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        community.findViewById(R.id.newtopic_fab).performClick();
+        android.app.AlertDialog signIn = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ViewGroup fields = (ViewGroup) ((ViewGroup) signIn.findViewById(android.R.id.custom)).getChildAt(0);
+        ((TextView) fields.getChildAt(0)).setText("ruth");
+        ((TextView) fields.getChildAt(1)).setText("ruth-pass");
+        signIn.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        FromStart.idleUntil(() -> ForumStatusManager.getInstance().getForumStatus(1001).isLogin());
+
+        // the forum's menu (a swipe from the left edge opens it)
+        ((DrawerLayout) container.findViewById(R.id.sliding_menu_drawer)).openDrawer(GravityCompat.START, false);
+        tapRow(container.findViewById(R.id.sliding_menu_list), "Who's Online");
+        FromStart.idleUntil(() -> shows(container.getWindow().getDecorView(), "People online (2)"));
+        View online = FromStart.find(container.getWindow().getDecorView(), "People online (2)");
+        while (!(online instanceof ListView)) online = (View) online.getParent();
+        tapRow(online, name);
+        ProfilesActivity profile = Robolectric.buildActivity(ProfilesActivity.class, shadowOf(container).getNextStartedActivity()).setup().get();
+        FromStart.idleUntil(() -> shows(profile.getWindow().getDecorView(), "Group"));
+        return (ForumProfileFragment) profile.getSupportFragmentManager().findFragmentById(R.id.profiles_content);
+    }
+
+    private static boolean shows(View root, String text) {
+        FromStart.layout(root);
+        return FromStart.find(root, text) != null;
+    }
+
+    /** Taps the row of the list that shows this text. */
+    private static void tapRow(View list, String text) {
+        ListView rows = (ListView) list;
+        FromStart.layout(rows);
+        View row = FromStart.find(rows, text);
+        while (row.getParent() != rows) row = (View) row.getParent();
+        rows.performItemClick(row, rows.getPositionForView(row), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The titles of the profile's menu. */
+    private static List<String> menuTitles(ProfilesActivity screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Menu menu = ((android.support.v7.widget.Toolbar) screen.findViewById(R.id.toolbar)).getMenu();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) titles.add(menu.getItem(i).getTitle().toString());
+        return titles;
+    }
+
+    /** Ruth bans tomas from his profile's menu (Ban → reason → submit); back on the profile, Ban is offered no more. */
+    @Test
+    public void theBanScreensResultReachesTheProfile() throws Exception {
+        ForumProfileFragment tomas = openAsRuthFromStart("tomas");
+        assertEquals(Arrays.asList("Private message", "Ban", "Ignore user"), menuTitles(tomas.activity));
+        ((android.support.v7.widget.Toolbar) tomas.activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(54, 0);
+        ShadowActivity.IntentForResult started = shadowOf(tomas.activity).getNextStartedActivityForResult();
+        BanUserActivity ban = Robolectric.buildActivity(BanUserActivity.class, started.intent).setup().get();
+        ((TextView) ban.findViewById(R.id.ban_reason)).setText("spam");
+        ban.findViewById(R.id.ban_user_submit).performClick();
+        FromStart.idleUntil(ban::isFinishing);
+        assertTrue(StandInServer.forum("forum.adkgamers.example").getJSONArray("users").getJSONObject(2).optBoolean("banned"));
+
+        shadowOf(tomas.activity).receiveResult(started.intent, shadowOf(ban).getResultCode(), shadowOf(ban).getResultIntent());
+        assertEquals(Arrays.asList("Private message", "Ignore user"), menuTitles(tomas.activity));
+    }
+
+    /** On her own profile ruth picks a photo from the gallery; the forum gives no avatar size, so it goes up as it is and the profile takes the new icon. */
+    @Test
+    public void anOwnAvatarIsUploadedWhenTheForumGivesNoAvatarSize() throws Exception {
+        ForumProfileFragment own = openAsRuthFromStart("ruth");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        own.activity.findViewById(R.id.profile_rv_avatar).performClick();
+        android.support.v7.app.AlertDialog source = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        tapRow(source.getListView(), "Gallery");
+        ShadowActivity.IntentForResult gallery = shadowOf(own.activity).getNextStartedActivityForResult();
+        shadowOf(own.activity).receiveResult(gallery.intent, Activity.RESULT_OK, picked());
+
+        final JSONObject ruth = StandInServer.forum("forum.adkgamers.example").getJSONArray("users").getJSONObject(0);
+        FromStart.idleUntil(() -> ruth.optString("avatar").endsWith("/avatar.jpg") && ruth.optString("avatar").equals(own.userIcon));
     }
 }
