@@ -94,9 +94,17 @@ public final class FromStart {
         }
     }
 
-    /** Taps the shown TextView with this text under the view (or, when it is not clickable, the nearest clickable parent). */
-    public static void click(View root, String text) {
-        View found = find(root, text);
+    /**
+     * Taps the shown TextView with this text under the view (or, when it is not clickable, the nearest clickable parent),
+     * once it shows (at most 10 s).
+     */
+    public static void click(View root, String text) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        View found;
+        while ((found = find(root, text)) == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         if (found == null) throw new AssertionError("\"" + text + "\" is not shown in " + texts(root));
         while (!found.isClickable() && found.getParent() instanceof View) found = (View) found.getParent();
         found.performClick();
