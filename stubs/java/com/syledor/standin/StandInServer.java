@@ -2330,10 +2330,17 @@ public final class StandInServer {
         }
         JSONArray recommended = new JSONArray();
         for (JSONObject forum : page == 1 ? list(state.getJSONArray("forums")) : new ArrayList<JSONObject>()) {
-            // forums the account does not follow that carry a tag it follows
+            // forums the account does not follow that carry a tag it follows, or a tag under one
             boolean mine = false, tagged = false;
             for (JSONObject own : list(account.getJSONArray("forums"))) mine |= own.getInt("fid") == forum.getInt("id");
-            for (int i = 0; forum.has("tags") && i < forum.getJSONArray("tags").length(); i++) tagged |= indexOf(account.optJSONArray("tags"), forum.getJSONArray("tags").getString(i)) >= 0;
+            for (JSONObject t : list(state.optJSONArray("tags"))) {
+                if (indexOf(forum.optJSONArray("tags"), t.getString("tag")) < 0) continue;
+                for (JSONObject u : list(state.optJSONArray("tags"))) {
+                    // the forum's tag itself, or the tag it is under
+                    boolean related = u == t || u.getString("id").equals(t.optString("parent"));
+                    tagged |= related && indexOf(account.optJSONArray("tags"), u.getString("tag")) >= 0;
+                }
+            }
             if (!mine && tagged) recommended.put(forumJson(forum));
         }
         if (recommended.length() > 0) items.put(new JSONObject().put("feed_type", "recommend_forums").put("data", recommended));
@@ -2538,8 +2545,13 @@ public final class StandInServer {
     }
 
     private static JSONObject newAccount(String username, String email, Map<String, String> p) throws Exception {
+        // the forums picked in the onboarding ("subforums": forum ids) are followed
+        JSONArray forums = new JSONArray();
+        for (String fid : p.getOrDefault("subforums", "").split(",")) {
+            if (forumById(fid) != null) forums.put(new JSONObject().put("fid", forumById(fid).getInt("id")));
+        }
         JSONObject a = new JSONObject().put("au_id", String.valueOf(nextAuId())).put("username", username).put("email", email)
-                .put("avatar", "").put("vip", false).put("confirmed", false).put("forums", new JSONArray())
+                .put("avatar", "").put("vip", false).put("confirmed", false).put("forums", forums)
                 .put("tags", new JSONArray(p.containsKey("tags") ? p.get("tags").split(",") : new String[0]))
                 .put("following", new JSONArray(p.containsKey("followees") ? p.get("followees").split(",") : new String[0]))
                 .put("notifications", new JSONArray());
@@ -2626,6 +2638,7 @@ public final class StandInServer {
         b.put("vip", a.optBoolean("vip"));
         b.put("confirmed", a.optBoolean("confirmed"));
         b.put("silent", a.optBoolean("silent"));
+        b.put("can_create_forum", a.optBoolean("can_create_forum"));
         return b;
     }
 

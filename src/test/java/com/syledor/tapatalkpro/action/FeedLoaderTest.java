@@ -64,7 +64,7 @@ public class FeedLoaderTest {
         assertEquals("token 1738100000", got.get(0));
         @SuppressWarnings("unchecked")
         List<Object> cards = (List<Object>) got.get(1);
-        assertEquals(11, cards.size());
+        assertEquals(13, cards.size());
         Topic first = (Topic) cards.get(0);
         assertEquals("Best seed for a survival world?", first.getTitle());
         assertEquals("1001", first.getTapatalkForumId());
@@ -83,7 +83,9 @@ public class FeedLoaderTest {
     public void aDismissedForumOrALaterPageHasNoCardsAndABadTokenFails() throws Exception {
         load("&fid=1001&dismiss_fid=1001", 1);
         load("&fid=1001&dismiss_fid=", 2);
-        assertEquals("nodata", got.get(0));
+        // no card of the dismissed forum; the forum recommended to follow stays
+        assertEquals(1, ((List<?>) got.get(0)).size());
+        assertEquals("recommend_forums", ((FeedRecommendDataModel) ((List<?>) got.get(0)).get(0)).getFeedType());
         assertEquals("nodata", got.get(1));
         UserSession.getInstance().saveUserInfo(new JSONObject().put("token", "stale"), true);
         load("&fid=1001", 1);

@@ -58,7 +58,7 @@ public class FeedCardsTest {
     private FeedFragment feed;
 
     /**
-     * kira follows forum 1001 and tomas; tomas (user 3 there) follows a second forum and liked a photo of their
+     * kira follows forum 1001 and tomas; tomas (user 3 there) follows the second forum, Builders, and liked a photo of their
      * chat; kira is a new user (welcome and tell-friends cards).
      */
     @Before
@@ -69,9 +69,6 @@ public class FeedCardsTest {
         DaoCore.a(RuntimeEnvironment.getApplication()); // the chat's database, as the chat's start opens it
         JSONObject state = StandInServer.state();
         state.getJSONArray("accounts").getJSONObject(0).put("token", "t-501");
-        JSONObject builders = new JSONObject(state.getJSONArray("forums").getJSONObject(0).toString())
-                .put("id", 1002).put("name", "Builders");
-        state.getJSONArray("forums").put(builders);
         state.getJSONArray("accounts").getJSONObject(1).put("forums", new JSONArray().put(new JSONObject().put("fid", 1002))
                 .put(new JSONObject().put("fid", 1001).put("user_id", "3")));
         state.getJSONArray("chat_rooms").getJSONObject(0).getJSONArray("messages").put(new JSONObject()
@@ -234,16 +231,16 @@ public class FeedCardsTest {
 
     @Test
     public void recommendedForumsAndTopUsersAreFollowedFromTheirCards() throws Exception {
-        // kira follows nobody now: tomas shows as a top user of the forum on the next refresh
+        // kira follows nobody now: tomas and milo show as top users of the forum on the next refresh
         JSONObject kira = StandInServer.state().getJSONArray("accounts").getJSONObject(0).put("following", new JSONArray());
         feed.onRefresh();
-        idleUntil(() -> recommendation("people") != null);
+        idleUntil(() -> recommendation("people") != null && recommendation("people").getDataList().size() == 2);
         assertEquals("tomas", ((UserBean) recommendation("people").getDataList().get(0)).getForumUsername());
         rows("people").getChildAt(0).findViewById(R.id.person_item_follow).performClick();
         idleUntil(() -> kira.getJSONArray("following").length() == 1);
         assertEquals("502", kira.getJSONArray("following").getString(0));
 
-        // the second forum carries kira's tag: following it from the card follows it here
+        // the second forum carries a tag under kira's: following it from the card follows it here
         assertEquals("Builders", ((TapatalkForum) recommendation("recommend_forums").getDataList().get(0)).getName());
         rows("recommend_forums").getChildAt(0).findViewById(R.id.follow_icon).performClick();
         assertTrue(new ForumManager().isFollowing(activity, 1002));

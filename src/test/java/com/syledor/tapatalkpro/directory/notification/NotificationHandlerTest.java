@@ -120,7 +120,7 @@ public class NotificationHandlerTest {
         assertEquals(1, rows.getAdapter().getCount());
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         JSONArray topics = kira.getJSONArray("forums").getJSONObject(0).getJSONArray("topics");
-        NotificationTabFragmentTest.idleUntil(() -> topics.length() == 0 && kira.getJSONArray("notifications").length() == 2
+        NotificationTabFragmentTest.idleUntil(() -> topics.length() == 1 && kira.getJSONArray("notifications").length() == 2
                 && topic104.getJSONArray("subscribers").length() == 0);
 
         AlertDialog confirm = handler.createOptionsDialog(row("{\"feed_id\":\"1\",\"type\":\"pm\"}"), true);

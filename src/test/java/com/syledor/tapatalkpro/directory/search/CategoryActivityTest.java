@@ -93,8 +93,8 @@ public class CategoryActivityTest {
         final CategoryActivity activity = open("{\"id\":8,\"tag\":\"survival\",\"display\":\"Survival\"}");
         final View list = activity.findViewById(R.id.search_list_rv);
         idleUntil(() -> activity.pageLoaded);
-        assertEquals(0, activity.adapter.getGroupCount());
+        assertEquals(1, activity.adapter.getGroupCount());
         assertEquals("Survival", activity.getSupportActionBar().getTitle().toString());
-        assertTrue(texts(list).isEmpty());
+        assertTrue(texts(list).toString(), texts(list).contains("Builders"));
     }
 }
