@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro.onboarding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +11,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.syledor.standin.StandInServer;
+import com.syledor.tapatalkpro.FromStart;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.bean.InterestTag;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
@@ -23,6 +26,7 @@ import com.syledor.tapatalkpro.onboarding.welcome.WelcomeStartFragment;
 import com.syledor.tapatalkpro.tapatalklogin.ObJoinActivity;
 import com.syledor.tapatalkpro.ui.SquareTagView;
 import com.syledor.tapatalkpro.view.FlowLayout;
+import com.syledor.tapatalkpro.view.ValidateEditText.AutoValidateEditText;
 import com.tapatalk.adkgamerscom.R;
 
 import org.junit.Before;
@@ -122,6 +126,41 @@ public class OnboardingFlowTest {
         assertEquals("minecraft", OnboardingHelper.getSelectedTags());
         assertEquals("1001", OnboardingHelper.getSelectedSubforums());
         assertEquals(2, OnboardingHelper.getSelectedFollowees().split(",").length);
+    }
+
+    @Test
+    public void theSignUpAtTheOnboardingsEndFollowsThePickedForum() throws Exception {
+        AccountEntryActivity home = FromStart.launch();
+        FromStart.click(home.getWindow().getDecorView(), "Get started");
+        ObChooseActivity choose = next(home, ObChooseActivity.class);
+        idleUntil(() -> FromStart.find(choose.getWindow().getDecorView(), "Minecraft") != null);
+        FromStart.click(choose.getWindow().getDecorView(), "Minecraft");
+        FromStart.click(choose.getWindow().getDecorView(), "Next");
+        idleUntil(() -> shadowOf(choose).peekNextStartedActivity() != null);
+        ObSingleForumActivity single = next(choose, ObSingleForumActivity.class);
+        assertTrue(FromStart.texts(single).contains("ADK Gamers"));
+        FromStart.click(single.getWindow().getDecorView(), "Next");
+        idleUntil(() -> shadowOf(single).peekNextStartedActivity() != null);
+        ObRecommendPeopleActivity people = next(single, ObRecommendPeopleActivity.class);
+        FromStart.click(people.getWindow().getDecorView(), "Next");
+        ObJoinActivity join = next(people, ObJoinActivity.class);
+        AutoValidateEditText email = join.findViewById(R.id.ob_login_username_et);
+        email.setText("lena@mail.example");
+        email.validate(true);
+        ((EditText) join.findViewById(R.id.ob_login_password_et)).setText("lena-pass");
+        idleUntil(() -> join.findViewById(R.id.ob_login_begin_button).isEnabled());
+        join.findViewById(R.id.ob_login_begin_button).performClick();
+        Activity avatar = next(join, ObUploadAvatarActivity.class);
+        avatar.findViewById(R.id.onboarding_avatar_btn).performClick();
+        idleUntil(() -> shadowOf(avatar).peekNextStartedActivity() != null);
+        AccountEntryActivity signedUp = next(avatar, AccountEntryActivity.class);
+        FromStart.selectTab(signedUp, AccountEntryActivity.TAB_FORUMS);
+        View forums = signedUp.getSupportFragmentManager().findFragmentById(R.id.content).getView();
+        idleUntil(() -> {
+            FromStart.layout(forums);
+            return FromStart.texts(forums).contains("ADK Gamers");
+        });
+        assertFalse(FromStart.texts(forums).contains("You follow no forums yet."));
     }
 
     @Test
