@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.syledor.standin.StandInServer;
+import com.syledor.tapatalkpro.FromStart;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.Topic;
@@ -81,6 +82,29 @@ public class FeedFragmentTest {
         }
         assertEquals("Best seed for a survival world?", first.getTitle());
         assertEquals(5, topics(fragment));
+    }
+
+    /** The card of the feed's list that shows this text, once laid out. */
+    private static View cardShowing(RecyclerView list, String text) throws Exception {
+        idleUntil(() -> {
+            FromStart.layout(list);
+            return FromStart.find(list, text) != null;
+        });
+        View card = FromStart.find(list, text);
+        while (card.getParent() != list) card = (View) card.getParent();
+        return card;
+    }
+
+    @Test
+    public void theCardOfAFollowedTopicOffersToUnfollowIt() throws Exception {
+        AccountEntryActivity home = FromStart.logIn("kira@mail.example", "kira-pass");
+        RecyclerView list = ((FeedFragment) home.getSupportFragmentManager().findFragmentById(R.id.content)).recyclerView;
+        View card = cardShowing(list, "Best seed for a survival world?");
+        View more = card.findViewById(R.id.card_header_layout_moreicon);
+        (more != null ? more : card.findViewById(R.id.home_card_header_layout_moreicon)).performClick();
+        android.app.AlertDialog menu = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        FromStart.layout(menu.getListView());
+        assertTrue(FromStart.texts(menu.getListView()).toString(), FromStart.texts(menu.getListView()).contains("Unfollow"));
     }
 
     private static int topics(FeedFragment fragment) {
