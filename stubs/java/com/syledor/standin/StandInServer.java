@@ -2343,7 +2343,8 @@ public final class StandInServer {
             }
             if (!mine && tagged) recommended.put(forumJson(forum));
         }
-        if (recommended.length() > 0) items.put(new JSONObject().put("feed_type", "recommend_forums").put("data", recommended));
+        // a site-wide card ("global"), not one of a forum's members
+        if (recommended.length() > 0) items.put(new JSONObject().put("feed_type", "recommend_forums").put("forum_id", "global").put("data", recommended));
         for (int i = 0; page == 1 && i < account.getJSONArray("following").length(); i++) {
             // a followed account's forums that this one does not follow: a follow card each
             JSONObject other = account(account.getJSONArray("following").getString(i));

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.syledor.standin.StandInServer;
 import com.syledor.tapatalkpro.FromStart;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.activity.forum.profile.PublicProfilesActivity;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.bean.UserSession;
@@ -84,10 +85,12 @@ public class FeedFragmentTest {
         assertEquals(5, topics(fragment));
     }
 
-    /** The card of the feed's list that shows this text, once laid out. */
+    /** The card of the feed's list that shows this text, once laid out (every card at once). */
     private static View cardShowing(RecyclerView list, String text) throws Exception {
         idleUntil(() -> {
-            FromStart.layout(list);
+            list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 320, 30000);
             return FromStart.find(list, text) != null;
         });
         View card = FromStart.find(list, text);
@@ -105,6 +108,32 @@ public class FeedFragmentTest {
         android.app.AlertDialog menu = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         FromStart.layout(menu.getListView());
         assertTrue(FromStart.texts(menu.getListView()).toString(), FromStart.texts(menu.getListView()).contains("Unfollow"));
+    }
+
+    @Test
+    public void followingATopUserBringsTheCardOfTheForumHeFollowsWhichOpensHisProfile() throws Exception {
+        AccountEntryActivity home = FromStart.logIn("kira@mail.example", "kira-pass");
+        FeedFragment feed = (FeedFragment) home.getSupportFragmentManager().findFragmentById(R.id.content);
+        View people = cardShowing(feed.recyclerView, "milo");
+        View milo = FromStart.find(people, "milo");
+        while (milo.findViewById(R.id.person_item_follow) == null) milo = (View) milo.getParent();
+        milo.findViewById(R.id.person_item_follow).performClick();
+        JSONArray following = StandInServer.state().getJSONArray("accounts").getJSONObject(0).getJSONArray("following");
+        idleUntil(() -> following.length() == 2 && following.getString(1).equals("503"));
+
+        // the next refresh: milo follows Builders, which kira does not
+        feed.onRefresh();
+        idleUntil(() -> !feed.loading);
+        View card = cardShowing(feed.recyclerView, "milo is now following");
+        assertTrue(FromStart.texts(card).contains("Builders"));
+        FromStart.click(card, "milo is now following");
+        PublicProfilesActivity profile = Robolectric.buildActivity(PublicProfilesActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        idleUntil(() -> {
+            FromStart.layout(profile.getWindow().getDecorView());
+            return FromStart.texts(profile).contains("ALSO KNOWN AS");
+        });
+        assertEquals("milo", FromStart.texts(profile).get(0));
     }
 
     private static int topics(FeedFragment fragment) {
