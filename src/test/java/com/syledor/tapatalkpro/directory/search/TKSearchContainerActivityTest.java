@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.ListView;
 
 import com.syledor.standin.StandInServer;
+import com.syledor.tapatalkpro.FromStart;
+import com.syledor.tapatalkpro.directory.favforum.FavForumFragment;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.bean.InterestTag;
 import com.tapatalk.adkgamerscom.R;
@@ -21,8 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class TKSearchContainerActivityTest {
@@ -63,6 +69,46 @@ public class TKSearchContainerActivityTest {
         // clearing the keyword goes back to the home
         activity.findViewById(R.id.clear).performClick();
         assertTrue(activity.currentFragment instanceof SearchHomeFragment);
+    }
+
+    @Test
+    public void aSecondForumFoundFromAddMoreIsFollowedAndMovedOnTheForumsTab() throws Exception {
+        AccountEntryActivity home = FromStart.logIn("kira@mail.example", "kira-pass");
+        FromStart.selectTab(home, AccountEntryActivity.TAB_FORUMS);
+        FavForumFragment tab = (FavForumFragment) home.getSupportFragmentManager().findFragmentById(R.id.content);
+        idleUntil(() -> {
+            FromStart.layout(tab.getView());
+            return FromStart.find(tab.getView(), "Add more forums") != null;
+        });
+        FromStart.click(tab.getView(), "Add more forums");
+        TKSearchContainerActivity search = Robolectric.buildActivity(TKSearchContainerActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        search.searchInput.setText("build");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        idleUntil(() -> texts(list(search)).contains("Builders"));
+        list(search).findViewById(R.id.follow_icon).performClick();
+        idleUntil(() -> StandInServer.state().getJSONArray("accounts").getJSONObject(0).getJSONArray("forums").length() == 2);
+        // back on the Forums tab (selected again): both forums; Builders moves before ADK Gamers
+        FromStart.selectTab(home, AccountEntryActivity.TAB_FEED);
+        FromStart.selectTab(home, AccountEntryActivity.TAB_FORUMS);
+        FavForumFragment forums = (FavForumFragment) home.getSupportFragmentManager().findFragmentById(R.id.content);
+        idleUntil(() -> {
+            FromStart.layout(forums.getView());
+            return FromStart.texts(forums.getView()).contains("Builders");
+        });
+        View builders = FromStart.find(forums.getView(), "Builders");
+        while (!builders.isLongClickable()) builders = (View) builders.getParent();
+        builders.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        FromStart.layout(menu);
+        View move = FromStart.find(menu, "Move");
+        menu.performItemClick(move, menu.getPositionForView(move), 0);
+        // where the drag library drops it: group 2 (Builders) onto group 1 (ADK Gamers)
+        forums.adapter.onMoveGroupItem(2, 1);
+        idleUntil(() -> StandInServer.state().getJSONArray("accounts").getJSONObject(0).optString("order").startsWith("forum|1002,forum|1001"));
+        FromStart.layout(forums.getView());
+        assertEquals(Arrays.asList("Following", "Edit", "Builders", "ADK Gamers", "Add more forums"), FromStart.texts(forums.getView()));
     }
 
     @Test
