@@ -52,8 +52,11 @@ public class BackgroundTask {
 		});
 	}
 
-	/** Writes a copy of the list, taken now, under key in the background. */
+	/** Writes a copy of the list, taken now, under key in the background; nothing once shut down. */
 	public void save(final String key, ArrayList<?> list) {
+		if (executor.isShutdown()) {
+			return;
+		}
 		final ArrayList<?> copy = new ArrayList<>(list);
 		executor.execute(new Runnable() {
 			@Override

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.syledor.standin.StandInServer;
 import com.syledor.tapatalkpro.FromStart;
@@ -164,6 +165,20 @@ public class NotificationTabFragmentTest {
         idleUntil(() -> FromStart.texts(pm).size() > 2);
         assertEquals(Arrays.asList("Moderator role", "From ruth to kira", "Would you like to moderate the Minecraft forum?"),
                 FromStart.texts(pm).subList(FromStart.texts(pm).size() - 3, FromStart.texts(pm).size()));
+    }
+
+    @Test
+    public void theActivationNotificationSaysTheEmailIsConfirmed() throws Exception {
+        AccountEntryActivity home = FromStart.logIn("tomas@mail.example", "tomas-pass");
+        FromStart.selectTab(home, AccountEntryActivity.TAB_NOTIFICATIONS);
+        View list = find(home, NotificationYouFragment.class).getView();
+        String row = "Your account tomas@mail.example is activated.";
+        idleUntil(() -> {
+            FromStart.layout(list);
+            return FromStart.find(list, row) != null;
+        });
+        FromStart.click(list, row);
+        assertEquals("Your email is confirmed.", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test

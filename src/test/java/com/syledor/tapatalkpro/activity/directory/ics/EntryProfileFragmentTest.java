@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.syledor.standin.StandInServer;
+import com.syledor.tapatalkpro.FromStart;
 import com.syledor.tapatalkpro.activity.vip.PurchaseVipActivity;
 import com.syledor.tapatalkpro.adapter.directory.EntryProfileItem;
 import com.syledor.tapatalkpro.adapter.directory.EntryProfileItem$ItemType;
@@ -235,6 +236,19 @@ public class EntryProfileFragmentTest {
         idleUntil(() -> !UserSession.getInstance().isLoggedIn());
         assertFalse(StandInServer.state().getJSONArray("accounts").getJSONObject(0).has("token"));
         assertEquals(EntryProfileItem$ItemType.SilentTidCard, rowTypes().get(0));
+    }
+
+    @Test
+    public void anAccountWithTheRightFindsCreateAForumOnItsMeTab() throws Exception {
+        AccountEntryActivity home = FromStart.logIn("tomas@mail.example", "tomas-pass");
+        FromStart.selectTab(home, AccountEntryActivity.TAB_ME);
+        RecyclerView list = home.findViewById(R.id.profile_listview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 4000);
+        FromStart.click(list, "Create a forum");
+        idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals("https://apis.forumhub.example/web/forum/create?owner=502", shadowOf(home).getNextStartedActivity().getDataString());
     }
 
     @Test
