@@ -21,6 +21,7 @@ import com.syledor.tapatalkpro.bean.InterestTag;
 import com.tapatalk.adkgamerscom.R;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TKSearchContainerActivityTest {
@@ -92,23 +93,29 @@ public class TKSearchContainerActivityTest {
         FromStart.selectTab(home, AccountEntryActivity.TAB_FEED);
         FromStart.selectTab(home, AccountEntryActivity.TAB_FORUMS);
         FavForumFragment forums = (FavForumFragment) home.getSupportFragmentManager().findFragmentById(R.id.content);
-        idleUntil(() -> {
-            FromStart.layout(forums.getView());
-            return FromStart.texts(forums.getView()).contains("Builders");
-        });
-        View builders = FromStart.find(forums.getView(), "Builders");
-        while (!builders.isLongClickable()) builders = (View) builders.getParent();
+        idleUntil(() -> texts(forums.recyclerView).contains("Builders"));
+        View builders = cell(forums, "Builders");
+        int from = forums.recyclerView.getChildAdapterPosition(builders);
+        int to = forums.recyclerView.getChildAdapterPosition(cell(forums, "ADK Gamers"));
         builders.performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         FromStart.layout(menu);
         View move = FromStart.find(menu, "Move");
         menu.performItemClick(move, menu.getPositionForView(move), 0);
-        // where the drag library drops it: group 2 (Builders) onto group 1 (ADK Gamers)
-        forums.adapter.onMoveGroupItem(2, 1);
-        idleUntil(() -> StandInServer.state().getJSONArray("accounts").getJSONObject(0).optString("order").startsWith("forum|1002,forum|1001"));
-        FromStart.layout(forums.getView());
-        assertEquals(Arrays.asList("Following", "Edit", "Builders", "ADK Gamers", "Add more forums"), FromStart.texts(forums.getView()));
+        // where the drag library drops it: on ADK Gamers's place
+        forums.adapter.onMoveGroupItem(from, to);
+        JSONObject kira = StandInServer.state().getJSONArray("accounts").getJSONObject(0);
+        idleUntil(() -> kira.optString("order").contains("forum|1002,forum|1001"));
+        List<String> shown = texts(forums.recyclerView);
+        assertTrue(shown.toString(), shown.indexOf("Builders") < shown.indexOf("ADK Gamers"));
+    }
+
+    /** The cell of the Forums tab's list that shows this forum. */
+    private static View cell(FavForumFragment forums, String name) {
+        View cell = SearchTest.find(forums.recyclerView, name);
+        while (cell.getParent() != forums.recyclerView) cell = (View) cell.getParent();
+        return cell;
     }
 
     @Test

@@ -159,13 +159,13 @@ public class ThreadFragmentTest {
 
     @Test
     public void followsAndUnfollowsTheTopic() throws Exception {
-        open("kira", "104");
+        open("kira", "103");
         fragment.onOptionsItemSelected(new RoboMenuItem(1));
-        idleUntil(() -> stored("topics", "104").has("subscribers"));
-        assertEquals("2", stored("topics", "104").getJSONArray("subscribers").getString(0));
+        idleUntil(() -> stored("topics", "103").has("subscribers"));
+        assertEquals("2", stored("topics", "103").getJSONArray("subscribers").getString(0));
         assertEquals("Topic followed.", ShadowToast.getTextOfLatestToast());
         fragment.onOptionsItemSelected(new RoboMenuItem(2));
-        idleUntil(() -> stored("topics", "104").getJSONArray("subscribers").length() == 0);
+        idleUntil(() -> stored("topics", "103").getJSONArray("subscribers").length() == 0);
     }
 
     @Test
