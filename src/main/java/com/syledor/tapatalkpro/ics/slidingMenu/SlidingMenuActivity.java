@@ -142,7 +142,7 @@ public class SlidingMenuActivity extends BaseForumActivity {
         // the followed copy holds the account the forum is signed in with
         forum = TapatalkForum.getForumFromAccount(this, forum);
         setForum(forum);
-        // a status loaded already (the sign-in's, before it recreates this screen) serves the restored tabs
+        // a status loaded already (when this screen is made again) serves the restored tabs
         forumStatus = ForumStatusManager.getInstance().getForumStatus(forum.getId());
         getSupportActionBar().setTitle(forum.getName());
         EventBus.getDefault().register(this);
