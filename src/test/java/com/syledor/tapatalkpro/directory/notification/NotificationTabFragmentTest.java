@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -22,9 +21,6 @@ import com.syledor.standin.StandInServer;
 import com.syledor.tapatalkpro.FromStart;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.bean.NotificationData;
-import com.syledor.tapatalkpro.bean.TapatalkForum;
-import com.syledor.tapatalkpro.bean.UserSession;
-import com.syledor.tapatalkpro.chatroom.ForumManager;
 import com.syledor.tapatalkpro.forum.conversation.ForumStatusManager;
 import com.syledor.tapatalkpro.forum.pm.PMContentActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
@@ -34,12 +30,10 @@ import com.tapatalk.adkgamerscom.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -49,22 +43,6 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTabFragmentTest {
-
-    @Before
-    public void signIn() throws Exception {
-        StandInServer.start();
-        StandInServer.reset();
-        StandInServer.state().getJSONArray("accounts").getJSONObject(0).put("token", "t-501");
-        UserSession.getInstance().saveUserInfo(new JSONObject().put("au_id", 501).put("username", "kira")
-                .put("token", "t-501"), true);
-        TapatalkForum forum = new TapatalkForum();
-        forum.setId(1001);
-        forum.setName("ADK Gamers");
-        forum.setUrl("http://forum.adkgamers.example");
-        ArrayList<TapatalkForum> followed = new ArrayList<TapatalkForum>();
-        followed.add(forum);
-        new ForumManager().syncForums(RuntimeEnvironment.getApplication(), followed);
-    }
 
     static void idleUntil(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 10000;
@@ -100,10 +78,10 @@ public class NotificationTabFragmentTest {
         return null;
     }
 
-    private static AccountEntryActivity openNotificationsTab() {
-        AccountEntryActivity activity = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
-        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(AccountEntryActivity.TAB_NOTIFICATIONS).select();
-        shadowOf(Looper.getMainLooper()).idle();
+    /** kira logs in from the start and opens the Notifications tab. */
+    private static AccountEntryActivity openNotificationsTab() throws Exception {
+        AccountEntryActivity activity = FromStart.logIn("kira@mail.example", "kira-pass");
+        FromStart.selectTab(activity, AccountEntryActivity.TAB_NOTIFICATIONS);
         return activity;
     }
 

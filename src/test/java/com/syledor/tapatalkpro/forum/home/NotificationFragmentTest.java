@@ -166,7 +166,7 @@ public class NotificationFragmentTest {
         idleUntil(() -> {
             shown.scrollBy(0, 100000);
             FromStart.layout(shown);
-            return FromStart.texts(shown).contains("tomas sent you a message Hi kira");
+            return FromStart.texts(shown).contains("ruth sent you a message Would you like to moderate the Minecraft forum?");
         });
         assertTrue(FromStart.texts(shown).contains("1 new reply by tomas in Best seed for a survival world?"));
         assertEquals(23, shown.getAdapter().getItemCount());
