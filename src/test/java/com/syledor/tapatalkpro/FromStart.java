@@ -3,6 +3,7 @@ package com.syledor.tapatalkpro;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -10,15 +11,19 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syledor.standin.StandInServer;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.tapatalklogin.ObJoinActivity;
 import com.tapatalk.adkgamerscom.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,6 +64,33 @@ public final class FromStart {
         final Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(join).getNextStartedActivity()) != null);
         return Robolectric.buildActivity(AccountEntryActivity.class, next[0]).setup().get();
+    }
+
+    /** The Forums tab's ADK Gamers: the forum container that opens. */
+    public static SlidingMenuActivity openForum(AccountEntryActivity home) throws Exception {
+        selectTab(home, AccountEntryActivity.TAB_FORUMS);
+        View list = home.findViewById(R.id.account_list_lv);
+        layout(list);
+        click(list, "ADK Gamers");
+        return Robolectric.buildActivity(SlidingMenuActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    /** Signs in to the forum as its container offers: the menu's Home, its cover card's log in, the name and password, Submit; gives the dialog's texts. */
+    public static List<String> forumSignIn(final SlidingMenuActivity forum, String user, String password) throws Exception {
+        idleUntil(() -> !forum.getPages().isEmpty());
+        ListView menu = forum.findViewById(R.id.sliding_menu_list);
+        for (int i = 0; i < menu.getCount(); i++) {
+            if ("Home".equals(menu.getItemAtPosition(i))) menu.performItemClick(null, i, i);
+        }
+        idleUntil(() -> forum.findViewById(R.id.log_in) != null);
+        forum.findViewById(R.id.log_in).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        List<String> shown = texts(dialog.getWindow().getDecorView());
+        ViewGroup fields = (ViewGroup) shadowOf(dialog).getView();
+        ((EditText) fields.getChildAt(0)).setText(user);
+        ((EditText) fields.getChildAt(1)).setText(password);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return shown;
     }
 
     /** Selects a home tab as a tap on it does. */

@@ -241,7 +241,9 @@ public class SlidingMenuActivity extends BaseForumActivity {
             sectionAdapter.add(section.getTabName());
         }
         loadingView.setVisibility(View.GONE);
-        pagerAdapter.notifyDataSetChanged();
+        // a new adapter: the saved states of the old pages belong to the old tab list, not to the pages now at their places
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
+        viewPager.setAdapter(pagerAdapter);
     }
 
     /** Shows the section with this id: its tab, or a new page for a section that has no tab. */

@@ -7,14 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syledor.standin.StandInServer;
@@ -23,7 +16,6 @@ import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.bean.NotificationData;
 import com.syledor.tapatalkpro.forum.conversation.ForumStatusManager;
 import com.syledor.tapatalkpro.forum.pm.PMContentActivity;
-import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tapatalkpro.util.PrefsUtil;
 import com.tapatalk.adkgamerscom.R;
@@ -105,31 +97,10 @@ public class NotificationTabFragmentTest {
 
     @Test
     public void thePmNotificationOpensItsMessageOnceSignedInToTheForum() throws Exception {
-        // kira signs in to the forum on its feed's header: Forums tab, ADK Gamers, the menu's Home, Log in
+        // kira signs in to the forum once, on its feed's header
         AccountEntryActivity home = FromStart.logIn("kira@mail.example", "kira-pass");
-        FromStart.selectTab(home, AccountEntryActivity.TAB_FORUMS);
-        View forums = home.getSupportFragmentManager().findFragmentById(R.id.content).getView();
-        idleUntil(() -> {
-            FromStart.layout(forums);
-            return FromStart.find(forums, "ADK Gamers") != null;
-        });
-        FromStart.click(forums, "ADK Gamers");
-        SlidingMenuActivity forum = Robolectric.buildActivity(SlidingMenuActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        idleUntil(() -> !forum.getPages().isEmpty());
-        ((DrawerLayout) forum.findViewById(R.id.sliding_menu_drawer)).openDrawer(GravityCompat.START, false);
-        FromStart.layout(forum.getWindow().getDecorView());
-        ListView sections = forum.findViewById(R.id.sliding_menu_list);
-        View homeSection = FromStart.find(sections, "Home");
-        sections.performItemClick(homeSection, sections.getPositionForView(homeSection), 0);
-        idleUntil(() -> forum.findViewById(R.id.log_in) != null);
-        forum.findViewById(R.id.log_in).performClick();
-        AlertDialog login = (AlertDialog) ShadowDialog.getLatestDialog();
-        ViewGroup fields = (ViewGroup) ((ViewGroup) login.findViewById(android.R.id.custom)).getChildAt(0);
-        ((EditText) fields.getChildAt(0)).setText("kira");
-        ((EditText) fields.getChildAt(1)).setText("kira-pass");
-        login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleUntil(() -> ForumStatusManager.getInstance().getForumStatus(1001) != null
-                && ForumStatusManager.getInstance().getForumStatus(1001).isLogin());
+        FromStart.forumSignIn(FromStart.openForum(home), "kira", "kira-pass");
+        idleUntil(() -> ForumStatusManager.getInstance().getForumStatus(1001).isLogin());
 
         FromStart.selectTab(home, AccountEntryActivity.TAB_NOTIFICATIONS);
         View list = find(home, NotificationYouFragment.class).getView();

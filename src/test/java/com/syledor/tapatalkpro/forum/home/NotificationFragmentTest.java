@@ -6,21 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.syledor.standin.StandInServer;
 import com.syledor.tapatalkpro.FromStart;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
-import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubForumActivity;
 import com.syledor.tapatalkpro.bean.NotificationData;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.UserSession;
@@ -37,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -105,38 +99,6 @@ public class NotificationFragmentTest {
     }
 
     /** The container of ADK Gamers as the Forums tab opens it. */
-    private static SlidingMenuActivity openTheForum(AccountEntryActivity home) throws Exception {
-        View forums = home.findViewById(R.id.content);
-        idleUntil(() -> {
-            FromStart.layout(forums);
-            return FromStart.find(forums, "ADK Gamers") != null;
-        });
-        FromStart.click(forums, "ADK Gamers");
-        SlidingMenuActivity container = Robolectric.buildActivity(SlidingMenuActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
-        idleUntil(() -> !container.getPages().isEmpty());
-        return container;
-    }
-
-    /** Signs in to the forum as a guest is offered to: Browse → News → New topic asks for the forum account. */
-    private static void signInToTheForum(SlidingMenuActivity container) throws Exception {
-        View browse = container.findViewById(R.id.sliding_menu_pager);
-        idleUntil(() -> {
-            FromStart.layout(browse);
-            return FromStart.find(browse, "News") != null;
-        });
-        FromStart.click(browse, "News");
-        Activity news = Robolectric.buildActivity(SubForumActivity.class, shadowOf(container).getNextStartedActivity()).setup().get();
-        news.findViewById(R.id.newtopic_fab).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        LinearLayout fields = (LinearLayout) shadowOf(dialog).getView();
-        ((EditText) fields.getChildAt(0)).setText("kira");
-        ((EditText) fields.getChildAt(1)).setText("kira-pass");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleUntil(() -> ForumStatusManager.getInstance().getForumStatus(1001).isLogin());
-    }
-
     @Test
     public void scrollingToTheEndOfTheForumsNotificationsLoadsTheNextPage() throws Exception {
         AccountEntryActivity home = FromStart.logIn("kira@mail.example", "kira-pass");
@@ -147,8 +109,9 @@ public class NotificationFragmentTest {
                     .put("title", "Reply " + i).put("time", 1738000300 + i));
         }
         FromStart.selectTab(home, AccountEntryActivity.TAB_FORUMS);
-        signInToTheForum(openTheForum(home));
-        SlidingMenuActivity container = openTheForum(home);
+        SlidingMenuActivity container = FromStart.openForum(home);
+        FromStart.forumSignIn(container, "kira", "kira-pass");
+        idleUntil(() -> ForumStatusManager.getInstance().getForumStatus(1001).isLogin());
         // Browse, Discussions, Messages, Notifications, More
         ((TabLayout) container.findViewById(R.id.sliding_menu_tabs)).getTabAt(3).select();
         RecyclerView list = null;

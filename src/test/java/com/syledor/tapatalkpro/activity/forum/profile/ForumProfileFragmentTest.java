@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -24,7 +23,6 @@ import com.syledor.standin.StandInServer;
 import com.syledor.tapatalkpro.FromStart;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.activity.forum.ProfilesActivity;
-import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubForumActivity;
 import com.syledor.tapatalkpro.adapter.media.UserStartPostActivity;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.Topic;
@@ -338,21 +336,8 @@ public class ForumProfileFragmentTest {
      */
     private static ForumProfileFragment openAsRuthFromStart(String name) throws Exception {
         AccountEntryActivity home = FromStart.logIn("kira@mail.example", "kira-pass");
-        FromStart.selectTab(home, AccountEntryActivity.TAB_FORUMS);
-        View forums = home.findViewById(R.id.account_list_lv);
-        FromStart.idleUntil(() -> shows(forums, "ADK Gamers"));
-        FromStart.click(forums, "ADK Gamers");
-        SlidingMenuActivity container = Robolectric.buildActivity(SlidingMenuActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        FromStart.idleUntil(() -> shows(container.getWindow().getDecorView(), "Community"));
-        FromStart.click(container.getWindow().getDecorView(), "Community");
-        SubForumActivity community = Robolectric.buildActivity(SubForumActivity.class, shadowOf(container).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        community.findViewById(R.id.newtopic_fab).performClick();
-        android.app.AlertDialog signIn = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        ViewGroup fields = (ViewGroup) ((ViewGroup) signIn.findViewById(android.R.id.custom)).getChildAt(0);
-        ((TextView) fields.getChildAt(0)).setText("ruth");
-        ((TextView) fields.getChildAt(1)).setText("ruth-pass");
-        signIn.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SlidingMenuActivity container = FromStart.openForum(home);
+        FromStart.forumSignIn(container, "ruth", "ruth-pass");
         FromStart.idleUntil(() -> ForumStatusManager.getInstance().getForumStatus(1001).isLogin());
 
         // the forum's menu (a swipe from the left edge opens it)

@@ -6,15 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ListView;
+import android.support.v4.view.ViewPager;
 
 import com.syledor.standin.StandInServer;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
@@ -29,11 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * The forum sign-in from the forum container, and the screens that need it, from the app's start (SlidingMenuActivityTest
@@ -42,37 +36,15 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LoginHelperTest {
 
-    /** The Forums tab's ADK Gamers: the forum container that opens. */
-    static SlidingMenuActivity openForum(AccountEntryActivity home) throws Exception {
-        selectTab(home, AccountEntryActivity.TAB_FORUMS);
-        View list = home.findViewById(R.id.account_list_lv);
-        layout(list);
-        click(list, "ADK Gamers");
-        return Robolectric.buildActivity(SlidingMenuActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-    }
-
-    /** The menu's Home (the forum feed), its cover card's log in, the user name and password, Submit; gives the dialog's texts. */
-    public static List<String> signIn(final SlidingMenuActivity forum, String user, String password) throws Exception {
-        idleUntil(() -> !forum.getPages().isEmpty());
-        ListView menu = forum.findViewById(R.id.sliding_menu_list);
-        for (int i = 0; i < menu.getCount(); i++) {
-            if ("Home".equals(menu.getItemAtPosition(i))) menu.performItemClick(null, i, i);
-        }
-        idleUntil(() -> forum.findViewById(R.id.log_in) != null);
-        forum.findViewById(R.id.log_in).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        List<String> shown = texts(dialog.getWindow().getDecorView());
-        ViewGroup fields = (ViewGroup) shadowOf(dialog).getView();
-        ((EditText) fields.getChildAt(0)).setText(user);
-        ((EditText) fields.getChildAt(1)).setText(password);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        return shown;
-    }
-
     /** kira signs in to ADK Gamers from its container, as a user does once. */
     public static SlidingMenuActivity signedInToTheForum(AccountEntryActivity home) throws Exception {
         final SlidingMenuActivity forum = openForum(home);
-        assertEquals(Arrays.asList("ADK Gamers", "Cancel", "Submit"), signIn(forum, "kira", "kira-pass"));
+        idleUntil(() -> !forum.getPages().isEmpty());
+        final ViewPager pager = forum.findViewById(R.id.sliding_menu_pager);
+        final Object guestTabs = pager.getAdapter();
+        assertEquals(Arrays.asList("ADK Gamers", "Cancel", "Submit"), forumSignIn(forum, "kira", "kira-pass"));
+        // the tabs are made again for the signed-in user
+        idleUntil(() -> pager.getAdapter() != guestTabs);
         // the forum's Messages tab lists her inbox
         click(forum.findViewById(R.id.sliding_menu_tabs), "Messages");
         idleUntil(() -> {
@@ -92,7 +64,7 @@ public class LoginHelperTest {
     @Test
     public void aWrongPasswordShowsTheForumsMessage() throws Exception {
         SlidingMenuActivity forum = openForum(logIn("kira@mail.example", "kira-pass"));
-        signIn(forum, "kira", "wrong");
+        forumSignIn(forum, "kira", "wrong");
         idleUntil(() -> ShadowToast.showedToast("Wrong user name or password."));
         // the refused account is not kept for the followed forum
         assertNull(new ForumManager().getForum(forum, 1001).getPassword());
