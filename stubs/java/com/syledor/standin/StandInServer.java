@@ -69,6 +69,11 @@ public final class StandInServer {
         File seed = new File("stubs/seed.json"); // tests and the start command run in the project's folder
         state = new JSONObject(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8));
         sessions.clear();
+        // the rooms' messages go to the realtime database, which holds them
+        com.google.firebase.database.g.clear();
+        for (JSONObject room : list(state.optJSONArray("chat_rooms"))) {
+            messages(room);
+        }
     }
 
     /** The live state (the seed's shape), for tests that look at what a call changed. */
@@ -1494,7 +1499,7 @@ public final class StandInServer {
                     if (!room.getString("id").equals("forum-group-chat-" + p.get("fid"))) continue;
                     for (JSONObject m : list(room.getJSONArray("members"))) {
                         if (m.getString("au_id").equals(account.getString("au_id"))) {
-                            for (JSONObject msg : list(room.getJSONArray("messages"))) {
+                            for (JSONObject msg : messages(room)) {
                                 if (msg.getLong("time") > m.optLong("read")) unread++;
                             }
                         }
@@ -1817,16 +1822,14 @@ public final class StandInServer {
             case "/api/firebase/like_message": {
                 // like 1 adds the account to the likes of message msg_id in room_id, like 0 takes it out
                 for (JSONObject r : list(state.optJSONArray("chat_rooms"))) {
-                    for (JSONObject msg : r.getString("id").equals(p.get("room_id")) ? list(r.getJSONArray("messages")) : new ArrayList<JSONObject>()) {
+                    for (JSONObject msg : r.getString("id").equals(p.get("room_id")) ? messages(r) : new ArrayList<JSONObject>()) {
                         if (!msg.getString("id").equals(p.get("msg_id"))) continue;
-                        JSONArray likes = msg.has("likes") ? msg.getJSONArray("likes") : new JSONArray();
+                        JSONArray likes = msg.getJSONArray("likes");
                         int at = indexOf(likes, account.getString("au_id"));
                         if ("1".equals(p.get("like")) && at < 0) likes.put(account.getString("au_id"));
                         if ("0".equals(p.get("like")) && at >= 0) likes.remove(at);
-                        msg.put("likes", likes);
-                        // and in the room's realtime database, as the message's comma-separated like list
-                        com.google.firebase.database.g.a().a("https://chat-db.example/threads/" + r.getString("id") + "/messages/"
-                                + msg.getString("id") + "/likes").setValue(likes.join(",").replace("\"", ""), null);
+                        // stored with the message, as its comma-separated like list
+                        messagesRef(r).a(msg.getString("id") + "/likes").setValue(likes.join(",").replace("\"", ""), null);
                         return ok(new JSONObject().put("likes", likes));
                     }
                 }
@@ -1864,7 +1867,7 @@ public final class StandInServer {
                         JSONObject m = members.getJSONObject(i);
                         JSONObject a = account(m.getString("au_id"));
                         int count = 0;
-                        for (JSONObject msg : list(room.getJSONArray("messages"))) {
+                        for (JSONObject msg : messages(room)) {
                             if (msg.getString("uid").equals(m.getString("au_id"))) count++;
                         }
                         String fuid = "";
@@ -1901,8 +1904,11 @@ public final class StandInServer {
                     // type 0 name, 1 logo, 11 option (1 members only, 2 everyone), 12 the forum it belongs to
                     // (0 none), 13 clears the messages
                     String type = p.get("type");
-                    if ("12".equals(type) || "13".equals(type)) {
-                        room.put("12".equals(type) ? "fid" : "messages", "12".equals(type) ? (Object) Integer.parseInt(p.get("value")) : new JSONArray());
+                    if ("12".equals(type)) {
+                        room.put("fid", Integer.parseInt(p.get("value")));
+                        return ok(chatRoom(room, me));
+                    } else if ("13".equals(type)) {
+                        messagesRef(room).setValue(null, null);
                         return ok(chatRoom(room, me));
                     }
                     room.put("0".equals(type) ? "name" : "1".equals(type) ? "logo" : "option",
@@ -1915,9 +1921,8 @@ public final class StandInServer {
                 if (path.endsWith("ban_user")) {
                     // removes the user; delete_msg 1 removes the user's messages too
                     members.remove(list(members).indexOf(target));
-                    JSONArray messages = room.getJSONArray("messages");
-                    for (int i = messages.length() - 1; "1".equals(p.get("delete_msg")) && i >= 0; i--) {
-                        if (messages.getJSONObject(i).getString("uid").equals(target.getString("au_id"))) messages.remove(i);
+                    for (JSONObject msg : "1".equals(p.get("delete_msg")) ? messages(room) : new ArrayList<JSONObject>()) {
+                        if (msg.getString("uid").equals(target.getString("au_id"))) messagesRef(room).a(msg.getString("id")).setValue(null, null);
                     }
                 } else {
                     target.put("role", path.endsWith("promote_user") ? 1 : 0);
@@ -2183,19 +2188,24 @@ public final class StandInServer {
         JSONObject r = new JSONObject();
         r.put("room_id", room.getString("id")).put("room_type", room.getString("type")).put("room_name", room.optString("name"));
         r.put("room_members", room.getJSONArray("members").length()).put("room_logo", room.optString("logo"));
+        for (JSONObject m : "1to1".equals(room.getString("type")) ? list(room.getJSONArray("members")) : new ArrayList<JSONObject>()) {
+            // a 1to1 room bears the name and avatar of the member's peer
+            JSONObject peer = m.getString("au_id").equals(member.optString("au_id")) ? null : account(m.getString("au_id"));
+            if (peer != null) r.put("room_name", peer.getString("username")).put("room_logo", peer.optString("avatar"));
+        }
         r.put("room_creator", room.optString("creator")).put("room_created", room.optLong("created"));
         r.put("room_description", room.optString("description")).put("room_public", room.optBoolean("public"));
         if (room.has("option")) r.put("room_option", room.getInt("option"));
         r.put("user_role", member.optInt("role")).put("user_push", true).put("user_hide", member.optInt("hide"));
         r.put("user_read", member.optLong("read")).put("user_join", member.optLong("join"));
-        JSONArray messages = room.getJSONArray("messages");
+        List<JSONObject> messages = messages(room);
         int files = 0;
-        for (JSONObject m : list(messages)) {
+        for (JSONObject m : messages) {
             if (m.optInt("type") == 2) files++;
         }
         r.put("room_files", files);
-        if (messages.length() > 0) {
-            JSONObject last = messages.getJSONObject(messages.length() - 1);
+        if (messages.size() > 0) {
+            JSONObject last = messages.get(messages.size() - 1);
             JSONObject sender = account(last.getString("uid"));
             r.put("msg_id", last.getString("id")).put("msg_uid", last.getString("uid")).put("msg_text", last.optString("text"));
             r.put("msg_type", last.optInt("type")).put("msg_time", last.getLong("time"));
@@ -2351,18 +2361,20 @@ public final class StandInServer {
             }
         }
         for (JSONObject room : page == 1 ? list(state.optJSONArray("chat_rooms")) : new ArrayList<JSONObject>()) {
-            // photos (type 2 messages) of this account's rooms that an account it follows liked
+            // photos (type 2 messages) of this account's rooms that an account it follows liked; of a forum's room
+            // only while the forum is asked
             boolean member = false;
             for (JSONObject m : list(room.getJSONArray("members"))) member |= m.getString("au_id").equals(account.getString("au_id"));
-            for (JSONObject msg : member ? list(room.getJSONArray("messages")) : new ArrayList<JSONObject>()) {
-                for (int i = 0; msg.optInt("type") == 2 && msg.has("likes") && i < msg.getJSONArray("likes").length(); i++) {
+            member &= !room.getString("id").startsWith("forum-group-chat-") || asked.contains(room.getString("id").substring(17));
+            for (JSONObject msg : member ? messages(room) : new ArrayList<JSONObject>()) {
+                for (int i = 0; msg.optInt("type") == 2 && i < msg.getJSONArray("likes").length(); i++) {
                     JSONObject liker = account(msg.getJSONArray("likes").getString(i));
                     if (liker == null || indexOf(account.getJSONArray("following"), liker.getString("au_id")) < 0) continue;
                     items.put(new JSONObject().put("feed_type", "follows_like_chat_photo").put("feed_id", liker.getString("au_id") + "-" + msg.getString("id"))
                             .put("auid", liker.getInt("au_id")).put("tt_user_name", liker.getString("username"))
                             .put("tt_user_avatar", liker.optString("avatar")).put("room_id", room.getString("id"))
                             .put("chat_room_name", room.optString("name")).put("message_id", msg.getString("id"))
-                            .put("photo_url", msg.optString("url")).put("post_time_stamp", msg.getLong("time")));
+                            .put("photo_url", msg.optString("text").split(",")[0]).put("post_time_stamp", msg.getLong("time")));
                 }
             }
         }
@@ -2816,6 +2828,36 @@ public final class StandInServer {
             if (value.equals(array.optString(i))) return i;
         }
         return -1;
+    }
+
+    /** A room's messages in the realtime database: the one store of them, as the chat server holds them. */
+    private static com.google.firebase.database.d messagesRef(JSONObject room) throws Exception {
+        return com.google.firebase.database.g.a().a("https://chat-db.example/threads/" + room.getString("id") + "/messages");
+    }
+
+    /**
+     * A room's messages, oldest first, in the seed's shape (id, uid, text, type, time in seconds, likes: au_ids),
+     * read from the realtime database. Those put in the room's "messages" (the seed's, or a message another user
+     * sent) go there first, keyed by id and ordered by time as the app writes its own ({..., time in ms, likes "a,b"}).
+     */
+    @SuppressWarnings("unchecked")
+    private static List<JSONObject> messages(JSONObject room) throws Exception {
+        for (JSONObject m : list(room.optJSONArray("messages"))) {
+            Map<String, Object> value = toMap(m);
+            value.remove("id");
+            value.put("time", m.getLong("time") * 1000);
+            if (m.has("likes")) value.put("likes", m.getJSONArray("likes").join(",").replace("\"", ""));
+            messagesRef(room).a(m.getString("id")).setValue(value, m.getLong("time") * 1000);
+        }
+        room.put("messages", new JSONArray());
+        List<JSONObject> out = new ArrayList<>();
+        Object stored = messagesRef(room).get();
+        for (Map.Entry<String, Object> e : stored instanceof Map ? ((Map<String, Object>) stored).entrySet() : new HashMap<String, Object>().entrySet()) {
+            JSONObject m = new JSONObject((Map<String, Object>) e.getValue()).put("id", e.getKey());
+            String likes = m.optString("likes");
+            out.add(m.put("time", m.getLong("time") / 1000).put("likes", new JSONArray(likes.isEmpty() ? new ArrayList<String>() : java.util.Arrays.asList(likes.split(",")))));
+        }
+        return out;
     }
 
     private static List<JSONObject> list(JSONArray array) {

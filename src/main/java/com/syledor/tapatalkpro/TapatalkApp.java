@@ -2,6 +2,7 @@ package com.syledor.tapatalkpro;
 
 import android.app.Application;
 
+import com.braunster.chatsdk.dao.core.DaoCore;
 import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -37,6 +38,8 @@ public class TapatalkApp extends Application {
 		super.onCreate();
 		instance = this;
 		initImageLoader();
+		// the chat store, which the chat's static calls (rooms, pushes, links, feed cards) read from the start
+		DaoCore.a(this);
 	}
 
 	private void initImageLoader() {

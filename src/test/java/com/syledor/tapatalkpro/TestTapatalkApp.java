@@ -1,6 +1,9 @@
 package com.syledor.tapatalkpro;
 
+import com.braunster.chatsdk.dao.core.DaoCore;
 import com.syledor.tapatalkpro.cache.CacheManager;
+import com.syledor.tapatalkpro.cache.SubforumCache;
+import com.syledor.tapatalkpro.chat.ChatManager;
 import com.syledor.tapatalkpro.chatroom.ForumManager;
 import com.syledor.tapatalkpro.forum.conversation.ForumStatusManager;
 
@@ -11,8 +14,10 @@ import java.lang.reflect.Field;
 /**
  * The app as Robolectric starts it for each test (it picks up Test + the application's name): each test
  * gets a fresh event bus, so screens left open by an earlier test, or a main-thread delivery that the
- * looper reset between tests dropped, do not carry over. Likewise the object cache and the followed
- * forums are read from this test's own folders, and no forum status loaded by an earlier test is kept.
+ * looper reset between tests dropped, do not carry over. Likewise the object cache, the inbox cache and the
+ * followed forums are read from this test's own folders, and no forum status loaded by an earlier test is kept.
+ * Nor is the chat: a new process has no chat session, no room open and its store not yet opened, while the
+ * kept ones belong to an earlier test's application.
  */
 public class TestTapatalkApp extends TapatalkApp {
     @Override
@@ -20,7 +25,12 @@ public class TestTapatalkApp extends TapatalkApp {
         try {
             field(EventBus.class, "defaultInstance").set(null, null);
             field(CacheManager.class, "instance").set(null, null);
+            field(SubforumCache.class, "instance").set(null, null);
             field(ForumManager.class, "followed").set(null, null);
+            field(ChatManager.class, "instance").set(null, null);
+            ChatManager.setCurrentRoomId("");
+            field(DaoCore.class, "session").set(null, null);
+            DaoCore.chatDaoInit = false;
             ((android.util.SparseArray<?>) field(ForumStatusManager.class, "statuses").get(ForumStatusManager.getInstance())).clear();
         } catch (Exception e) {
             throw new IllegalStateException(e);

@@ -22,7 +22,8 @@ public class BThread implements Entity, Serializable {
     private String logo;
     private String name;
     private Long roomMemberCount;
-    private Integer roomOption;
+    // who may see the room: 2 (everyone) until the room list tells, as the chat server's default
+    private Integer roomOption = 2;
     private String type;
     private Date clearTime;
     private Date deleteTime;

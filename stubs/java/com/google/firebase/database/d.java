@@ -45,6 +45,11 @@ public class d extends Query {
         return path.isEmpty() ? null : path.get(path.size() - 1);
     }
 
+    /** The value at the path now (a Map of the children in order, or null), as the chat server reads it. */
+    public Object get() {
+        return new DataSnapshot(path, Tree.find(path)).b();
+    }
+
     /** Writes the value (a Map for children, null to remove) with a priority. */
     public void setValue(Object value, Object priority) {
         Tree.set(path, value, priority);

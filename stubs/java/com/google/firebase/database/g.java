@@ -24,7 +24,7 @@ public final class g {
         return new d(Tree.parse(path));
     }
 
-    /** Empties the tree (for tests); ".info/connected" stays true. */
+    /** Empties the tree (the stand-in server's reset); ".info/connected" stays true. */
     public static void clear() {
         Tree.clear();
         Tree.set(Tree.of(".info", "connected"), Boolean.TRUE, null);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.syledor.tapatalkpro.TapatalkApp;
+import com.syledor.tapatalkpro.chat.ChatManager;
 
 import org.json.JSONObject;
 
@@ -155,8 +156,9 @@ public class UserSession {
         return prefs.getBoolean("tracking_enabled", true);
     }
 
-    /** Forgets the account on this device, e.g. when its token expired. */
+    /** Forgets the account on this device, e.g. when its token expired, and its chat session. */
     public void signOut() {
         prefs.edit().clear().apply();
+        ChatManager.getInstance().reset();
     }
 }

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import com.syledor.tapatalkpro.bean.UserSession;
+import com.syledor.tapatalkpro.chat.ChatManager;
 
 import java.util.Arrays;
 
@@ -125,9 +126,10 @@ public class MessageDao extends AbstractDao<CachedChatRoom, Long> {
                 .buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
-    /** Whether the signed-in account has a chat row of this room. */
+    /** Whether the signed-in account shows this room: a chat row of it, or the room open on screen. */
     public static boolean containsRoom(String roomId) {
-        return SubforumCache.getMessageDao().queryBuilder().where(Properties.UserId.eq(String.valueOf(UserSession.getInstance().getUserId())),
+        return roomId.equals(ChatManager.getCurrentRoomId())
+                || SubforumCache.getMessageDao().queryBuilder().where(Properties.UserId.eq(String.valueOf(UserSession.getInstance().getUserId())),
                 Properties.MsgType.eq(2), Properties.ForumId.eq(roomId)).count() > 0;
     }
 

@@ -459,7 +459,8 @@ public final class ChatManager {
                     @Override
                     public void onDone(Object result) {
                         // ready is set only after login succeeds. Connection monitoring starts
-                        // only from this point.
+                        // only from this point; a later init may run again.
+                        initializing = false;
                         ready = true;
                         monitorConnection();
                         if (callback != null) {

@@ -49,6 +49,7 @@ public class ChatRoomChatActivity extends TKBaseActivity {
     private LinearLayoutManager layoutManager;
     private boolean hasOlder;
     private boolean loadingOlder;
+    private String photoId;
 
     public static void start(Activity activity, Integer forumId) {
         Intent intent = new Intent(activity, ChatRoomChatActivity.class);
@@ -106,13 +107,20 @@ public class ChatRoomChatActivity extends TKBaseActivity {
         showMessages();
         roomSync = new RoomSyncState(this, thread);
         roomSync.start();
-        // a photo of the room liked in the feed ("chatMsgId") opens on its own page
-        if (savedInstanceState == null && getIntent().getStringExtra("chatMsgId") != null) {
-            startActivity(new Intent(this, ChatGalleryItemActivity.class).putExtra("bthread", thread)
-                    .putExtra("chatMsgId", getIntent().getStringExtra("chatMsgId")));
+        // a photo of the room liked in the feed ("chatMsgId") opens on its own page once it is stored
+        if (savedInstanceState == null) {
+            photoId = getIntent().getStringExtra("chatMsgId");
+            openPhoto();
         }
         if (!thread.getInRoom()) {
             enterRoom();
+        }
+    }
+
+    private void openPhoto() {
+        if (photoId != null && DaoCore.fetchEntityWithEntityID(BMessage.class, photoId) != null) {
+            startActivity(new Intent(this, ChatGalleryItemActivity.class).putExtra("bthread", thread).putExtra("chatMsgId", photoId));
+            photoId = null;
         }
     }
 
@@ -182,6 +190,7 @@ public class ChatRoomChatActivity extends TKBaseActivity {
         if ("com.tapatalk.adkgamerscom|load_chatroom_message".equals(event.getName())
                 && thread.getEntityID().equals(event.get("roomid"))) {
             showMessages();
+            openPhoto();
             // the senders' names and avatars come with their chat user info
             ChatManager.getInstance().loadUser(roomSync.takePendingUserIds(), new UserLoadCallback() {
                 @Override
@@ -194,12 +203,17 @@ public class ChatRoomChatActivity extends TKBaseActivity {
         }
     }
 
-    /** The menu opens the list of blocked chat users, and adding people to the room. */
+    /**
+     * The menu opens the list of blocked chat users, the room's settings and, in the rooms that
+     * people are added to (a 1to1 room becomes a new room), the settings' Add people.
+     */
     @Override
     public boolean onCreateOptionsMenu(android.view.Menu menu) {
         menu.add(R.string.chat_blocked_users).setIntent(new Intent(this, ChatBlockListActivity.class));
-        menu.add(R.string.add_people).setIntent(new Intent(this, ChatRoomInfoActivity.class).putExtra("bthread", thread).putExtra("add_people", true));
         menu.add(R.string.chatroom_settings).setIntent(new Intent(this, ChatRoomInfoActivity.class).putExtra("bthread", thread));
+        if ("1to1".equals(thread.getType()) || "invitegroup".equals(thread.getType())) {
+            menu.add(R.string.add_people).setIntent(new Intent(this, ChatRoomInfoActivity.class).putExtra("bthread", thread).putExtra("add_people", true));
+        }
         return true;
     }
 

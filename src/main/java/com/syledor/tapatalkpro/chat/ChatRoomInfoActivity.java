@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro.chat;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 
 import com.braunster.chatsdk.dao.BThread;
@@ -11,8 +12,8 @@ import com.tapatalk.adkgamerscom.R;
 import java.util.List;
 
 /**
- * A room's info screens ("bthread" extra): its settings, or with "add_people" only adding people
- * to the room.
+ * A room's info screens ("bthread" extra): its settings, with "add_people" going on to their Add
+ * people.
  */
 public class ChatRoomInfoActivity extends TKBaseActivity {
     private boolean needRefresh;
@@ -24,8 +25,7 @@ public class ChatRoomInfoActivity extends TKBaseActivity {
         if (savedInstanceState == null) {
             BThread thread = (BThread) getIntent().getSerializableExtra("bthread");
             getSupportFragmentManager().beginTransaction().replace(R.id.content_frame,
-                    getIntent().getBooleanExtra("add_people", false) ? ChatAddPeopleFragment.newInstance(thread)
-                            : ChatRoomSettingsFragment.newInstance(thread, thread.getInRoom() ? ChatUserStatus.MEMBER : null)).commit();
+                    ChatRoomSettingsFragment.newInstance(thread, thread.getInRoom() ? ChatUserStatus.MEMBER : null)).commit();
         }
     }
 
@@ -34,11 +34,13 @@ public class ChatRoomInfoActivity extends TKBaseActivity {
         return (Toolbar) findViewById(R.id.chat_room_info_toolbar);
     }
 
-    /** Users were invited: the member list is loaded again, or the screen closes when it was only for adding. */
+    /** Users were invited: the settings load their member list again, now or when they show again. */
     public void onUsersInvited(List users) {
         needRefresh = true;
-        if (getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ChatAddPeopleFragment) {
-            finish();
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        if (shown instanceof ChatRoomSettingsFragment) {
+            ((ChatRoomSettingsFragment) shown).page = 1;
+            ((ChatRoomSettingsFragment) shown).loadMembers();
         }
     }
 

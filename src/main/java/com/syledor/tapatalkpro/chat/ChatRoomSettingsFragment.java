@@ -170,6 +170,18 @@ public final class ChatRoomSettingsFragment extends BaseFragment implements Adap
 		ft.commit();
 	}
 
+	/** Opened from the room menu's Add people: the Add people row is taken once the members are known. */
+	private void openAddPeople() {
+		if (activity.getIntent().getBooleanExtra("add_people", false)) {
+			activity.getIntent().removeExtra("add_people");
+			for (Object item : items) {
+				if (item instanceof BUser && "add_people".equals(((BUser) item).getEntityID())) {
+					showInviteFragment(2);
+				}
+			}
+		}
+	}
+
 	private void uploadPhoto(Uri path) {
 		if (StringUtils.isEmpty(path)) {
 			return;
@@ -343,6 +355,7 @@ public final class ChatRoomSettingsFragment extends BaseFragment implements Adap
 						memberAdapter.setItems(items);
 						memberAdapter.notifyDataSetChanged();
 						loadingMembers = false;
+						openAddPeople();
 					}
 				});
 			}
@@ -358,6 +371,7 @@ public final class ChatRoomSettingsFragment extends BaseFragment implements Adap
 				items.add(1, addPeopleUser);
 			}
 			items.addAll(threadUsers);
+			openAddPeople();
 			// users without a name still have to be loaded
 			ArrayList<BUser> needLoad = new ArrayList<>();
 			for (BUser user : threadUsers) {

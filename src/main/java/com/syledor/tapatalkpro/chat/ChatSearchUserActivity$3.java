@@ -2,6 +2,7 @@ package com.syledor.tapatalkpro.chat;
 
 import com.syledor.tapatalkpro.action.social.UserInviteHelper;
 import com.syledor.tapatalkpro.bean.UserBean;
+import com.syledor.tapatalkpro.cache.ConversationCache;
 
 /**
  * Answer to the invite prompt: invite sends the invite PM, not now opens the forum conversation
@@ -19,12 +20,18 @@ final class ChatSearchUserActivity$3 implements ChatInviteDialog.InviteCallback 
     @Override
     public final void onInvite() {
         UserInviteHelper.sendInvitePmAdapter(a, a.forumStatus, b.getForumUsername());
-        UserInviteHelper.cacheInvitedUser(a, a.forumStatus, b.getFuid(), b.getForumUsername());
+        remember();
     }
 
     @Override
     public final void onNotNow() {
-        UserInviteHelper.cacheInvitedUser(a, a.forumStatus, b.getFuid(), b.getForumUsername());
+        remember();
         a.startConversation();
+    }
+
+    /** Kept as invited in the forum's conversation cache, which the search reads before it asks. */
+    private void remember() {
+        b.setIsSendInviteEmail(1);
+        ConversationCache.getInstance(a).saveUser(a.forumStatus.getForumId(), b);
     }
 }

@@ -1,33 +1,33 @@
 package com.syledor.tapatalkpro.chat;
 
+import static com.syledor.tapatalkpro.FromStart.click;
+import static com.syledor.tapatalkpro.FromStart.find;
+import static com.syledor.tapatalkpro.FromStart.idleUntil;
+import static com.syledor.tapatalkpro.FromStart.layout;
+import static com.syledor.tapatalkpro.FromStart.texts;
 import static org.junit.Assert.assertEquals;
-import static com.syledor.tapatalkpro.chat.ChatSignIn.idleUntil;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
+import android.app.Activity;
+import android.view.View;
 
-import com.braunster.chatsdk.dao.BThread;
-import com.braunster.chatsdk.dao.core.DaoCore;
-import com.google.firebase.database.g;
 import com.syledor.standin.StandInServer;
-import com.syledor.tapatalkpro.bean.UserSession;
+import com.syledor.tapatalkpro.FromStart;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.tapatalk.adkgamerscom.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,71 +45,76 @@ public class ChatAddPeopleFragmentTest {
         return members.toString();
     }
 
-    /** kira (501) follows tomas (502) and mira (503); a group room "group-9-501" holds kira and tomas. */
-    @Before
-    public void signInAndFetchRooms() throws Exception {
-        StandInServer.start();
-        StandInServer.reset();
-        g.clear();
-        JSONObject kira = StandInServer.state().getJSONArray("accounts").getJSONObject(0).put("token", "t-501");
-        StandInServer.state().getJSONArray("accounts").put(new JSONObject().put("au_id", "503").put("username", "mira")
-                .put("email", "mira@mail.example").put("forums", new JSONArray()).put("following", new JSONArray()));
-        kira.getJSONArray("following").put("503");
-        JSONObject group = new JSONObject(StandInServer.state().getJSONArray("chat_rooms").getJSONObject(0).toString());
-        StandInServer.state().getJSONArray("chat_rooms").put(group.put("id", "group-9-501").put("type", "invitegroup")
-                .put("name", "Builders").put("messages", new JSONArray()));
-        UserSession.getInstance().signOut();
-        UserSession.getInstance().saveUserInfo(new JSONObject().put("au_id", 501).put("username", "kira")
-                .put("token", "t-501").put("confirmed", true), true);
-        ChatManager.getInstance().reset();
-        ChatSignIn.signInAndFetchRooms();
+    /** kira, who follows tomas and (on the directory now) milo, logs in; the server holds these rooms too. */
+    private static AccountEntryActivity logIn(String... rooms) throws Exception {
+        AccountEntryActivity start = FromStart.launch();
+        StandInServer.state().getJSONArray("accounts").getJSONObject(0).getJSONArray("following").put("503");
+        for (String room : rooms) StandInServer.state().getJSONArray("chat_rooms").put(new JSONObject(room));
+        return FromStart.logIn(start, "kira@mail.example", "kira-pass");
     }
 
-    /** Picking a followed user in a 1to1 room's "Add people" makes a group room of all three. */
-    @Test
-    public void pickingAFollowedUserMakesAGroupRoom() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(context, ChatRoomChatActivity.class).putExtra("bthread", DaoCore.a(BThread.class, (Object) "0-501-502"));
-        ChatRoomChatActivity room = Robolectric.buildActivity(ChatRoomChatActivity.class, intent).setup().get();
+    /** The room's menu item (Blocked users, Chat room settings, Add people) opened from the room. */
+    private static ChatRoomInfoActivity menu(ChatRoomChatActivity room, int item) {
         RoboMenu menu = new RoboMenu(room);
         room.onCreateOptionsMenu(menu);
-        ChatRoomInfoActivity info = Robolectric.buildActivity(ChatRoomInfoActivity.class, menu.getItem(1).getIntent()).setup().get();
-        ChatAddPeopleFragment fragment = (ChatAddPeopleFragment) info.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        // tomas is in the room already: only mira is offered, under the "Tapatalk" section
-        idleUntil(() -> fragment.adapter.getItemCount() == 2);
-        assertEquals(2, fragment.adapter.getItemCount());
-        RecyclerView list = info.findViewById(R.id.chat_search_user_recylerview);
-        RecyclerView.ViewHolder row = fragment.adapter.createViewHolder(list, fragment.adapter.getItemViewType(1));
-        fragment.adapter.bindViewHolder(row, 1);
-        row.itemView.findViewById(R.id.participates).performClick();
-
-        idleUntil(() -> shadowOf(info).peekNextStartedActivity() != null);
-        Intent started = shadowOf(info).getNextStartedActivity();
-        BThread group = (BThread) started.getSerializableExtra("bthread");
-        assertEquals("invitegroup", group.getType());
-        assertEquals(3, started.getIntExtra("invitgroupnum", 0));
-        assertEquals("[501, 502, 503]", membersOf(group.getEntityID()));
+        return Robolectric.buildActivity(ChatRoomInfoActivity.class, menu.getItem(item).getIntent()).setup().get();
     }
 
-    /** Picking a user in a group room's "Add people" invites him: the room gains him and the screen closes. */
-    @Test
-    public void pickingAUserInvitesHimToAGroupRoom() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatRoomInfoActivity.class)
-                .putExtra("bthread", DaoCore.a(BThread.class, (Object) "group-9-501")).putExtra("add_people", true);
-        ChatRoomInfoActivity info = Robolectric.buildActivity(ChatRoomInfoActivity.class, intent).setup().get();
-        ChatAddPeopleFragment fragment = (ChatAddPeopleFragment) info.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        idleUntil(() -> fragment.adapter.getItemCount() == 3);
-        RecyclerView list = info.findViewById(R.id.chat_search_user_recylerview);
-        for (int i = 1; i < 3; i++) {
-            RecyclerView.ViewHolder row = fragment.adapter.createViewHolder(list, fragment.adapter.getItemViewType(i));
-            fragment.adapter.bindViewHolder(row, i);
-            if ("mira".equals(((TextView) row.itemView.findViewById(R.id.participatesUser)).getText().toString())) {
-                row.itemView.findViewById(R.id.participates).performClick();
-            }
-        }
+    /** The Messages tab's row opens its room, whose Add people lists the followed users that are not in it yet. */
+    private static ChatRoomInfoActivity addPeople(AccountEntryActivity home, String row) throws Exception {
+        FromStart.selectTab(home, AccountEntryActivity.TAB_MESSAGES);
+        View inbox = home.findViewById(R.id.content);
+        idleUntil(() -> {
+            layout(inbox);
+            return find(inbox, row) != null;
+        });
+        click(inbox, row);
+        ChatRoomChatActivity room = Robolectric.buildActivity(ChatRoomChatActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ChatRoomInfoActivity info = menu(room, 2);
+        idleUntil(() -> shown(info).contains("milo"));
+        assertFalse(shown(info).contains("tomas"));
+        return info;
+    }
 
-        idleUntil(info::isFinishing);
-        assertEquals("mira invited", ShadowToast.getTextOfLatestToast());
+    private static List<String> shown(Activity activity) {
+        View list = activity.findViewById(R.id.chat_search_user_recylerview);
+        if (list == null) return new ArrayList<>();
+        layout(list);
+        return texts(list);
+    }
+
+    /** In the 1to1 room with tomas, picking milo makes a room of the three, whose settings list them. */
+    @Test
+    public void addingAPersonToA1to1RoomMakesARoomOfTheThree() throws Exception {
+        ChatRoomInfoActivity info = addPeople(logIn(), "tomas");
+        click(info.findViewById(R.id.chat_search_user_recylerview), "milo");
+        idleUntil(() -> shadowOf(info).peekNextStartedActivity() != null);
+        ChatRoomChatActivity group = Robolectric.buildActivity(ChatRoomChatActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        assertEquals("invitegroup", group.thread.getType());
+        assertEquals("[501, 502, 503]", membersOf(group.thread.getEntityID()));
+
+        View members = menu(group, 1).findViewById(R.id.participates_list);
+        idleUntil(() -> {
+            layout(members);
+            return texts(members).containsAll(Arrays.asList("kira", "tomas", "milo"));
+        });
+    }
+
+    /** In a group room that kira runs, picking milo invites him: the server adds him and the room's settings list him. */
+    @Test
+    public void addingAPersonToAGroupRoomInvitesHim() throws Exception {
+        ChatRoomInfoActivity info = addPeople(logIn("{\"id\": \"group-9-501\", \"type\": \"invitegroup\", \"name\": \"Builders\","
+                + " \"creator\": \"501\", \"created\": 1738200000, \"messages\": [], \"members\": [{\"au_id\": \"501\", \"role\": 2},"
+                + " {\"au_id\": \"502\", \"role\": 0}]}"), "Builders");
+        click(info.findViewById(R.id.chat_search_user_recylerview), "milo");
+        idleUntil(() -> "milo invited".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("[501, 502, 503]", membersOf("group-9-501"));
+
+        View members = info.findViewById(R.id.participates_list);
+        idleUntil(() -> {
+            layout(members);
+            return texts(members).contains("milo");
+        });
+        assertFalse(info.isFinishing());
     }
 }

@@ -40,7 +40,6 @@ public class ChatBlockListActivityTest {
         UserSession.getInstance().signOut();
         UserSession.getInstance().saveUserInfo(new JSONObject().put("au_id", 501).put("username", "kira")
                 .put("token", "t-501").put("confirmed", true), true);
-        ChatManager.getInstance().reset();
         Context context = RuntimeEnvironment.getApplication();
         ChatSignIn.signInAndFetchRooms();
 

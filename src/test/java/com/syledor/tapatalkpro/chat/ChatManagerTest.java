@@ -51,8 +51,6 @@ public class ChatManagerTest {
         UserSession.getInstance().signOut();
         UserSession.getInstance().saveUserInfo(new JSONObject().put("au_id", 501).put("username", "kira")
                 .put("email", "kira@mail.example").put("token", "t-501").put("confirmed", true), true);
-        ChatManager.getInstance().reset();
-        DaoCore.a(RuntimeEnvironment.getApplication());
         // the inbox rows of rooms an earlier test fetched
         SubforumCache.getMessageDao().deleteAll();
         activity = Robolectric.buildActivity(Activity.class).setup().get();

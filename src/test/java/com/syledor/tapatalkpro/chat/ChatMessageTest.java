@@ -12,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Date;
 
@@ -25,7 +24,6 @@ public class ChatMessageTest {
 
     @Before
     public void setUp() {
-        DaoCore.a(RuntimeEnvironment.getApplication());
         me = DaoCore.a(BUser.class, "1");
         other = DaoCore.a(BUser.class, "2");
         other.setName("tapasr_guest");

@@ -70,7 +70,6 @@ public class ChatRoomChatActivityTest {
         UserSession.getInstance().signOut();
         UserSession.getInstance().saveUserInfo(new JSONObject().put("au_id", 501).put("username", "kira")
                 .put("email", "kira@mail.example").put("token", "t-501").put("confirmed", true), true);
-        ChatManager.getInstance().reset();
         SubforumCache.getMessageDao().deleteAll();
         ChatSignIn.signInAndFetchRooms();
     }
@@ -194,22 +193,15 @@ public class ChatRoomChatActivityTest {
     public void aForumRoomNamesTheSendersByTheirForumAccounts() throws Exception {
         StandInSession.signIn("kira");
         StandInServer.state().getJSONArray("accounts").getJSONObject(0).put("token", "t-501");
-        Map<String, Object> value = new HashMap<>();
-        value.put("uid", "502");
-        value.put("text", "Server restart on Friday");
-        value.put("type", 0);
-        value.put("time", T);
-        value.put("fname", "tomas");
-        value.put("fuid", "3");
-        g.a().a("https://chat-db.example/threads/forum-group-chat-1001/messages/-f1").setValue(value, T);
+        // the seed's photo of milo and line of tomas, each sent signed in to the forum
         controller = Robolectric.buildActivity(ChatRoomChatActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 ChatRoomChatActivity.class).putExtra("roomid", "forum-group-chat-1001")).setup();
         activity = controller.get();
-        idleUntil(() -> activity.adapter.getItemCount() == 1);
-        assertEquals("tomas", text(0, R.id.user_name));
+        idleUntil(() -> activity.adapter.getItemCount() == 2);
+        assertEquals("tomas", text(1, R.id.user_name));
 
         activity.sendText("Thanks");
-        String key = activity.adapter.getItem(1).getEntityId();
+        String key = activity.adapter.getItem(2).getEntityId();
         assertEquals("kira", ((Map) valueIn("forum-group-chat-1001", "messages/" + key)).get("fname"));
     }
 
@@ -388,7 +380,7 @@ public class ChatRoomChatActivityTest {
 
         assertEquals(activity.getString(R.string.chat_error_code_42416), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(1001, kira.getJSONArray("forums").getJSONObject(0).getInt("fid"));
-        assertEquals("501", room.getJSONArray("members").getJSONObject(1).getString("au_id"));
+        assertEquals("501", room.getJSONArray("members").getJSONObject(2).getString("au_id"));
     }
 
     @Test

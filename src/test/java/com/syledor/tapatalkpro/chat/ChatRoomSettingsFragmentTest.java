@@ -76,17 +76,14 @@ public class ChatRoomSettingsFragmentTest {
     }
 
     /**
-     * kira (501) runs the room "group-9-501" (role 2) with tomas (502) as moderator, and mira (503)
+     * kira (501) runs the room "group-9-501" (role 2) with tomas (502) as moderator, and milo (503)
      * and nine more members (601…609, without accounts); in the forum's room kira is admin too.
      */
     @Before
     public void signInAndFetchRooms() throws Exception {
         StandInServer.start();
         StandInServer.reset();
-        g.clear();
         StandInServer.state().getJSONArray("accounts").getJSONObject(0).put("token", "t-501");
-        StandInServer.state().getJSONArray("accounts").put(new JSONObject().put("au_id", "503").put("username", "mira")
-                .put("email", "mira@mail.example").put("forums", new JSONArray()).put("following", new JSONArray()));
         JSONArray members = new JSONArray().put(new JSONObject().put("au_id", "501").put("role", 2))
                 .put(new JSONObject().put("au_id", "502").put("role", 1)).put(new JSONObject().put("au_id", "503").put("role", 0));
         for (int i = 601; i <= 609; i++) members.put(new JSONObject().put("au_id", "" + i).put("role", 0));
@@ -97,7 +94,6 @@ public class ChatRoomSettingsFragmentTest {
         UserSession.getInstance().signOut();
         UserSession.getInstance().saveUserInfo(new JSONObject().put("au_id", 501).put("username", "kira")
                 .put("token", "t-501").put("confirmed", true), true);
-        ChatManager.getInstance().reset();
         ChatSignIn.signInAndFetchRooms();
     }
 
@@ -108,7 +104,7 @@ public class ChatRoomSettingsFragmentTest {
         ChatRoomChatActivity room = Robolectric.buildActivity(ChatRoomChatActivity.class, intent).setup().get();
         RoboMenu menu = new RoboMenu(room);
         room.onCreateOptionsMenu(menu);
-        return Robolectric.buildActivity(ChatRoomInfoActivity.class, menu.getItem(2).getIntent()).setup().get();
+        return Robolectric.buildActivity(ChatRoomInfoActivity.class, menu.getItem(1).getIntent()).setup().get();
     }
 
     private static ChatRoomSettingsFragment settings(ChatRoomInfoActivity info) {
@@ -123,7 +119,7 @@ public class ChatRoomSettingsFragmentTest {
         idleUntil(() -> fragment.items.size() >= 14);
         assertEquals("Builders", ((TextView) info.findViewById(R.id.chat_name_member)).getText().toString());
         assertEquals("We build", ((TextView) info.findViewById(R.id.chat_num_member)).getText().toString());
-        assertEquals("[Admins, kira, tomas, Members, Add people, Remove people, mira, 601, 602, 603, 604, 605, 606, 607]",
+        assertEquals("[Admins, kira, tomas, Members, Add people, Remove people, milo, 601, 602, 603, 604, 605, 606, 607]",
                 rows(fragment).substring(0, rows(fragment).indexOf("607") + 3) + "]");
 
         ListView list = info.findViewById(R.id.participates_list);
@@ -176,13 +172,13 @@ public class ChatRoomSettingsFragmentTest {
         ChatRoomSettingsFragment fragment = settings(info);
         idleUntil(() -> fragment.items.size() >= 14);
         ListView list = info.findViewById(R.id.participates_list);
-        // mira's row follows the admins' title and two rows, the members' title and the two action rows
+        // milo's row follows the admins' title and two rows, the members' title and the two action rows
         fragment.onItemLongClick(list, null, 6 + list.getHeaderViewsCount(), 0);
         ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.chat_dialoglist);
         assertEquals("Remove from room", options.getAdapter().getItem(0));
         options.performItemClick(null, 0, 0);
         confirm(DialogInterface.BUTTON_POSITIVE);
-        idleUntil(() -> !rows(fragment).contains("mira"));
+        idleUntil(() -> !rows(fragment).contains("milo"));
         assertEquals("[501, 502, 601, 602, 603, 604, 605, 606, 607, 608, 609]", members("group-9-501"));
     }
 
@@ -232,7 +228,7 @@ public class ChatRoomSettingsFragmentTest {
 
         shadowOf(info).clickMenuItem(15);
         confirm(DialogInterface.BUTTON_POSITIVE);
-        idleUntil(() -> room("forum-group-chat-1001").optJSONArray("messages").length() == 0);
+        idleUntil(() -> g.a().a("https://chat-db.example/threads/forum-group-chat-1001/messages").get() == null);
         idleUntil(() -> DaoCore.a(BThread.class, (Object) "forum-group-chat-1001").getMessagesWithOrder(1, 0).isEmpty());
         assertEquals(0, DaoCore.a(BThread.class, (Object) "forum-group-chat-1001").getMessagesWithOrder(1, 0).size());
     }

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.braunster.chatsdk.dao.core.DaoCore;
 import com.syledor.standin.StandInServer;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.UserBean;
@@ -22,6 +21,7 @@ import com.syledor.tapatalkpro.forum.thread.StandInSession;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.tapatalk.adkgamerscom.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +41,6 @@ public class ChatSearchUserActivityTest {
         StandInServer.state().getJSONArray("accounts").getJSONObject(0).put("token", "t-501");
         UserSession.getInstance().saveUserInfo(new JSONObject().put("au_id", 501).put("username", "kira")
                 .put("token", "t-501"), true);
-        DaoCore.a(RuntimeEnvironment.getApplication());
         TapatalkForum forum = new TapatalkForum();
         forum.setId(1001);
         forum.setName("ADK Gamers");
@@ -71,13 +70,20 @@ public class ChatSearchUserActivityTest {
         idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(ChatRoomChatActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        // typing "ru" finds ruth among the forum's members; she has no account, so not now → a message to her
+        // typing "ru" finds ruth among the forum's members; she has no account: invite → the forum PM "Let's chat"
         activity.searchEditText.setText("ru");
         idleUntil(() -> row(list, "ruth") != null);
         row(list, "ruth").performClick();
         AlertDialog invite = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        invite.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        invite.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        JSONArray pms = StandInServer.forum(StandInSession.HOST).getJSONArray("messages");
+        idleUntil(() -> pms.length() == 2);
+        assertEquals("Let's chat", pms.getJSONObject(1).getString("subject"));
+        // asked no more, a second tap on her opens a message to her
+        row(list, "ruth").performClick();
+        assertEquals(invite, ShadowAlertDialog.getLatestDialog());
         idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(2, pms.length());
         Intent compose = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.syledor.tapatalkpro.forum.pm.CreateMessageActivity", compose.getComponent().getClassName());
         assertEquals("ruth", ((UserBean) compose.getSerializableExtra("extra_user")).getUserName());

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 
-import com.braunster.chatsdk.dao.core.DaoCore;
 import com.syledor.tapatalkpro.cache.CachedChatRoom;
 import com.syledor.tapatalkpro.chat.roommanage.ChatRoomListProcessor;
 import com.syledor.tapatalkpro.chat.roommanage.RoomListFetchListener;
@@ -26,7 +25,6 @@ final class ChatSignIn {
     /** Signs the saved account in to chat on the stand-in server and stores its rooms, as the inbox does. */
     static void signInAndFetchRooms() throws InterruptedException {
         Context context = RuntimeEnvironment.getApplication();
-        DaoCore.a(context);
         final List<Object> done = new ArrayList<>();
         ChatManager.getInstance().init(Robolectric.buildActivity(Activity.class).setup().get(), true, new ChatInitCallback() {
             @Override

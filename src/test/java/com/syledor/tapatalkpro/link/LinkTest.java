@@ -128,7 +128,6 @@ public class LinkTest {
         Intent profile = tap("http:?location=auprofile&ttid=502");
         assertEquals(PublicProfilesActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("502", profile.getStringExtra("intent_data_targetauid"));
-        com.braunster.chatsdk.dao.core.DaoCore.a(RuntimeEnvironment.getApplication()); // the chat core's store
         Intent room = tap("http:?location=ttchat&room_id=0-501-502");
         assertEquals(ChatRoomChatActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("0-501-502", ((com.braunster.chatsdk.dao.BThread) room.getSerializableExtra("bthread")).getEntityID());

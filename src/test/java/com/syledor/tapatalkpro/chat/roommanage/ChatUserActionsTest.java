@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.braunster.chatsdk.dao.BThread;
 import com.braunster.chatsdk.dao.BUser;
+import com.google.firebase.database.g;
 import com.syledor.standin.StandInServer;
 import com.syledor.tapatalkpro.bean.UserSession;
 
@@ -72,6 +73,11 @@ public class ChatUserActionsTest {
         }
     }
 
+    /** The room's messages as the realtime database holds them. */
+    private static String messages() {
+        return String.valueOf(g.a().a("https://chat-db.example/threads/forum-group-chat-1001/messages").get());
+    }
+
     private static JSONObject room() throws Exception {
         return StandInServer.state().getJSONArray("chat_rooms").getJSONObject(1);
     }
@@ -84,9 +90,9 @@ public class ChatUserActionsTest {
         assertEquals("[true]", results.toString());
         assertEquals("Banned.", ShadowToast.getTextOfLatestToast());
         JSONArray members = room().getJSONArray("members");
-        assertEquals(1, members.length());
+        assertEquals(2, members.length());
         assertEquals("502", members.getJSONObject(0).getString("au_id"));
-        assertFalse(room().getJSONArray("messages").toString().contains("spam"));
+        assertFalse(messages().contains("spam"));
     }
 
     @Test
@@ -95,7 +101,7 @@ public class ChatUserActionsTest {
         banWithDelete("502");
         assertEquals("[false]", results.toString());
         assertEquals("The user could not be banned.", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, room().getJSONArray("members").length());
-        assertTrue(room().getJSONArray("messages").length() > 0);
+        assertEquals(3, room().getJSONArray("members").length());
+        assertTrue(messages().contains("Server restart on Friday"));
     }
 }

@@ -266,7 +266,6 @@ public class FavForumFragmentTest {
     public void joinedPublicRoomsAreListedAndUnfollowingOneLeavesIt() throws Exception {
         // the forum's public room takes invites; the messages tab's chat sign-in stores kira's rooms
         JSONObject room = StandInServer.state().getJSONArray("chat_rooms").getJSONObject(1).put("type", "invitegroup");
-        ChatManager.getInstance().reset();
         activity = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
         ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(AccountEntryActivity.TAB_MESSAGES).select();
         shadowOf(Looper.getMainLooper()).idle();

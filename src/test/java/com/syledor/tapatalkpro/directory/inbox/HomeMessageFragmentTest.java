@@ -10,16 +10,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.braunster.chatsdk.dao.BThread;
+import com.google.firebase.database.g;
 import com.syledor.standin.StandInServer;
+import com.syledor.tapatalkpro.FromStart;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.cache.CachedChatRoom;
 import com.syledor.tapatalkpro.cache.SubforumCache;
-import com.syledor.tapatalkpro.chat.ChatManager;
 import com.syledor.tapatalkpro.chat.ChatRoomChatActivity;
 import com.syledor.tapatalkpro.chatroom.ForumManager;
 import com.syledor.tapatalkpro.forum.conversation.TkConversationActivity;
@@ -28,7 +30,6 @@ import com.tapatalk.adkgamerscom.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,18 +38,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeMessageFragmentTest {
 
-    @Before
-    public void signIn() throws Exception {
+    /** kira's account signed in on this device. */
+    private static void signIn() throws Exception {
         StandInServer.start();
         StandInServer.reset();
-        // the app's start: no chat session yet
-        ChatManager.getInstance().reset();
         SubforumCache.getMessageDao().deleteAll();
         UserSession.getInstance().saveUserInfo(new JSONObject().put("au_id", 501).put("username", "kira")
                 .put("token", "t1").put("confirmed", true), true);
@@ -105,6 +107,7 @@ public class HomeMessageFragmentTest {
     }
 
     private static InboxFragment openInbox(AccountEntryActivity[] opened, JSONObject... rooms) throws Exception {
+        signIn();
         follow("kira");
         for (JSONObject room : rooms) StandInServer.state().getJSONArray("chat_rooms").put(room);
         HomeMessageFragment.saveLastVisitPosition(RuntimeEnvironment.getApplication(), 0);
@@ -165,6 +168,82 @@ public class HomeMessageFragmentTest {
         assertEquals("0-501-502", ((BThread) started.getSerializableExtra("bthread")).getEntityID());
     }
 
+    /** The Messages tab's shown texts once they hold this one. */
+    private static List<String> messagesTab(AccountEntryActivity home, String shown) throws Exception {
+        FromStart.selectTab(home, AccountEntryActivity.TAB_MESSAGES);
+        View tab = home.findViewById(R.id.content);
+        idleUntil(() -> {
+            FromStart.layout(tab);
+            return FromStart.texts(tab).contains(shown);
+        });
+        return FromStart.texts(tab);
+    }
+
+    /** kira's 1to1 room is named for tomas, and after she signs out, tomas's is named for her, beside his other room. */
+    @Test
+    public void aSecondAccountSeesItsOwnRoomsEachNamedForThePeer() throws Exception {
+        AccountEntryActivity home = FromStart.logIn("kira@mail.example", "kira-pass");
+        List<String> shown = messagesTab(home, "Hi Kira, see you on the server");
+        assertEquals("tomas", shown.get(shown.indexOf("Hi Kira, see you on the server") - 1));
+
+        FromStart.selectTab(home, AccountEntryActivity.TAB_ME);
+        View me = home.findViewById(R.id.profile_listview);
+        me.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        me.layout(0, 0, 320, 2000);
+        FromStart.click(me, "Sign out");
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AccountEntryActivity signedOut = home;
+        idleUntil(() -> {
+            View card = signedOut.findViewById(R.id.profile_listview);
+            FromStart.layout(card);
+            return FromStart.find(card, signedOut.getString(R.string.silenttidcard_login)) != null;
+        });
+        JSONArray accounts = StandInServer.state().getJSONArray("accounts");
+        assertFalse(accounts.getJSONObject(0).has("token"));
+        home = FromStart.logIn(home, "tomas@mail.example", "tomas-pass");
+        shown = messagesTab(home, "Hi Kira, see you on the server");
+        assertEquals("kira", shown.get(shown.indexOf("Hi Kira, see you on the server") - 1));
+        assertTrue(shown.contains("ADK Gamers chat"));
+        assertTrue(accounts.getJSONObject(1).has("token"));
+    }
+
+    /** A row opens its room with the stored lines; a new room, still empty, shows the line its peer writes. */
+    @Test
+    public void roomsOpenWithTheirHistoryAndShowThePeersNewLine() throws Exception {
+        AccountEntryActivity start = FromStart.launch();
+        // milo opened a room with kira on the chat server
+        StandInServer.state().getJSONArray("chat_rooms").put(new JSONObject("{\"id\": \"0-501-503\", \"type\": \"1to1\", \"creator\": \"503\","
+                + " \"created\": 1738200000, \"messages\": [], \"members\": [{\"au_id\": \"501\", \"read\": 1738200000},"
+                + " {\"au_id\": \"503\", \"read\": 1738200000}]}"));
+        AccountEntryActivity home = FromStart.logIn(start, "kira@mail.example", "kira-pass");
+        View inbox = home.findViewById(R.id.content);
+        messagesTab(home, "milo");
+        FromStart.click(inbox, "tomas");
+        View lines = room(home).findViewById(R.id.chat_message_list);
+        idleUntil(() -> {
+            FromStart.layout(lines);
+            return FromStart.texts(lines).containsAll(Arrays.asList("Hi Tomas", "Hi Kira, see you on the server"));
+        });
+
+        FromStart.click(inbox, "milo");
+        View empty = room(home).findViewById(R.id.chat_message_list);
+        Map<String, Object> line = new HashMap<>();
+        line.put("uid", "503");
+        line.put("text", "Hello Kira");
+        line.put("type", 0);
+        line.put("time", 1738300000000L);
+        g.a().a("https://chat-db.example/threads/0-501-503/messages/-m1").setValue(line, 1738300000000L);
+        idleUntil(() -> {
+            FromStart.layout(empty);
+            return FromStart.texts(empty).contains("Hello Kira");
+        });
+    }
+
+    /** The chat room that the home started last. */
+    private static ChatRoomChatActivity room(AccountEntryActivity home) {
+        return Robolectric.buildActivity(ChatRoomChatActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
     /** Picks an option of the dialog that a long press on the row opens. */
     private static void longPress(InboxFragment inbox, int row, int option) {
         inbox.onItemLongClick(row);
@@ -213,6 +292,7 @@ public class HomeMessageFragmentTest {
 
     @Test
     public void sendBoxShowsSentMessagesAndDeletesOne() throws Exception {
+        signIn();
         follow("ruth");
         HomeMessageFragment.saveLastVisitPosition(RuntimeEnvironment.getApplication(), 1);
         AccountEntryActivity activity = openMessagesTab();

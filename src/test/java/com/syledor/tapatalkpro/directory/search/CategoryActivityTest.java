@@ -6,13 +6,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.braunster.chatsdk.dao.core.DaoCore;
 import com.syledor.standin.StandInServer;
+import com.syledor.tapatalkpro.FromStart;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.bean.InterestTag;
+import com.syledor.tapatalkpro.push.PushReceiver;
 import com.tapatalk.adkgamerscom.R;
 
 import org.json.JSONArray;
@@ -55,7 +60,6 @@ public class CategoryActivityTest {
     public void aTagPageShowsChildTagsAndItsForumsAndRoomsAndFollowsAForum() throws Exception {
         SearchTest.signInAsKira();
         StandInServer.state().getJSONArray("accounts").getJSONObject(0).put("forums", new JSONArray());
-        DaoCore.a(RuntimeEnvironment.getApplication()); // the chat store, as the home's chat sign-in opens it
         final CategoryActivity activity = open("{\"id\":7,\"tag\":\"minecraft\",\"display\":\"Minecraft\",\"children\":[{\"id\":8,\"tag\":\"survival\",\"display\":\"Survival\"}]}");
         final View list = activity.findViewById(R.id.search_list_rv);
         idleUntil(() -> texts(list).contains("ADK Gamers chat"));
@@ -78,13 +82,37 @@ public class CategoryActivityTest {
         members.remove(0);
         View roomRow = (View) SearchTest.find(list, "ADK Gamers chat").getParent().getParent().getParent();
         roomRow.findViewById(R.id.follow_icon).performClick();
-        idleUntil(() -> members.length() == 2);
-        assertEquals("501", members.getJSONObject(1).getString("au_id"));
+        idleUntil(() -> members.length() == 3);
+        assertEquals("501", members.getJSONObject(2).getString("au_id"));
 
         // the next page is empty: every page is loaded
         activity.loadCategories();
         idleUntil(() -> activity.pageLoaded);
         assertEquals(2, activity.page);
+    }
+
+    /** Right after the log-in, before the Messages tab: the feed's EXPLORE card opens its tag page with its room, and a chat push is shown. */
+    @Test
+    public void theChatStoreIsOpenFromTheStart() throws Exception {
+        AccountEntryActivity home = FromStart.logIn("kira@mail.example", "kira-pass");
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(PushReceiver.ACTION_PUSH).setClass(app, PushReceiver.class).putExtra("type", "ttchat")
+                .putExtra("room_id", "0-501-502").putExtra("room_type", "1to1").putExtra("msg", "tomas:See you at eight"));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        idleUntil(() -> shadowOf(notifications).getAllNotifications().size() == 1);
+        assertEquals("See you at eight", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText());
+
+        // the feed's last card
+        View feed = home.findViewById(R.id.feedfragment_listview);
+        idleUntil(() -> {
+            feed.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(9000, View.MeasureSpec.EXACTLY));
+            feed.layout(0, 0, 320, 9000);
+            return FromStart.texts(feed).contains("EXPLORE");
+        });
+        FromStart.click(feed, "Minecraft");
+        CategoryActivity tag = Robolectric.buildActivity(CategoryActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        View list = tag.findViewById(R.id.search_list_rv);
+        idleUntil(() -> texts(list).contains("ADK Gamers chat"));
     }
 
     @Test

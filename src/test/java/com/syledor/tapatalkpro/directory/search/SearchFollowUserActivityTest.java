@@ -13,7 +13,6 @@ import android.support.design.widget.TabLayout;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.braunster.chatsdk.dao.core.DaoCore;
 import com.syledor.tapatalkpro.action.FollowingUserSearch;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.bean.UserBean;
@@ -37,7 +36,6 @@ public class SearchFollowUserActivityTest {
     @Test
     public void followedUsersShowAndASearchedForumUserGetsAPrivateMessage() throws Exception {
         SearchTest.signInAsKira();
-        DaoCore.a(RuntimeEnvironment.getApplication()); // the chat store, as the home's chat sign-in opens it
         // the messages tab's New message item opens the picker
         AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
         ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(AccountEntryActivity.TAB_MESSAGES).select();

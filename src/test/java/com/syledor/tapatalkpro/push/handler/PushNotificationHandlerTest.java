@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.braunster.chatsdk.dao.core.DaoCore;
 import com.syledor.tapatalkpro.bean.PrivateMessage;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.Topic;
@@ -43,7 +42,6 @@ public class PushNotificationHandlerTest {
     @Before
     public void followTheForum() {
         SubforumCache.getPushNotificationDao().deleteAll();
-        DaoCore.a(app); // the chat's database, as the chat's start opens it
         TapatalkForum forum = new TapatalkForum();
         forum.setId(1001);
         forum.setName("ADK Gamers");

@@ -158,14 +158,12 @@ final class FirebaseMessageLoader extends PriorityRunnable {
         }
 
         // With no time from this batch, the newest stored message supplies it; an empty room
-        // attaches no live query.
+        // listens from its first message on.
         if (owner.lastMessageTime == 0) {
             List<BMessage> messageList = owner.thread.getMessagesWithOrder(1, 5);
             if (messageList.size() > 0) {
                 BMessage message = messageList.get(0);
                 owner.lastMessageTime = message.getDate().getTime();
-            } else {
-                return;
             }
         }
 

@@ -17,7 +17,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -42,7 +41,6 @@ public class RoomUpdateRunnableTest {
 
     @Test
     public void roomsUpdatedInTheTreeIsKeptOnTheUserAndAnnounced() throws Exception {
-        DaoCore.a(RuntimeEnvironment.getApplication());
         BUser me = DaoCore.a(BUser.class, "42");
         EventBus.getDefault().register(this);
 
