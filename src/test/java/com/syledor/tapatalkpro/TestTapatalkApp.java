@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro;
 
 import com.braunster.chatsdk.dao.core.DaoCore;
+import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.cache.CacheManager;
 import com.syledor.tapatalkpro.cache.SubforumCache;
 import com.syledor.tapatalkpro.chat.ChatManager;
@@ -14,8 +15,9 @@ import java.lang.reflect.Field;
 /**
  * The app as Robolectric starts it for each test (it picks up Test + the application's name): each test
  * gets a fresh event bus, so screens left open by an earlier test, or a main-thread delivery that the
- * looper reset between tests dropped, do not carry over. Likewise the object cache, the inbox cache and the
- * followed forums are read from this test's own folders, and no forum status loaded by an earlier test is kept.
+ * looper reset between tests dropped, do not carry over. Likewise the signed-in account, the object cache, the
+ * inbox cache and the followed forums are read from this test's own folders, and no forum status loaded by an
+ * earlier test is kept.
  * Nor is the chat: a new process has no chat session, no room open and its store not yet opened, while the
  * kept ones belong to an earlier test's application.
  */
@@ -24,6 +26,7 @@ public class TestTapatalkApp extends TapatalkApp {
     public void onCreate() {
         try {
             field(EventBus.class, "defaultInstance").set(null, null);
+            field(UserSession.class, "instance").set(null, null);
             field(CacheManager.class, "instance").set(null, null);
             field(SubforumCache.class, "instance").set(null, null);
             field(ForumManager.class, "followed").set(null, null);
