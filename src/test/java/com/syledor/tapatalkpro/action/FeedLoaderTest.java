@@ -64,7 +64,7 @@ public class FeedLoaderTest {
         assertEquals("token 1738100000", got.get(0));
         @SuppressWarnings("unchecked")
         List<Object> cards = (List<Object>) got.get(1);
-        assertEquals(13, cards.size());
+        assertEquals(14, cards.size());
         Topic first = (Topic) cards.get(0);
         assertEquals("Best seed for a survival world?", first.getTitle());
         assertEquals("1001", first.getTapatalkForumId());
