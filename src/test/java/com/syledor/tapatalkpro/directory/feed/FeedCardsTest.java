@@ -15,9 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.braunster.chatsdk.dao.core.DaoCore;
 import com.syledor.standin.StandInServer;
-import com.syledor.tapatalkpro.forum.conversation.ForumStatusManager;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.activity.forum.more.SeeMorePopularActivity;
 import com.syledor.tapatalkpro.activity.forum.profile.PublicProfilesActivity;
@@ -58,22 +56,17 @@ public class FeedCardsTest {
     private FeedFragment feed;
 
     /**
-     * kira follows forum 1001 and tomas; tomas (user 3 there) follows the second forum, Builders, and liked a photo of their
-     * chat; kira is a new user (welcome and tell-friends cards).
+     * kira follows forum 1001 and tomas; tomas (user 3 there) follows the second forum, Builders, and liked milo's photo in the
+     * forum's room (the seed's); kira is a new user (welcome and tell-friends cards).
      */
     @Before
     public void openTheFeedTab() throws Exception {
         StandInServer.start();
         StandInServer.reset();
-        ForumStatusManager.getInstance().removeForumStatus(1001); // no status of an earlier test
-        DaoCore.a(RuntimeEnvironment.getApplication()); // the chat's database, as the chat's start opens it
         JSONObject state = StandInServer.state();
         state.getJSONArray("accounts").getJSONObject(0).put("token", "t-501");
         state.getJSONArray("accounts").getJSONObject(1).put("forums", new JSONArray().put(new JSONObject().put("fid", 1002))
                 .put(new JSONObject().put("fid", 1001).put("user_id", "3")));
-        state.getJSONArray("chat_rooms").getJSONObject(0).getJSONArray("messages").put(new JSONObject()
-                .put("id", "-chat0000000000009").put("uid", "501").put("type", 2).put("time", 1738100200)
-                .put("url", "http://images.example/base.png").put("likes", new JSONArray().put("502")));
         UserSession.getInstance().saveUserInfo(new JSONObject().put("au_id", 501).put("username", "kira")
                 .put("token", "t-501").put("confirmed", true), true);
         PrefsUtil.getPrefs(RuntimeEnvironment.getApplication()).edit().putBoolean("is_onboarding_user", true).commit();
@@ -124,7 +117,7 @@ public class FeedCardsTest {
         FeedFollowForumBean follow = (FeedFollowForumBean) feed.adapter.getItems().get(position(FeedFollowForumBean.class));
         assertEquals("Builders", follow.getTapatalkForum().getName());
         assertEquals("tomas", follow.getTtUserName());
-        assertEquals("-chat0000000000009", ((LikePhotoInfoBean) feed.adapter.getItems().get(position(LikePhotoInfoBean.class))).getMessageId());
+        assertEquals("-chat0000000000004", ((LikePhotoInfoBean) feed.adapter.getItems().get(position(LikePhotoInfoBean.class))).getMessageId());
 
         // the welcome card's close hides it
         feed.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.feed_welcomecard_close).performClick();
@@ -142,7 +135,7 @@ public class FeedCardsTest {
 
         open = tap(CardActionName.FeedLikePhotoCard_ItemClickAction, LikePhotoInfoBean.class);
         assertEquals(ChatRoomChatActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("-chat0000000000009", open.getStringExtra("chatMsgId"));
+        assertEquals("-chat0000000000004", open.getStringExtra("chatMsgId"));
 
         open = tap(CardActionName.FeedFollowForumCard_OpenPublicProfileAction, FeedFollowForumBean.class);
         assertEquals(PublicProfilesActivity.class.getName(), open.getComponent().getClassName());
