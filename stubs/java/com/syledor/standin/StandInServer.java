@@ -1824,12 +1824,19 @@ public final class StandInServer {
                 for (JSONObject r : list(state.optJSONArray("chat_rooms"))) {
                     for (JSONObject msg : r.getString("id").equals(p.get("room_id")) ? messages(r) : new ArrayList<JSONObject>()) {
                         if (!msg.getString("id").equals(p.get("msg_id"))) continue;
-                        JSONArray likes = msg.getJSONArray("likes");
+                        JSONArray likes = msg.getJSONArray("likes"), times = msg.getJSONArray("like_times");
                         int at = indexOf(likes, account.getString("au_id"));
-                        if ("1".equals(p.get("like")) && at < 0) likes.put(account.getString("au_id"));
-                        if ("0".equals(p.get("like")) && at >= 0) likes.remove(at);
-                        // stored with the message, as its comma-separated like list
+                        if ("1".equals(p.get("like")) && at < 0) {
+                            likes.put(account.getString("au_id"));
+                            times.put(String.valueOf(System.currentTimeMillis() / 1000));
+                        }
+                        if ("0".equals(p.get("like")) && at >= 0) {
+                            likes.remove(at);
+                            times.remove(at);
+                        }
+                        // stored with the message, as its comma-separated like list and the likes' times
                         messagesRef(r).a(msg.getString("id") + "/likes").setValue(likes.join(",").replace("\"", ""), null);
+                        messagesRef(r).a(msg.getString("id") + "/like_times").setValue(times.join(",").replace("\"", ""), null);
                         return ok(new JSONObject().put("likes", likes));
                     }
                 }
@@ -2391,7 +2398,8 @@ public final class StandInServer {
                             .put("auid", liker.getInt("au_id")).put("tt_user_name", liker.getString("username"))
                             .put("tt_user_avatar", liker.optString("avatar")).put("room_id", room.getString("id"))
                             .put("chat_room_name", room.optString("name")).put("message_id", msg.getString("id"))
-                            .put("photo_url", msg.optString("text").split(",")[0]).put("post_time_stamp", msg.getLong("time")));
+                            .put("photo_url", msg.optString("text").split(",")[0]).put("post_time_stamp", msg.getLong("time"))
+                            .put("like_time_stamp", msg.getJSONArray("like_times").optLong(i)));
                 }
             }
         }
@@ -2870,6 +2878,7 @@ public final class StandInServer {
             value.remove("id");
             value.put("time", m.getLong("time") * 1000);
             if (m.has("likes")) value.put("likes", m.getJSONArray("likes").join(",").replace("\"", ""));
+            if (m.has("like_times")) value.put("like_times", m.getJSONArray("like_times").join(",").replace("\"", ""));
             messagesRef(room).a(m.getString("id")).setValue(value, m.getLong("time") * 1000);
         }
         room.put("messages", new JSONArray());
@@ -2877,8 +2886,9 @@ public final class StandInServer {
         Object stored = messagesRef(room).get();
         for (Map.Entry<String, Object> e : stored instanceof Map ? ((Map<String, Object>) stored).entrySet() : new HashMap<String, Object>().entrySet()) {
             JSONObject m = new JSONObject((Map<String, Object>) e.getValue()).put("id", e.getKey());
-            String likes = m.optString("likes");
-            out.add(m.put("time", m.getLong("time") / 1000).put("likes", new JSONArray(likes.isEmpty() ? new ArrayList<String>() : java.util.Arrays.asList(likes.split(",")))));
+            String likes = m.optString("likes"), times = m.optString("like_times");
+            out.add(m.put("time", m.getLong("time") / 1000).put("likes", new JSONArray(likes.isEmpty() ? new ArrayList<String>() : java.util.Arrays.asList(likes.split(","))))
+                    .put("like_times", new JSONArray(times.isEmpty() ? new ArrayList<String>() : java.util.Arrays.asList(times.split(",")))));
         }
         return out;
     }

@@ -3,7 +3,9 @@ package com.syledor.tapatalkpro.chat;
 import static com.syledor.tapatalkpro.FromStart.click;
 import static com.syledor.tapatalkpro.FromStart.find;
 import static com.syledor.tapatalkpro.FromStart.idleUntil;
+import static com.syledor.tapatalkpro.FromStart.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,6 +20,7 @@ import com.syledor.tapatalkpro.FromStart;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.chat.plugin.TaskExecutor;
+import com.syledor.tapatalkpro.util.StringUtils;
 import com.tapatalk.adkgamerscom.R;
 
 import org.json.JSONObject;
@@ -56,6 +59,8 @@ public class ChatGalleryItemActivityTest {
             feed.layout(0, 0, 320, 9000);
             return find(feed, "tomas liked a photo") != null;
         });
+        // the card tells when tomas liked it
+        assertTrue(texts(feed).contains(StringUtils.formatTime(home, 1737450000L)));
         click(feed, "tomas liked a photo");
         ChatRoomChatActivity room = Robolectric.buildActivity(ChatRoomChatActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         idleUntil(() -> shadowOf(room).peekNextStartedActivity() != null);
