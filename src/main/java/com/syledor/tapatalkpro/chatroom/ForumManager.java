@@ -7,6 +7,7 @@ import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.forum.conversation.ForumStatusManager;
+import com.syledor.tapatalkpro.util.NavigationUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -60,6 +61,8 @@ public class ForumManager {
                 forums.set(index, forum);
             } else {
                 forums.add(forum);
+                // the forums tab shows the new one
+                NavigationUtil.updateNavigation();
             }
             save(context);
         }

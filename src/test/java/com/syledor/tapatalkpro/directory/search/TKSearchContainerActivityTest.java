@@ -89,10 +89,8 @@ public class TKSearchContainerActivityTest {
         idleUntil(() -> texts(list(search)).contains("Builders"));
         list(search).findViewById(R.id.follow_icon).performClick();
         idleUntil(() -> StandInServer.state().getJSONArray("accounts").getJSONObject(0).getJSONArray("forums").length() == 2);
-        // back on the Forums tab (selected again): both forums; Builders moves before ADK Gamers
-        FromStart.selectTab(home, AccountEntryActivity.TAB_FEED);
-        FromStart.selectTab(home, AccountEntryActivity.TAB_FORUMS);
-        FavForumFragment forums = (FavForumFragment) home.getSupportFragmentManager().findFragmentById(R.id.content);
+        // back on the Forums tab: both forums; Builders moves before ADK Gamers
+        FavForumFragment forums = tab;
         idleUntil(() -> texts(forums.recyclerView).contains("Builders"));
         View builders = cell(forums, "Builders");
         int from = forums.recyclerView.getChildAdapterPosition(builders);
