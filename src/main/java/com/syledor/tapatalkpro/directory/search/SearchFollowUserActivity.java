@@ -367,8 +367,12 @@ public class SearchFollowUserActivity extends TKBaseActivity {
                 public void onFetched(TapatalkForum fetchedForum) {
                     if (fetchedForum != null) {
                         loadForumStatus(fetchedForum, dialog, user, false);
-                    } else if (dialog.isShowing()) {
-                        dialog.dismiss();
+                    } else {
+                        // no forum to send it through: the user is told so
+                        if (dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
+                        showNoPermissionDialog();
                     }
                 }
             });

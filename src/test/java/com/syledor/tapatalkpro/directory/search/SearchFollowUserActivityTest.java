@@ -13,6 +13,7 @@ import android.support.design.widget.TabLayout;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.syledor.standin.StandInServer;
 import com.syledor.tapatalkpro.FromStart;
 import com.syledor.tapatalkpro.action.FollowingUserSearch;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
@@ -21,6 +22,8 @@ import com.syledor.tapatalkpro.bean.UserSearchItem;
 import com.syledor.tapatalkpro.ics.slidingMenu.login.LoginHelperTest;
 import com.tapatalk.adkgamerscom.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -78,6 +81,27 @@ public class SearchFollowUserActivityTest {
     public void afterSigningInToTheForumAFollowedUsersPrivateMessageOpensTheComposeScreen() throws Exception {
         AccountEntryActivity home = FromStart.logIn("kira@mail.example", "kira-pass");
         LoginHelperTest.signedInToTheForum(home);
+        SearchFollowUserActivity activity = privateMessageTo(home, "tomas");
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent compose = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.syledor.tapatalkpro.forum.pm.CreateMessageActivity", compose.getComponent().getClassName());
+        assertEquals("tomas", ((UserBean) compose.getSerializableExtra("extra_user")).getUserName());
+    }
+
+    @Test
+    public void aFollowedUserOfNoForumGetsNoPrivateMessageAndTheUserIsToldWhy() throws Exception {
+        AccountEntryActivity home = FromStart.logIn("kira@mail.example", "kira-pass");
+        // on the directory kira follows milo, who has left his forum
+        JSONObject milo = StandInServer.state().getJSONArray("accounts").getJSONObject(2).put("forums", new JSONArray());
+        StandInServer.state().getJSONArray("accounts").getJSONObject(0).getJSONArray("following").put(milo.getString("au_id"));
+        SearchFollowUserActivity activity = privateMessageTo(home, "milo");
+        idleUntil(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing()
+                && FromStart.texts(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView()).contains("You are not allowed to send messages on this forum."));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** Messages tab → New message → the followed user → Private message. */
+    private static SearchFollowUserActivity privateMessageTo(AccountEntryActivity home, String name) throws Exception {
         FromStart.selectTab(home, AccountEntryActivity.TAB_MESSAGES);
         RoboMenu menu = new RoboMenu(home);
         home.onCreateOptionsMenu(menu);
@@ -85,15 +109,12 @@ public class SearchFollowUserActivityTest {
         final SearchFollowUserActivity activity = Robolectric.buildActivity(SearchFollowUserActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         final View list = activity.findViewById(R.id.chat_search_user_recylerview);
-        idleUntil(() -> texts(list).contains("tomas"));
-        FromStart.click(list, "tomas");
+        idleUntil(() -> texts(list).contains(name));
+        FromStart.click(list, name);
         AlertDialog choice = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("Private message", choice.getListView().getAdapter().getItem(1));
         shadowOf(choice).clickOnItem(1);
-        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent compose = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.syledor.tapatalkpro.forum.pm.CreateMessageActivity", compose.getComponent().getClassName());
-        assertEquals("tomas", ((UserBean) compose.getSerializableExtra("extra_user")).getUserName());
+        return activity;
     }
 
     @Test
