@@ -10,24 +10,20 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.syledor.standin.StandInServer;
-import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.FromStart;
 import com.syledor.tapatalkpro.bean.UserBean;
-import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.forum.thread.StandInSession;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.tapatalk.adkgamerscom.R;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -36,23 +32,11 @@ public class ChatSearchUserActivityTest {
 
     @Test
     public void theForumsNewChatFindsAFollowedAccountToChatWithAndASearchedMemberToMessage() throws Exception {
-        // kira, signed in to the forum and to her account (501, which follows tomas)
-        StandInSession.signIn("kira");
-        StandInServer.state().getJSONArray("accounts").getJSONObject(0).put("token", "t-501");
-        UserSession.getInstance().saveUserInfo(new JSONObject().put("au_id", 501).put("username", "kira")
-                .put("token", "t-501"), true);
-        TapatalkForum forum = new TapatalkForum();
-        forum.setId(1001);
-        forum.setName("ADK Gamers");
-        forum.setUrl("http://" + StandInSession.HOST);
-        forum.setUserName("kira");
-        forum.setPassword("kira-pass");
-
+        // kira logs in (her account follows tomas) and signs in to the forum from its container
+        final SlidingMenuActivity container = FromStart.openForum(FromStart.logIn("kira@mail.example", "kira-pass"));
+        FromStart.forumSignIn(container, "kira", "kira-pass");
+        idleUntil(() -> container.forumStatus.isLogin());
         // the forum container's New chat item opens the search
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class);
-        open.putExtra("forum", forum);
-        final SlidingMenuActivity container = Robolectric.buildActivity(SlidingMenuActivity.class, open).setup().get();
-        idleUntil(() -> container.forumStatus != null);
         RoboMenu menu = new RoboMenu(container);
         container.onCreateOptionsMenu(menu);
         MenuItem newChat = null;
