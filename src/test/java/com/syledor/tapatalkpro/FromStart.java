@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,6 +92,17 @@ public final class FromStart {
         ((EditText) fields.getChildAt(1)).setText(password);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         return shown;
+    }
+
+    /** The forum opened from the Forums tab and signed in to from its container, once its tabs are made again for the user. */
+    public static SlidingMenuActivity signedInForum(AccountEntryActivity home, String user, String password) throws Exception {
+        final SlidingMenuActivity forum = openForum(home);
+        idleUntil(() -> !forum.getPages().isEmpty());
+        final ViewPager pager = forum.findViewById(R.id.sliding_menu_pager);
+        final Object guestTabs = pager.getAdapter();
+        forumSignIn(forum, user, password);
+        idleUntil(() -> pager.getAdapter() != guestTabs);
+        return forum;
     }
 
     /** Selects a home tab as a tap on it does. */

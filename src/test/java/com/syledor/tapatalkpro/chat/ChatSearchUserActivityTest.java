@@ -33,9 +33,7 @@ public class ChatSearchUserActivityTest {
     @Test
     public void theForumsNewChatFindsAFollowedAccountToChatWithAndASearchedMemberToMessage() throws Exception {
         // kira logs in (her account follows tomas) and signs in to the forum from its container
-        final SlidingMenuActivity container = FromStart.openForum(FromStart.logIn("kira@mail.example", "kira-pass"));
-        FromStart.forumSignIn(container, "kira", "kira-pass");
-        idleUntil(() -> container.forumStatus.isLogin());
+        final SlidingMenuActivity container = FromStart.signedInForum(FromStart.logIn("kira@mail.example", "kira-pass"), "kira", "kira-pass");
         // the forum container's New chat item opens the search
         RoboMenu menu = new RoboMenu(container);
         container.onCreateOptionsMenu(menu);

@@ -14,7 +14,6 @@ import com.syledor.standin.StandInServer;
 import com.syledor.tapatalkpro.FromStart;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.bean.NotificationData;
-import com.syledor.tapatalkpro.forum.conversation.ForumStatusManager;
 import com.syledor.tapatalkpro.forum.pm.PMContentActivity;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tapatalkpro.util.PrefsUtil;
@@ -99,8 +98,7 @@ public class NotificationTabFragmentTest {
     public void thePmNotificationOpensItsMessageOnceSignedInToTheForum() throws Exception {
         // kira signs in to the forum once, on its feed's header
         AccountEntryActivity home = FromStart.logIn("kira@mail.example", "kira-pass");
-        FromStart.forumSignIn(FromStart.openForum(home), "kira", "kira-pass");
-        idleUntil(() -> ForumStatusManager.getInstance().getForumStatus(1001).isLogin());
+        FromStart.signedInForum(home, "kira", "kira-pass");
 
         FromStart.selectTab(home, AccountEntryActivity.TAB_NOTIFICATIONS);
         View list = find(home, NotificationYouFragment.class).getView();

@@ -21,7 +21,6 @@ import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.cache.CacheManager;
 import com.syledor.tapatalkpro.chatroom.ForumManager;
-import com.syledor.tapatalkpro.forum.conversation.ForumStatusManager;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.tapatalk.adkgamerscom.R;
 
@@ -108,10 +107,7 @@ public class NotificationFragmentTest {
             stored.put(new JSONObject(stored.getJSONObject(1).toString()).put("feed_id", "" + i)
                     .put("title", "Reply " + i).put("time", 1738000300 + i));
         }
-        FromStart.selectTab(home, AccountEntryActivity.TAB_FORUMS);
-        SlidingMenuActivity container = FromStart.openForum(home);
-        FromStart.forumSignIn(container, "kira", "kira-pass");
-        idleUntil(() -> ForumStatusManager.getInstance().getForumStatus(1001).isLogin());
+        SlidingMenuActivity container = FromStart.signedInForum(home, "kira", "kira-pass");
         // Browse, Discussions, Messages, Notifications, More
         ((TabLayout) container.findViewById(R.id.sliding_menu_tabs)).getTabAt(3).select();
         RecyclerView list = null;

@@ -18,69 +18,23 @@ import com.syledor.standin.StandInServer;
 import com.syledor.tapatalkpro.FromStart;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
-import com.syledor.tapatalkpro.bean.TapatalkForum;
-import com.syledor.tapatalkpro.cache.CacheManager;
-import com.syledor.tapatalkpro.chatroom.ForumManager;
-import com.syledor.tapatalkpro.forum.conversation.ForumStatusManager;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.util.PrefsUtil;
 import com.tapatalk.adkgamerscom.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class TopicListFragmentTest {
 
     private static final String ALL = "Best seed for a survival world?|Server restart on Friday|Introduce yourself|Forum rules";
-    private TapatalkForum forum;
-    private final List<ActivityController<SlidingMenuActivity>> opened = new ArrayList<>();
-
-    @After
-    public void closeTheContainers() {
-        // a container left open stays on the event bus and would take the next test's events
-        for (ActivityController<SlidingMenuActivity> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-    }
-
-    /** The forum followed by kira with her forum account, as the tests below start. */
-    private void followTheForumAsKira() throws Exception {
-        StandInServer.start();
-        StandInServer.reset();
-        Field followedForums = ForumManager.class.getDeclaredField("followed");
-        followedForums.setAccessible(true);
-        followedForums.set(null, null);
-        ForumStatusManager.getInstance().removeForumStatus(1001);
-        forum = new TapatalkForum();
-        forum.setId(1001);
-        forum.setName("ADK Gamers");
-        forum.setUrl("http://forum.adkgamers.example");
-        forum.setUserName("kira");
-        forum.setPassword("kira-pass");
-        ArrayList<TapatalkForum> followed = new ArrayList<TapatalkForum>();
-        followed.add(forum);
-        new ForumManager().syncForums(RuntimeEnvironment.getApplication(), followed);
-        CacheManager cache = CacheManager.getInstance(RuntimeEnvironment.getApplication());
-        cache.remove("custom_tabs_1001");
-        for (String tab : new String[]{"UNREADTAB", "TIMELINETAB", "PARTICIPATEDTAB"}) {
-            cache.remove("http://forum.adkgamers.example" + "HOME_" + tab + "_CACHE" + "2");
-        }
-    }
-
     private static void idleUntil(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!done.call()) {
@@ -90,14 +44,9 @@ public class TopicListFragmentTest {
         }
     }
 
-    private SlidingMenuActivity openForum() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class);
-        intent.putExtra("forum", forum);
-        ActivityController<SlidingMenuActivity> controller = Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup();
-        opened.add(controller);
-        final SlidingMenuActivity container = controller.get();
-        idleUntil(() -> !container.getPages().isEmpty());
-        return container;
+    /** kira logs in and signs in to the forum from its container, as the tests below start. */
+    private static SlidingMenuActivity openForum() throws Exception {
+        return FromStart.signedInForum(FromStart.logIn("kira@mail.example", "kira-pass"), "kira", "kira-pass");
     }
 
     /** Opens the tab (from the sliding menu's sections) and waits for its first page. */
@@ -156,7 +105,6 @@ public class TopicListFragmentTest {
 
     @Test
     public void theTopicsTabPagesThroughTheLatestTopics() throws Exception {
-        followTheForumAsKira();
         final TopicListFragment tab = show(openForum(), 1092);
         // newest reply first, the announcement left out
         assertEquals(ALL, shown(tab.recyclerView));
@@ -170,7 +118,6 @@ public class TopicListFragmentTest {
 
     @Test
     public void theUnreadTabDropsATopicOnceItIsOpened() throws Exception {
-        followTheForumAsKira();
         SlidingMenuActivity container = openForum();
         TopicListFragment tab = show(container, SlidingMenuActivity.TAB_UNREAD);
         assertEquals("Best seed for a survival world?|Server restart on Friday|Introduce yourself", shown(tab.recyclerView));
@@ -185,7 +132,6 @@ public class TopicListFragmentTest {
 
     @Test
     public void markReadTellsTheForumAndClearsTheUnreadMark() throws Exception {
-        followTheForumAsKira();
         TopicListFragment tab = show(openForum(), SlidingMenuActivity.TAB_UNREAD);
         View mark = row(tab.recyclerView, "Server restart on Friday").findViewById(R.id.markread_icon);
         assertTrue(mark.isShown());
@@ -196,9 +142,9 @@ public class TopicListFragmentTest {
 
     @Test
     public void theParticipatedTabCanShowItsUnreadTopicsAlone() throws Exception {
-        followTheForumAsKira();
+        AccountEntryActivity home = FromStart.logIn("kira@mail.example", "kira-pass");
         readBy("102").put("2");
-        SlidingMenuActivity container = openForum();
+        SlidingMenuActivity container = FromStart.signedInForum(home, "kira", "kira-pass");
         TopicListFragment tab = show(container, SlidingMenuActivity.TAB_PARTICIPATED);
         assertEquals("Best seed for a survival world?|Introduce yourself", shown(tab.recyclerView));
 
@@ -212,11 +158,8 @@ public class TopicListFragmentTest {
 
     @Test
     public void aGuestGetsNoUnreadTopicsButTheLatestOnes() throws Exception {
-        followTheForumAsKira();
-        forum.setUserName(null);
-        forum.setPassword(null);
-        new ForumManager().syncForums(RuntimeEnvironment.getApplication(), new ArrayList<TapatalkForum>(List.of(forum)));
-        SlidingMenuActivity container = openForum();
+        SlidingMenuActivity container = FromStart.openForum(FromStart.logIn("kira@mail.example", "kira-pass"));
+        idleUntil(() -> !container.getPages().isEmpty());
         TopicListFragment unread = show(container, SlidingMenuActivity.TAB_UNREAD);
         FromStart.layout(unread.recyclerView);
         assertEquals("[You have no permission to see this.]", FromStart.texts(unread.recyclerView).toString());
@@ -225,16 +168,7 @@ public class TopicListFragmentTest {
 
     @Test
     public void theDiscussionsTabShowsTheLatestTopicsAndOpensOneFromItsRow() throws Exception {
-        AccountEntryActivity home = FromStart.logIn("kira@mail.example", "kira-pass");
-        FromStart.selectTab(home, AccountEntryActivity.TAB_FORUMS);
-        View forums = home.findViewById(R.id.content);
-        FromStart.idleUntil(() -> {
-            FromStart.layout(forums);
-            return FromStart.find(forums, "ADK Gamers") != null;
-        });
-        FromStart.click(forums, "ADK Gamers");
-        SlidingMenuActivity container = Robolectric.buildActivity(SlidingMenuActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        SlidingMenuActivity container = FromStart.openForum(FromStart.logIn("kira@mail.example", "kira-pass"));
         FromStart.idleUntil(() -> !container.getPages().isEmpty());
         TabLayout tabs = container.findViewById(R.id.sliding_menu_tabs);
         // Browse, Discussions, …

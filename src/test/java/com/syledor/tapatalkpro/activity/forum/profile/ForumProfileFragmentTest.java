@@ -336,9 +336,7 @@ public class ForumProfileFragmentTest {
      */
     private static ForumProfileFragment openAsRuthFromStart(String name) throws Exception {
         AccountEntryActivity home = FromStart.logIn("kira@mail.example", "kira-pass");
-        SlidingMenuActivity container = FromStart.openForum(home);
-        FromStart.forumSignIn(container, "ruth", "ruth-pass");
-        FromStart.idleUntil(() -> ForumStatusManager.getInstance().getForumStatus(1001).isLogin());
+        SlidingMenuActivity container = FromStart.signedInForum(home, "ruth", "ruth-pass");
 
         // the forum's menu (a swipe from the left edge opens it)
         ((DrawerLayout) container.findViewById(R.id.sliding_menu_drawer)).openDrawer(GravityCompat.START, false);

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 
 import com.syledor.standin.StandInServer;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
@@ -38,13 +37,7 @@ public class LoginHelperTest {
 
     /** kira signs in to ADK Gamers from its container, as a user does once. */
     public static SlidingMenuActivity signedInToTheForum(AccountEntryActivity home) throws Exception {
-        final SlidingMenuActivity forum = openForum(home);
-        idleUntil(() -> !forum.getPages().isEmpty());
-        final ViewPager pager = forum.findViewById(R.id.sliding_menu_pager);
-        final Object guestTabs = pager.getAdapter();
-        assertEquals(Arrays.asList("ADK Gamers", "Cancel", "Submit"), forumSignIn(forum, "kira", "kira-pass"));
-        // the tabs are made again for the signed-in user
-        idleUntil(() -> pager.getAdapter() != guestTabs);
+        final SlidingMenuActivity forum = signedInForum(home, "kira", "kira-pass");
         // the forum's Messages tab lists her inbox
         click(forum.findViewById(R.id.sliding_menu_tabs), "Messages");
         idleUntil(() -> {
@@ -64,7 +57,7 @@ public class LoginHelperTest {
     @Test
     public void aWrongPasswordShowsTheForumsMessage() throws Exception {
         SlidingMenuActivity forum = openForum(logIn("kira@mail.example", "kira-pass"));
-        forumSignIn(forum, "kira", "wrong");
+        assertEquals(Arrays.asList("ADK Gamers", "Cancel", "Submit"), forumSignIn(forum, "kira", "wrong"));
         idleUntil(() -> ShadowToast.showedToast("Wrong user name or password."));
         // the refused account is not kept for the followed forum
         assertNull(new ForumManager().getForum(forum, 1001).getPassword());
