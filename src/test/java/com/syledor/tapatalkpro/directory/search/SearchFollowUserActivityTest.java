@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.support.design.widget.TabLayout;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -40,15 +39,7 @@ public class SearchFollowUserActivityTest {
 
     @Test
     public void followedUsersShowAndASearchedForumUserGetsAPrivateMessage() throws Exception {
-        SearchTest.signInAsKira();
-        // the messages tab's New message item opens the picker
-        AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
-        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(AccountEntryActivity.TAB_MESSAGES).select();
-        RoboMenu menu = new RoboMenu(home);
-        home.onCreateOptionsMenu(menu);
-        home.onOptionsItemSelected(menu.getItem(0));
-        final SearchFollowUserActivity activity = Robolectric.buildActivity(SearchFollowUserActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        final SearchFollowUserActivity activity = openPicker(FromStart.logIn("kira@mail.example", "kira-pass"));
         final View list = activity.findViewById(R.id.chat_search_user_recylerview);
         idleUntil(() -> texts(list).contains("tomas"));
         assertEquals("Following", texts(list).get(0));
@@ -100,14 +91,18 @@ public class SearchFollowUserActivityTest {
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
-    /** Messages tab → New message → the followed user → Private message. */
-    private static SearchFollowUserActivity privateMessageTo(AccountEntryActivity home, String name) throws Exception {
+    /** The Messages tab's New message item: the picker it opens. */
+    private static SearchFollowUserActivity openPicker(AccountEntryActivity home) {
         FromStart.selectTab(home, AccountEntryActivity.TAB_MESSAGES);
         RoboMenu menu = new RoboMenu(home);
         home.onCreateOptionsMenu(menu);
         home.onOptionsItemSelected(menu.getItem(0));
-        final SearchFollowUserActivity activity = Robolectric.buildActivity(SearchFollowUserActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(SearchFollowUserActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    /** Messages tab → New message → the followed user → Private message. */
+    private static SearchFollowUserActivity privateMessageTo(AccountEntryActivity home, String name) throws Exception {
+        final SearchFollowUserActivity activity = openPicker(home);
         final View list = activity.findViewById(R.id.chat_search_user_recylerview);
         idleUntil(() -> texts(list).contains(name));
         FromStart.click(list, name);
