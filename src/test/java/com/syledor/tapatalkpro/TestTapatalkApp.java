@@ -9,8 +9,11 @@ import com.syledor.tapatalkpro.chatroom.ForumManager;
 import com.syledor.tapatalkpro.forum.conversation.ForumStatusManager;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.TestLifecycleApplication;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The app as Robolectric starts it for each test (it picks up Test + the application's name): each test
@@ -21,7 +24,7 @@ import java.lang.reflect.Field;
  * Nor is the chat: a new process has no chat session, no room open and its store not yet opened, while the
  * kept ones belong to an earlier test's application.
  */
-public class TestTapatalkApp extends TapatalkApp {
+public class TestTapatalkApp extends TapatalkApp implements TestLifecycleApplication {
     @Override
     public void onCreate() {
         try {
@@ -39,6 +42,37 @@ public class TestTapatalkApp extends TapatalkApp {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+    }
+
+    @Override
+    public void beforeTest(Method method) {
+    }
+
+    @Override
+    public void prepareTest(Object test) {
+    }
+
+    /**
+     * A test may end while its requests are still on their way: their replies are let reach the main looper
+     * (at most 3 s) before the looper is reset for the next test, so no late reply lays out this test's screens
+     * while the next test's app is being made.
+     */
+    @Override
+    public void afterTest(Method method) {
+        try {
+            ThreadPoolExecutor[] requests = {
+                    (ThreadPoolExecutor) field(Class.forName("com.syledor.tools.net.HttpRequest"), "EXECUTOR").get(null),
+                    (ThreadPoolExecutor) field(Class.forName("com.syledor.tools.net.forum.TapatalkEngine"), "EXECUTOR").get(null),
+                    (ThreadPoolExecutor) field(Class.forName("com.syledor.tools.net.okhttp.OkDirectoryHttpUtils"), "EXECUTOR").get(null)};
+            long end = System.currentTimeMillis() + 3000;
+            for (ThreadPoolExecutor executor : requests) {
+                while (executor.getActiveCount() > 0 && System.currentTimeMillis() < end) {
+                    Thread.sleep(10);
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static Field field(Class<?> owner, String name) throws NoSuchFieldException {
