@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.syledor.standin.StandInServer;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.forum.thread.StandInSession;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.tapatalklogin.ObJoinActivity;
 import com.tapatalk.adkgamerscom.R;
@@ -168,13 +169,8 @@ public final class FromStart {
         return null;
     }
 
-    /** Runs the main looper until done is true (at most 10 s). */
+    /** Runs the main looper until done is true (at most 10 s), as the forum tests' StandInSession does. */
     public static void idleUntil(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("not done within 10 s");
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StandInSession.idleUntil(done);
     }
 }
