@@ -190,14 +190,19 @@ public class ChatRoomChatActivity extends TKBaseActivity {
         if ("com.tapatalk.adkgamerscom|load_chatroom_message".equals(event.getName())
                 && thread.getEntityID().equals(event.get("roomid"))) {
             showMessages();
-            openPhoto();
-            // the senders' names and avatars come with their chat user info
-            ChatManager.getInstance().loadUser(roomSync.takePendingUserIds(), new UserLoadCallback() {
+            // the senders' names and avatars come with their chat user info; the photo's page
+            // opens once its sender is known
+            String senders = roomSync.takePendingUserIds();
+            if (senders.isEmpty()) {
+                openPhoto();
+            }
+            ChatManager.getInstance().loadUser(senders, new UserLoadCallback() {
                 @Override
                 public void onLoaded(BUser user) {
                     if (user != null) {
                         showMessages();
                     }
+                    openPhoto();
                 }
             });
         }

@@ -5,15 +5,18 @@ import android.widget.Toast;
 
 import com.braunster.chatsdk.dao.BMessage;
 import com.braunster.chatsdk.dao.core.DaoCore;
+import com.syledor.tapatalkpro.bean.EventMessage;
 import com.syledor.tapatalkpro.chat.roommanage.ResultCallback;
 import com.syledor.tools.url.UrlBuilder;
 import com.tapatalk.adkgamerscom.R;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Date;
 
 /**
  * Clear in the clear-messages dialog: the server clears the room's messages (update type 13),
- * then the stored ones are deleted and the clear time kept.
+ * then the stored ones are deleted and the clear time kept; the open room shows what is left.
  */
 final class ClearMessagesListener implements DialogInterface.OnClickListener {
     final ChatRoomSettingsFragment fragment;
@@ -37,6 +40,9 @@ final class ClearMessagesListener implements DialogInterface.OnClickListener {
                 }
                 fragment.thread.setClearTime(new Date());
                 DaoCore.c(fragment.thread);
+                EventMessage event = new EventMessage("com.tapatalk.adkgamerscom|load_chatroom_message");
+                event.put("roomid", fragment.thread.getEntityID());
+                EventBus.getDefault().post(event);
                 Toast.makeText(fragment.activity, R.string.clear_messages_success, Toast.LENGTH_SHORT).show();
             }
         });

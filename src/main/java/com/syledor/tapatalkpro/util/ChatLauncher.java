@@ -48,7 +48,7 @@ public final class ChatLauncher {
     // extra_channel as the compose screen reads it: 0 new conversation, 3 new private message
     private static void compose(Activity activity, ForumStatus forumStatus, String userName, int channel) {
         UserBean user = new UserBean();
-        user.setUserName(userName);
+        user.setForumUsername(userName);
         Intent intent = new Intent().setClassName(activity, "com.syledor.tapatalkpro.forum.pm.CreateMessageActivity");
         intent.putExtra("tapatalk_forum_id", forumStatus.getId());
         intent.putExtra("extra_user", user);

@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.syledor.tapatalkpro.chat.ChatSignIn.idleUntil;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import com.braunster.chatsdk.dao.BUser;
 import com.braunster.chatsdk.dao.core.DaoCore;
 import com.google.firebase.database.g;
 import com.syledor.standin.StandInServer;
+import com.syledor.tapatalkpro.FromStart;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.cache.CacheManager;
 import com.syledor.tapatalkpro.photo_selector.bean.Image;
@@ -219,6 +221,13 @@ public class ChatRoomSettingsFragmentTest {
         ChatRoomSettingsFragment fragment = settings(info);
         idleUntil(() -> fragment.items.size() == 3);
         assertEquals("[Moderators, kira, tomas]", rows(fragment));
+        // each shows by the name of its forum account
+        ListView moderators = info.findViewById(R.id.participates_list);
+        idleUntil(() -> {
+            FromStart.layout(moderators);
+            return FromStart.texts(moderators).containsAll(java.util.Arrays.asList("kira", "tomas"));
+        });
+        assertFalse(FromStart.texts(moderators).contains("Unregistered"));
 
         info.findViewById(R.id.chat_option_setting_layout).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);

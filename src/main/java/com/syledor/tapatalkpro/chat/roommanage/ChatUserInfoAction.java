@@ -12,8 +12,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Loads chat users from the chat server and stores them as chat users (name, avatar, forum
- * account, role, VIP); the callback gets each stored user.
+ * Loads chat users from the chat server and stores them as chat users (name, avatar, VIP); their
+ * forum account and role in a room come with the room's members. The callback gets each stored user.
  */
 public class ChatUserInfoAction {
     private final Context context;
@@ -43,9 +43,6 @@ public class ChatUserInfoAction {
                     BUser user = DaoCore.a(BUser.class, json.optString("au_id"));
                     user.setName(json.optString("username"));
                     user.setPictureThumbnail(json.optString("avatar"));
-                    user.setForumUserName(json.optString("fname"));
-                    user.setFuid(json.optInt("fuid"));
-                    user.setRole(json.optInt("role"));
                     user.setIsVip(json.optBoolean("vip_status"));
                     DaoCore.c(user);
                     callback.onSuccess(user);

@@ -206,14 +206,19 @@ public class FeedFragmentTest {
     }
 
     @Test
-    public void theConfirmCardAsksASilentAccountToJoinAndAConfirmedOneToReviewItsProfile() throws Exception {
+    public void theConfirmCardAsksASilentAccountToJoin() throws Exception {
         StandInServer.start();
         StandInServer.reset();
         FeedFragment fragment = openFeed(new JSONObject().put("confirmed", false).put("silent", true));
         confirmCard(fragment).findViewById(R.id.feed_confirm_profileinfo_button_text).performClick();
         assertEquals(ObJoinActivity.class.getName(), shadowOf(fragment.getActivity()).getNextStartedActivity().getComponent().getClassName());
+    }
 
-        fragment = openFeed(new JSONObject().put("confirmed", true).put("silent", false));
+    @Test
+    public void theConfirmCardAsksAConfirmedAccountToReviewItsProfile() throws Exception {
+        StandInServer.start();
+        StandInServer.reset();
+        FeedFragment fragment = openFeed(new JSONObject().put("confirmed", true).put("silent", false));
         confirmCard(fragment).findViewById(R.id.feed_confirm_profileinfo_button_text).performClick();
         Intent review = shadowOf(fragment.getActivity()).getNextStartedActivity();
         assertEquals(ObUploadAvatarActivity.class.getName(), review.getComponent().getClassName());

@@ -23,6 +23,7 @@ import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.cache.CachedChatRoom;
 import com.syledor.tapatalkpro.cache.SubforumCache;
 import com.syledor.tapatalkpro.chat.ChatRoomChatActivity;
+import com.syledor.tapatalkpro.chat.ChatRoomInfoActivity;
 import com.syledor.tapatalkpro.chatroom.ForumManager;
 import com.syledor.tapatalkpro.forum.conversation.TkConversationActivity;
 import com.syledor.tapatalkpro.forum.pm.PMContentActivity;
@@ -35,7 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -236,6 +239,31 @@ public class HomeMessageFragmentTest {
         idleUntil(() -> {
             FromStart.layout(empty);
             return FromStart.texts(empty).contains("Hello Kira");
+        });
+    }
+
+    /** tomas, the forum room's moderator, clears its messages from its settings: back in the room, no line is left. */
+    @Test
+    public void aRoomClearedFromItsSettingsShowsNoLinesOnBack() throws Exception {
+        AccountEntryActivity home = FromStart.logIn("tomas@mail.example", "tomas-pass");
+        messagesTab(home, "ADK Gamers chat");
+        FromStart.click(home.findViewById(R.id.content), "ADK Gamers chat");
+        ChatRoomChatActivity room = room(home);
+        View lines = room.findViewById(R.id.chat_message_list);
+        idleUntil(() -> {
+            FromStart.layout(lines);
+            return FromStart.texts(lines).contains("Server restart on Friday");
+        });
+        RoboMenu menu = new RoboMenu(room);
+        room.onCreateOptionsMenu(menu);
+        ChatRoomInfoActivity info = Robolectric.buildActivity(ChatRoomInfoActivity.class, menu.getItem(1).getIntent()).setup().get();
+        shadowOf(info).clickMenuItem(15);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> "Messages cleared.".equals(ShadowToast.getTextOfLatestToast()));
+        info.onBackPressed();
+        idleUntil(() -> {
+            FromStart.layout(lines);
+            return FromStart.texts(lines).isEmpty();
         });
     }
 

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.text.Editable;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.syledor.standin.StandInServer;
 import com.syledor.tapatalkpro.FromStart;
@@ -18,8 +20,10 @@ import com.syledor.tapatalkpro.action.FollowingUserSearch;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.bean.UserSearchItem;
+import com.syledor.tapatalkpro.forum.pm.CreateMessageActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.login.LoginHelperTest;
 import com.tapatalk.adkgamerscom.R;
+import com.tokenautocomplete.ViewSpan;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,9 +33,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,18 +72,32 @@ public class SearchFollowUserActivityTest {
         idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent compose = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.syledor.tapatalkpro.forum.pm.CreateMessageActivity", compose.getComponent().getClassName());
-        assertEquals("ruth", ((UserBean) compose.getSerializableExtra("extra_user")).getUserName());
+        assertEquals("ruth", ((UserBean) compose.getSerializableExtra("extra_user")).getForumUsername());
     }
 
+    /** After signing in to the forum, a followed user's Private message opens the compose screen addressed to him; it sends a conversation. */
     @Test
-    public void afterSigningInToTheForumAFollowedUsersPrivateMessageOpensTheComposeScreen() throws Exception {
+    public void afterSigningInToTheForumAFollowedUsersPrivateMessageIsSentToHim() throws Exception {
         AccountEntryActivity home = FromStart.logIn("kira@mail.example", "kira-pass");
         LoginHelperTest.signedInToTheForum(home);
         SearchFollowUserActivity activity = privateMessageTo(home, "tomas");
         idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent compose = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.syledor.tapatalkpro.forum.pm.CreateMessageActivity", compose.getComponent().getClassName());
-        assertEquals("tomas", ((UserBean) compose.getSerializableExtra("extra_user")).getUserName());
+        CreateMessageActivity compose = Robolectric.buildActivity(CreateMessageActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        // the To field shows one chip, drawn from its view
+        Editable to = ((EditText) compose.findViewById(R.id.conv_msgto)).getText();
+        ViewSpan[] chips = to.getSpans(0, to.length(), ViewSpan.class);
+        Field chipView = ViewSpan.class.getDeclaredField("view");
+        chipView.setAccessible(true);
+        assertEquals(1, chips.length);
+        assertEquals(Arrays.asList("tomas"), FromStart.texts((View) chipView.get(chips[0])));
+        ((EditText) compose.findViewById(R.id.conv_msgsubject)).setText("Map vote");
+        ((EditText) compose.findViewById(R.id.conv_msgcontent)).setText("Which map on Friday?");
+        compose.onOptionsItemSelected(new RoboMenuItem(0));
+        idleUntil(compose::isFinishing);
+        JSONArray conversations = StandInServer.forum("forum.adkgamers.example").getJSONArray("conversations");
+        JSONObject sent = conversations.getJSONObject(conversations.length() - 1);
+        assertEquals("Map vote", sent.getString("title"));
+        assertEquals("[\"2\",\"3\"]", sent.getJSONArray("participants").toString());
     }
 
     @Test

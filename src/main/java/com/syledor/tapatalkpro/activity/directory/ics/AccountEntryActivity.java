@@ -7,7 +7,9 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.syledor.tapatalkpro.action.directory.DirectoryAction2;
+import com.syledor.tapatalkpro.bean.EventMessage;
 import com.syledor.tapatalkpro.bean.UserSession;
+import com.syledor.tapatalkpro.net.NetworkResponse;
 import com.syledor.tapatalkpro.onboarding.welcome.NewUserWelcomeActivity;
 import com.syledor.tapatalkpro.onboarding.welcome.ObWelcomeGuideActivity;
 import com.syledor.tapatalkpro.util.PrefsUtil;
@@ -15,11 +17,15 @@ import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tools.base.BaseActivity;
 import com.tapatalk.adkgamerscom.R;
 
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.List;
+
 /**
  * The home screen: a toolbar over the home tabs (feed, followed forums, messages, notifications,
  * me). Each tab shows its fragment in the content area.
  */
-public class AccountEntryActivity extends BaseActivity {
+public class AccountEntryActivity extends BaseActivity implements DirectoryAction2.AccountInfoListener {
 	public static final String EXTRA_MODE = "account_entry_mode";
 	public static final String EXTRA_ENTRY_TYPE = "account_entry_type";
 	public static final String PREF_ENTRY_MODE = "pref_account_entry_mode";
@@ -36,9 +42,9 @@ public class AccountEntryActivity extends BaseActivity {
 	private TabLayout tabLayout;
 	private View toolbar;
 	private AccountSyncTask swipeStateListener;
-	/** The account is known, so the messages tab may load (and sync) its boxes. */
-	public boolean accountInfoLoaded = UserSession.getInstance().isLoggedIn();
-	public boolean canSyncInbox = UserSession.getInstance().isLoggedIn();
+	/** The account's info is in from the directory: a forums tab opened now syncs its follows, the messages tab its boxes. */
+	public boolean accountInfoLoaded;
+	public boolean canSyncInbox;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +78,7 @@ public class AccountEntryActivity extends BaseActivity {
 		showTab(tabLayout.getSelectedTabPosition());
 		// The account's info from the directory is saved; an expired token signs it out (onTokenExpired).
 		if (UserSession.getInstance().isLoggedIn()) {
-			new DirectoryAction2(this, null).loadAccountInfo();
+			new DirectoryAction2(this, this).loadAccountInfo();
 		}
 		// The guide on the first start from the launcher; the new-user tour after a sign-up ends here.
 		if (Intent.ACTION_MAIN.equals(getIntent().getAction()) && !PrefsUtil.getPrefs(this).getBoolean("welcome_guide_shown", false)) {
@@ -123,6 +129,27 @@ public class AccountEntryActivity extends BaseActivity {
 		UserSession.getInstance().signOut();
 		invalidateOptionsMenu();
 		showTab(tabLayout.getSelectedTabPosition());
+	}
+
+	/** The account's info is saved: the tabs opened from now on sync with it, and the messages tab is told. */
+	@Override
+	public void onUserInfoLoaded() {
+		accountInfoLoaded = true;
+		canSyncInbox = true;
+		EventBus.getDefault().post(new EventMessage("com.tapatalk.adkgamerscom|update_msg_tab_after_auinfo"));
+	}
+
+	@Override
+	public void onProfileLoaded() {
+	}
+
+	@Override
+	public void onAccountListLoaded(NetworkResponse response, List accountList) {
+	}
+
+	@Override
+	public boolean isBusy() {
+		return false;
 	}
 
 	/** Shows the number of unread messages on the messages tab's title. */
