@@ -68,7 +68,7 @@ public class ChatSearchUserActivityTest {
         assertEquals(2, pms.length());
         Intent compose = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.syledor.tapatalkpro.forum.pm.CreateMessageActivity", compose.getComponent().getClassName());
-        assertEquals("ruth", ((UserBean) compose.getSerializableExtra("extra_user")).getUserName());
+        assertEquals("ruth", ((UserBean) compose.getSerializableExtra("extra_user")).getForumUsername());
     }
 
     /** The list row showing this user name, laid out as a 320-wide window would. */
