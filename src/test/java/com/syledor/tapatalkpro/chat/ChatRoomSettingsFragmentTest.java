@@ -63,11 +63,11 @@ public class ChatRoomSettingsFragmentTest {
         return ids.toString();
     }
 
-    /** The rows of the member list: titles as they are, users by name (or id). */
+    /** The rows of the member list: titles as they are, users by name (or id, while it is loaded). */
     private static String rows(ChatRoomSettingsFragment fragment) {
         List<String> rows = new ArrayList<>();
         for (Object item : fragment.items) {
-            rows.add(item instanceof BUser ? (((BUser) item).getName().isEmpty() ? ((BUser) item).getEntityID() : ((BUser) item).getName()) : (String) item);
+            rows.add(item instanceof BUser ? (android.text.TextUtils.isEmpty(((BUser) item).getName()) ? ((BUser) item).getEntityID() : ((BUser) item).getName()) : (String) item);
         }
         return rows.toString();
     }
@@ -137,7 +137,7 @@ public class ChatRoomSettingsFragmentTest {
     @Test
     public void oneToOneRoomListsItsMembers() throws Exception {
         ChatRoomSettingsFragment fragment = settings(openSettings("0-501-502"));
-        idleUntil(() -> fragment.items.size() == 4 && !rows(fragment).contains(", ,"));
+        idleUntil(() -> fragment.items.size() == 4 && !rows(fragment).contains("50"));
         assertEquals("[Members, Add people, kira, tomas]", rows(fragment));
     }
 
