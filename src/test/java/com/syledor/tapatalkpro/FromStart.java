@@ -47,7 +47,7 @@ public final class FromStart {
         return home;
     }
 
-    /** Launches the app and logs in on the Me tab's sign-in card; gives the home that the log-in opens. */
+    /** Launches the app and logs in on the Me tab's sign-in card; gives the home that the log-in opens, once started. */
     public static AccountEntryActivity logIn(String email, String password) throws Exception {
         return logIn(launch(), email, password);
     }
@@ -65,7 +65,10 @@ public final class FromStart {
         join.findViewById(R.id.ob_login_begin_button).performClick();
         final Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(join).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(AccountEntryActivity.class, next[0]).setup().get();
+        // the home's start is over once the account's info is in from the directory (its tabs sync with it)
+        final AccountEntryActivity signedIn = Robolectric.buildActivity(AccountEntryActivity.class, next[0]).setup().get();
+        idleUntil(() -> signedIn.accountInfoLoaded);
+        return signedIn;
     }
 
     /** The Forums tab's ADK Gamers: the forum container that opens. */
