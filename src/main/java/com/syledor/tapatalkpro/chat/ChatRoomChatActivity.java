@@ -22,6 +22,7 @@ import com.syledor.tapatalkpro.chat.plugin.firebase.RoomSyncState;
 import com.syledor.tapatalkpro.chat.roommanage.ChatRoomAction;
 import com.syledor.tapatalkpro.photo_selector.bean.Image;
 import com.syledor.tapatalkpro.ui.base.BaseFragment;
+import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tools.base.TKBaseActivity;
 import com.tapatalk.adkgamerscom.R;
 
@@ -117,8 +118,10 @@ public class ChatRoomChatActivity extends TKBaseActivity {
         }
     }
 
+    /** The photo's page, once the photo is stored and its sender known (the page shows who sent it). */
     private void openPhoto() {
-        if (photoId != null && DaoCore.fetchEntityWithEntityID(BMessage.class, photoId) != null) {
+        BMessage photo = photoId != null ? DaoCore.fetchEntityWithEntityID(BMessage.class, photoId) : null;
+        if (photo != null && photo.getSender() != null && !StringUtils.isEmpty(photo.getSender().getName())) {
             startActivity(new Intent(this, ChatGalleryItemActivity.class).putExtra("bthread", thread).putExtra("chatMsgId", photoId));
             photoId = null;
         }
@@ -190,19 +193,15 @@ public class ChatRoomChatActivity extends TKBaseActivity {
         if ("com.tapatalk.adkgamerscom|load_chatroom_message".equals(event.getName())
                 && thread.getEntityID().equals(event.get("roomid"))) {
             showMessages();
-            // the senders' names and avatars come with their chat user info; the photo's page
-            // opens once its sender is known
-            String senders = roomSync.takePendingUserIds();
-            if (senders.isEmpty()) {
-                openPhoto();
-            }
-            ChatManager.getInstance().loadUser(senders, new UserLoadCallback() {
+            openPhoto();
+            // the senders' names and avatars come with their chat user info
+            ChatManager.getInstance().loadUser(roomSync.takePendingUserIds(), new UserLoadCallback() {
                 @Override
                 public void onLoaded(BUser user) {
                     if (user != null) {
                         showMessages();
+                        openPhoto();
                     }
-                    openPhoto();
                 }
             });
         }
