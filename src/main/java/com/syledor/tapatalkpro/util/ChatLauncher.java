@@ -1,7 +1,6 @@
 package com.syledor.tapatalkpro.util;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.Toast;
 
 import com.syledor.tapatalkpro.bean.ForumStatus;
@@ -9,6 +8,7 @@ import com.syledor.tapatalkpro.bean.ForumUser;
 import com.syledor.tapatalkpro.bean.ProfilesCheckFollowBean;
 import com.syledor.tapatalkpro.chat.ChatManager;
 import com.syledor.tapatalkpro.chat.TapaTalkToChatBean;
+import com.syledor.tapatalkpro.forum.pm.CreateMessageActivity;
 import com.syledor.tapatalkpro.bean.UserBean;
 
 import com.tapatalk.adkgamerscom.R;
@@ -28,12 +28,12 @@ public final class ChatLauncher {
 
     /** Opens the compose screen for a new conversation with the forum user. */
     public static void openConversation(Activity activity, String userName, ForumStatus forumStatus) {
-        compose(activity, forumStatus, userName, 0);
+        CreateMessageActivity.startNewConversation(activity, forumStatus.getId(), recipient(userName), null);
     }
 
     /** Opens the compose screen for a new private message to the forum user. */
     public static void openPrivateMessage(Activity activity, ForumStatus forumStatus, String userName) {
-        compose(activity, forumStatus, userName, 3);
+        CreateMessageActivity.startReplyAllPrivateMessage(activity, forumStatus.getId(), recipient(userName), null);
     }
 
     /** Talks to the forum user's account (follow.getTarget_au_id()) through the chat's forum contact. */
@@ -45,14 +45,10 @@ public final class ChatLauncher {
         ChatManager.openForumContact(activity, bean);
     }
 
-    // extra_channel as the compose screen reads it: 0 new conversation, 3 new private message
-    private static void compose(Activity activity, ForumStatus forumStatus, String userName, int channel) {
+    // the compose screen takes a recipient by the forum user name
+    private static UserBean recipient(String userName) {
         UserBean user = new UserBean();
         user.setForumUsername(userName);
-        Intent intent = new Intent().setClassName(activity, "com.syledor.tapatalkpro.forum.pm.CreateMessageActivity");
-        intent.putExtra("tapatalk_forum_id", forumStatus.getId());
-        intent.putExtra("extra_user", user);
-        intent.putExtra("extra_channel", channel);
-        activity.startActivity(intent);
+        return user;
     }
 }
