@@ -155,6 +155,10 @@ public final class AvatarUploader {
                // Example: a 280000 byte file gives 280000/70000 = 4, sqrt 2, plus 1, so a sample
                // size of 3. Files under 70000 bytes are decoded at full size.
                Bitmap bitmap = BitmapFactory.decodeStream(input, null, options);
+               if(bitmap == null) {
+                  uploader.callback.onResult(null);
+                  return;
+               }
                imageStream = new ByteArrayOutputStream();
                // The image is always re-encoded as JPEG at quality 90, which matches the
                // image/jpeg type declared in buildBody.
