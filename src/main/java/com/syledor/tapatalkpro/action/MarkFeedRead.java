@@ -38,7 +38,7 @@ public class MarkFeedRead {
         if (StringUtils.isEmpty(feedId)) {
             return;
         }
-        String url = ApiUrlHelper.buildUrl(context, "http://apis.notify-service.example/api/notification/read")
+        String url = ApiUrlHelper.buildUrl(context, "https://apis.notify-service.example/api/notification/read")
                 + "&feed_id=" + StringUtils.encode(feedId);
         new HttpRequest(context).get(url, new ResponseCallback() {
             @Override
