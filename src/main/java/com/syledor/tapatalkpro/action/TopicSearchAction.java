@@ -45,7 +45,7 @@ public final class TopicSearchAction implements EngineResponseListener {
         if (threadId.length() > 0) {
             filter.put("threadid", threadId);
         }
-        filter.put("showposts", startedOnly ? 0 : 1);
+        filter.put("showposts", showPosts && !startedOnly ? 1 : 0);
         filter.put("page", page);
         filter.put("perpage", PER_PAGE);
         ArrayList<Object> params = new ArrayList<>();
