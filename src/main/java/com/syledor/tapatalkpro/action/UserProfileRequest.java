@@ -472,7 +472,7 @@ public final class UserProfileRequest implements EngineResponseListener
 		requestType = 5;
 		StringBuilder urlBuilder = new StringBuilder();
 		urlBuilder.append(ApiUrlHelper.buildUrl(context,
-				"http://apis.forumhub.example/api/user/public_profile"));
+				"https://apis.forumhub.example/api/user/public_profile"));
 		// The target id is appended with "&", which assumes the built base url already has a query
 		// string.
 		urlBuilder.append("&target_au_id=").append(targetAuId);
