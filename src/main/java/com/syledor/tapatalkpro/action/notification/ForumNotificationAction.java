@@ -24,7 +24,7 @@ public final class ForumNotificationAction {
         void onNotificationsLoaded(List<Object> list);
     }
 
-    private static final String BASE = "http://apis.notify-service.example/api/notification/forum/";
+    private static final String BASE = "https://apis.notify-service.example/api/notification/forum/";
 
     private final Activity activity;
     private final Callback callback;
