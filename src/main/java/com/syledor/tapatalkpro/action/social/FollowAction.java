@@ -47,10 +47,10 @@ public final class FollowAction {
     public final void followUser(String feedUrl, UserBean bean, boolean isShowTapatalkPushDialog,
 	    FollowCallback callback) {
 	TapatalkTracker.getInstance().trackEvent("New Follow", TrackerType.ALL);
-	// followUser clears the callback and passes null, so its callback argument is never called.
+	// followUser clears the stored callback and passes its callback argument on to sendFollowRequest.
 	this.callback = null;
 	sendFollowRequest(feedUrl, String.valueOf(bean.getFuid()), String.valueOf(bean.getAuid()),
-		bean.getForumUsername(), 0, UserSession.getInstance().getSessionId(), false, null);
+		bean.getForumUsername(), 0, UserSession.getInstance().getSessionId(), false, callback);
     }
 
     public final void sendFollowRequest(String followInfoUrl, String fuid, String auid, String forumUserName,
