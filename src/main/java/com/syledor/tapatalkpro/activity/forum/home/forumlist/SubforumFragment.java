@@ -112,6 +112,7 @@ public final class SubforumFragment extends BaseDirectoryFragment implements Sub
     private int adPosition = 0;
     private TapatalkForum tapatalkForum;
     private boolean hasSubforumHeader = false;
+    private boolean loadingMore = false;
 
     public static SubforumFragment newInstance(Subforum forum, TapatalkForum tapatalkForum) {
         SubforumFragment fragment = new SubforumFragment();
@@ -225,6 +226,7 @@ public final class SubforumFragment extends BaseDirectoryFragment implements Sub
                 @Override
                 public void onSuccess(ForumStatus fs) {
                     forumStatus = fs;
+                    markReadTask = new MarkForumReadTask(forumStatus, activity);
                     setupViews();
                 }
             });
@@ -444,6 +446,7 @@ public final class SubforumFragment extends BaseDirectoryFragment implements Sub
                     // Clearing dataLoaded here re-enables refresh, which is ignored while a load
                     // started by loadData is still waiting for its first result.
                     dataLoaded = false;
+                    loadingMore = false;
                     ArrayList<Topic> topics = loadTopics(result, action);
                     // With no topics, paging stops, and the list is still rebuilt so that headers
                     // and subforums appear.
@@ -514,6 +517,8 @@ public final class SubforumFragment extends BaseDirectoryFragment implements Sub
     public final void refresh(boolean dorefresh) {
         if (!dataLoaded) {
             loadedCount = 0;
+            allTopicsLoaded = false;
+            loadingMore = false;
             hasSubforumHeader = false;
             hasFetched = false;
             normalTopics.clear();
@@ -646,8 +651,9 @@ public final class SubforumFragment extends BaseDirectoryFragment implements Sub
                         // The next page is requested once the last item becomes visible.
                         // allTopicsLoaded stops further requests after the last page or after an
                         // empty result.
-                        if (!allTopicsLoaded && adapter != null
+                        if (!allTopicsLoaded && !loadingMore && adapter != null
                                 && layoutManager.findLastVisibleItemPosition() >= adapter.getItemCount() - 1) {
+                            loadingMore = true;
                             loadThreads(false);
                         }
                     }
