@@ -216,9 +216,9 @@ public final class ForumListAdapter extends AbstractExpandableItemAdapter {
     }
 
     public void setRecommendedSubforums(ArrayList<Subforum> forums) {
-        // A new group object replaces the field, so contains() is false and a second call leaves
-        // the old recommended group in the list. removeRecommended then removes only the newest
-        // one.
+        // A new group object replaces the field, so the previous recommended group is taken out
+        // of the list first.
+        getGroups().remove(recommendedGroup);
         recommendedGroup = new SubforumGroup(this, TYPE_SECTION);
         recommendedGroup.setTitle(activity.getString(R.string.recommended));
         recommendedGroup.setSubforums(forums);
