@@ -861,7 +861,7 @@ public final class ForumProfileFragment extends BaseFragment
                                     cameriFile.getAbsolutePath(),
                                     null,
                                     null);
-                    imageUri = Uri.parse(path);
+                    imageUri = path == null ? null : Uri.parse(path);
                     if (imageUri != null) {
                         uploadAvatarImage();
                     }
