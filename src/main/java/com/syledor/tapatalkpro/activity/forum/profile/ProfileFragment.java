@@ -196,6 +196,7 @@ public final class ProfileFragment extends BaseFragment implements ForumStatusPr
                 public final void onTabSelected(TabLayout.Tab tab) {
                     // The stored position decides which tab the swipe refresh reloads.
                     selectedTab = tab.getPosition();
+                    viewPager.setCurrentItem(selectedTab);
                     updateActionBar();
                 }
 
