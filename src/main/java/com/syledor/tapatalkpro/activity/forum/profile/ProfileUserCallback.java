@@ -45,6 +45,7 @@ final class ProfileUserCallback implements UserLoadListener {
                 ImageLoader.loadImage(this.owner.activity, this.owner.userIcon, this.owner.avatarView, ThemeSettings.isLightTheme(this.owner.activity) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
             }
         } else {
+            this.dialog.dismiss();
             // Without a loaded user, the header still shows the name, id and any icon already held
             // by the fragment.
             forumUser = new ForumUser();
