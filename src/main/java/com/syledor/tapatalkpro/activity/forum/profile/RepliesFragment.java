@@ -28,10 +28,9 @@ import java.util.List;
  */
 public final class RepliesFragment extends BaseFragment implements AbsListView.OnScrollListener{
     /**
-     * host is static, so it is shared by every instance and newInstance overwrites it. The last
-     * fragment created determines which host all of them use.
+     * host is set per instance by newInstance, so each fragment uses the host it was created for.
      */
-    static ProfileFragment host;
+    ProfileFragment host;
     public static RepliesFragment newInstance(ProfileFragment host){
         RepliesFragment fragment = new RepliesFragment();
         fragment.host=host;
@@ -54,6 +53,14 @@ public final class RepliesFragment extends BaseFragment implements AbsListView.O
     boolean hasMore=true;
     boolean loaded=false;
     public int pageSize = 20;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A fragment that the pager restores has no host from newInstance: it is the parent.
+        if (host == null && getParentFragment() instanceof ProfileFragment) {
+            host = (ProfileFragment) getParentFragment();
+        }
+    }
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
@@ -178,9 +185,12 @@ public final class RepliesFragment extends BaseFragment implements AbsListView.O
                 listView.removeFooterView(footerView);
             }
         } else {
-            // A refresh after the first load still appends here, so old rows stay above the new
-            // first page.
-            adapter.addItems(items);
+            // The first page (initial load or refresh) replaces the rows; later pages append.
+            if (page == 1) {
+                adapter.setItems(items);
+            } else {
+                adapter.addItems(items);
+            }
             adapter.notifyDataSetChanged();
         }
         items.clear();
