@@ -36,6 +36,14 @@ public final class StartPostFragment extends BaseFragment implements AbsListView
         return fragment;
     }
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A fragment that the pager restores has no host from newInstance: it is the parent.
+        if (host == null && getParentFragment() instanceof ProfileFragment) {
+            host = (ProfileFragment) getParentFragment();
+        }
+    }
+    @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         activity=getActivity();
@@ -92,7 +100,7 @@ public final class StartPostFragment extends BaseFragment implements AbsListView
     boolean loading=false;
     boolean hasMore=true;
     boolean loaded=false;
-    static ProfileFragment host;
+    ProfileFragment host;
     private boolean advancedSearch = true;
     public int pageSize = 20;
     @Override
@@ -150,8 +158,8 @@ public final class StartPostFragment extends BaseFragment implements AbsListView
             });
         }else {
             UserProfileRequest userProfileRequest = new UserProfileRequest(activity, forumStatus);
-            // No page is passed and items is not cleared on init, so a refresh through this path
-            // adds the same topics a second time.
+            // No page is passed, so each response replaces the items and no further page is
+            // requested.
             userProfileRequest.loadUserTopics(userName, userId, new ActionCallBack() {
                 @Override
                 public final void callBack(ReturnStatus status, final Object result) {
@@ -161,7 +169,9 @@ public final class StartPostFragment extends BaseFragment implements AbsListView
                         if (topics.size() < pageSize) {
                             hasMore = false;
                         }
+                        items.clear();
                         items.addAll(topics);
+                        hasMore = false;
                     }
                     if (!hasMore) {
                         if (listView.getFooterViewsCount() > 0) {
@@ -175,8 +185,8 @@ public final class StartPostFragment extends BaseFragment implements AbsListView
     }
 
     /**
-     * setData receives the accumulating items list. It is never cleared except on an
-     * advanced-search init, so each page is added to the earlier ones.
+     * setData receives the accumulating items list. It is cleared on an advanced-search init
+     * and on each non-paged load, so advanced-search pages are added to the earlier ones.
      */
     private void updateList() {
         host.getSwipeRefreshLayout().setRefreshing(false);
