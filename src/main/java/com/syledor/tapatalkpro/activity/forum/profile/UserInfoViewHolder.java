@@ -209,8 +209,8 @@ public final class UserInfoViewHolder extends RecyclerView.ViewHolder {
                 this.followersLayout.setEnabled(true);
             }
 
-            // A block in either direction hides the action row. For other people's profiles this
-            // is undone further down, where the row is always shown again.
+            // A block in either direction hides the action row. For other people's profiles it is
+            // shown again further down only when neither block is set.
             if (!check.isBlocked() && !check.isBlocking()) {
                 this.actionLayout.setVisibility(View.VISIBLE);
             } else {
@@ -275,7 +275,9 @@ public final class UserInfoViewHolder extends RecyclerView.ViewHolder {
             }else {
                 this.messageAction.setVisibility(View.GONE);
             }
-            this.actionLayout.setVisibility(View.VISIBLE);
+            if (check == null || (!check.isBlocked() && !check.isBlocking())) {
+                this.actionLayout.setVisibility(View.VISIBLE);
+            }
         }
 
     }
@@ -352,9 +354,9 @@ public final class UserInfoViewHolder extends RecyclerView.ViewHolder {
                 this.actionLayout.setVisibility(View.VISIBLE);
                 this.cameraIcon.setVisibility(View.GONE);
             }
-            // This block check runs after the ownership check and overrides it. On your own
-            // profile with no block, the action row becomes visible again.
-            if (!bean.isBlocked() && !bean.isBlocking()) {
+            // This block check runs after the ownership check. On your own profile the action
+            // row stays hidden.
+            if (!ownProfile && !bean.isBlocked() && !bean.isBlocking()) {
                 this.actionLayout.setVisibility(View.VISIBLE);
             } else {
                 this.actionLayout.setVisibility(View.GONE);
