@@ -111,6 +111,7 @@ public final class CustomizationTabAdapter extends RecyclerView.Adapter implemen
             vh.nameView.setText(item.getTabName().toUpperCase());
             vh.moveIcon.setImageResource(ThemeUtil.getThemedResource(hostActivity, R.drawable.move_icon, R.drawable.move_icon_dark));
             vh.checkBox.setVisibility(View.GONE);
+            vh.checkBox.setOnCheckedChangeListener(null);
 
             // Tab 7003 has no checkbox, so its visibility cannot be changed from this screen.
             if (item.getTabId() == 7003) {
@@ -133,8 +134,7 @@ public final class CustomizationTabAdapter extends RecyclerView.Adapter implemen
                 @Override
                 public void onClick(View view) {
                     // Tapping the row toggles the checkbox; for 7003 the checkbox is hidden, but
-                    // the tap still toggles it and the listener from the last binding may still
-                    // fire.
+                    // the tap still toggles it, with no listener attached.
                     vh.checkBox.setChecked(!vh.checkBox.isChecked());
                 }
             });
