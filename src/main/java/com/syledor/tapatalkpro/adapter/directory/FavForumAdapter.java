@@ -42,7 +42,7 @@ public final class FavForumAdapter extends BaseAdapter {
 
         forums = new ArrayList<>();
         this.activity = activity;
-        this.showOnlyValid = true;
+        this.showOnlyValid = showOnlyValid;
         loadForums();
     }
 
