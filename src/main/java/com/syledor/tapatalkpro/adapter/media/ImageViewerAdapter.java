@@ -162,12 +162,14 @@ public final class ImageViewerAdapter extends PagerAdapter implements View.OnTou
     } else {
       m.set(matrix);
     }
-    RectF rect = new RectF(0, 0, currentBitmap.getWidth(), currentBitmap.getHeight());
+    Bitmap bitmap =
+        matrix == null ? ((BitmapDrawable) currentImageView().getDrawable()).getBitmap() : currentBitmap;
+    RectF rect = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
     m.mapRect(rect);
     float height = rect.height();
     float width = rect.width();
     int viewHeight =
-        ((View) (((ImageView) imageViews.get(viewPager.getCurrentItem())).getParent())).getHeight();
+        ((View) (((View) imageViews.get(viewPager.getCurrentItem())).getParent())).getHeight();
 
     // A parent that has not been laid out yet reports height 0, so the screen height is used
     // instead.
@@ -180,7 +182,7 @@ public final class ImageViewerAdapter extends PagerAdapter implements View.OnTou
     } else if (rect.top > 0) {
       deltaY = -rect.top;
     } else if (rect.bottom < viewHeight) {
-      deltaY = ((ImageView) imageViews.get(viewPager.getCurrentItem())).getHeight() - rect.bottom;
+      deltaY = ((View) imageViews.get(viewPager.getCurrentItem())).getHeight() - rect.bottom;
     }
     if (height > viewHeight) {
       viewPager.setSwipe(false);
