@@ -178,6 +178,7 @@ public final class UserInfoAdapter extends BaseAdapter {
             // cast that follows throws for anything else.
             if (data.get(position).toString().equals("reg_time")) {
                 userInfoViewHolder.name.setText(R.string.user_create_time_two);
+                userInfoViewHolder.value.setVisibility(View.VISIBLE);
                 userInfoViewHolder.divider.setBackgroundResource(ThemeUtil.getThemedResource(activity,
                         R.drawable.forum_item_diver, R.drawable.forum_item_diver_dark));
 
@@ -201,10 +202,12 @@ public final class UserInfoAdapter extends BaseAdapter {
 
                 userInfoViewHolder.name.setText(name);
                 userInfoViewHolder.value.setText(value);
-                // An empty name hides the value. Nothing sets it visible again, so a recycled view
-                // stays hidden even after it is bound to a row with a name.
+                // An empty name hides the value. A row with a name shows it again, so a recycled
+                // view does not stay hidden.
                 if (name == null || name.length() == 0) {
                     userInfoViewHolder.value.setVisibility(View.GONE);
+                } else {
+                    userInfoViewHolder.value.setVisibility(View.VISIBLE);
                 }
 
                 userInfoViewHolder.divider.setBackgroundResource(ThemeUtil.getThemedResource(activity,
