@@ -48,10 +48,15 @@ public final class FacebookAdViewHolder extends BaseTextAdViewHolder {
             installButton.setText(nativeAd.getAdCallToAction());
             mediaView.setNativeAd(nativeAd);
             mediaView.setBackgroundResource(R.color.transparent);
-            // The ad choices view is added only once, to an empty container.
+            // The ad choices view is added once per ad, to an empty container.
+            if (adChoicesView != null && adChoicesView.getTag() != nativeAd) {
+                choicesContainer.removeView(adChoicesView);
+                adChoicesView = null;
+            }
             if (adChoicesView == null && choicesContainer.getChildCount() == 0) {
                 choicesContainer.setVisibility(View.VISIBLE);
                 adChoicesView = new AdChoicesView(itemView.getContext(), nativeAd, true);
+                adChoicesView.setTag(nativeAd);
                 choicesContainer.addView(adChoicesView);
             }
             registerHolder(this);
