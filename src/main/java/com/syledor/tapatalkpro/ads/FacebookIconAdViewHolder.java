@@ -44,8 +44,11 @@ import java.util.ArrayList;
                 installButton.setText(nativeAd.getAdCallToAction());
                 // The icon is loaded by the ad library itself, not by ImageLoader.
                 NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), logoView);
-                // The ad choices view is added only once, to an empty container.
-                if (adChoicesView == null && choicesContainer.getChildCount() == 0) {
+                // The ad choices view is rebuilt for each bound ad, replacing the previous one.
+                if (adChoicesView != null || choicesContainer.getChildCount() == 0) {
+                    if (adChoicesView != null) {
+                        choicesContainer.removeView(adChoicesView);
+                    }
                     choicesContainer.setVisibility(View.VISIBLE);
                     adChoicesView = new AdChoicesView(itemView.getContext(), nativeAd, true);
                     choicesContainer.addView(adChoicesView);
