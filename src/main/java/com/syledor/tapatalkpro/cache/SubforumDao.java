@@ -164,8 +164,26 @@ public class SubforumDao extends AbstractDao<Subforum, Long> {
         entity.setSubforumId(read.getSubforumId());
         entity.setTapatalkForumId(read.getTapatalkForumId());
         entity.setName(read.getName());
+        entity.setDescription(read.getDescription());
+        entity.setLogoUrl(read.getLogoUrl());
+        entity.setUrl(read.getUrl());
+        entity.setParentForumId(read.getParentForumId());
+        entity.setParentForumName(read.getParentForumName());
+        entity.setImageUrl(read.getImageUrl());
         entity.setSubscribe(read.isSubscribe());
+        entity.setCanSubscribe(read.canSubscribe());
+        entity.setIsSubOnly(read.isSubOnly());
+        entity.setIsLink(read.isLink());
+        entity.setIsProtected(read.isProtected());
+        entity.setHasNotificationMode(read.getHasNotificationMode());
+        entity.setIsCategory(read.isCategory());
+        entity.setHasChild(read.hasChild());
+        entity.setLevel(read.getLevel());
+        entity.setNotificationMode(read.getNotificationMode());
+        entity.setCategoryForumId(read.getCategoryForumId());
+        entity.setTapatalkForumLogo(read.getTapatalkForumLogo());
         entity.setMuteStatus(read.isMuteStatus());
+        entity.setImagesJSONArrayString(read.getImagesJSONArrayString());
     }
 
     @Override
