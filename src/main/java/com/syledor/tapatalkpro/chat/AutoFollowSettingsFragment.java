@@ -54,8 +54,11 @@ public final class AutoFollowSettingsFragment extends PreferenceFragment impleme
             }
             this.screen = getPreferenceManager().createPreferenceScreen(this.activity);
             setPreferenceScreen(this.screen);
-            // Chat category is skipped when chat is disabled. The null checks on each category
-            // stop a second onActivityCreated on the same instance from adding duplicates.
+            this.chatCategory = null;
+            this.threadCategory = null;
+            this.alsoCategory = null;
+            // Chat category is skipped when chat is disabled. Each category is rebuilt on the
+            // fresh screen, so a second onActivityCreated on the same instance shows them again.
             if (!ThemeSettings.isChatDisabled(this.activity) && this.chatCategory == null) {
                 this.chatCategory = new PreferenceCategory(this.activity);
                 this.chatCategory.setTitle(this.activity.getString(R.string.social_setting_title_chat_auto_follow));
