@@ -461,8 +461,9 @@ final class ChatAdapter extends RecyclerView.Adapter {
                 // A one-element array lets the lambda record the clicked image's index within the
                 // gallery list.
                 final int[] imgPosition = {0};
+                final List<ChatMessage> messagesSnapshot = new ArrayList<>(getMessages());
                 Observable.create(emitter -> {
-                    emitter.onNext(getMessages());
+                    emitter.onNext(messagesSnapshot);
                     emitter.onCompleted();
                 }, Emitter.BackpressureMode.BUFFER)
                         .flatMap(ret -> {
