@@ -71,15 +71,18 @@ final class ChatImageLoadingListener extends SimpleImageLoadingListener {
 
     @Override
     public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-        // Unlike the other callbacks, a failure updates the holder without checking its tag URL,
-        // so a stale failure can mark a rebound holder as broken.
+        // Like the other callbacks, a failure updates the holder only while its tag URL is the
+        // failed one, so a stale failure cannot mark a rebound holder as broken.
         if (viewHolderRef != null && viewHolderRef.get() != null) {
             ChatOutgoingImageViewHolder holder = viewHolderRef.get();
-            holder.imageBg.setVisibility(View.VISIBLE);
-            holder.progressBar2.setVisibility(View.GONE);
-            holder.progressText.setText("");
-            boolean light = ThemeSettings.isLightTheme(TapatalkApp.getInstance());
-            holder.image.setImageResource(light ? R.drawable.image_broken : R.drawable.image_broken_dark);
+            if (holder.image.getTag() instanceof ChatImageTag
+                    && imageUri.equals(((ChatImageTag) holder.image.getTag()).imageUrl)) {
+                holder.imageBg.setVisibility(View.VISIBLE);
+                holder.progressBar2.setVisibility(View.GONE);
+                holder.progressText.setText("");
+                boolean light = ThemeSettings.isLightTheme(TapatalkApp.getInstance());
+                holder.image.setImageResource(light ? R.drawable.image_broken : R.drawable.image_broken_dark);
+            }
             // The failure is passed to the download manager after the broken icon is shown.
             ImageDownloader.getInstance().reportFailure(imageUri, failReason);
         }

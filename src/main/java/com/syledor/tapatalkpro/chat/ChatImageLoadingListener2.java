@@ -67,11 +67,14 @@ final class ChatImageLoadingListener2 extends com.nostra13.universalimageloader.
     public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         if (this.viewRef != null && this.viewRef.get() != null) {
             MessageViewHolder container = this.viewRef.get();
-            container.progressView.setVisibility(8);
-            container.percentText.setText("");
-            container.errorView.setVisibility(0);
-            // Broken-image drawable follows the light or dark theme.
-            container.image.setImageResource(ThemeSettings.isLightTheme(TapatalkApp.getInstance()) ? R.drawable.image_broken : R.drawable.image_broken_dark);
+            if (container.image.getTag() instanceof ChatImageTag
+                    && imageUri.equals(((ChatImageTag) container.image.getTag()).imageUrl)) {
+                container.progressView.setVisibility(8);
+                container.percentText.setText("");
+                container.errorView.setVisibility(0);
+                // Broken-image drawable follows the light or dark theme.
+                container.image.setImageResource(ThemeSettings.isLightTheme(TapatalkApp.getInstance()) ? R.drawable.image_broken : R.drawable.image_broken_dark);
+            }
             ImageDownloader.getInstance().reportFailure(imageUri, failReason);
         }
     }

@@ -65,15 +65,18 @@ final class ReceivedImageListener extends SimpleImageLoadingListener {
     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         if (holder == null || holder.get() == null) return;
 
-        // On failure there is no tag check, so a recycled row can also show the broken image. The
-        // failure is reported to the downloader.
+        // As on completion, a failure for a URL the view no longer shows leaves the recycled row
+        // alone. The failure is reported to the downloader either way.
         ChatIncomingImageViewHolder viewHolder = holder.get();
 
-        viewHolder.progressBar.setVisibility(View.GONE);
-        viewHolder.imageBg.setVisibility(View.VISIBLE);
-        viewHolder.image.setImageResource(ThemeSettings.isLightTheme(TapatalkApp.getInstance()) ? R.drawable.image_broken : R.drawable.image_broken_dark);
-        viewHolder.progressBar.setVisibility(View.GONE);
-        viewHolder.progressText.setText("");
+        if (viewHolder.image.getTag() instanceof ChatImageTag
+                && imageUri.equals(((ChatImageTag) viewHolder.image.getTag()).imageUrl)) {
+            viewHolder.progressBar.setVisibility(View.GONE);
+            viewHolder.imageBg.setVisibility(View.VISIBLE);
+            viewHolder.image.setImageResource(ThemeSettings.isLightTheme(TapatalkApp.getInstance()) ? R.drawable.image_broken : R.drawable.image_broken_dark);
+            viewHolder.progressBar.setVisibility(View.GONE);
+            viewHolder.progressText.setText("");
+        }
         ImageDownloader.getInstance().reportFailure(imageUri, failReason);
     }
 }

@@ -68,11 +68,14 @@ final class SentImageListener extends SimpleImageLoadingListener {
 
         ChatOutgoingImageViewHolder viewHolder = holder.get();
 
-        // On failure there is no tag check. The broken image is shown and the failure is reported
-        // to the downloader.
-        viewHolder.progressBar2.setVisibility(View.GONE);
-        viewHolder.progressText.setText("");
-        viewHolder.image.setImageResource(ThemeSettings.isLightTheme(TapatalkApp.getInstance()) ? R.drawable.image_broken : R.drawable.image_broken_dark);
+        // As on completion, a failure for a URL the view no longer shows leaves the view alone.
+        // The failure is reported to the downloader either way.
+        if (viewHolder.image.getTag() instanceof ChatImageTag
+                && imageUri.equals(((ChatImageTag) viewHolder.image.getTag()).imageUrl)) {
+            viewHolder.progressBar2.setVisibility(View.GONE);
+            viewHolder.progressText.setText("");
+            viewHolder.image.setImageResource(ThemeSettings.isLightTheme(TapatalkApp.getInstance()) ? R.drawable.image_broken : R.drawable.image_broken_dark);
+        }
         ImageDownloader.getInstance().reportFailure(imageUri, failReason);
 
     }
