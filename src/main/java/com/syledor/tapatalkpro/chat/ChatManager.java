@@ -487,10 +487,8 @@ public final class ChatManager {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 Boolean isConnected = snapshot.getValue(Boolean.class);
-                // connected is only ever set to true here. A later disconnect does not clear it.
-                if (isConnected != null && isConnected) {
-                    connected = true;
-                }
+                // connected follows each report, so a later disconnect clears it.
+                connected = isConnected != null && isConnected;
             }
 
             @Override
