@@ -246,11 +246,11 @@ public final class ChatMessageBinder {
         holder.imageContainer.setVisibility(0);
         holder.textContainer.setVisibility(8);
         // Skipped only when both thumbnail and text are null. Empty text with a null thumbnail
-        // throws a NullPointerException here.
+        // leaves the derived URL empty.
         if (!(message.getImageThumbnail() == null && message.getText() == null)) {
             String imageLink;
             String imageUrl = "";
-            if (StringUtils.isEmpty((CharSequence) message.getText())) {
+            if (StringUtils.isEmpty((CharSequence) message.getText()) && message.getImageThumbnail() != null) {
                 // Without text the image is local (the sender's pending upload), so the thumbnail
                 // path is turned into a loadable URI. With text only an http first field is
                 // accepted; anything else leaves "".
