@@ -75,11 +75,11 @@ public final class ChatPhotoUploader
         String[]  strar   = {MediaStore.Images.Media.DATA};
         Cursor    cursor  = null;
         // Document Uris carry an id such as "image:42", and the part after the colon is looked up
-        // as the MediaStore _ID. An id with no colon throws outside the try.
+        // as the MediaStore _ID. An id with no colon is looked up whole.
         if (Build.VERSION.SDK_INT > 19 && DocumentsContract.isDocumentUri(activity, imageUri))
         {
             String wholeID = DocumentsContract.getDocumentId(imageUri);
-            String id      = wholeID.split(":")[1];
+            String id      = wholeID.substring(wholeID.indexOf(':') + 1);
             try
             {
                 cursor = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -116,7 +116,11 @@ public final class ChatPhotoUploader
         try
         {
             int    columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
+            if (!cursor.moveToFirst())
+            {
+                cursor.close();
+                return imageUri.toString();
+            }
             String imgPath     = cursor.getString(columnIndex);
             cursor.close();
             return imgPath;
