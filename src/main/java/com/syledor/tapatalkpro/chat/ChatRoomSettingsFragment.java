@@ -481,8 +481,9 @@ public final class ChatRoomSettingsFragment extends BaseFragment implements Adap
 						}
 					}
 				}
-				// Checks size == 1 without adding the user to moderators here. This branch inserts
-				// the moderator title plus the user at the top.
+				// The user is added to moderators first, so size == 1 means the first one. This
+				// branch inserts the moderator title plus the user at the top.
+				moderators.add(user);
 				if (moderators.size() == 1) {
 					items.add(0, (activity.getResources().getString(R.string.moderator)));
 					items.add(1, user);
@@ -923,7 +924,9 @@ public final class ChatRoomSettingsFragment extends BaseFragment implements Adap
 										thread.setName(text.getText().toString());
 										thread.setNotChangeName(false);
 										DaoCore.c(thread);
-										chatNameView.setText(thread.getName());
+										if (chatNameView != null) {
+											chatNameView.setText(thread.getName());
+										}
 										NavigationUtil.notifyRoomChanged();
 									} else {
 										Toast.makeText(activity, R.string.change_name_failed, Toast.LENGTH_SHORT).show();
