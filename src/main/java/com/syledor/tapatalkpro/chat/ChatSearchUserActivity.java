@@ -92,7 +92,7 @@ public class ChatSearchUserActivity extends BaseActivity
 
         int tapatalkForumId = getIntent().getIntExtra("tapatalk_forum_id", 0);
 
-        // forumStatus may be null here; onResume, startChat and the click paths use it without a
+        // forumStatus may be null here; startChat and the click paths use it without a
         // check.
         forumStatus = ForumStatusManager.getInstance().getForumStatus(tapatalkForumId);
         actionBar = getSupportActionBar();
@@ -338,6 +338,7 @@ public class ChatSearchUserActivity extends BaseActivity
 
     @Override
     protected void onDestroy() {
+        searchTimer.cancel();
         super.onDestroy();
     }
 
@@ -364,6 +365,9 @@ public class ChatSearchUserActivity extends BaseActivity
     @Override
     protected void onResume() {
         super.onResume();
+        if (forumStatus == null) {
+            return;
+        }
         // Refreshes the cached conversation partners each time the screen returns; an empty cache
         // leaves the previous list unchanged.
         List<UserBean> conversationUserBeanList = ConversationCache.getInstance(this).getConversationUsers(String.valueOf(forumStatus.getForumId()));
