@@ -56,10 +56,9 @@ final class InviteCallback implements InviteResponseListener {
                     for (BUser u: results) {
                         builder.append(u.getName()).append(",");
                     }
-                    // Throws if none of the returned ids exist locally, because there is then no
-                    // comma to delete. The catch block turns this into a failure toast, even
-                    // though the invite succeeded.
-                    String resultUsers = builder.deleteCharAt(builder.lastIndexOf(",")).toString();
+                    // The trailing comma is removed only when at least one returned id exists
+                    // locally; otherwise the list of names is empty.
+                    String resultUsers = builder.length() > 0 ? builder.deleteCharAt(builder.lastIndexOf(",")).toString() : "";
                     Toast.makeText(fragment.activity, resultUsers + " " + fragment.activity.getString(R.string.invite_sucess), Toast.LENGTH_LONG).show();
                     fragment.activity.onUsersInvited(this.users);
                 } else {
