@@ -98,7 +98,7 @@ final class FirebaseMessageLoader extends PriorityRunnable {
 
 
                 // A newer message revives a deleted room and makes its cached entry visible again;
-                // an older one stops the whole run, so no live listener is attached.
+                // an older one is skipped and not saved.
                 if (owner.thread.isDeleted() && owner.thread.getDeleteTime() != null) {
                     if (owner.thread.getDeleteTime().getTime() < chatMessageWrapper.getBaseMessage().getDate().getTime()) {
                         owner.thread.setDeleted(false);
@@ -119,8 +119,8 @@ final class FirebaseMessageLoader extends PriorityRunnable {
                             e.printStackTrace();
                         }
                     } else {
-                        // Leaves the remaining messages unsaved.
-                        return;
+                        // Leaves this older message unsaved.
+                        continue;
                     }
                 }
 
