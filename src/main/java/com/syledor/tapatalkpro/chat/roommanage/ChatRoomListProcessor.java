@@ -93,6 +93,7 @@ public final class ChatRoomListProcessor {
 
                 ChatRoomListBean bean = ChatManager.getInstance().parseRoom(jsonObject);
 
+                String savedRoomMsgId = PrefsUtil.getRoomMsgId(con, bean.getRoomId());
                 PrefsUtil.saveRoomMsgId(con,bean.getMsgId(), bean.getRoomId());
 
                 BThread thread = DaoCore.a(BThread.class, bean.getRoomId());
@@ -239,7 +240,7 @@ public final class ChatRoomListProcessor {
                         String latestMsgId= BThread.getLatestMessageIdWithRoomId(bean.getRoomId());
                         if((StringUtils.isNotEmpty(latestMsgId)
                                 &&latestMsgId.equals(bean.getMsgId()))
-                                ||PrefsUtil.getRoomMsgId(con,bean.getRoomId()).equals(bean.getMsgId())){
+                                ||savedRoomMsgId.equals(bean.getMsgId())){
                             if (tempCache != null) {
                                 tempCache.setDeleted(false);
                                 tempCache.setUserHide(1);
