@@ -360,6 +360,8 @@ public final class FavForumAdapter extends AbstractExpandableItemAdapter
                 listHolder.titleView.setCompoundDrawablePadding(10);
             } else if (dataSource.getGroupItem(groupPosition) instanceof InterestTag) {
                 listHolder.titleView.setText(((InterestTag) dataSource.getGroupItem(groupPosition)).getTagDisplay());
+                listHolder.logoView.setImageResource(R.drawable.tapatalk_icon_gray);
+                listHolder.proBadge.setVisibility(View.GONE);
             }
 
             // Rebinding is how the dragged row gets its markers and move icon. beginDrag and
