@@ -138,7 +138,7 @@ public final class FavForumFragment extends BaseFragment {
     private void muteSubforum(TapatalkForum forum, String subforumId) {
         // Without a subforum id there is nothing to mute, so the same error dialog as an
         // unsubscribe failure is shown.
-        if (StringUtils.isEmpty(subforumId)) {
+        if (StringUtils.isEmpty(subforumId) || forum == null) {
             showUnsubscribeError();
         } else {
             Subforum subforum = SubforumDbUtil.getSubforum(forum.getId(), subforumId);
