@@ -41,14 +41,15 @@ final class SubforumViewHolder extends AbstractExpandableItemViewHolder {
                 }
             }
         });
-        // The callback fires when actions are set, but the method always returns false. The long
-        // press is never reported as consumed, so the view's normal long-click handling still
-        // runs.
+        // The callback fires when actions are set, and the long press is then reported as
+        // consumed. Without actions the method returns false, so the view's normal long-click
+        // handling still runs.
         rowView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 if (forumActions != null) {
                     forumActions.onChildLongClick((int) SubforumViewHolder.this.getAdapterPosition(), getPosition());
+                    return true;
                 }
                 return false;
             }
