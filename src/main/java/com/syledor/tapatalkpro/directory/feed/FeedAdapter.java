@@ -164,7 +164,7 @@ public final class FeedAdapter {
                     }
                 } else if (blogItem.getAuid() > 0) {
                     PublicProfilesActivity.start(this.activity, String.valueOf(blogItem.getAuid()), "data_from_feed_card");
-                } else {
+                } else if (blogItem.getTapatalkForum() != null) {
                     (new OpenForumProfileBuilder(this.activity, blogItem.getTapatalkForum().getId())).setUsername(blogItem.getUserName()).setUserId(blogItem.getUserId()).setForum(blogItem.getTapatalkForum()).setNewTask(true).open();
                 }
         }
@@ -176,6 +176,10 @@ public final class FeedAdapter {
 
     public final void bindBlogCard(BlogCardViewHolder holder, BlogListItem blogListItem) {
         holder.bottomDivider.setVisibility(View.VISIBLE);
+        holder.forumOrUserIcon.setOnClickListener(null);
+        holder.forumOrUserIcon.setClickable(false);
+        holder.forumOrUserName.setOnClickListener(null);
+        holder.forumOrUserName.setClickable(false);
         String iconUrl;
         int placeHolderImage;
         // Cards that are neither liked blogs nor forum topics show the forum logo and name. The
@@ -218,8 +222,8 @@ public final class FeedAdapter {
                 textView.setText(ttUserName);
                 if (auid > 0) {
                     // This check is always true here because auid > 0 was already tested above. On
-                    // a recycled holder, listeners set earlier are never cleared in the else
-                    // branch.
+                    // a recycled holder, listeners set earlier are cleared at the start of this
+                    // method.
                     imageView.setOnClickListener(new FeedAdapter$7(this, auid));
                     textView.setOnClickListener(new FeedAdapter$8(this, auid));
                 }
