@@ -357,7 +357,7 @@ public final class FeedAdapter2 extends FeedListAdapter implements FeedCardCallb
     }
 
     public final void enableHomeMode(boolean isHome) {
-        this.isHomeFeed = true;
+        this.isHomeFeed = isHome;
     }
 
     /** A forum's own feed (its Home): its cards act for the forum and keep their cache per forum. */
@@ -760,9 +760,8 @@ public final class FeedAdapter2 extends FeedListAdapter implements FeedCardCallb
     }
 
     public final void loadCategories() {
-        // This key is always the global one, even in home mode, unlike the key used by
-        // cacheCategories.
-        String key = CacheStore.getKey(this.activity, "feedlist_recommend_category_data_cache_key660");
+        // This is the same key that cacheCategories uses.
+        String key = this.buildCacheKey("feedlist_recommend_category_data_cache_key660");
         ArrayList categoryTags = CacheStore.loadList(this.activity, key);
         if (!StringUtils.isEmpty(categoryTags)) {
             this.replaceCategories(categoryTags);
