@@ -577,12 +577,16 @@ public final class FeedCardActions {
                 if (StringUtils.isEmpty((CharSequence)authorIdString)) {
                     continue;
                 }
-                int authorIdInt = Integer.valueOf(authorIdString).intValue();
+                int authorIdInt = 0;
+                try {
+                    authorIdInt = Integer.valueOf(authorIdString).intValue();
+                }
+                catch (NumberFormatException ex) {}
                 removeMatchingItem(listItems, itemObj, authorIdInt, topic.getForumId(), topic.getTapatalkForumId(), topic.getTag());
             } else if (itemObj instanceof FeedFollowForumBean) {
                 FeedFollowForumBean ff = (FeedFollowForumBean) itemObj;
                 TapatalkForum forum = ff.getTapatalkForum();
-                if (forum == null) return;
+                if (forum == null) continue;
 
                 removeMatchingItem(listItems, itemObj, ff.getAuid(), ff.getSubforumId(), String.valueOf(forum.getId()), "");
             } else if (itemObj instanceof LikePhotoInfoBean) {
