@@ -239,11 +239,11 @@ public final class FeedCardViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Does nothing when there is no preview or no origin URL, so the photo view keeps whatever it
-     * showed before.
+     * Hides the photo view when there is no preview or no origin URL.
      */
     private void loadPreviewInfo(TopicPreviewInfoBean previewInfo) {
         if (previewInfo != null && !StringUtils.isEmpty(previewInfo.getOriginUrl())) {
+            photoView.setVisibility(View.VISIBLE);
             if (previewInfo.getOriginImgWidth() > 0 && previewInfo.getOriginImgHeight() > 0) {
                 int originWidth = previewInfo.getOriginImgWidth();
                 int originHeight = previewInfo.getOriginImgHeight();
@@ -268,6 +268,8 @@ public final class FeedCardViewHolder extends RecyclerView.ViewHolder {
             } else {
                 loadPreviewImage(previewInfo.getOriginUrl());
             }
+        } else {
+            photoView.setVisibility(View.GONE);
         }
     }
 
@@ -275,6 +277,7 @@ public final class FeedCardViewHolder extends RecyclerView.ViewHolder {
      * When size is unknown the photo uses the minimum height.
      */
     private void loadPreviewImage(String previewImage) {
+        photoView.setVisibility(View.VISIBLE);
         if (photoView.getHeight() != minImageHeight) {
             photoView.getLayoutParams().height = minImageHeight;
         }
