@@ -472,6 +472,7 @@ public final class FeedFragment extends BaseFragment implements OnRefreshListene
      */
     private synchronized void bindFeedList(final ArrayList<Object> list, final boolean isReload) {
         this.progressView.setVisibility(View.GONE);
+        this.swipeRefreshLayout.setRefreshing(false);
         this.recyclerView.setVisibility(View.VISIBLE);
         this.loading = false;
         final ArrayList<Object> filteredList = new ArrayList<Object>();
@@ -782,7 +783,9 @@ public final class FeedFragment extends BaseFragment implements OnRefreshListene
                     // open the forum profile; otherwise the public profile opens.
                     if (fromReply || topic.getTtAuid() <= 0 || topic.isForumFeedTopic()) {
                         final TapatalkForum forum = topic.getTapatalkForum();
-                        new OpenForumProfileBuilder(activity, forum.getId()).setUsername(userName).setUserId(userId).setIconUrl(userIconUrl).setForum(forum).setFromBlog(false).open();
+                        if (forum != null) {
+                            new OpenForumProfileBuilder(activity, forum.getId()).setUsername(userName).setUserId(userId).setIconUrl(userIconUrl).setForum(forum).setFromBlog(false).open();
+                        }
                     } else {
                         PublicProfilesActivity.start(activity, String.valueOf(topic.getTtAuid()), "data_from_feed_card");
                     }
