@@ -122,8 +122,8 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
 	volatile boolean isEmptyState = false;
 	private boolean isFirstResume = true;
 	/**
-	 * Holds the message from the last new_chat_message event. It is kept across events, so an
-	 * event without a message reuses the previous one.
+	 * Holds the message from the last new_chat_message event. It is cleared at each event, so an
+	 * event without a message holds none.
 	 */
 	BMessage pendingMessage = null;
 	ForumManager forumManager = new ForumManager();
@@ -223,7 +223,7 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
 				}
 			} else if ("1to1".equals(thread.getType())) {
 				builder.append(lastMessage.getText());
-			} else if (!StringUtils.isEmpty(lastMessage.getSender().getName())) {
+			} else if (lastMessage.getSender() != null && !StringUtils.isEmpty(lastMessage.getSender().getName())) {
 				builder.append(lastMessage.getSender().getName().replaceAll("tapasr_.*",
 						TapatalkApp.getInstance().getApplicationContext().getString(R.string.unregistered)));
 				if (StringUtils.isNotEmpty(lastMessage.getForumUserName())) {
@@ -898,14 +898,14 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
 				// Handle list insert
 				case "com.tapatalk.adkgamerscom|new_chat_message":
 					HashMap<String, Object> stringMap3 = eventMessage.getParams();
+					pendingMessage = null;
 					if (stringMap3.containsKey("bmessage")) {
 						pendingMessage = (BMessage) stringMap3.get("bmessage");
 					}
 					BThread thread2 = DaoCore.fetchEntityWithEntityID(BThread.class, (Object) eventMessage.getString("roomid"));
-					// pendingMessage is dereferenced here before the null check on the next
-					// branch. A message with no thread type makes the client fetch the room list
-					// for it first.
-					if (pendingMessage.getThread() == null || StringUtils.isEmpty(pendingMessage.getThread().getType())) {
+					// An event without a message does nothing. A message with no thread type makes
+					// the client fetch the room list for it first.
+					if (pendingMessage != null && (pendingMessage.getThread() == null || StringUtils.isEmpty(pendingMessage.getThread().getType()))) {
 						ChatRoomListProcessor processor = new ChatRoomListProcessor(activity, TapatalkEngine.CallMethod.SNC);
 						processor.fetchRoomList(UrlBuilder.getRoomListUrl(activity, pendingMessage.getEntityID()), new NewMessageRoomsCallback(this));
 					} else if (pendingMessage != null) {
