@@ -103,6 +103,8 @@ final class MessageAdapter extends RecyclerView.Adapter {
                     cachedChatRoom.setSpannedContent(sp);
                 }
                 mHolder.content.setText(cachedChatRoom.getSpannedContent());
+            } else {
+                mHolder.content.setText("");
             }
             if (StringUtils.isNotEmpty(cachedChatRoom.getForumName())) {
                 mHolder.point.setVisibility(View.VISIBLE);
