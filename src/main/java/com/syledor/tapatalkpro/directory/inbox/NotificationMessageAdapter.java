@@ -179,12 +179,11 @@ public final class NotificationMessageAdapter extends RecyclerView.Adapter<Recyc
 
             try {
                 if(!AppSettings.isShowFullTime(context)){
-                    // The millisecond time is cast to int before widening to long, which keeps
-                    // only the low 32 bits. Any exception is caught, so the time text keeps
-                    // whatever a recycled row held.
-                    holder0.timeText.setText(StringUtils.formatTime(context, (long)(int)room.getLastMessageDate().getTime()));
+                    // The stored time (in seconds) is passed as a full long. Any exception is
+                    // caught, so the time text keeps whatever a recycled row held.
+                    holder0.timeText.setText(StringUtils.formatTime(context, room.getLastMessageDate().getTime()));
                 }else {
-                    holder0.timeText.setText(StringUtils.formatFullTime(context, (long)(int)room.getLastMessageDate().getTime()));
+                    holder0.timeText.setText(StringUtils.formatFullTime(context, room.getLastMessageDate().getTime()));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -207,7 +206,7 @@ public final class NotificationMessageAdapter extends RecyclerView.Adapter<Recyc
                 if(room.getType()==0||room.getType()==1){
                     if (!StringUtils.isEmpty(room.getUsers())) {
                         final UserInfo sender = room.getUsers().get(0);
-                        holder0.contentText.setText(sender.getUsername() + ": " + room.getLastMessageSpanned());
+                        holder0.contentText.setText(new SpannableStringBuilder(sender.getUsername() + ": ").append(room.getLastMessageSpanned()));
                     }
                 }else {
                     holder0.contentText.setText(room.getLastMessageSpanned());
