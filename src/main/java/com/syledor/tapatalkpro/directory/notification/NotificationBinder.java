@@ -98,7 +98,7 @@ public final class NotificationBinder {
      * Without a forum, every type except "follow" goes to the generic notification handler. The
      * other branches read the user list, and with an empty list nothing opens. A single user with
      * a positive auid opens the public profile. Otherwise the forum profile is opened, which calls
-     * getTapatalkForum().getId(). For a "follow" with no forum, that call would be made on null.
+     * getTapatalkForum().getId(). For a "follow" with no forum, the generic handler is used instead.
      */
     private void openUserProfile(NotificationData data, int pos, String source) {
         NotificationActionHelper helper = new NotificationActionHelper(context);
@@ -111,6 +111,8 @@ public final class NotificationBinder {
                 UserInfo info = data.getUserList().get(0);
                 if (info.getUserAuid() > 0) {
                     PublicProfilesActivity.start(context, String.valueOf(info.getUserAuid()), "data_from_notification_metab");
+                } else if (data.getTapatalkForum() == null) {
+                    helper.openNotification(data);
                 } else {
                     new OpenForumProfileBuilder(context, data.getTapatalkForum().getId()).setUsername(info.getUsername())
                             .setUserId(info.getUserid()).setForum(data.getTapatalkForum()).setFromNotification(true).open();
@@ -214,19 +216,18 @@ public final class NotificationBinder {
         ImageLoader.loadImage(context, data.getUserList().get(0).getUserAvatarUrl(), holder.forumIcon, ThemeSettings.isLightTheme(context) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
         setTime(holder.time, data.getTime());
         setItemBackground(holder.itemView, data.isNewItem());
-        // The unread icon is updated only on muted rows. On unmuted rows it keeps whatever a
-        // recycled holder last showed.
+        // The unread icon is updated on every row, because holders are recycled.
         if(!data.isMuteStatus()) {
             holder.mutePoint.setVisibility(View.GONE);
             holder.muteIcon.setVisibility(View.GONE);
         }else{
             holder.mutePoint.setVisibility(View.VISIBLE);
             holder.muteIcon.setVisibility(View.VISIBLE);
-            if(data.isUnread()){
-                holder.unreadIcon.setVisibility(View.VISIBLE);
-            }else{
-                holder.unreadIcon.setVisibility(View.GONE);
-            }
+        }
+        if(data.isUnread()){
+            holder.unreadIcon.setVisibility(View.VISIBLE);
+        }else{
+            holder.unreadIcon.setVisibility(View.GONE);
         }
     }
 
