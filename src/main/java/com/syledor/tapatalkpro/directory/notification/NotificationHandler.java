@@ -76,6 +76,7 @@ public final class NotificationHandler {
     BaseActivity context;
     private TabTitleProvider tabTitleProvider;
     private boolean loadingNext;
+    private boolean selectedUnread;
 
     public NotificationHandler() {
     }
@@ -300,7 +301,7 @@ public final class NotificationHandler {
             tabType = tabTitleProvider.getTabType();
         }
 
-        if (item.isUnread() || "notification_you".equals(tabType)) {
+        if (selectedUnread || "notification_you".equals(tabType)) {
             topic.setPostId(item.getPostId());
             TopicOpener.open(context, topic, "notification_tab", "feed", 4);
         } else {
@@ -436,6 +437,7 @@ public final class NotificationHandler {
                 EmailDialogs.showResendEmailDialog(context, null);
             }
         } else {
+            selectedUnread = item.isUnread();
             // Runs before setUnread(false), because decrementBadge only counts items that are
             // still unread.
             decrementBadge(item);
@@ -579,9 +581,10 @@ public final class NotificationHandler {
                                 PublicProfilesActivity.start(context,
                                         String.valueOf(tmpUser.getUserAuid()),
                                         "data_from_notification_metab");
+                            } else if (item.getTapatalkForum() == null) {
+                                showNotificationDialog(item);
                             } else {
-                                // Needs a forum. For "follow" items that reach here without one,
-                                // getTapatalkForum().getId() throws.
+                                // Needs a forum. "follow" items without one show the dialog above.
                                 new OpenForumProfileBuilder(context, item.getTapatalkForum().getId())
                                         .setUsername(tmpUser.getUsername())
                                         .setUserId(tmpUser.getUserid())
