@@ -138,13 +138,13 @@ public class NotificationListFragment extends BaseFragment implements SwipeRefre
     public void fetchNotifications(final String lastFeedId) {
         String url;
         if ("notification_you".equals(tabType)) {
-            url = ApiUrlHelper.buildUrl(activity, "http://apis.notify-service.example/api/notification/me/list");
+            url = ApiUrlHelper.buildUrl(activity, "https://apis.notify-service.example/api/notification/me/list");
             if (lastFeedId != null && !"".equals(lastFeedId)) {
                 url += "&feed_id=" + lastFeedId;
             }
             url += "&per_page=20";
         } else {
-            url = ApiUrlHelper.buildUrl(activity, "http://apis.notify-service.example/api/notification/sub/list");
+            url = ApiUrlHelper.buildUrl(activity, "https://apis.notify-service.example/api/notification/sub/list");
             if (lastFeedId != null && !"".equals(lastFeedId)) {
                 url += "&feed_id=" + lastFeedId;
             }
