@@ -242,11 +242,12 @@ public final class NotificationTabFragment extends AbstractTabFragment implement
     }
 
     /**
-     * Only recolours the tab labels. currentTab is not updated on a swipe, so onPause saves the
-     * last tab chosen through showYouTab or showSubTab.
+     * Recolours the tab labels and records the selected page as currentTab, so onPause saves the
+     * page last shown, whether chosen by a tap or a swipe.
      */
     @Override
     public void onPageSelected(int arg0) {
+        currentTab = arg0;
         updateTabColors(arg0);
     }
 
