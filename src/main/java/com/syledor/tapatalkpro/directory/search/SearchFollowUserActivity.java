@@ -85,10 +85,9 @@ public class SearchFollowUserActivity extends TKBaseActivity {
         searchEditText.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Returning false lets the EditText also handle Enter itself. Keys are not
-                // filtered by action, so a single press can fire both on ACTION_DOWN and on
-                // ACTION_UP and search twice.
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                // Returning false lets the EditText also handle Enter itself. Only ACTION_DOWN
+                // is acted on, so a single press searches once.
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     String query = searchEditText.getText().toString().trim();
                     // The keyword is stored even when empty. An empty query skips the network
                     // search but still regroups the list.
