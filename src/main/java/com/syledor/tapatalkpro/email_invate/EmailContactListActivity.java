@@ -115,8 +115,8 @@ public class EmailContactListActivity extends BaseActivity {
 
     /**
      * Runs on a worker thread started in onCreate, so the UI must not be touched here; the result
-     * is reported by posting to handler. Any exception is swallowed, and then no message is sent
-     * and the loading view stays up.
+     * is reported by posting to handler. After any exception the message is still sent with the
+     * contacts read so far, so the loading view is replaced.
      */
     public final void loadContacts() {
 
@@ -175,6 +175,7 @@ public class EmailContactListActivity extends BaseActivity {
             handler.sendMessage(msg);
 
         } catch (Exception e) {
+            handler.sendMessage(handler.obtainMessage());
         }
     }
 
