@@ -556,9 +556,10 @@ public class FollowListActivity extends BaseActivity {
     protected void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
 
-        // The profile auid, user maps and forum id are not saved. After recreation profileAuid
-        // falls back to the viewer, and the forum id is read from the intent again.
+        // The forum id is not saved. After recreation it is read from the intent again.
         savedInstanceState.putSerializable("follow_list_type", listType);
+        savedInstanceState.putInt("follow_list_auid", profileAuid);
+        savedInstanceState.putSerializable("follow_list_user_map", userMaps);
         savedInstanceState.putInt("follow_list_item_count", itemCount);
         savedInstanceState.putInt("follow_list_fid", forumId);
         savedInstanceState.putString("tag_string_blogid", blogId);
