@@ -99,11 +99,11 @@ public final class FollowListAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * The users argument is ignored. This always clears the list and leaves it empty.
+     * Clears the list and then appends the given users.
      */
     public void replaceUsers(ArrayList<UserBean> users, boolean sort) {
         if (items != null) items.clear();
-        appendUsers(null, sort);
+        appendUsers(users, sort);
     }
 
     public int countUserItems() {
@@ -215,8 +215,7 @@ public final class FollowListAdapter extends RecyclerView.Adapter<RecyclerView.V
             ListItem item = items.get(position);
             UserBean bean = (UserBean) item.getData();
 
-            // A user with both ids 0 is shown as a guest and keeps whatever avatar the recycled
-            // view held.
+            // A user with both ids 0 is shown as a guest with the default avatar.
             if (bean.getFuid() != 0 || bean.getAuid() != 0) {
                 boolean forum = listType == FollowListType.LIKES_LIST
                         || listType == FollowListType.FORUM_PROFILE_FOLLOWERS
@@ -244,6 +243,8 @@ public final class FollowListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     person.usernameView.setText(activity.getString(R.string.fav_guest_label));
                 }
             } else {
+                person.avatar.setImageResource(ThemeUtil.getThemedResource(activity,
+                        R.drawable.default_avatar, R.drawable.default_avatar_dark));
                 person.usernameView.setText(activity.getString(R.string.fav_guest_label));
             }
             StringUtils.isFeatureEnabled();
