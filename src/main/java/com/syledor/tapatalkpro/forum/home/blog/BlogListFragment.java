@@ -37,6 +37,7 @@ public class BlogListFragment extends Fragment {
         final TapatalkForum forum = (TapatalkForum) getArguments().getSerializable("tapatalkforum");
         ListView list = (ListView) inflater.inflate(R.layout.blog_list, container, false);
         final ArrayAdapter<String> titles = new ArrayAdapter<String>(inflater.getContext(), android.R.layout.simple_list_item_1);
+        blogs.clear();
         list.setAdapter(titles);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
