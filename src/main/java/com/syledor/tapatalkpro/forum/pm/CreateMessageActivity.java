@@ -799,12 +799,12 @@ public class CreateMessageActivity extends BaseForumActivity implements View.OnT
                     if (attachmentNames.size() >= getForumStatus().getMaxAttachments()) {
                         StringUtils.showToast(this, getString(R.string.uploadattchment_limit));
                     } else {
-                        Intent intent = new Intent();
+                        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                         intent.addCategory(Intent.CATEGORY_OPENABLE);
                         intent.setType("*/*");
                         // Limits the picker to the forum's allowed MIME types only on KitKat and
-                        // later. When splitMimeTypes returns nothing, the intent has no action set
-                        // at all.
+                        // later. When splitMimeTypes returns nothing, the intent keeps
+                        // ACTION_GET_CONTENT.
                         String[] extensionArray = splitMimeTypes(allowedExtensions);
                         if (extensionArray.length > 0) {
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -1023,7 +1023,8 @@ public class CreateMessageActivity extends BaseForumActivity implements View.OnT
                 File imageFile = new File(CacheFileHelper.getCameraPhotoPath(this));
                 Uri uri = null;
                 try {
-                    uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), imageFile.getAbsolutePath(), null, null));
+                    String inserted = MediaStore.Images.Media.insertImage(getContentResolver(), imageFile.getAbsolutePath(), null, null);
+                    if (inserted != null) uri = Uri.parse(inserted);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -1540,6 +1541,7 @@ public class CreateMessageActivity extends BaseForumActivity implements View.OnT
     @Override
     protected void onResume() {
         super.onResume();
+        if (subjectEdit == null) return;
         if (StringUtils.isEmpty(subjectEdit.getText())) subjectEdit.requestFocus();
         else {
             contentEdit.requestFocus();
@@ -1653,7 +1655,7 @@ public class CreateMessageActivity extends BaseForumActivity implements View.OnT
     }
 
     private boolean isMimeTypeAllowed(String allowedExtensions, String mimeType) {
-        if (mimeType.equals("*/*")) {
+        if ("*/*".equals(mimeType)) {
             return true;
         }
 
