@@ -258,8 +258,11 @@ public final class ForumSearchFragment extends BaseFragment implements AdapterVi
         }
         if (CacheFileHelper.exists(cacheKey)) {
             // This read replaces the field with the cached list object; if the read yields null,
-            // later calls pass null to addToHistory and clearHistory would throw.
+            // an empty list is kept instead.
             contrastHistory = (ArrayList<AdvancesearchContrast>) CacheFileHelper.read(cacheKey);
+            if (contrastHistory == null) {
+                contrastHistory = new ArrayList<AdvancesearchContrast>();
+            }
             if (contrastHistory != null && contrastHistory.size() > 0) {
                 this.displayedContrasts.clear();
 
