@@ -322,12 +322,15 @@ public final class SearchResultAdapter2 extends BaseAdapter implements ItemCallb
                                             public final void onLoadingCancelled(String imageUri, View view) {
                                                 // This callback decodes the cached file directly
                                                 // rather than using a bitmap passed in; decodeStream
-                                                // returns null for an unreadable file, which
-                                                // scaleBitmap would then dereference.
+                                                // returns null for an unreadable file, in which case
+                                                // the default avatar is kept.
                                                 File pathFile = TapatalkApp.getInstance().diskCache.get(imageUri);
                                                 if (pathFile.exists()) {
                                                     try {
                                                         Bitmap temp = BitmapFactory.decodeStream(new FileInputStream(pathFile));
+                                                        if (temp == null) {
+                                                            return;
+                                                        }
                                                         temp = scaleBitmap(temp, activity.getResources().getDimensionPixelSize(R.dimen.forum_search_result_by_post), activity.getResources().getDimensionPixelSize(R.dimen.forum_search_result_by_post));
                                                         temp = toRoundedCorners(temp, 50);
                                                         ImageSpan timeIcon = new ImageSpan(activity, temp);
