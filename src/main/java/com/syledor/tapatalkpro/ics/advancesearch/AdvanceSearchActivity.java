@@ -29,6 +29,11 @@ public class AdvanceSearchActivity extends BaseActivity {
         setToolbar(findViewById(R.id.toolbar));
         ForumStatus forumStatus = ForumStatusManager.getInstance().getForumStatus(getIntent().getIntExtra("tapatalk_forum_id", 0));
         AdvancesearchContrast contrast = (AdvancesearchContrast) getIntent().getSerializableExtra("contrast");
+        BaseFragment restoredForm = (BaseFragment) getSupportFragmentManager().findFragmentByTag("advance_search_form");
+        if (restoredForm != null) {
+            // a restored form has lost its forum, thread and contrast (plain fields set by newInstance)
+            getSupportFragmentManager().beginTransaction().remove(restoredForm).commit();
+        }
         addFragment(AdvanceSearchFragment.newInstance(forumStatus, contrast.THREADID, contrast, forumStatus.tapatalkForum.getName()),
                 "advance_search_form", false);
     }
