@@ -312,10 +312,12 @@ public final class AdvanceSearchFragment extends BaseFragment implements SearchV
 		if (null != forumStatus) {
 			String forumIdInForumStatus = this.forumStatus.getForumId();
 			// The forum id is only kept when it differs from the one held in forumStatus, so
-			// choosing the whole forum leaves forumId unchanged. Throws if contrast is null.
+			// choosing the whole forum clears forumId. Throws if contrast is null.
 			boolean isSameForum = forumIdInForumStatus.equals(forum_id);
 			if (!isSameForum) {
 				forumId = forum_id;
+			} else {
+				forumId = "";
 			}
 			// notify searchcontrast update list
 			contrast.FORUMID = forum_id;
