@@ -48,9 +48,10 @@ public class TapatalkEmailActivity extends BaseActivity {
         if (getIntent().hasExtra("update")) {
             isUpdate = getIntent().getBooleanExtra("update", false);
         }
+        // A restored LoginFragment has lost its forum and update flag, so a fresh one replaces it.
         LoginFragment loginFragment = LoginFragment.newInstance(isUpdate,forumStatus);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.content_frame,loginFragment);
+        transaction.replace(R.id.content_frame,loginFragment);
         transaction.commit();
     }
 
