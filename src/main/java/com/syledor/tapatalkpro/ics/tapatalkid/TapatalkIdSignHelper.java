@@ -331,9 +331,9 @@ public final class TapatalkIdSignHelper {
             .setNegativeButton(R.string.skip, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // Skip keeps only the interest tags, so no forums are saved and saveUsers
-                    // receives null.
-                    finishOnboarding(showActivity, tags, null, null);
+                    // Skip finishes onboarding with the interest tags, forums and users chosen so
+                    // far.
+                    finishOnboarding(showActivity, tags, forums, correspondingUsers);
                 }
             })
             .create()
