@@ -92,10 +92,10 @@ public final class ForumSearchAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * Appends the loading row after the current forums and refreshes the list.
+     * Shows or hides the loading row after the current forums and refreshes the list.
      */
     public final void showLoadingItem(boolean isShowLoading) {
-        this.showLoading = true;
+        this.showLoading = isShowLoading;
         rebuildItems();
     }
 
