@@ -64,12 +64,13 @@ public class ObSearchTagActivity extends BaseActivity {
 			ForumSearchTask task = new ForumSearchTask(this);
 			// Caps the search at five tags per query.
 			task.setLimit(5);
+			final String requestKeyword = keyword;
 			task.search(keyword, new SearchListener<InterestTag, Map<String, String>>() {
                     @Override
                     public void onSearchSuccess(ArrayList<InterestTag> tags, Map<String, String> result, Object tag) {
                         // Captures the keyword of this request, not the field, so a later edit can
                         // invalidate it.
-                        loadTagDetails(keyword, tags);
+                        loadTagDetails(requestKeyword, tags);
                     }
 
                     @Override
