@@ -48,6 +48,9 @@ public class PhotoSelectorActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraPath = savedInstanceState.getString("camera_path");
+        }
         setContentView(R.layout.activity_photo_selector);
         setToolbar(findViewById(R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();
@@ -175,6 +178,12 @@ public class PhotoSelectorActivity extends BaseActivity {
         data.putExtra("multi_selected_images", new ArrayList<Image>(images));
         setResult(RESULT_OK, data);
         finish();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camera_path", cameraPath);
     }
 
     @Override
