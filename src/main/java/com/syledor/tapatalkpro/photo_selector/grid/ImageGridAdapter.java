@@ -226,6 +226,7 @@ public final class ImageGridAdapter extends BaseAdapter {
                     // only for positions above 0 and no greater than the count.
                     final int i = gridView.getPositionForView((View) v.getParent());
                     if (i > 0 && i <= gridView.getCount()) {
+                        gridView.performItemClick((View) v.getParent(), i, getItemId(i));
                         notifyDataSetChanged();
                     }
 
