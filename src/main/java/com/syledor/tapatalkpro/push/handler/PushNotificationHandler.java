@@ -669,7 +669,7 @@ public final class PushNotificationHandler {
                 arraylist = (ArrayList) dao.loadByTypes(newTopicTypes);
                 size = arraylist.size();
                 if (size > 1) {
-                    String title = context.getString(R.string.x_updates, unreadCount);
+                    String title = context.getString(R.string.x_updates, size);
                     ArrayList<String> list = new ArrayList<>();
                     list.add(context.getString(R.string.you_have_x_message_no_fname, arraylist.size()));
                     NotificationCompat.Builder noti = notificationTool.buildSummaryNotification(title,
