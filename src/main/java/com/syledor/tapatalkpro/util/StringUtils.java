@@ -448,7 +448,7 @@ public class StringUtils {
 	}
 
 	public static String getChatImageUploadUrl() {
-		return "http://apis.forumhub.example/api/chat_image/upload";
+		return "https://apis.forumhub.example/api/chat_image/upload";
 	}
 
 	/** Whether the screen is a topic's thread view. */

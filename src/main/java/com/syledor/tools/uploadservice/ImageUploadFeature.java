@@ -135,7 +135,7 @@ final class ImageUploadFeature extends UploadFeature {
         StringUtils.getChatImageUploadUrl();
         // The field is "image" only when the URL equals one of the two default endpoints, ignoring
         // case. A CDN URL from rebranding gets "file".
-        return "https://apis.forumhub.example/api/forum_image/upload".equalsIgnoreCase(getUploadUrl()) || "http://apis.forumhub.example/api/chat_image/upload".equalsIgnoreCase(getUploadUrl()) ? "image" : "file";
+        return "https://apis.forumhub.example/api/forum_image/upload".equalsIgnoreCase(getUploadUrl()) || "https://apis.forumhub.example/api/chat_image/upload".equalsIgnoreCase(getUploadUrl()) ? "image" : "file";
     }
 
     @Override
