@@ -411,7 +411,7 @@ public final class ImageFileUtils {
     }
 
     /**
-     * Prefers the provider's SIZE column; 0 or a missing row falls back to treating the uri string
+     * Prefers the provider's SIZE column; 0 or a missing row falls back to treating the uri's path
      * as a file path, which yields 0 when no such file exists.
      */
     public static long getFileSize(Context context, Uri fileUri) {
@@ -428,7 +428,7 @@ public final class ImageFileUtils {
                 size = cursor.getLong(cursor.getColumnIndex(OpenableColumns.SIZE));
             }
             if (size <= 0) {
-                File file = new File(fileUri.toString());
+                File file = new File(fileUri.getPath());
                 size = file.length();
             }
         } finally {
