@@ -121,7 +121,7 @@ public class PullToRefreshListView extends NestedMyListView implements android.w
                     pullState = 3;
                 }
             }
-        } else if (scrollState == 2 && firstVisibleItem == 0 && pullState != 4) {
+        } else if (scrollState == 2 && firstVisibleItem == 0 && pullState == 3) {
             startRefresh();
             notifyRefresh();
             refreshTriggered = true;
