@@ -142,7 +142,7 @@ public class GalleryItemView extends FrameLayout {
             progressBar.setVisibility(View.GONE);
 
         } else {
-            if (imageUrl.startsWith("file")) {
+            if (imageUrl != null && imageUrl.startsWith("file")) {
                 imageUrl = imageUrl.replaceAll("\\?w=(\\d+)&h=(\\d+)$", "");
             }
             activity.imageLoader.displayImage(imageUrl, photoView, displayOptions, new GalleryLoadingListener() {
