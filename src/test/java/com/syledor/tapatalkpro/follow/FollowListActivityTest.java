@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -69,6 +70,17 @@ public class FollowListActivityTest {
         assertEquals(1, activity.adapter.getItemCount());
         assertEquals("tomas", name(activity, 0));
         assertEquals("Followers (1)", activity.getTitle().toString());
+    }
+
+    @Test
+    public void anotherUsersFollowersStayHisWhenTheScreenIsRecreated() throws Exception {
+        ActivityController<FollowListActivity> controller = Robolectric.buildActivity(FollowListActivity.class,
+                intent(FollowListType.AUID_PROFILE_FOLLOWERS).putExtra("follow_list_auid", 502)).setup();
+        idleUntil(() -> !controller.get().loading);
+        assertEquals("kira", name(controller.get(), 0));
+        FollowListActivity recreated = controller.recreate().get();
+        idleUntil(() -> !recreated.loading);
+        assertEquals("kira", name(recreated, 0));
     }
 
     @Test

@@ -382,5 +382,12 @@ public class FavForumFragmentTest {
         assertEquals(activity.getString(R.string.following_unsubscribe_error_messge),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertEquals(-1, pushSetting("mute_subforum_1001_12"));
+
+        // a push about a forum not followed on this device: Mute shows the same error
+        startFromPush("newtopic", "notification_forum_id", "1002", "notification_sub_fid", "12")
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.following_unsubscribe_error_messge), ((TextView) ((AlertDialog)
+                ShadowDialog.getLatestDialog()).findViewById(android.R.id.message)).getText().toString());
     }
 }

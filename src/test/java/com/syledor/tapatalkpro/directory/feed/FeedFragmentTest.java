@@ -124,6 +124,7 @@ public class FeedFragmentTest {
         // the next refresh: milo follows Builders, which kira does not
         feed.onRefresh();
         idleUntil(() -> !feed.loading);
+        assertFalse(feed.swipeRefreshLayout.isRefreshing());
         View card = cardShowing(feed.recyclerView, "milo is now following");
         assertTrue(FromStart.texts(card).contains("Builders"));
         FromStart.click(card, "milo is now following");

@@ -130,7 +130,9 @@ public class NotificationTabFragmentTest {
 
     @Test
     public void tapMarksReadAndOpensTheTopicOrMessage() throws Exception {
-        AccountEntryActivity activity = openNotificationsTab();
+        AccountEntryActivity activity = FromStart.logIn("kira@mail.example", "kira-pass");
+        stored("2").put("pid", "1007");
+        FromStart.selectTab(activity, AccountEntryActivity.TAB_NOTIFICATIONS);
         NotificationYouFragment you = find(activity, NotificationYouFragment.class);
         SubscriptionNotificationFragment sub = find(activity, SubscriptionNotificationFragment.class);
         idleUntil(() -> rows(you).size() == 2 && rows(sub).size() == 1);
@@ -140,6 +142,8 @@ public class NotificationTabFragmentTest {
         assertEquals(1, PrefsUtil.getPrefs(activity).getInt("notification_badgenumber", 0));
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ThreadActivity.class.getName(), started.getComponent().getClassName());
+        // the unread notification opens at its post
+        assertEquals("1007", started.getStringExtra("post_id"));
 
         you.dataHelper.onNotificationSelected(rows(you).get(1));
         started = shadowOf(activity).getNextStartedActivity();

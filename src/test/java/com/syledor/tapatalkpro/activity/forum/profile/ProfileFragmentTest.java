@@ -105,6 +105,11 @@ public class ProfileFragmentTest {
         assertEquals("Server restart on Friday|Forum rules|Welcome to ADK Gamers|", titles(fragment.postsTab.adapter.getItems()));
         assertTrue(titles(fragment.repliesTab.adapter.getItems()).startsWith("Server restart on Friday|Introduce yourself|"));
         assertEquals(false, fragment.postsTab.hasMore);
+
+        // the swipe refresh on the posts tab reloads it in place
+        fragment.postsTab.refresh();
+        idleUntil(() -> !fragment.postsTab.loading);
+        assertEquals("Server restart on Friday|Forum rules|Welcome to ADK Gamers|", titles(fragment.postsTab.adapter.getItems()));
     }
 
     @Test

@@ -157,6 +157,11 @@ public class SubforumFragmentTest {
             if (item instanceof Topic) topics++;
         }
         assertEquals(25, topics);
+
+        // a pull to refresh after the last page lets the list page again
+        fragment.refresh(true);
+        settle();
+        assertFalse(fragment.allTopicsLoaded);
     }
 
     @Test
