@@ -6,6 +6,7 @@ import android.app.AlertDialog.Builder;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -49,13 +50,13 @@ public final class PostDeleteDialogs {
             // The value 8 is View.GONE. Each control hides independently, so the layout can show
             // any subset of the three controls.
             if (!forumStatus.isAdvanceDelete()) {
-                radioGroup.setVisibility(8);
+                radioGroup.setVisibility(View.GONE);
             }
             if (!forumStatus.isDeleteReason()) {
-                reasonEdit.setVisibility(8);
+                reasonEdit.setVisibility(View.GONE);
             }
             if (!postData.canBan) {
-                deleteOtherPost.setVisibility(8);
+                deleteOtherPost.setVisibility(View.GONE);
             }
             final EditText editText = reasonEdit;
             final ThreadFragment threadFragment = postListener;
@@ -150,13 +151,13 @@ public final class PostDeleteDialogs {
             final CheckBox deleteOtherPost = (CheckBox) deleteTopicLayout.findViewById(R.id.delete_other_post);
             deleteOtherPost.setText(activity.getString(R.string.ban) + " " + postData.getRealName());
             if (!forumStatus.isAdvanceDelete()) {
-                radioGroup.setVisibility(8);
+                radioGroup.setVisibility(View.GONE);
             }
             if (!forumStatus.isDeleteReason()) {
-                reasonEdit.setVisibility(8);
+                reasonEdit.setVisibility(View.GONE);
             }
             if (!postData.canBan) {
-                deleteOtherPost.setVisibility(8);
+                deleteOtherPost.setVisibility(View.GONE);
             }
             final EditText editText = reasonEdit;
             final ThreadFragment threadFragment = postListener;

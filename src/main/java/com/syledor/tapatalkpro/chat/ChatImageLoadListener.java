@@ -32,21 +32,21 @@ final class ChatImageLoadListener extends com.nostra13.universalimageloader.core
                 ChatImageTag imageSpec = (ChatImageTag) holder.imageView.getTag();
 
                 if (imageSpec.imageUrl == null || !imageSpec.imageUrl.equals(imageUri)) {
-                    holder.imageProgress.setVisibility(8);
+                    holder.imageProgress.setVisibility(View.GONE);
                     holder.imagePercent.setText("");
                 } else if (this.message.getDelivered() == 1) {
                     if (this.message.getProgress() >= 100 || this.message.getProgress() == -1) {
-                        holder.imageProgress.setVisibility(8);
-                        holder.imagePercent.setVisibility(8);
+                        holder.imageProgress.setVisibility(View.GONE);
+                        holder.imagePercent.setVisibility(View.GONE);
                     } else {
-                        holder.imageProgress.setVisibility(0);
+                        holder.imageProgress.setVisibility(View.VISIBLE);
                         holder.imageProgress.setPercent(this.message.getProgress());
-                        holder.imagePercent.setVisibility(0);
+                        holder.imagePercent.setVisibility(View.VISIBLE);
                         holder.imagePercent.setText(this.message.getProgress() + "%");
                     }
                     holder.imageView.setImageResource(R.drawable.image_load);
                 } else if (this.message.getDelivered() == 0) {
-                    holder.imageProgress.setVisibility(0);
+                    holder.imageProgress.setVisibility(View.VISIBLE);
                     holder.imagePercent.setText("");
                     holder.imageView.setImageResource(R.drawable.image_load);
                 }
@@ -62,7 +62,7 @@ final class ChatImageLoadListener extends com.nostra13.universalimageloader.core
                 ChatImageTag imageSpec = (ChatImageTag) holder.imageView.getTag();
                 if (imageUri.equals(imageSpec.imageUrl)) {
                     if (this.message.getDelivered() == 0) {
-                        holder.imageProgress.setVisibility(8);
+                        holder.imageProgress.setVisibility(View.GONE);
                         holder.imagePercent.setText("");
                     }
                     ChatMessageBinder.displayLoadedImage(holder.imageView, bitmap, imageSpec);
@@ -75,8 +75,8 @@ final class ChatImageLoadListener extends com.nostra13.universalimageloader.core
     public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         if (holderRef != null && holderRef.get() != null) {
             MessageViewHolder holder = holderRef.get();
-            holder.imageLayout.setVisibility(8);
-            holder.imageProgress.setVisibility(8);
+            holder.imageLayout.setVisibility(View.GONE);
+            holder.imageProgress.setVisibility(View.GONE);
             holder.imagePercent.setText("");
             TapatalkApp app = TapatalkApp.getInstance();
             holder.imageView.setImageResource(ThemeSettings.isLightTheme(app) ? R.drawable.image_broken : R.drawable.image_broken_dark);

@@ -32,9 +32,9 @@ final class ChatImageLoadingListener2 extends com.nostra13.universalimageloader.
             MessageViewHolder container = this.viewRef.get();
             if (container.image.getTag() instanceof ChatImageTag) {
                 if (imageUri.equals(((ChatImageTag) container.image.getTag()).imageUrl)) {
-                    container.progressView.setVisibility(0);
+                    container.progressView.setVisibility(View.VISIBLE);
                     container.progressView.setPercent(0.0f);
-                    container.percentText.setVisibility(0);
+                    container.percentText.setVisibility(View.VISIBLE);
                     container.percentText.setText("0%");
                     container.image.setImageDrawable(null);
                     container.image.setImageResource(R.drawable.image_load);
@@ -42,7 +42,7 @@ final class ChatImageLoadingListener2 extends com.nostra13.universalimageloader.
                 }
                 // Tag belongs to a different image now, so this stale load just hides its own
                 // progress indicator.
-                container.progressView.setVisibility(8);
+                container.progressView.setVisibility(View.GONE);
                 container.percentText.setText("");
             }
         }
@@ -55,7 +55,7 @@ final class ChatImageLoadingListener2 extends com.nostra13.universalimageloader.
             if (container.image.getTag() instanceof ChatImageTag) {
                 ChatImageTag tag = (ChatImageTag) container.image.getTag();
                 if (imageUri.equals(tag.imageUrl)) {
-                    container.progressView.setVisibility(8);
+                    container.progressView.setVisibility(View.GONE);
                     container.percentText.setText("");
                     ChatMessageBinder.access$2000(container.image, loadedImage, tag);
                 }
@@ -69,9 +69,9 @@ final class ChatImageLoadingListener2 extends com.nostra13.universalimageloader.
             MessageViewHolder container = this.viewRef.get();
             if (container.image.getTag() instanceof ChatImageTag
                     && imageUri.equals(((ChatImageTag) container.image.getTag()).imageUrl)) {
-                container.progressView.setVisibility(8);
+                container.progressView.setVisibility(View.GONE);
                 container.percentText.setText("");
-                container.errorView.setVisibility(0);
+                container.errorView.setVisibility(View.VISIBLE);
                 // Broken-image drawable follows the light or dark theme.
                 container.image.setImageResource(ThemeSettings.isLightTheme(TapatalkApp.getInstance()) ? R.drawable.image_broken : R.drawable.image_broken_dark);
             }

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.text.Html;
 import android.text.SpannableString;
+import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -203,12 +204,12 @@ public final class ChatMessageBinder {
      * so later text changes do not show.
      */
     public final void bindText(MessageViewHolder holder, ChatMessage message) {
-        holder.textView.setVisibility(0);
+        holder.textView.setVisibility(View.VISIBLE);
         // Rows are recycled, so every visibility is set explicitly for the text layout.
-        holder.imageView.setVisibility(8);
-        holder.imageContainer.setVisibility(8);
-        holder.imageProgress.setVisibility(8);
-        holder.textContainer.setVisibility(0);
+        holder.imageView.setVisibility(View.GONE);
+        holder.imageContainer.setVisibility(View.GONE);
+        holder.imageProgress.setVisibility(View.GONE);
+        holder.textContainer.setVisibility(View.VISIBLE);
         String tmp = "";
         if (!StringUtils.isEmpty((CharSequence) message.getText())) {
             // Newlines become <br/> before the HTML parse, because Html.fromHtml would otherwise
@@ -225,14 +226,14 @@ public final class ChatMessageBinder {
         holder.textView.setText(message.getStyledText());
         LinkHelper.applyLinkMovement(holder.textView);
         if (message.getDelivered() == 0) {
-            holder.leftIndicator.setVisibility(8);
-            holder.rightIndicator.setVisibility(8);
+            holder.leftIndicator.setVisibility(View.GONE);
+            holder.rightIndicator.setVisibility(View.GONE);
         } else if (message.getDelivered() == 1) {
-            holder.leftIndicator.setVisibility(0);
-            holder.rightIndicator.setVisibility(8);
+            holder.leftIndicator.setVisibility(View.VISIBLE);
+            holder.rightIndicator.setVisibility(View.GONE);
         } else if (message.getDelivered() == 2) {
-            holder.leftIndicator.setVisibility(8);
-            holder.rightIndicator.setVisibility(0);
+            holder.leftIndicator.setVisibility(View.GONE);
+            holder.rightIndicator.setVisibility(View.VISIBLE);
             // The click listener is only attached in state 2, and never removed for other states,
             // so a recycled view can keep a listener from a previous row.
             holder.textView.setOnClickListener(new TextClickListener(this, message));
@@ -240,11 +241,11 @@ public final class ChatMessageBinder {
     }
 
     public final void bindImage(MessageViewHolder holder, ChatMessage message) {
-        holder.leftIndicator.setVisibility(8);
-        holder.textView.setVisibility(8);
-        holder.imageView.setVisibility(0);
-        holder.imageContainer.setVisibility(0);
-        holder.textContainer.setVisibility(8);
+        holder.leftIndicator.setVisibility(View.GONE);
+        holder.textView.setVisibility(View.GONE);
+        holder.imageView.setVisibility(View.VISIBLE);
+        holder.imageContainer.setVisibility(View.VISIBLE);
+        holder.textContainer.setVisibility(View.GONE);
         // Skipped only when both thumbnail and text are null. Empty text with a null thumbnail
         // leaves the derived URL empty.
         if (!(message.getImageThumbnail() == null && message.getText() == null)) {
@@ -288,7 +289,7 @@ public final class ChatMessageBinder {
             // The tag marks which image this view currently wants; the load listeners compare it
             // to ignore results for recycled views.
             holder.imageView.setTag(imageSpec);
-            holder.imageLayout.setVisibility(0);
+            holder.imageLayout.setVisibility(View.VISIBLE);
             // Remote images get a progress listener. Local files get the listener that shows
             // upload progress from the message.
             if (imageLink == null || !imageLink.startsWith("file")) {
@@ -306,9 +307,9 @@ public final class ChatMessageBinder {
      * handler. Other types get no movement method.
      */
     public final void bindTip(MessageViewHolder holder, ChatMessage message) {
-        holder.tipContainer.setVisibility(0);
-        holder.rightBubble.setVisibility(8);
-        holder.leftBubble.setVisibility(8);
+        holder.tipContainer.setVisibility(View.VISIBLE);
+        holder.rightBubble.setVisibility(View.GONE);
+        holder.leftBubble.setVisibility(View.GONE);
         TextView textView = (TextView) holder.tipContainer.findViewById(R.id.tip);
         textView.setText(Html.fromHtml(message.getText()));
         if (message.getMessageType() == 10) {
@@ -323,8 +324,8 @@ public final class ChatMessageBinder {
     public final void bindStickerImage(MessageViewHolder holder, ChatMessage message) {
         String imageLink;
         String imageUrl = "";
-        holder.stickerContainer.setVisibility(8);
-        holder.stickerImage.setVisibility(0);
+        holder.stickerContainer.setVisibility(View.GONE);
+        holder.stickerImage.setVisibility(View.VISIBLE);
         String[] imageArray = message.getText() != null ? message.getText().split(",") : null;
         // Null text, or a first field not starting with "http", uses the whole text (possibly
         // null) as the sticker URL.
@@ -347,7 +348,7 @@ public final class ChatMessageBinder {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(imageSpec.width, imageSpec.height);
         holder.stickerImage.setLayoutParams(params);
         holder.stickerLayout.setLayoutParams(params);
-        holder.stickerLayout.setVisibility(0);
+        holder.stickerLayout.setVisibility(View.VISIBLE);
         ImageDownloader.getInstance().displayImage(imageLink, new SizedImageViewAware(holder.stickerImage, imageSpec.width, imageSpec.height), this.displayOptions, new ChatStickerLoadListener(holder), new ChatStickerProgressListener(holder));
         holder.stickerImage.setOnClickListener(new StickerClickListener(this, message));
     }

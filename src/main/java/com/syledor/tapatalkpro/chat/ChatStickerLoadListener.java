@@ -29,13 +29,13 @@ final class ChatStickerLoadListener extends com.nostra13.universalimageloader.co
             if (holder.stickerImage.getTag() instanceof ChatImageTag) {
                 ChatImageTag imageSpec = (ChatImageTag) holder.stickerImage.getTag();
                 if (imageUri.equals(imageSpec.imageUrl)) {
-                    holder.stickerProgress.setVisibility(0);
-                    holder.stickerProgress.setVisibility(0);
-                    holder.stickerPercent.setVisibility(0);
+                    holder.stickerProgress.setVisibility(View.VISIBLE);
+                    holder.stickerProgress.setVisibility(View.VISIBLE);
+                    holder.stickerPercent.setVisibility(View.VISIBLE);
                     holder.stickerPercent.setText("0%");
                     holder.stickerProgress.setPercent(0.0f);
                 } else {
-                    holder.stickerProgress.setVisibility(8);
+                    holder.stickerProgress.setVisibility(View.GONE);
                     holder.stickerPercent.setText("");
                 }
                 holder.stickerImage.setImageResource(R.drawable.image_load);
@@ -50,7 +50,7 @@ final class ChatStickerLoadListener extends com.nostra13.universalimageloader.co
             if (holder.stickerImage.getTag() instanceof ChatImageTag) {
                 ChatImageTag imageSpec = (ChatImageTag) holder.stickerImage.getTag();
                 if (imageUri.equals(imageSpec.imageUrl)) {
-                    holder.stickerProgress.setVisibility(8);
+                    holder.stickerProgress.setVisibility(View.GONE);
                     holder.stickerPercent.setText("");
                     ChatMessageBinder.displayLoadedImage(holder.stickerImage, loadedImage, imageSpec);
                 }
@@ -62,11 +62,11 @@ final class ChatStickerLoadListener extends com.nostra13.universalimageloader.co
     public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         if (holderRef != null && holderRef.get() != null) {
             MessageViewHolder holder = holderRef.get();
-            holder.stickerProgress.setVisibility(8);
-            holder.stickerLayout.setVisibility(0);
+            holder.stickerProgress.setVisibility(View.GONE);
+            holder.stickerLayout.setVisibility(View.VISIBLE);
             TapatalkApp app = TapatalkApp.getInstance();
             holder.stickerImage.setImageResource(ThemeSettings.isLightTheme(app) ? R.drawable.image_broken : R.drawable.image_broken_dark);
-            holder.stickerProgress.setVisibility(8);
+            holder.stickerProgress.setVisibility(View.GONE);
             holder.stickerPercent.setText("");
             ImageDownloader imageLoader = ImageDownloader.getInstance();
             imageLoader.handleLoadFailure(imageUri, failReason);

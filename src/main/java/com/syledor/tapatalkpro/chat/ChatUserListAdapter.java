@@ -165,24 +165,24 @@ public final class ChatUserListAdapter extends RecyclerView.Adapter {
                     section.username.setText(user2.getForumUsername());
                 }
                 if (user2.getViewStatus() <= 0 || !user2.isShowInTapatalk()) {
-                    section.vipIcon.setVisibility(8);
+                    section.vipIcon.setVisibility(View.GONE);
                 } else {
-                    section.vipIcon.setVisibility(0);
+                    section.vipIcon.setVisibility(View.VISIBLE);
                     VipBadgeHelper.showVipBadge(this.context, section.vipIcon);
                 }
                 // Tapatalk badge shows only in invite mode, for a user with a positive auid who is
                 // not shown in Tapatalk.
                 if (!this.inviteMode || user2.isShowInTapatalk() || user2.getAuid() <= 0) {
-                    section.ttIcon.setVisibility(8);
+                    section.ttIcon.setVisibility(View.GONE);
                 } else {
-                    section.ttIcon.setVisibility(0);
+                    section.ttIcon.setVisibility(View.VISIBLE);
                 }
                 // Description needs both forum username and forum name; if either is empty it is
                 // hidden.
                 if (StringUtils.isEmpty((CharSequence) user2.getForumUsername()) || StringUtils.isEmpty((CharSequence) user2.getForumName())) {
-                    section.description.setVisibility(8);
+                    section.description.setVisibility(View.GONE);
                 } else {
-                    section.description.setVisibility(0);
+                    section.description.setVisibility(View.VISIBLE);
                     if (user2.isShowInTapatalk()) {
                         section.description.setText(user2.getForumUsername() + " · " + user2.getForumName());
                     } else {
@@ -191,18 +191,18 @@ public final class ChatUserListAdapter extends RecyclerView.Adapter {
                 }
                 section.selectIcon.setImageResource(R.drawable.following);
                 if (user2.isChecked()) {
-                    section.selectIcon.setVisibility(0);
+                    section.selectIcon.setVisibility(View.VISIBLE);
                     return;
                 } else {
-                    section.selectIcon.setVisibility(8);
+                    section.selectIcon.setVisibility(View.GONE);
                     return;
                 }
             } else if (type == 0) {
                 // Section rows hide the action text; the type-2 loading row has no binding.
                 SectionTitleHolder2 section = (SectionTitleHolder2) holder;
                 String str = (String) user;
-                section.actionText.setVisibility(8);
-                section.titleLayout.setVisibility(0);
+                section.actionText.setVisibility(View.GONE);
+                section.titleLayout.setVisibility(View.VISIBLE);
                 section.titleText.setText(str);
                 section.titleLayout.setBackgroundResource(ThemeUtil.getThemedResource(this.context, R.color.gray_e8, R.color.dark_bg_color));
             }

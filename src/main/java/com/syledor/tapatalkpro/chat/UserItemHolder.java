@@ -33,7 +33,7 @@ public final class UserItemHolder extends RecyclerView.ViewHolder {
         this.description = (TextView) itemView.findViewById(R.id.description);
         this.divider = itemView.findViewById(R.id.participates_diver);
         // INVISIBLE rather than GONE, so the divider still takes up its layout space.
-        this.divider.setVisibility(4);
+        this.divider.setVisibility(View.INVISIBLE);
         this.selectIcon = (ImageView) itemView.findViewById(R.id.select);
     }
 }

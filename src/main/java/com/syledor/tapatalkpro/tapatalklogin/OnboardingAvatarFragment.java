@@ -181,13 +181,13 @@ public final class OnboardingAvatarFragment extends BaseTapatalkFragment impleme
 			((Button) this.submitButton)
 					.setText(getString(R.string.done).toUpperCase());
             // The bottom text is hidden in every mode.
-            this.bottomText.setVisibility(8);
+            this.bottomText.setVisibility(View.GONE);
 			this.confirmText.setText(this.activity
 					.getString(R.string.ob_upload_avatar_confirm_text));
 			this.usernameEdit.setValidatorType(TextValidator.Type.USERNAME_TID);
 		} else {
-            this.bottomText.setVisibility(8);
-			this.policyText.setVisibility(0);
+            this.bottomText.setVisibility(View.GONE);
+			this.policyText.setVisibility(View.VISIBLE);
 			this.usernameEdit.setValidatorType(TextValidator.Type.USERNAME_TID);
 			// A remote avatar takes priority. Without one, only email sign-up tries an email-based
 			// avatar, sized to the measured image width; connect flows keep the default.

@@ -80,14 +80,14 @@ public class PullToRefreshListView extends NestedMyListView implements android.w
             pullState = 1;
             resetHeaderPadding();
             // Visibility 8 is View.GONE.
-            headerProgress.setVisibility(8);
+            headerProgress.setVisibility(View.GONE);
         }
     }
 
     public final void startRefresh() {
         resetHeaderPadding();
         // Visibility 0 is View.VISIBLE.
-        headerProgress.setVisibility(0);
+        headerProgress.setVisibility(View.VISIBLE);
         pullState = 4;
         (new Handler()).postDelayed(new RefreshRunnable(this), 30000L);
     }

@@ -175,7 +175,7 @@ public final class FeedFragment extends BaseFragment implements OnRefreshListene
     @Override
     public final void onRefresh() {
         // Zero is View.VISIBLE; the pull spinner is skipped while full-screen progress is showing.
-        this.swipeRefreshLayout.setRefreshing(this.progressView.getVisibility() != 0);
+        this.swipeRefreshLayout.setRefreshing(this.progressView.getVisibility() != View.VISIBLE);
         this.reloadFeed();
     }
 
@@ -363,7 +363,7 @@ public final class FeedFragment extends BaseFragment implements OnRefreshListene
 
             // A value of 0 is View.VISIBLE; the swipe spinner is shown only when the full-screen
             // progress is hidden.
-            swipeRefreshLayout.setRefreshing(progressView.getVisibility() != 0);
+            swipeRefreshLayout.setRefreshing(progressView.getVisibility() != View.VISIBLE);
             loadFeed(true, true);
         }
     }
