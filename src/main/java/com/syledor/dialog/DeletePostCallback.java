@@ -31,7 +31,7 @@ final class DeletePostCallback implements TapatalkAjaxAction.ActionCallback {
     @Override
     public final void onFailure(String errorMsg) {
         this.fragment.hideProgress();
-        if (!StringUtils.isEmpty((CharSequence) errorMsg)) {
+        if (!StringUtils.isEmpty(errorMsg)) {
             // Toast duration 1 is Toast.LENGTH_LONG. A null or empty message shows no toast.
             Toast.makeText(this.fragment.activity, errorMsg, 1).show();
         }

@@ -33,7 +33,7 @@ final class DeleteReasonCallback implements TapatalkAjaxAction.ActionCallback {
     public final void onFailure(String errorMsg) {
         this.fragment.hideProgress();
         // Null or empty error messages are silently dropped.
-        if (!StringUtils.isEmpty((CharSequence) errorMsg)) {
+        if (!StringUtils.isEmpty(errorMsg)) {
             Toast.makeText(this.fragment.activity, errorMsg, 1).show();
         }
     }

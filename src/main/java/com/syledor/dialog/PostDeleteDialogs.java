@@ -180,7 +180,7 @@ public final class PostDeleteDialogs {
                             threadFragment.hideProgress();
                             // A failure with a null or empty message only clears the progress
                             // indicator and shows nothing.
-                            if (!StringUtils.isEmpty((CharSequence) errorMsg)) {
+                            if (!StringUtils.isEmpty(errorMsg)) {
                                 Toast.makeText(dialogActivity, errorMsg, 1).show();
                             }
                         }
@@ -223,7 +223,7 @@ public final class PostDeleteDialogs {
 
                     public final void onFailure(String errorMsg) {
                         threadFragment.hideProgress();
-                        if (!StringUtils.isEmpty((CharSequence) errorMsg)) {
+                        if (!StringUtils.isEmpty(errorMsg)) {
                             Toast.makeText(threadFragment.activity, errorMsg, 1).show();
                         }
                     }

@@ -98,7 +98,7 @@ public final class ForumConfigLoader extends ForumRequest {
                         forumStatus.setContentType(true);
                     }
                     if (retryCount == 3) {
-                        if (forumStatus != null && !StringUtils.isEmpty((CharSequence) forumStatus.getUrl())) {
+                        if (forumStatus != null && !StringUtils.isEmpty(forumStatus.getUrl())) {
                             if (forumStatus.getUrl().startsWith("http://")) {
                                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
                                 SharedPreferences.Editor edit = sp.edit();
@@ -130,7 +130,7 @@ public final class ForumConfigLoader extends ForumRequest {
                     edit.remove(forumStatus.getForumId() + "|content_type");
                     edit.apply();
 
-                    if(!StringUtils.isEmpty((CharSequence) engineResponse.getErrorMessage())) {
+                    if(!StringUtils.isEmpty(engineResponse.getErrorMessage())) {
                         callback.onError(true, engineResponse.getErrorMessage(), false);
                     } else {
                         callback.onError(false, context.getString(R.string.network_error_param, "get_config"), false);

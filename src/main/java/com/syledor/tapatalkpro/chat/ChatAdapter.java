@@ -255,7 +255,7 @@ final class ChatAdapter extends RecyclerView.Adapter {
             avatarUrl = message.getThumbnailUrl();
         }
         if (!"1".equalsIgnoreCase(message.getResourcesPath()) && (BlockedRoomCheck.isForumRoom(thread.getEntityID())
-                || !StringUtils.isEmpty((CharSequence) avatarUrl))) {
+                || !StringUtils.isEmpty(avatarUrl))) {
             ImageLoader.loadAvatar(forumId, message.getForumUid(), avatarUrl, avatar,
                     !ThemeSettings.isLightTheme(activity) ? R.drawable.default_avatar_dark : placeholder);
         } else {
@@ -283,7 +283,7 @@ final class ChatAdapter extends RecyclerView.Adapter {
     }
 
     void showUserName(TextView nameView, ChatMessage message) {
-        if (StringUtils.isEmpty((CharSequence) message.getUserName())) {
+        if (StringUtils.isEmpty(message.getUserName())) {
             try {
                 // Fills a missing user name from the users map and stores it on the message. A
                 // missing entry is ignored.
@@ -291,7 +291,7 @@ final class ChatAdapter extends RecyclerView.Adapter {
             } catch (Exception e) {}
         }
         nameView.setText(!"1".equalsIgnoreCase(message.getResourcesPath()) && BlockedRoomCheck.isForumRoom(thread.getEntityID())
-                ? StringUtils.isEmpty((CharSequence) message.getForumUserName()) ? activity.getString(R.string.unregistered)
+                ? StringUtils.isEmpty(message.getForumUserName()) ? activity.getString(R.string.unregistered)
                 : message.getForumUserName() : message.getDisplayName());
     }
 
@@ -377,8 +377,8 @@ final class ChatAdapter extends RecyclerView.Adapter {
                 isPrivileged = false;
             }
             final BMessage bMessage = message.getMessage();
-            if (!StringUtils.isEmpty((CharSequence) bMessage.getImageThumbnail())
-                    && !StringUtils.isEmpty((CharSequence) bMessage.getText())) {
+            if (!StringUtils.isEmpty(bMessage.getImageThumbnail())
+                    && !StringUtils.isEmpty(bMessage.getText())) {
                 // The image is already uploaded, only the message has to be sent again.
                 ChatManager.getInstance().resendMessage(isPrivileged, thread, bMessage, new MessageResendCallback() {
                     @Override
@@ -438,7 +438,7 @@ final class ChatAdapter extends RecyclerView.Adapter {
         switch (v.getId()) {
             case R.id.avatar:
                 if (BlockedRoomCheck.isForumRoom(thread.getEntityID())) {
-                    if (!StringUtils.isEmpty((CharSequence) message.getForumUserName())) {
+                    if (!StringUtils.isEmpty(message.getForumUserName())) {
                         OpenForumProfileBuilder builder = new OpenForumProfileBuilder(activity, forumId);
                         builder.setUserId(message.getForumUid())
                                 .setUsername(message.getForumUserName())
@@ -521,7 +521,7 @@ final class ChatAdapter extends RecyclerView.Adapter {
         for (BMessage m: bMessageList) {
             ChatMessage chatMessage = ChatMessage.fromMessage(m, ChatManager.getInstance().getCurrentUser().getId(), threadId, dateFormat);
             if (chatMessage==null || m.getDate()==null) continue;
-            if (StringUtils.isEmpty((CharSequence) m.getEntityID()) || !idLists.contains(m.getEntityID())) {
+            if (StringUtils.isEmpty(m.getEntityID()) || !idLists.contains(m.getEntityID())) {
                 idLists.add(m.getEntityID());
                 filterList.add(chatMessage);
                 if (chatMessage.getLayoutType() == 3) {
@@ -532,7 +532,7 @@ final class ChatAdapter extends RecyclerView.Adapter {
                         chatMessage.getText();
                     }
                 } else if (chatMessage.getLayoutType() == 2) {
-                    if (StringUtils.isEmpty((CharSequence) chatMessage.getText())) {
+                    if (StringUtils.isEmpty(chatMessage.getText())) {
                         String localUrl = "file:///" + chatMessage.getImageThumbnail();
                     } else {
                         String[] str = chatMessage.getText().split(",");

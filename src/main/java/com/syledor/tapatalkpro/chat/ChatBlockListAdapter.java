@@ -65,7 +65,7 @@ final class ChatBlockListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        if (!StringUtils.isEmpty((CharSequence) user.getName())) {
+        if (!StringUtils.isEmpty(user.getName())) {
             holder.username.setText(user.getName());
         }
         ImageLoader.loadImage(activity, user.getPictureThumbnail(), holder.avatar, ThemeSettings.isLightTheme(context) ? R.drawable

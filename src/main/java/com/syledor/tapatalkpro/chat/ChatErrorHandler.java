@@ -53,7 +53,7 @@ public final class ChatErrorHandler {
                 // the forum id is taken from the room id
                 String url = forumUrl != null
                         ? forumUrl.replaceAll("forum-group-chat-(\\d+)", "$1") : null;
-                if (!StringUtils.isEmpty((CharSequence) url)) {
+                if (!StringUtils.isEmpty(url)) {
                     // If the activity is gone, this deferred is never resolved, so result stays
                     // pending.
                     Deferred<TapatalkForum, Void, Void> deferred = new DeferredObject<>();

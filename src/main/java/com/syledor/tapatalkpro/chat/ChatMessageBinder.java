@@ -211,7 +211,7 @@ public final class ChatMessageBinder {
         holder.imageProgress.setVisibility(View.GONE);
         holder.textContainer.setVisibility(View.VISIBLE);
         String tmp = "";
-        if (!StringUtils.isEmpty((CharSequence) message.getText())) {
+        if (!StringUtils.isEmpty(message.getText())) {
             // Newlines become <br/> before the HTML parse, because Html.fromHtml would otherwise
             // collapse them.
             tmp = message.getText().replaceAll("\n", "<br/>");
@@ -251,7 +251,7 @@ public final class ChatMessageBinder {
         if (!(message.getImageThumbnail() == null && message.getText() == null)) {
             String imageLink;
             String imageUrl = "";
-            if (StringUtils.isEmpty((CharSequence) message.getText()) && message.getImageThumbnail() != null) {
+            if (StringUtils.isEmpty(message.getText()) && message.getImageThumbnail() != null) {
                 // Without text the image is local (the sender's pending upload), so the thumbnail
                 // path is turned into a loadable URI. With text only an http first field is
                 // accepted; anything else leaves "".
@@ -272,7 +272,7 @@ public final class ChatMessageBinder {
                 imageUrl = "";
             }
             // An explicit image URL wins over the one derived from text or thumbnail.
-            if (StringUtils.isEmpty((CharSequence) message.getImageUrl())) {
+            if (StringUtils.isEmpty(message.getImageUrl())) {
                 imageLink = imageUrl;
             } else {
                 imageLink = message.getImageUrl();
@@ -334,7 +334,7 @@ public final class ChatMessageBinder {
         } else {
             imageUrl = imageArray[0];
         }
-        if (StringUtils.isEmpty((CharSequence) message.getImageUrl())) {
+        if (StringUtils.isEmpty(message.getImageUrl())) {
             imageLink = imageUrl;
         } else {
             imageLink = message.getImageUrl();

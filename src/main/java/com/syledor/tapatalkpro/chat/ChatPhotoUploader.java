@@ -262,7 +262,7 @@ public final class ChatPhotoUploader
         {
             imageUri  = selectedImage;
             imagePath = filePath;
-            if (!StringUtils.isEmpty((CharSequence) imagePath))
+            if (!StringUtils.isEmpty(imagePath))
             {
                 valid = true;
                 

@@ -179,7 +179,7 @@ public final class ChatUserListAdapter extends RecyclerView.Adapter {
                 }
                 // Description needs both forum username and forum name; if either is empty it is
                 // hidden.
-                if (StringUtils.isEmpty((CharSequence) user2.getForumUsername()) || StringUtils.isEmpty((CharSequence) user2.getForumName())) {
+                if (StringUtils.isEmpty(user2.getForumUsername()) || StringUtils.isEmpty(user2.getForumName())) {
                     section.description.setVisibility(View.GONE);
                 } else {
                     section.description.setVisibility(View.VISIBLE);

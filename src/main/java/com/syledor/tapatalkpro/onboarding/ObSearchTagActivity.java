@@ -58,7 +58,7 @@ public class ObSearchTagActivity extends BaseActivity {
 	final void search() {
 		keyword = searchView.getText().toString().trim();
 		noDataView.setVisibility(View.GONE);
-		if (StringUtils.isEmpty((CharSequence) keyword)) {
+		if (StringUtils.isEmpty(keyword)) {
 			showResults(null);
 		} else {
 			ForumSearchTask task = new ForumSearchTask(this);
@@ -126,7 +126,7 @@ public class ObSearchTagActivity extends BaseActivity {
         }
         if(noSameTags.size() == 0){
             // With an empty keyword an empty result is expected, so the no-data view stays hidden.
-            if (!StringUtils.isEmpty((CharSequence) keyword))
+            if (!StringUtils.isEmpty(keyword))
                 noDataView.setVisibility(View.VISIBLE);
         }else {
             View.OnClickListener listener = new View.OnClickListener() {
@@ -191,7 +191,7 @@ public class ObSearchTagActivity extends BaseActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				search();
-				if (StringUtils.isEmpty((CharSequence) s.toString())) {
+				if (StringUtils.isEmpty(s.toString())) {
 					clearButton.setVisibility(View.INVISIBLE);
 				} else {
 					clearButton.setVisibility(View.VISIBLE);

@@ -111,7 +111,7 @@ public final class PersonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (getItemViewType(position) == 0){
             final UserBean user = (UserBean) items.get(position);
             PersonViewHolder pHolder = (PersonViewHolder) holder;
-            String headUrl = StringUtils.isEmpty((CharSequence) user.getTapaAvatarUrl() ) ? user.getForumAvatarUrl() : user.getTapaAvatarUrl();
+            String headUrl = StringUtils.isEmpty(user.getTapaAvatarUrl() ) ? user.getForumAvatarUrl() : user.getTapaAvatarUrl();
             ImageLoader.loadImage(context, headUrl, pHolder.avatarView, R.drawable.default_avatar);
             pHolder.usernameView.setText(user.getTTUserNameOrUserName());
             bindFollow(pHolder,selectedUsers.contains(user));

@@ -191,7 +191,7 @@ public final class OnboardingAvatarFragment extends BaseTapatalkFragment impleme
 			this.usernameEdit.setValidatorType(TextValidator.Type.USERNAME_TID);
 			// A remote avatar takes priority. Without one, only email sign-up tries an email-based
 			// avatar, sized to the measured image width; connect flows keep the default.
-			if (!StringUtils.isEmpty((CharSequence) this.avatarUrl)) {
+			if (!StringUtils.isEmpty(this.avatarUrl)) {
 				ImageLoader.loadImage(this.avatarUrl, this.avatarImage,
 						R.drawable.default_avatar,
 						new AvatarLoadListener(this));
@@ -375,7 +375,7 @@ public final class OnboardingAvatarFragment extends BaseTapatalkFragment impleme
      */
     void submit() {
         this.username = this.usernameEdit.getText().toString().trim();
-        if (StringUtils.isEmpty((CharSequence) this.username)) {
+        if (StringUtils.isEmpty(this.username)) {
             StringUtils.showToast((Context) this.activity, getResources().getString(R.string.tapatalkid_updateusername_empty));
         } else {
             this.loadingDialog = new GoogleSignInHelper(this.activity);
@@ -402,7 +402,7 @@ public final class OnboardingAvatarFragment extends BaseTapatalkFragment impleme
 
     void startSign() {
         // true when neither a picked avatar nor a remote avatar is available
-        boolean noAvatar = StringUtils.isEmpty(this.avatarUri) && StringUtils.isEmpty((CharSequence) this.avatarUrl);
+        boolean noAvatar = StringUtils.isEmpty(this.avatarUri) && StringUtils.isEmpty(this.avatarUrl);
         SignResultCallback callback = new SignResultCallback(this);
         TapatalkIdSignHelper helper = new TapatalkIdSignHelper(this.activity);
         if (this.actionType.equals(TapatalkIdSignHelper.TIDSignActionType.SIGN_UP)) {

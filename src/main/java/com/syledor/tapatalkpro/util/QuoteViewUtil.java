@@ -22,7 +22,7 @@ public class QuoteViewUtil {
     public static void addQuoteViews(Activity activity, LinearLayout container, View[] views, String title,
             final OnEditQuoteListener listener) {
         container.removeAllViews();
-        if (!StringUtils.isEmpty((CharSequence) title)) {
+        if (!StringUtils.isEmpty(title)) {
             TextView titleView = new TextView(activity);
             titleView.setText(activity.getString(R.string.quote_title, title));
             container.addView(titleView);

@@ -39,11 +39,11 @@ public class TapatalkSnackView extends FrameLayout {
 
     private void updateViews() {
         // An empty tip leaves the previous text in place instead of clearing it.
-        if (!StringUtils.isEmpty((CharSequence) tipText)) {
+        if (!StringUtils.isEmpty(tipText)) {
             tipView.setText(tipText);
         }
         // Without action text, the button is hidden and no click handler is set.
-        if (StringUtils.isEmpty((CharSequence) actionText)) {
+        if (StringUtils.isEmpty(actionText)) {
             actionView.setVisibility(GONE);
         } else {
             actionView.setVisibility(VISIBLE);

@@ -351,7 +351,7 @@ public final class FavForumAdapter extends AbstractExpandableItemAdapter
                         listHolder.logoView,
                         R.drawable.tapatalk_icon_gray);
 
-                if (!StringUtils.isEmpty((CharSequence) forum.getType()) && forum.getType().equals("proboards")) {
+                if (!StringUtils.isEmpty(forum.getType()) && forum.getType().equals("proboards")) {
                     listHolder.proBadge.setVisibility(View.VISIBLE);
                 } else {
                     listHolder.proBadge.setVisibility(View.GONE);

@@ -269,7 +269,7 @@ public class CreateMessageActivity extends BaseForumActivity implements View.OnT
                     String[] receipents = recipientsView.getText().toString().trim().split(";");
                     if (receipents.length == 0) return false;
 
-                    if (StringUtils.isEmpty((CharSequence) receipents[receipents.length - 1].trim())) {
+                    if (StringUtils.isEmpty(receipents[receipents.length - 1].trim())) {
                         contentEdit.requestFocus();
                     } else {
                         recipientsView.performCompletion();
@@ -686,7 +686,7 @@ public class CreateMessageActivity extends BaseForumActivity implements View.OnT
                     UserBean u = new UserBean();
                     // A participant's user id must be numeric if it is present; otherwise parseInt
                     // throws.
-                    if (!StringUtils.isEmpty((CharSequence) p.getUserId())) u.setFuid(Integer.parseInt(p.getUserId()));
+                    if (!StringUtils.isEmpty(p.getUserId())) u.setFuid(Integer.parseInt(p.getUserId()));
                     u.setForumUsername(p.getUserName());
                     u.setForumAvatarUrl(p.getIcon_url());
                     users.add(u);
@@ -715,7 +715,7 @@ public class CreateMessageActivity extends BaseForumActivity implements View.OnT
                     UserBean user = new UserBean();
                     user.setForumUserDisplayName(privateMessage.getMsgFrom());
                     user.setForumAvatarUrl(privateMessage.getIconUrl());
-                    if (!StringUtils.isEmpty((CharSequence) privateMessage.getMsgFromId())) user.setFuid(Integer.parseInt(privateMessage.getMsgFromId()));
+                    if (!StringUtils.isEmpty(privateMessage.getMsgFromId())) user.setFuid(Integer.parseInt(privateMessage.getMsgFromId()));
                     users.add(user);
                 } else if (channel == 5) {
                     String replyAllString = privateMessage.getReplyAllString(getTapatalkForum().getUserName());
@@ -846,7 +846,7 @@ public class CreateMessageActivity extends BaseForumActivity implements View.OnT
         String[] recipient = recipientsView.getText().toString().trim().split(";");
         if (recipient != null && (recipient.length != 0)) {
             String receiptName = recipient[recipient.length - 1].trim();
-            if (!StringUtils.isEmpty((CharSequence) receiptName)) {
+            if (!StringUtils.isEmpty(receiptName)) {
                 recipientBuilder.append(recipient[recipient.length - 1].trim());
             }
         }
@@ -879,7 +879,7 @@ public class CreateMessageActivity extends BaseForumActivity implements View.OnT
     private byte[][] getRecipientBytes() {
         List<String> results = new ArrayList<String>();
         for (String name : recipientNames) {
-            if(StringUtils.isEmpty((CharSequence) name)) {
+            if(StringUtils.isEmpty(name)) {
                 continue;
             }
             results.add(name);
@@ -887,11 +887,11 @@ public class CreateMessageActivity extends BaseForumActivity implements View.OnT
         String[] finalRes = recipientsView.getText().toString().trim().split(";");
         if (finalRes != null && (finalRes.length != 0)) {
             String lastName = finalRes[finalRes.length - 1];
-            if(StringUtils.isEmpty((CharSequence) lastName)) {
+            if(StringUtils.isEmpty(lastName)) {
                 
             } else {
                 lastName = lastName.trim();
-                if(StringUtils.isEmpty((CharSequence) lastName)) {
+                if(StringUtils.isEmpty(lastName)) {
                     
                 } else {
                     results.add(lastName);
@@ -931,14 +931,14 @@ public class CreateMessageActivity extends BaseForumActivity implements View.OnT
     private void handleExit() {
         boolean tip = false;
         if (channel == 0 || channel == 3) {
-            if (!StringUtils.isEmpty((CharSequence) getRecipientsText())
-                    || !StringUtils.isEmpty((CharSequence) getContentText())
-                    || !StringUtils.isEmpty((CharSequence) getSubjectText())) {
+            if (!StringUtils.isEmpty(getRecipientsText())
+                    || !StringUtils.isEmpty(getContentText())
+                    || !StringUtils.isEmpty(getSubjectText())) {
                 tip = true;
                 showDiscardDialog(channel);
             }
         } else {
-            if (!StringUtils.isEmpty((CharSequence) contentEdit.getText().toString())) {
+            if (!StringUtils.isEmpty(contentEdit.getText().toString())) {
                 tip = true;
                 showDiscardDialog(channel);
             }
@@ -1101,7 +1101,7 @@ public class CreateMessageActivity extends BaseForumActivity implements View.OnT
                     name = c.getString(1);
                     size = c.getInt(2);
                     // Uses the display name when the title column is empty.
-                    if (StringUtils.isEmpty((CharSequence) name)) name = c.getString(3);
+                    if (StringUtils.isEmpty(name)) name = c.getString(3);
                     return new AttachmentInfo(uri, name, mimeType, size);
                 }
             } catch (Exception e) {
@@ -1247,13 +1247,13 @@ public class CreateMessageActivity extends BaseForumActivity implements View.OnT
             boolean flag = true;
             // Only one problem is reported at a time. Recipients are required even on reply
             // channels 1 and 2, which are filled in by readIntentExtras.
-            if (StringUtils.isEmpty((CharSequence) recipientsView.getText().toString().trim())) {
+            if (StringUtils.isEmpty(recipientsView.getText().toString().trim())) {
                 StringUtils.showToast(this, getString(R.string.createpmactivity_recipient_not_be_empty));
                 flag = false;
-            } else if (StringUtils.isEmpty((CharSequence) getSubjectText())) {
+            } else if (StringUtils.isEmpty(getSubjectText())) {
                 StringUtils.showToast(this, getString(R.string.createpmactivity_message_subject_not_be_empty));
                 flag = false;
-            } else if (StringUtils.isEmpty((CharSequence) getContentText())) {
+            } else if (StringUtils.isEmpty(getContentText())) {
                 StringUtils.showToast(this, getString(R.string.createpmactivity_message_content_not_be_empty));
                 flag = false;
             } else if (!attachAdapter.isUploadFinished()) {
@@ -1389,7 +1389,7 @@ public class CreateMessageActivity extends BaseForumActivity implements View.OnT
         } else if (channel == 6) {
             subjectEdit.setText(activity.getString(R.string.createpmactivity_fwd) + " " + composeData.getSubject());
         }
-        if (composeData.getQuoteSource() != null && !StringUtils.isEmpty((CharSequence) composeData.getQuoteContent())) {
+        if (composeData.getQuoteSource() != null && !StringUtils.isEmpty(composeData.getQuoteContent())) {
             // Resets the finished-image list before the preview is built. onDestroy releases that
             // list.
             if (composeData.getQuoteSource() instanceof ConversationData) {
@@ -1495,39 +1495,39 @@ public class CreateMessageActivity extends BaseForumActivity implements View.OnT
         SharedPreferences.Editor editor = getPreferences(Context.MODE_PRIVATE).edit();
         switch (channel) {
             case 0:
-                if (StringUtils.isEmpty((CharSequence) recipient)
-                        && StringUtils.isEmpty((CharSequence) subject)
-                        && StringUtils.isEmpty((CharSequence) content)) return;
+                if (StringUtils.isEmpty(recipient)
+                        && StringUtils.isEmpty(subject)
+                        && StringUtils.isEmpty(content)) return;
                 editor.putString(forumId + "|conv_createConv_draft_msgto", recipient);
                 editor.putString(forumId + "|conv_createConv_draft_subject", subject);
                 editor.putString(forumId + "|conv_createConv_draft_content", content);
                 break;
             case 1:
-                if (StringUtils.isEmpty((CharSequence) content)) return;
+                if (StringUtils.isEmpty(content)) return;
                 editor.putString(forumId + "|conv_replyConv_draft_content", content);
                 break;
             case 2:
-                if (StringUtils.isEmpty((CharSequence) content)) return;
+                if (StringUtils.isEmpty(content)) return;
                 editor.putString(forumId + "|conv_quoteConv_draft_content", content);
                 break;
             case 3:
-                if (StringUtils.isEmpty((CharSequence) recipient)
-                        && StringUtils.isEmpty((CharSequence) subject)
-                        && StringUtils.isEmpty((CharSequence) content)) return;
+                if (StringUtils.isEmpty(recipient)
+                        && StringUtils.isEmpty(subject)
+                        && StringUtils.isEmpty(content)) return;
                 editor.putString(forumId + "|draft_pm_recipient", recipient);
                 editor.putString(forumId + "|draft_pm_subject", subject);
                 editor.putString(forumId + "|draft_pm_content", content);
                 break;
             case 4:
-                if (StringUtils.isEmpty((CharSequence) content)) return;
+                if (StringUtils.isEmpty(content)) return;
                 editor.putString(forumId + "|draft_pm_content", content);
                 break;
             case 5:
-                if (StringUtils.isEmpty((CharSequence) content)) return;
+                if (StringUtils.isEmpty(content)) return;
                 editor.putString(forumId + "|draft_pm_content", content);
                 break;
             case 6:
-                if (StringUtils.isEmpty((CharSequence) content)) return;
+                if (StringUtils.isEmpty(content)) return;
                 editor.putString(forumId + "|draft_pm_content", content);
                 break;
         }
@@ -1673,7 +1673,7 @@ public class CreateMessageActivity extends BaseForumActivity implements View.OnT
     private static String[] splitMimeTypes(String allowedExtensions) {
         String[] extensionArray = null;
         MimeTypeHelper helper = new MimeTypeHelper();
-        if (!StringUtils.isEmpty((CharSequence) allowedExtensions)) {
+        if (!StringUtils.isEmpty(allowedExtensions)) {
             extensionArray = allowedExtensions.split(",");
         }
         if (extensionArray != null) {

@@ -126,7 +126,7 @@ public final class ForumSearchFragment extends BaseFragment implements AdapterVi
 
     void searchKeyword(String keyword) {
         // Blank or whitespace-only input is rejected with a toast instead of starting a search.
-        if (!StringUtils.isEmpty((CharSequence) keyword) && keyword.trim().length() != 0) {
+        if (!StringUtils.isEmpty(keyword) && keyword.trim().length() != 0) {
             AdvancesearchContrast advanceSearchContrast = new AdvancesearchContrast();
             // Two equal contrasts are built so the one stored in history is a separate object from
             // the one handed to the result fragment.
@@ -178,7 +178,7 @@ public final class ForumSearchFragment extends BaseFragment implements AdapterVi
      * starts a fresh lookup.
      */
     void filterSuggestions(String query) {
-        if (StringUtils.isEmpty((CharSequence) query)) {
+        if (StringUtils.isEmpty(query)) {
             displayedContrasts.clear();
             displayedContrasts.addAll(contrastHistory);
             displayedUsers.clear();

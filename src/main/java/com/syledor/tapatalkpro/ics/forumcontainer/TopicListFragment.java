@@ -180,12 +180,12 @@ public final class TopicListFragment extends AbstractTabFragment implements Card
      */
     private void initCacheKey() {
         String userId;
-        if (StringUtils.isEmpty((CharSequence) forumStatus.getUserId())) {
+        if (StringUtils.isEmpty(forumStatus.getUserId())) {
             userId = forumStatus.getCurrentUserName();
         } else {
             userId = forumStatus.getUserId();
         }
-        if (!StringUtils.isEmpty((CharSequence) tabName)) {
+        if (!StringUtils.isEmpty(tabName)) {
             if (tabName.equals("unread")) {
                 cacheKey = forumStatus.getUrl() + "HOME_UNREADTAB_CACHE" + userId;
             }

@@ -85,7 +85,7 @@ public final class ImageFileUtils {
             }
             // Reached with an empty or null path from every branch above, including paths where
             // the uri is not a document uri.
-            if (StringUtils.isEmpty((CharSequence) retPath)) {
+            if (StringUtils.isEmpty(retPath)) {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     //安卓4.4以上获取真实路径
@@ -156,7 +156,7 @@ public final class ImageFileUtils {
             }
 
         }
-        if (StringUtils.isEmpty((CharSequence) retPath) && uri != null) {
+        if (StringUtils.isEmpty(retPath) && uri != null) {
             if (StringUtils.isNotEmpty(uri.toString()) && uri.toString().startsWith("file://")) {
                 retPath = uri.getPath();
             }

@@ -112,7 +112,7 @@ public class SimpleModeAttachAdapter extends RecyclerView.Adapter<RecyclerView.V
     public String getAttachmentsBBcode() {
         StringBuilder builder = new StringBuilder();
         for (Item item : items) {
-            if (item.status == Status.Done && !StringUtils.isEmpty((CharSequence) item.bbcode)) {
+            if (item.status == Status.Done && !StringUtils.isEmpty(item.bbcode)) {
                 builder.append("\n").append(item.bbcode);
             }
         }

@@ -46,7 +46,7 @@ public final class CustomizationTabListBuilder {
             }
         }
 
-        if (StringUtils.isEmpty((CharSequence) tabName)) {
+        if (StringUtils.isEmpty(tabName)) {
             Context ctx = this.context;
             switch (tabId) {
                 case 2002:
@@ -132,7 +132,7 @@ public final class CustomizationTabListBuilder {
                 if (customizationTabBean.getTabId() != cached.getTabId()) {
                     continue;
                 }
-                if (StringUtils.isEmpty((CharSequence) cached.getDisplayName())) break;
+                if (StringUtils.isEmpty(cached.getDisplayName())) break;
                 customizationTabBean.setTabName(cached.getDisplayName());
                 break;
             }

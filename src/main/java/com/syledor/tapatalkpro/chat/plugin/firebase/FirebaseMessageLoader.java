@@ -72,7 +72,7 @@ final class FirebaseMessageLoader extends PriorityRunnable {
             BUser newUser = chatMessageWrapper.message.getSender();
 
             if (newUser != null) {
-                if (StringUtils.isEmpty((CharSequence) chatMessageWrapper.message.getSender().getMetadata()))
+                if (StringUtils.isEmpty(chatMessageWrapper.message.getSender().getMetadata()))
                     owner.pendingUserIds.add(chatMessageWrapper.message.getSender().getEntityID());
 
                 if (!newUser.isMe()) {
