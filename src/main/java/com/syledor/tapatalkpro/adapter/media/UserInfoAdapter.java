@@ -107,7 +107,7 @@ public final class UserInfoAdapter extends BaseAdapter {
             if (convertView == null) {
                 convertView = LayoutInflater.from(activity).inflate(R.layout.profile_post, null);
                 postholder = new PostCountViewHolder(this);
-                postholder.container = (View) convertView.findViewById(R.id.profile_userinfo);
+                postholder.container = convertView.findViewById(R.id.profile_userinfo);
                 postholder.postCount = (TextView) convertView.findViewById(R.id.tv_post_count);
                 postholder.name = (TtfTypeTextView) convertView.findViewById(R.id.userinfo_item_name);
                 postholder.divider = (ImageView) convertView.findViewById(R.id.profiles_diver);

@@ -37,7 +37,7 @@ final class SubforumViewHolder extends AbstractExpandableItemViewHolder {
             @Override
             public void onClick(View v) {
                 if (forumListener != null) {
-                    forumListener.onForumSelect((int) SubforumViewHolder.this.getAdapterPosition(), getPosition());
+                    forumListener.onForumSelect(SubforumViewHolder.this.getAdapterPosition(), getPosition());
                 }
             }
         });
@@ -48,7 +48,7 @@ final class SubforumViewHolder extends AbstractExpandableItemViewHolder {
             @Override
             public boolean onLongClick(View v) {
                 if (forumActions != null) {
-                    forumActions.onChildLongClick((int) SubforumViewHolder.this.getAdapterPosition(), getPosition());
+                    forumActions.onChildLongClick(SubforumViewHolder.this.getAdapterPosition(), getPosition());
                     return true;
                 }
                 return false;

@@ -66,7 +66,7 @@ public final class BlogCardViewHolder extends RecyclerView.ViewHolder implements
         this.subforumName = (TextView) itemView.findViewById(R.id.subforum_name);
         this.recommendTagHeadLayout = (RelativeLayout) itemView.findViewById(R.id.recommendtag_headlayout);
         this.recommendTagMoreActionIcon = (ImageView) itemView.findViewById(R.id.recommendtag_moreaction_icon);
-        this.bottomDivider = (View) itemView.findViewById(R.id.bootom_divider);
+        this.bottomDivider = itemView.findViewById(R.id.bootom_divider);
 
         // The theme is read from the application context once, when the holder is created. A theme
         // change affects only holders created afterwards.

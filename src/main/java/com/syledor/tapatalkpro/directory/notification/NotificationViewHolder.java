@@ -44,7 +44,7 @@ public final class NotificationViewHolder extends RecyclerView.ViewHolder {
 
         mutePoint = (ImageView) itemView.findViewById(R.id.notificationsubscription_mutepoint);
         muteIcon = (ImageView) itemView.findViewById(R.id.notificationsubscription_muteicon);
-        unreadTag = (View) itemView.findViewById(R.id.unread_tag);
+        unreadTag = itemView.findViewById(R.id.unread_tag);
         userInfo = (RelativeLayout) itemView.findViewById(R.id.notificationsubscription_userinfo);
 
         unreadIcon = (ImageView) itemView.findViewById(R.id.notificationsubscription_unreadicon);
