@@ -3,6 +3,7 @@ package com.syledor.tapatalkpro.directory.feed;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.syledor.tapatalkpro.chatroom.ForumManager;
 import com.syledor.tapatalkpro.action.f.SubforumSubscribeAction;
 import com.syledor.tapatalkpro.action.topic.TopicSubscribeAction;
 import com.syledor.tapatalkpro.action.social.SimpleFollowAction;
+import com.syledor.tapatalkpro.action.social.SimpleFollowCallback;
 import com.syledor.tapatalkpro.bean.BlogListItem;
 import com.syledor.tapatalkpro.bean.FeedFollowForumBean;
 import com.syledor.tapatalkpro.bean.ForumStatus;
@@ -28,6 +30,7 @@ import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.bean.TopicReplyInfoBean;
+import com.syledor.tapatalkpro.forum.conversation.OnForumStatusLoadListener;
 import com.syledor.tapatalkpro.link.ShareHelper;
 import com.syledor.tapatalkpro.settings.AdvanceSettingActivity;
 import com.syledor.tapatalkpro.settings.ForumSettingsHelper;
@@ -38,6 +41,7 @@ import com.syledor.tools.DataChangeListener;
 import com.syledor.tools.url.ApiUrlHelper;
 import com.syledor.tools.url.UrlBuilder;
 import com.syledor.tools.net.HttpRequest;
+import com.syledor.tools.net.ResponseCallback;
 import com.tapatalk.adkgamerscom.R;
 
 import java.util.ArrayList;
@@ -172,7 +176,7 @@ public final class FeedCardActions {
         String title = "ignore".equals(this.action) ? this.activity.getString(R.string.feedcard_dialog_ignore_title) : s;
         textView.setText(title);
         builder.setCustomTitle(inflate);
-        builder.setAdapter(feedMoreActionAdapter, new FeedCardActions$1(this, feedMoreActionAdapter));
+        builder.setAdapter(feedMoreActionAdapter, new MoreActionClickListener(this, feedMoreActionAdapter));
         builder.create().show();
     }
 
@@ -183,11 +187,11 @@ public final class FeedCardActions {
         if (tapatalkForum == null || this.topic == null) {
             return;
         }
-        new FollowForumAction(this.activity, tapatalkForum).loadForumStatus(true, new FeedCardActions$3(this));
+        new FollowForumAction(this.activity, tapatalkForum).loadForumStatus(true, new ShareForumStatusListener(this));
     }
 
     void runForumAction(final TapatalkForum tapatalkForum, final String s) {
-        new FollowForumAction(this.activity, tapatalkForum).loadForumStatus(true, new FeedCardActions$5(this, s));
+        new FollowForumAction(this.activity, tapatalkForum).loadForumStatus(true, new UnfollowForumStatusListener(this, s));
     }
 
     /**
@@ -236,7 +240,7 @@ public final class FeedCardActions {
      * waiting for it to finish.
      */
     void unfollowUser(final ForumStatus forumStatus) {
-        UrlRequestAction.send(this.activity, UrlBuilder.buildFollowUserUrl(this.activity, forumStatus.getForumId(), this.userId, String.valueOf(this.auid)), new FeedCardActions$8(this));
+        UrlRequestAction.send(this.activity, UrlBuilder.buildFollowUserUrl(this.activity, forumStatus.getForumId(), this.userId, String.valueOf(this.auid)), new UnfollowUserResponseCallback(this));
         if (this.dataSource != null && this.dataSource instanceof CardHideCallback) {
             ((CardHideCallback) this.dataSource).saveAndNotify();
         }
@@ -274,7 +278,7 @@ public final class FeedCardActions {
                         this.progressDialog.dismiss();
                         break;
                     }
-                    new ForumFetcher(this.activity).fetchForum(this.forumId, new FeedCardActions$2(this));
+                    new ForumFetcher(this.activity).fetchForum(this.forumId, new ShareForumFetchCallback(this));
                     break;
                 }
             }
@@ -289,7 +293,7 @@ public final class FeedCardActions {
                 String id = this.topic.getId();
                 String url = ApiUrlHelper.buildUrl(this.activity, "http://api.feedservice.example/api/feed/deleteByTopic") + "&fid=" + tapatalkForumId;
                 url += "&tid=" + id;
-                new HttpRequest(this.activity).get(url, new FeedCardActions$9(this));
+                new HttpRequest(this.activity).get(url, new DeleteTopicFeedResponseCallback(this));
                 break;
             }
             case "un_subscribe_subforum":
@@ -301,7 +305,7 @@ public final class FeedCardActions {
                 // Without a subforum id there is nothing to unsubscribe from; tell the user instead
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
                 builder.setMessage(this.activity.getString(R.string.feedcard_dialog_nosubforumid_message));
-                builder.setPositiveButton(this.activity.getString(R.string.agree), new FeedCardActions$4(this));
+                builder.setPositiveButton(this.activity.getString(R.string.agree), new NoSubforumAgreeListener(this));
                 builder.create().show();
                 break;
             case "un_follow_user":
@@ -660,13 +664,188 @@ public final class FeedCardActions {
      */
     final void runAction(final String s) {
         if ("follows_like_chat_photo".equals(this.feedType)) {
-            new SimpleFollowAction(this.activity).followUser("", "", String.valueOf(this.auid), new FeedCardActions$7(this));
+            new SimpleFollowAction(this.activity).followUser("", "", String.valueOf(this.auid), new ChatPhotoUnfollowCallback(this));
         }
         else if (this.forum != null) {
             this.runForumAction(this.forum, s);
         }
         else {
-            new ForumFetcher(this.activity).fetchForum(this.forumId, new FeedCardActions$6(this, s));
+            new ForumFetcher(this.activity).fetchForum(this.forumId, new UnfollowForumFetchCallback(this, s));
+        }
+    }
+
+    /**
+     * A choice in a card's more dialog: the chosen action is carried out.
+     */
+    static final class MoreActionClickListener implements DialogInterface.OnClickListener {
+        final FeedCardActions actions;
+        final FeedMoreActionAdapter adapter;
+
+        MoreActionClickListener(FeedCardActions actions, FeedMoreActionAdapter adapter) {
+            this.actions = actions;
+            this.adapter = adapter;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            this.actions.dispatchAction(this.adapter.getAction(which));
+        }
+    }
+
+    /**
+     * Share of a topic card whose forum had to be fetched by id: shares once the forum is known.
+     */
+    static final class ShareForumFetchCallback implements ForumFetcher.ForumFetcherCallback {
+        final FeedCardActions actions;
+
+        ShareForumFetchCallback(FeedCardActions actions) {
+            this.actions = actions;
+        }
+
+        @Override
+        public final void onFetched(TapatalkForum forum) {
+            if (forum == null) {
+                this.actions.progressDialog.dismiss();
+                return;
+            }
+            this.actions.forum = forum;
+            this.actions.runForumCheck(forum);
+        }
+    }
+
+    /**
+     * Share of a topic card once its forum's status is loaded: the topic's link goes to the share
+     * sheet.
+     */
+    static final class ShareForumStatusListener implements OnForumStatusLoadListener {
+        final FeedCardActions actions;
+
+        ShareForumStatusListener(FeedCardActions actions) {
+            this.actions = actions;
+        }
+
+        @Override
+        public final void onSuccess(ForumStatus forumStatus) {
+            if (this.actions.progressDialog != null) {
+                this.actions.progressDialog.dismiss();
+            }
+            ShareHelper.shareTopic(this.actions.activity, forumStatus, forumStatus.getUrl(), this.actions.topic,
+                    this.actions.topic.getPostId(), false, false);
+        }
+    }
+
+    /**
+     * "Agree" of the no-subforum notice: closes it.
+     */
+    static final class NoSubforumAgreeListener implements DialogInterface.OnClickListener {
+        final FeedCardActions actions;
+
+        NoSubforumAgreeListener(FeedCardActions actions) {
+            this.actions = actions;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * An unfollow chosen from a card, once its forum's status is loaded: topic, subforum or user.
+     */
+    static final class UnfollowForumStatusListener implements OnForumStatusLoadListener {
+        final FeedCardActions actions;
+        final String action;
+
+        UnfollowForumStatusListener(FeedCardActions actions, String action) {
+            this.actions = actions;
+            this.action = action;
+        }
+
+        @Override
+        public final void onSuccess(ForumStatus forumStatus) {
+            switch (this.action) {
+                case "un_subscribe_topic":
+                    this.actions.unsubscribeTopic(forumStatus);
+                    break;
+                case "un_subscribe_subforum":
+                    this.actions.unsubscribeSubforum(forumStatus);
+                    break;
+                case "un_follow_user":
+                    this.actions.unfollowUser(forumStatus);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * An unfollow chosen from a card whose forum had to be fetched by id: runs once it is known.
+     */
+    static final class UnfollowForumFetchCallback implements ForumFetcher.ForumFetcherCallback {
+        final FeedCardActions actions;
+        final String action;
+
+        UnfollowForumFetchCallback(FeedCardActions actions, String action) {
+            this.actions = actions;
+            this.action = action;
+        }
+
+        @Override
+        public final void onFetched(TapatalkForum forum) {
+            if (forum != null) {
+                this.actions.forum = forum;
+                this.actions.runForumAction(forum, this.action);
+            }
+        }
+    }
+
+    /**
+     * The reply to unfollowing the user of a liked-photo card: the list is shown again.
+     */
+    static final class ChatPhotoUnfollowCallback implements SimpleFollowCallback {
+        final FeedCardActions actions;
+
+        ChatPhotoUnfollowCallback(FeedCardActions actions) {
+            this.actions = actions;
+        }
+
+        @Override
+        public final void onFollowResult(boolean success, String message) {
+            if (success && this.actions.dataSource != null) {
+                this.actions.dataSource.onDataChanged();
+            }
+        }
+    }
+
+    /**
+     * The reply to unfollowing a card's user: the card list was already updated, so nothing is left to do.
+     */
+    static final class UnfollowUserResponseCallback extends ResponseCallback {
+        final FeedCardActions actions;
+
+        UnfollowUserResponseCallback(FeedCardActions actions) {
+            this.actions = actions;
+        }
+
+        @Override
+        public final void onResponse(Object response) {
+        }
+    }
+
+    /**
+     * The reply to deleting an unfollowed topic's feed entries: the card list was already updated, so nothing is left to do.
+     */
+    static final class DeleteTopicFeedResponseCallback extends ResponseCallback {
+        final FeedCardActions actions;
+
+        DeleteTopicFeedResponseCallback(FeedCardActions actions) {
+            this.actions = actions;
+        }
+
+        @Override
+        public final void onResponse(Object response) {
         }
     }
 }
