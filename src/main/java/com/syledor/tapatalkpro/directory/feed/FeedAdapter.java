@@ -2,24 +2,35 @@ package com.syledor.tapatalkpro.directory.feed;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v7.app.AlertDialog;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syledor.tapatalkpro.action.ForumFetcher;
+import com.syledor.tapatalkpro.action.directory.ConfirmEmailAction;
+import com.syledor.tapatalkpro.action.social.SimpleFollowAction;
 import com.syledor.tapatalkpro.activity.forum.profile.PublicProfilesActivity;
 import com.syledor.tapatalkpro.bean.BlogListItem;
 import com.syledor.tapatalkpro.bean.FeedRecommendDataModel;
 import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.bean.UserInfo;
 import com.syledor.tapatalkpro.bean.UserSession;
+import com.syledor.tapatalkpro.onboarding.ObUploadAvatarActivity;
 import com.syledor.tapatalkpro.settings.AppSettings;
 import com.syledor.tapatalkpro.settings.DisplaySettings;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
+import com.syledor.tapatalkpro.tapatalklogin.ObJoinActivity;
 import com.syledor.tapatalkpro.util.CacheStore;
 import com.syledor.tapatalkpro.util.CardPositionStatus;
+import com.syledor.tapatalkpro.util.NavigationUtil;
 import com.syledor.tapatalkpro.util.PrefsUtil;
 import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
@@ -125,8 +136,8 @@ public final class FeedAdapter {
     static void showShowLessDialog(FeedAdapter adapter, String cardType, int position, String label) {
         AlertDialog.Builder builder = new AlertDialog.Builder(adapter.activity);
         builder.setTitle(R.string.showless);
-        builder.setPositiveButton(R.string.yes, new FeedAdapter$9(adapter, cardType, position, null));
-        builder.setNegativeButton(R.string.cancel, new FeedAdapter$10(adapter));
+        builder.setPositiveButton(R.string.yes, new ConfirmCardShowLessConfirmListener(adapter, cardType, position, null));
+        builder.setNegativeButton(R.string.cancel, new ConfirmCardShowLessCancelListener(adapter));
         builder.create().show();
     }
 
@@ -160,7 +171,7 @@ public final class FeedAdapter {
                     if (blogItem.getTapatalkForum() != null) {
                         blogItem.getTapatalkForum().openTapatalkForum(this.activity);
                     } else if (!StringUtils.isEmpty((CharSequence) blogItem.getTapatalkForumId())) {
-                        (new ForumFetcher(this.activity)).fetchForum(blogItem.getTapatalkForumId(), new FeedAdapter$1(this));
+                        (new ForumFetcher(this.activity)).fetchForum(blogItem.getTapatalkForumId(), new OpenFetchedForumCallback(this));
                     }
                 } else if (blogItem.getAuid() > 0) {
                     PublicProfilesActivity.start(this.activity, String.valueOf(blogItem.getAuid()), "data_from_feed_card");
@@ -224,8 +235,8 @@ public final class FeedAdapter {
                     // This check is always true here because auid > 0 was already tested above. On
                     // a recycled holder, listeners set earlier are cleared at the start of this
                     // method.
-                    imageView.setOnClickListener(new FeedAdapter$7(this, auid));
-                    textView.setOnClickListener(new FeedAdapter$8(this, auid));
+                    imageView.setOnClickListener(new AuthorAvatarClickListener(this, auid));
+                    textView.setOnClickListener(new AuthorNameClickListener(this, auid));
                 }
             } else {
                 iconUrl = blogListItem.getAvatar();
@@ -346,8 +357,8 @@ public final class FeedAdapter {
                 break;
         }
 
-        holder.buttonText.setOnClickListener(new FeedAdapter$5(this, cardType));
-        holder.closeButton.setOnClickListener(new FeedAdapter$6(this, cardType, holder));
+        holder.buttonText.setOnClickListener(new ConfirmCardButtonClickListener(this, cardType));
+        holder.closeButton.setOnClickListener(new ConfirmCardCloseClickListener(this, cardType, holder));
     }
 
     /**
@@ -357,15 +368,374 @@ public final class FeedAdapter {
     public final void bindTopUsers(final TopUsersCardHolder holder, ArrayList users, FeedRecommendDataModel model) {
         holder.bindTitle(model);
         holder.setUsers(users);
-        holder.onRecyclerViewChildClickListener = new FeedAdapter$3(this);
+        holder.onRecyclerViewChildClickListener = new TopUserRowClickListener(this);
         holder.getMoreIcon().setOnClickListener("global".equals(model.getForumID())
-                ? new FeedAdapter$11(this, model, holder) : new FeedAdapter$2(this, model, holder));
+                ? new TopUsersShowLessClickListener(this, model, holder) : new TopUsersMoreClickListener(this, model, holder));
     }
 
     /** Binds a recommended-forums card: its title, its forums and its show-less icon. */
     public final void bindRecommendForums(RecommendForumsCardHolder holder, ArrayList forums, FeedRecommendDataModel model) {
         holder.setTitle(model);
         holder.setForums(forums);
-        holder.getMoreIcon().setOnClickListener(new FeedAdapter$4(this, model, holder));
+        holder.getMoreIcon().setOnClickListener(new RecommendForumsShowLessClickListener(this, model, holder));
+    }
+
+    /**
+     * Opens the forum of a blog card once it has been fetched by id.
+     */
+    static final class OpenFetchedForumCallback implements ForumFetcher.ForumFetcherCallback {
+        final FeedAdapter adapter;
+
+        OpenFetchedForumCallback(FeedAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public final void onFetched(TapatalkForum forum) {
+            if (forum != null) {
+                forum.openTapatalkForum(this.adapter.activity);
+            }
+        }
+    }
+
+    /**
+     * "More" click handler for a top-users card. The dialog title names the forum when there is one,
+     * and falls back to a generic "show less" title otherwise.
+     */
+    static final class TopUsersMoreClickListener implements View.OnClickListener {
+        final FeedAdapter adapter;
+        final FeedRecommendDataModel model;
+        final TopUsersCardHolder viewHolder;
+
+        TopUsersMoreClickListener(FeedAdapter adapter, FeedRecommendDataModel feedRecommendDataModel, TopUsersCardHolder viewHolder) {
+            this.adapter = adapter;
+            this.model = feedRecommendDataModel;
+            this.viewHolder = viewHolder;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            View titleView = LayoutInflater.from(this.adapter.activity).inflate(R.layout.feedcard_dialog_title_textview, null);
+            TextView titleTextView = (TextView) titleView.findViewById(R.id.feedcard_dialog_title);
+            String forumName = this.model.getForumName();
+            boolean hasForumName = !StringUtils.isEmpty((CharSequence) forumName);
+            int positiveText;
+            // With a forum name the positive action reads "dismiss". Without one it reads "yes".
+            if (hasForumName) {
+                positiveText = R.string.dismiss;
+            } else {
+                positiveText = R.string.yes;
+            }
+
+            CharSequence title;
+            if (hasForumName) {
+                // The forum name is quoted before being put into the formatted title. For example, Foo
+                // becomes "Foo".
+                title = this.adapter.activity.getString(R.string.leftright_card_moredialog_title, new Object[]{"\"" + forumName + "\""});
+            } else {
+                title = this.adapter.activity.getString(R.string.showless);
+            }
+
+            titleTextView.setText(title);
+            (new AlertDialog.Builder(this.adapter.activity)).setCustomTitle(titleView).setPositiveButton(positiveText, new TopUsersDismissConfirmListener(this))
+                    .setNegativeButton(R.string.cancel, new TopUsersDismissCancelListener(this)).create().show();
+        }
+    }
+
+    /**
+     * "Cancel" of the dismiss dialog of a top-users card: closes the dialog.
+     */
+    static final class TopUsersDismissCancelListener implements DialogInterface.OnClickListener {
+        final TopUsersMoreClickListener parent;
+
+        TopUsersDismissCancelListener(TopUsersMoreClickListener parent) {
+            this.parent = parent;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Positive button of the dismiss dialog of a top-users card: the card goes and stays hidden.
+     */
+    static final class TopUsersDismissConfirmListener implements DialogInterface.OnClickListener {
+        final TopUsersMoreClickListener parent;
+
+        TopUsersDismissConfirmListener(TopUsersMoreClickListener parent) {
+            this.parent = parent;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            FeedAdapter.dismissRecommendUserCard(this.parent.adapter, this.parent.model, this.parent.viewHolder);
+        }
+    }
+
+    /**
+     * A click in a top-users card's row: the avatar opens the user's public profile, the follow
+     * button follows the user.
+     */
+    static final class TopUserRowClickListener implements TopUsersCardHolder.OnRecyclerViewChildClickListener {
+        final FeedAdapter adapter;
+
+        TopUserRowClickListener(FeedAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public final void onChildClick(View view, TopUsersCardHolder card, int buttonId, int position) {
+            UserBean user = card.users.get(position);
+            if (buttonId == TopUsersCardHolder.BUTTON_ID_AVATAR) {
+                PublicProfilesActivity.start(this.adapter.activity, String.valueOf(user.getAuid()), "data_from_feed_card");
+            } else if (buttonId == TopUsersCardHolder.BUTTON_ID_FOLLOW && !user.isFollowing()) {
+                new SimpleFollowAction(this.adapter.activity).followUser("", "", String.valueOf(user.getAuid()), null);
+            }
+        }
+    }
+
+    /**
+     * Show-less click handler for a recommended-forums card. It asks for confirmation before the
+     * positive handler runs.
+     */
+    static final class RecommendForumsShowLessClickListener implements View.OnClickListener {
+        final FeedAdapter adapter;
+        final FeedRecommendDataModel model;
+        final RecommendForumsCardHolder viewHolder;
+
+        RecommendForumsShowLessClickListener(FeedAdapter adapter, FeedRecommendDataModel feedRecommendDataModel, RecommendForumsCardHolder viewHolder) {
+            this.adapter = adapter;
+            this.model = feedRecommendDataModel;
+            this.viewHolder = viewHolder;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            (new AlertDialog.Builder(this.adapter.activity)).setTitle(R.string.showless).setPositiveButton(R.string.yes, new RecommendForumsShowLessConfirmListener(this))
+                    .setNegativeButton(R.string.cancel, new RecommendForumsShowLessCancelListener(this)).create().show();
+        }
+    }
+
+    /**
+     * "Cancel" of the show-less dialog of a recommended-forums card: closes the dialog.
+     */
+    static final class RecommendForumsShowLessCancelListener implements DialogInterface.OnClickListener {
+        final RecommendForumsShowLessClickListener parent;
+
+        RecommendForumsShowLessCancelListener(RecommendForumsShowLessClickListener parent) {
+            this.parent = parent;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * "Yes" of the show-less dialog of a recommended-forums card: the card goes and stays hidden for
+     * 30 days (the feed reads show_feed_recommend_forums_card).
+     */
+    static final class RecommendForumsShowLessConfirmListener implements DialogInterface.OnClickListener {
+        final RecommendForumsShowLessClickListener parent;
+
+        RecommendForumsShowLessConfirmListener(RecommendForumsShowLessClickListener parent) {
+            this.parent = parent;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            PrefsUtil.getPrefs(this.parent.adapter.activity).edit()
+                    .putLong("show_feed_recommend_forums_card", System.currentTimeMillis()).apply();
+            this.parent.adapter.listener.removeItemAt(this.parent.viewHolder.getAdapterPosition());
+        }
+    }
+
+    /**
+     * Handles the action button on a confirm card. The behaviour depends only on the card type
+     * captured when the card was bound.
+     */
+    static final class ConfirmCardButtonClickListener implements View.OnClickListener {
+        final FeedAdapter adapter;
+        final String cardType;
+
+        ConfirmCardButtonClickListener(FeedAdapter feedAdapter, String cardType) {
+            this.adapter = feedAdapter;
+            this.cardType = cardType;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            Intent intent;
+            switch (cardType) {
+                case "confirm_profile":
+                    intent = new Intent(adapter.activity, ObUploadAvatarActivity.class);
+                    // This flag tells the avatar screen that it was opened to confirm user info.
+                    intent.putExtra("is_confirm_userinfo", true);
+                    adapter.activity.startActivity(intent);
+                    break;
+                case "confirm_email":
+                    // The email is sent and navigation is notified before the toast appears. The toast
+                    // only reports the request and does not wait for the result.
+                    ConfirmEmailAction.sendConfirmEmail(adapter.activity);
+                    NavigationUtil.onConfirmEmailSent();
+                    Toast.makeText(adapter.activity, adapter.activity.getString(R.string.send_confirmemail_message, UserSession.getInstance().getEmail()), Toast.LENGTH_SHORT).show();
+                    break;
+                case "registration":
+                    ObJoinActivity.start(adapter.activity, "data_from_entry_profile");
+                    break;
+            }
+
+        }
+    }
+
+    /**
+     * Close button of a confirm card: asks whether to show the card less.
+     */
+    static final class ConfirmCardCloseClickListener implements View.OnClickListener {
+        final FeedAdapter adapter;
+        final String cardType;
+        final ConfirmCardViewHolder holder;
+
+        ConfirmCardCloseClickListener(FeedAdapter adapter, String cardType, ConfirmCardViewHolder holder) {
+            this.adapter = adapter;
+            this.cardType = cardType;
+            this.holder = holder;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            FeedAdapter.showShowLessDialog(this.adapter, this.cardType, this.holder.getAdapterPosition(), null);
+        }
+    }
+
+    /**
+     * Opens the public profile of a blog card's author (avatar).
+     */
+    static final class AuthorAvatarClickListener implements View.OnClickListener {
+        final FeedAdapter adapter;
+        final int auid;
+
+        AuthorAvatarClickListener(FeedAdapter adapter, int auid) {
+            this.adapter = adapter;
+            this.auid = auid;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            PublicProfilesActivity.start(this.adapter.activity, String.valueOf(this.auid), "data_from_feed_card");
+        }
+    }
+
+    /**
+     * Opens the public profile of a blog card's author (name).
+     */
+    static final class AuthorNameClickListener implements View.OnClickListener {
+        final FeedAdapter adapter;
+        final int auid;
+
+        AuthorNameClickListener(FeedAdapter adapter, int auid) {
+            this.adapter = adapter;
+            this.auid = auid;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            PublicProfilesActivity.start(this.adapter.activity, String.valueOf(this.auid), "data_from_feed_card");
+        }
+    }
+
+    /**
+     * "Yes" of the show-less dialog of a confirm card: the card is closed and remembered as closed.
+     */
+    static final class ConfirmCardShowLessConfirmListener implements DialogInterface.OnClickListener {
+        final FeedAdapter adapter;
+        final String cardType;
+        final int position;
+        final String label;
+
+        ConfirmCardShowLessConfirmListener(FeedAdapter adapter, String cardType, int position, String label) {
+            this.adapter = adapter;
+            this.cardType = cardType;
+            this.position = position;
+            this.label = label;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            FeedAdapter.closeConfirmCard(this.adapter, this.cardType);
+        }
+    }
+
+    /**
+     * "Cancel" of the show-less dialog of a confirm card: closes the dialog.
+     */
+    static final class ConfirmCardShowLessCancelListener implements DialogInterface.OnClickListener {
+        final FeedAdapter parent;
+
+        ConfirmCardShowLessCancelListener(FeedAdapter parent) {
+            this.parent = parent;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Click handler for a top-users card's "show less" option. It asks for confirmation before the
+     * positive handler acts on the model and the holder.
+     */
+    static final class TopUsersShowLessClickListener implements View.OnClickListener {
+        final FeedAdapter adapter;
+        final FeedRecommendDataModel model;
+        final TopUsersCardHolder viewHolder;
+
+        TopUsersShowLessClickListener(FeedAdapter adapter, FeedRecommendDataModel feedRecommendDataModel, TopUsersCardHolder viewHolder) {
+            this.adapter = adapter;
+            this.model = feedRecommendDataModel;
+            this.viewHolder = viewHolder;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            (new AlertDialog.Builder(this.adapter.activity)).setTitle(R.string.showless).setPositiveButton(R.string.yes, new TopUsersShowLessConfirmListener(this))
+                    .setNegativeButton(R.string.cancel, new TopUsersShowLessCancelListener(this)).create().show();
+        }
+    }
+
+    /**
+     * "Cancel" of the show-less dialog of a top-users card: closes the dialog.
+     */
+    static final class TopUsersShowLessCancelListener implements DialogInterface.OnClickListener {
+        final TopUsersShowLessClickListener parent;
+
+        TopUsersShowLessCancelListener(TopUsersShowLessClickListener parent) {
+            this.parent = parent;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Positive button of the show-less dialog of a top-users card: the card goes and stays hidden.
+     */
+    static final class TopUsersShowLessConfirmListener implements DialogInterface.OnClickListener {
+        final TopUsersShowLessClickListener parent;
+
+        TopUsersShowLessConfirmListener(TopUsersShowLessClickListener parent) {
+            this.parent = parent;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            FeedAdapter.dismissRecommendUserCard(this.parent.adapter, this.parent.model, this.parent.viewHolder);
+        }
     }
 }
