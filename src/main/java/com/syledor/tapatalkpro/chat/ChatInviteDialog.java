@@ -2,6 +2,7 @@ package com.syledor.tapatalkpro.chat;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -45,7 +46,7 @@ public final class ChatInviteDialog {
         String text = String.format(context.getResources().getString(R.string.chat_invite_pls_login), userName);
         new AlertDialog.Builder(context)
                 .setMessage(text)
-                .setPositiveButton(context.getResources().getString(R.string.post_countdown_ok), new ChatInviteDialog$1(this)).create().show();
+                .setPositiveButton(context.getResources().getString(R.string.post_countdown_ok), new LoginPromptOkListener(this)).create().show();
     }
 
     /**
@@ -62,8 +63,8 @@ public final class ChatInviteDialog {
                 // first is followed directly by the second.
                 String text = string + context.getResources().getString(R.string.chat_search_user_invite_dialog_description, forumUsername);
                 new AlertDialog.Builder(context)
-                        .setCustomTitle(dialogView).setMessage(text).setPositiveButton(R.string.conversation_invite, new ChatInviteDialog$4(this))
-                        .setNegativeButton(R.string.compose_not_now, new ChatInviteDialog$3(this)).create().show();
+                        .setCustomTitle(dialogView).setMessage(text).setPositiveButton(R.string.conversation_invite, new InviteClickListener(this))
+                        .setNegativeButton(R.string.compose_not_now, new NotNowClickListener(this)).create().show();
 
             } else {
                 ChatInviteDialog.this.showNoPermissionDialog();
@@ -74,7 +75,72 @@ public final class ChatInviteDialog {
     }
 
     public final void showNoPermissionDialog() {
-        new AlertDialog.Builder(context).setMessage(context.getResources().getString(R.string.chat_search_invite_no_permission_message)).setPositiveButton(context.getResources().getString(R.string.post_countdown_ok), new ChatInviteDialog$2(this)).create().show();
+        new AlertDialog.Builder(context).setMessage(context.getResources().getString(R.string.chat_search_invite_no_permission_message)).setPositiveButton(context.getResources().getString(R.string.post_countdown_ok), new NoPermissionOkListener(this)).create().show();
     }
 
+    /**
+     * OK on the login prompt: closes it.
+     */
+    static final class LoginPromptOkListener implements DialogInterface.OnClickListener {
+        final ChatInviteDialog inviteDialog;
+
+        LoginPromptOkListener(ChatInviteDialog chatInviteDialog) {
+            this.inviteDialog = chatInviteDialog;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialogInterface, int which) {
+            dialogInterface.dismiss();
+        }
+    }
+
+    /**
+     * OK on the no-permission prompt: closes it.
+     */
+    static final class NoPermissionOkListener implements DialogInterface.OnClickListener {
+        final ChatInviteDialog inviteDialog;
+
+        NoPermissionOkListener(ChatInviteDialog chatInviteDialog) {
+            this.inviteDialog = chatInviteDialog;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialogInterface, int which) {
+            dialogInterface.dismiss();
+        }
+    }
+
+    /**
+     * "Not now" on the invite prompt: tells the callback and closes the prompt.
+     */
+    static final class NotNowClickListener implements DialogInterface.OnClickListener {
+        final ChatInviteDialog inviteDialog;
+
+        NotNowClickListener(ChatInviteDialog chatInviteDialog) {
+            this.inviteDialog = chatInviteDialog;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialogInterface, int which) {
+            inviteDialog.listener.onNotNow();
+            dialogInterface.dismiss();
+        }
+    }
+
+    /**
+     * "Invite" on the invite prompt: tells the callback and closes the prompt.
+     */
+    static final class InviteClickListener implements DialogInterface.OnClickListener {
+        final ChatInviteDialog inviteDialog;
+
+        InviteClickListener(ChatInviteDialog chatInviteDialog) {
+            this.inviteDialog = chatInviteDialog;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialogInterface, int which) {
+            inviteDialog.listener.onInvite();
+            dialogInterface.dismiss();
+        }
+    }
 }
