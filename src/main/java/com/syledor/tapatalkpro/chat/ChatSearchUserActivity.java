@@ -2,6 +2,7 @@ package com.syledor.tapatalkpro.chat;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -15,6 +16,7 @@ import android.widget.ImageView;
 
 import com.syledor.tapatalkpro.action.UserSearchAction;
 import com.syledor.tapatalkpro.action.social.TapatalkUserLoader;
+import com.syledor.tapatalkpro.action.social.UserInviteHelper;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.bean.UserSession;
@@ -108,7 +110,7 @@ public class ChatSearchUserActivity extends BaseActivity
         searchEditText.setHint(getResources().getString(R.string.search_people));
         clearButton = (ImageView) findViewById(R.id.custom_searchview_clear);
         clearButton.setVisibility(View.INVISIBLE);
-        clearButton.setOnClickListener(new ChatSearchUserActivity$1(this));
+        clearButton.setOnClickListener(new ClearSearchClickListener(this));
         // The watcher and adapter are created only once, so a second onCreate on the same instance
         // reuses them rather than stacking extra ones.
         if (searchTextWatcher == null) {
@@ -128,10 +130,10 @@ public class ChatSearchUserActivity extends BaseActivity
         // its loading row.
         if (forumStatus != null) {
             new ForumAuthChecker(this)
-                    .check(this, new ChatSearchUserActivity$6(this), forumStatus.getUrl(), forumStatus.getUserId());
+                    .check(this, new ForumAuthCallback(this), forumStatus.getUrl(), forumStatus.getUserId());
         }
 
-        recyclerView.addOnScrollListener(new ChatSearchUserActivity$10(this));
+        recyclerView.addOnScrollListener(new LoadMoreScrollListener(this));
     }
 
     /**
@@ -153,7 +155,7 @@ public class ChatSearchUserActivity extends BaseActivity
             canLoadMore = false;
         } else {
             UserSearchAction loader = new UserSearchAction(this, forumStatus);
-            loader.search(query, page, new ChatSearchUserActivity$8(this, isFirstLoad));
+            loader.search(query, page, new MemberPageCallback(this, isFirstLoad));
         }
     }
 
@@ -180,7 +182,7 @@ public class ChatSearchUserActivity extends BaseActivity
         progressDlg.show();
         new TapatalkUserLoader(this)
                 .getTapatalkUser(forumStatus, String.valueOf(selectedUser.getFuid()), selectedUser.getAuid(), 1,
-                        new ChatSearchUserActivity$11(this, progressDlg));
+                        new SelectedUserLoadedCallback(this, progressDlg));
     }
 
     /**
@@ -189,7 +191,7 @@ public class ChatSearchUserActivity extends BaseActivity
      */
     void searchLocalUsers(String query) {
         UserSearchHandler handler = new UserSearchHandler(this);
-        new Thread(new ChatSearchUserActivity$4(this, query, handler)).start();
+        new Thread(new KnownUserFilterRunnable(this, query, handler)).start();
     }
 
     /**
@@ -232,7 +234,7 @@ public class ChatSearchUserActivity extends BaseActivity
             adapter.removeLoading();
             adapter.notifyDataSetChanged();
         } else {
-            new UserInfoLoader(this, forumStatus).loadUserInfo(conversationUserBeanList, new ChatSearchUserActivity$5(this));
+            new UserInfoLoader(this, forumStatus).loadUserInfo(conversationUserBeanList, new ConversationUsersCallback(this));
         }
     }
 
@@ -242,7 +244,7 @@ public class ChatSearchUserActivity extends BaseActivity
         int userId = StringUtils.parseInt(forumStatus.getUserId());
         // Fetches the first page of up to 100 accounts the current user follows on this forum.
         loader.fetch(FollowListType.FORUM_PROFILE_FOLLOWING, UserSession.getInstance().getAuid(), forumId, userId, 1, 100, "", "",
-                new ChatSearchUserActivity$7(this));
+                new FollowingUsersFetchListener(this));
     }
 
     /**
@@ -265,7 +267,7 @@ public class ChatSearchUserActivity extends BaseActivity
                     // Choosing your own Tapatalk account only shows a notice; no chat is opened.
                     if (selectedUser.getAuid() == UserSession.getInstance().getAuid()) {
                         new android.app.AlertDialog.Builder(ChatSearchUserActivity.this).setMessage(R.string.chat_talk_to_yourself)
-                                .setPositiveButton(R.string.post_countdown_ok, new ChatSearchUserActivity$12(this)).create().show();
+                                .setPositiveButton(R.string.post_countdown_ok, new TalkToYourselfDismissListener(this)).create().show();
                     } else {
                         if (profileChatEnabled) {
                             loadSelectedUser();
@@ -273,7 +275,7 @@ public class ChatSearchUserActivity extends BaseActivity
                         }
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
                         builder.setTitle(getString(R.string.profiles_chat_select));
-                        builder.setItems(R.array.profile_chat_pm_list, new ChatSearchUserActivity$2(this, true));
+                        builder.setItems(R.array.profile_chat_pm_list, new ChatOrMessageChoiceListener(this, true));
                         builder.create().show();
                     }
                 } else {
@@ -297,7 +299,7 @@ public class ChatSearchUserActivity extends BaseActivity
                         UserBean user = selectedUser;
                         if (forumStatus != null) {
                             ChatInviteDialog dialog = new ChatInviteDialog(this, forumStatus, user);
-                            dialog.showInviteDialog(new ChatSearchUserActivity$3(this, user));
+                            dialog.showInviteDialog(new InviteAnswerCallback(this, user));
                         }
                     }
                 }
@@ -375,6 +377,279 @@ public class ChatSearchUserActivity extends BaseActivity
             cachedUsers.clear();
             cachedUsers.addAll(conversationUserBeanList);
             refreshAdapter();
+        }
+    }
+
+    /**
+     * The clear button empties the search box.
+     */
+    static final class ClearSearchClickListener implements View.OnClickListener {
+        final ChatSearchUserActivity activity;
+
+        ClearSearchClickListener(ChatSearchUserActivity chatSearchUserActivity) {
+            this.activity = chatSearchUserActivity;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            activity.searchEditText.setText("");
+        }
+    }
+
+    /**
+     * Handles the chat-or-message choice list. Index 0 opens the Tapatalk profile chat; any other
+     * index goes to a forum conversation or PM.
+     */
+    static final class ChatOrMessageChoiceListener implements DialogInterface.OnClickListener {
+        final boolean showNotLoggedInNotice;
+        final ChatSearchUserActivity activity;
+
+        ChatOrMessageChoiceListener(ChatSearchUserActivity chatSearchUserActivity, boolean showNotLoggedInNotice) {
+            this.activity = chatSearchUserActivity;
+            this.showNotLoggedInNotice = showNotLoggedInNotice;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialogInterface, int which) {
+            if (which == 0) {
+                activity.loadSelectedUser();
+            } else {
+                // When flag showNotLoggedInNotice is set, a logged-out user gets a notice instead of startConversation's
+                // own login dialog.
+                if (showNotLoggedInNotice) {
+                    if (activity.forumStatus.isLogin()) {
+                        activity.startConversation();
+                    } else {
+                        String message = activity.getResources().getString(R.string.chat_pm_not_login);
+                        new AlertDialog.Builder(activity).setMessage(message).setPositiveButton(activity.getResources().getString(R.string.post_countdown_ok), new NotLoggedInDismissListener(this)).create().show();
+                    }
+                } else {
+                    activity.startConversation();
+                }
+            }
+        }
+
+        /**
+         * Closes the not-logged-in notice.
+         */
+        static final class NotLoggedInDismissListener implements DialogInterface.OnClickListener {
+            final ChatOrMessageChoiceListener choiceListener;
+
+            NotLoggedInDismissListener(ChatOrMessageChoiceListener listener) {
+                this.choiceListener = listener;
+            }
+
+            @Override
+            public final void onClick(DialogInterface dialogInterface, int which) {
+                dialogInterface.dismiss();
+            }
+        }
+    }
+
+    /**
+     * Answer to the invite prompt: invite sends the invite PM, not now opens the forum conversation
+     * or PM; either way the user is not asked about again.
+     */
+    static final class InviteAnswerCallback implements ChatInviteDialog.InviteCallback {
+        final ChatSearchUserActivity activity;
+        final UserBean user;
+
+        InviteAnswerCallback(ChatSearchUserActivity chatSearchUserActivity, UserBean user) {
+            this.activity = chatSearchUserActivity;
+            this.user = user;
+        }
+
+        @Override
+        public final void onInvite() {
+            UserInviteHelper.sendInvitePmAdapter(activity, activity.forumStatus, user.getForumUsername());
+            remember();
+        }
+
+        @Override
+        public final void onNotNow() {
+            remember();
+            activity.startConversation();
+        }
+
+        /** Kept as invited in the forum's conversation cache, which the search reads before it asks. */
+        private void remember() {
+            user.setIsSendInviteEmail(1);
+            ConversationCache.getInstance(activity).saveUser(activity.forumStatus.getForumId(), user);
+        }
+    }
+
+    /**
+     * Filters the users already known (follows, conversation partners) by the query, off the UI
+     * thread; an empty query matches none.
+     */
+    static final class KnownUserFilterRunnable implements Runnable {
+        final ChatSearchUserActivity activity;
+        final String query;
+        final UserSearchHandler handler;
+
+        KnownUserFilterRunnable(ChatSearchUserActivity chatSearchUserActivity, String query, UserSearchHandler handler) {
+            this.activity = chatSearchUserActivity;
+            this.query = query;
+            this.handler = handler;
+        }
+
+        @Override
+        public final void run() {
+            List<UserBean> result = new ArrayList<>();
+            activity.addedFuids.clear();
+            if (query.length() > 0) {
+                activity.addMatchingUsers(result, new ArrayList<>(activity.allUsers), query);
+            }
+            handler.sendMessage(handler.obtainMessage(0, result));
+        }
+    }
+
+    /**
+     * The cached conversation partners, now with their Tapatalk accounts, listed as recent users.
+     */
+    static final class ConversationUsersCallback implements UserInfoLoader.Callback {
+        final ChatSearchUserActivity activity;
+
+        ConversationUsersCallback(ChatSearchUserActivity chatSearchUserActivity) {
+            this.activity = chatSearchUserActivity;
+        }
+
+        @Override
+        public final void onUsersLoaded(List<UserBean> users) {
+            activity.tapaUsers.clear();
+            activity.tapaUsers.addAll(users);
+            activity.allUsers.addAll(users);
+            activity.refreshAdapter();
+        }
+    }
+
+    /**
+     * A signed-in forum account may search and gets its follows and conversation partners listed;
+     * otherwise the loading row goes.
+     */
+    static final class ForumAuthCallback implements ForumAuthChecker.Callback {
+        final ChatSearchUserActivity activity;
+
+        ForumAuthCallback(ChatSearchUserActivity chatSearchUserActivity) {
+            this.activity = chatSearchUserActivity;
+        }
+
+        @Override
+        public final void onChecked(boolean signedIn) {
+            activity.isSearchAllowed = signedIn;
+            if (signedIn) {
+                activity.loadFollowingUsers();
+                activity.loadConversationUsers();
+            } else {
+                activity.adapter.removeLoading();
+            }
+        }
+    }
+
+    /**
+     * The accounts followed on this forum, listed first.
+     */
+    static final class FollowingUsersFetchListener implements FollowListFetcher.OnFetchListener {
+        final ChatSearchUserActivity activity;
+
+        FollowingUsersFetchListener(ChatSearchUserActivity chatSearchUserActivity) {
+            this.activity = chatSearchUserActivity;
+        }
+
+        @Override
+        public final void onSucceed(ArrayList<UserBean> users, boolean isLoadMore) {
+            activity.forumUsers.clear();
+            activity.forumUsers.addAll(users);
+            activity.allUsers.addAll(users);
+            activity.refreshAdapter();
+        }
+    }
+
+    /**
+     * A page of forum members found: a new search replaces the list, a further page adds to it; users
+     * already listed from the known ones are left out. A full page means more may follow.
+     */
+    static final class MemberPageCallback implements UserSearchAction.Callback {
+        final ChatSearchUserActivity activity;
+        final boolean isFirstLoad;
+
+        MemberPageCallback(ChatSearchUserActivity chatSearchUserActivity, boolean isFirstLoad) {
+            this.activity = chatSearchUserActivity;
+            this.isFirstLoad = isFirstLoad;
+        }
+
+        @Override
+        public final void onUsersFound(ArrayList<UserBean> users) {
+            if (!isFirstLoad) {
+                activity.userList.clear();
+            }
+            for (UserBean user : users) {
+                if (!activity.addedFuids.contains(user.getFuid())) {
+                    activity.userList.add(user);
+                }
+            }
+            activity.canLoadMore = users.size() >= 20;
+            activity.isLoadingMore = false;
+            activity.refreshAdapter();
+        }
+    }
+
+    /**
+     * Scrolling to the last row of a search loads its next page.
+     */
+    static final class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
+        final ChatSearchUserActivity activity;
+
+        LoadMoreScrollListener(ChatSearchUserActivity chatSearchUserActivity) {
+            this.activity = chatSearchUserActivity;
+        }
+
+        @Override
+        public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            if (!activity.isLoadingMore && activity.canLoadMore && !StringUtils.isEmpty(activity.searchQuery)
+                    && activity.layoutManager.findLastVisibleItemPosition() >= activity.adapter.getItemCount() - 1) {
+                activity.isLoadingMore = true;
+                activity.loadNextPage();
+            }
+        }
+    }
+
+    /**
+     * The selected user's Tapatalk account: its name goes with the chat, which then opens; with no
+     * account found nothing opens.
+     */
+    static final class SelectedUserLoadedCallback implements TapatalkUserLoader.Callback {
+        final ChatSearchUserActivity activity;
+        final ProgressDialog progressDialog;
+
+        SelectedUserLoadedCallback(ChatSearchUserActivity chatSearchUserActivity, ProgressDialog progressDlg) {
+            this.activity = chatSearchUserActivity;
+            this.progressDialog = progressDlg;
+        }
+
+        @Override
+        public final void onUserLoaded(UserBean user) {
+            progressDialog.dismiss();
+            if (user != null) {
+                activity.selectedUser.setTapaUsername(user.getTapaUsername());
+                activity.startChat(false);
+            }
+        }
+    }
+
+    /**
+     * Closes the talk-to-yourself notice.
+     */
+    static final class TalkToYourselfDismissListener implements DialogInterface.OnClickListener {
+        final ChatSearchUserActivity activity;
+
+        TalkToYourselfDismissListener(ChatSearchUserActivity chatSearchUserActivity) {
+            this.activity = chatSearchUserActivity;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialogInterface, int which) {
+            dialogInterface.dismiss();
         }
     }
 }
