@@ -149,13 +149,13 @@ public class ChatSearchUserActivity extends BaseActivity
      * Asks the forum for page "page" of up to 20 matching users. With no forum and searching not
      * allowed, no request is made and paging stops.
      */
-    void loadUsers(final String query, final boolean isFirstLoad) {
+    void loadUsers(final String query, final boolean isNextPage) {
         canLoadMore = true;
         if (forumStatus == null && !isSearchAllowed) {
             canLoadMore = false;
         } else {
             UserSearchAction loader = new UserSearchAction(this, forumStatus);
-            loader.search(query, page, new MemberPageCallback(this, isFirstLoad));
+            loader.search(query, page, new MemberPageCallback(this, isNextPage));
         }
     }
 
@@ -248,8 +248,7 @@ public class ChatSearchUserActivity extends BaseActivity
     }
 
     /**
-     * The next page reuses the last query; passing true routes the result through the first-load
-     * handling.
+     * The next page reuses the last query; passing true adds its users to the list.
      */
     void loadNextPage() {
         page++;
@@ -571,16 +570,16 @@ public class ChatSearchUserActivity extends BaseActivity
      */
     static final class MemberPageCallback implements UserSearchAction.Callback {
         final ChatSearchUserActivity activity;
-        final boolean isFirstLoad;
+        final boolean isNextPage;
 
-        MemberPageCallback(ChatSearchUserActivity chatSearchUserActivity, boolean isFirstLoad) {
+        MemberPageCallback(ChatSearchUserActivity chatSearchUserActivity, boolean isNextPage) {
             this.activity = chatSearchUserActivity;
-            this.isFirstLoad = isFirstLoad;
+            this.isNextPage = isNextPage;
         }
 
         @Override
         public final void onUsersFound(ArrayList<UserBean> users) {
-            if (!isFirstLoad) {
+            if (!isNextPage) {
                 activity.userList.clear();
             }
             for (UserBean user : users) {
