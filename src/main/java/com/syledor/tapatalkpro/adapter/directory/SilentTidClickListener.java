@@ -14,6 +14,6 @@ final class SilentTidClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        adapter.listener.onItemClick(view, -1, new EntryProfileItem(EntryProfileItem$ItemType.SilentTid));
+        adapter.listener.onItemClick(view, -1, new EntryProfileItem(EntryProfileItem.ItemType.SilentTid));
     }
 }

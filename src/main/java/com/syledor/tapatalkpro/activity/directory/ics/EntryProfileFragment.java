@@ -18,7 +18,6 @@ import com.syledor.dialog.FeedbackHelper;
 import com.syledor.tapatalkpro.action.directory.CreateForumAction;
 import com.syledor.tapatalkpro.activity.vip.PurchaseVipActivity;
 import com.syledor.tapatalkpro.adapter.directory.EntryProfileItem;
-import com.syledor.tapatalkpro.adapter.directory.EntryProfileItem$ItemType;
 import com.syledor.tapatalkpro.adapter.directory.ProfileAdapter;
 import com.syledor.tapatalkpro.bean.EventMessage;
 import com.syledor.tapatalkpro.bean.UserSession;
@@ -236,62 +235,62 @@ public final class EntryProfileFragment extends BaseFragment {
             tag = EntryProfileFragment$SignInfoTag.SILENT_TID;
         }
         this.signInfoTag = tag;
-        ArrayList<EntryProfileItem$ItemType> types = new ArrayList<>();
+        ArrayList<EntryProfileItem.ItemType> types = new ArrayList<>();
         if (tag != EntryProfileFragment$SignInfoTag.SILENT_TID) {
             if (tag == EntryProfileFragment$SignInfoTag.UNCONFIRMED_EMAIL)
-                types.add(EntryProfileItem$ItemType.UnConfirmEmail);
+                types.add(EntryProfileItem.ItemType.UnConfirmEmail);
             else
-                types.add(EntryProfileItem$ItemType.Profile);
-            types.add(EntryProfileItem$ItemType.DividerOuter);
+                types.add(EntryProfileItem.ItemType.Profile);
+            types.add(EntryProfileItem.ItemType.DividerOuter);
             // The follow list is hidden for unconfirmed email even if the setting allows it.
             if ((!ThemeSettings.isFollowHidden(this.activity)) && (tag != EntryProfileFragment$SignInfoTag.UNCONFIRMED_EMAIL))
-                types.add(EntryProfileItem$ItemType.FollowList);
-            types.add(EntryProfileItem$ItemType.DividerOuter);
-            types.add(EntryProfileItem$ItemType.Space);
-            types.add(EntryProfileItem$ItemType.DividerOuter);
-            types.add(EntryProfileItem$ItemType.MyPosts);
-            types.add(EntryProfileItem$ItemType.DividerInner);
-            types.add(EntryProfileItem$ItemType.MyHistory);
-            types.add(EntryProfileItem$ItemType.DividerInner);
-            types.add(EntryProfileItem$ItemType.MyResourse);
-            types.add(EntryProfileItem$ItemType.DividerOuter);
-            types.add(EntryProfileItem$ItemType.Space);
-            types.add(EntryProfileItem$ItemType.DividerOuter);
-            types.add(EntryProfileItem$ItemType.Setting);
-            types.add(EntryProfileItem$ItemType.DividerInner);
+                types.add(EntryProfileItem.ItemType.FollowList);
+            types.add(EntryProfileItem.ItemType.DividerOuter);
+            types.add(EntryProfileItem.ItemType.Space);
+            types.add(EntryProfileItem.ItemType.DividerOuter);
+            types.add(EntryProfileItem.ItemType.MyPosts);
+            types.add(EntryProfileItem.ItemType.DividerInner);
+            types.add(EntryProfileItem.ItemType.MyHistory);
+            types.add(EntryProfileItem.ItemType.DividerInner);
+            types.add(EntryProfileItem.ItemType.MyResourse);
+            types.add(EntryProfileItem.ItemType.DividerOuter);
+            types.add(EntryProfileItem.ItemType.Space);
+            types.add(EntryProfileItem.ItemType.DividerOuter);
+            types.add(EntryProfileItem.ItemType.Setting);
+            types.add(EntryProfileItem.ItemType.DividerInner);
             // The VIP purchase row and its divider appear only for users who are not already VIP.
             if (!session.isVip()) {
-                types.add(EntryProfileItem$ItemType.Vip);
-                types.add(EntryProfileItem$ItemType.DividerInner);
+                types.add(EntryProfileItem.ItemType.Vip);
+                types.add(EntryProfileItem.ItemType.DividerInner);
             }
-            types.add(EntryProfileItem$ItemType.ConnectUs);
-            types.add(EntryProfileItem$ItemType.DividerInner);
-            types.add(EntryProfileItem$ItemType.TellFriends);
-            types.add(EntryProfileItem$ItemType.DividerInner);
-            types.add(EntryProfileItem$ItemType.SignOut);
-            types.add(EntryProfileItem$ItemType.DividerOuter);
+            types.add(EntryProfileItem.ItemType.ConnectUs);
+            types.add(EntryProfileItem.ItemType.DividerInner);
+            types.add(EntryProfileItem.ItemType.TellFriends);
+            types.add(EntryProfileItem.ItemType.DividerInner);
+            types.add(EntryProfileItem.ItemType.SignOut);
+            types.add(EntryProfileItem.ItemType.DividerOuter);
             // Forum creation needs permission, a confirmed email and an English locale; "contains"
             // also matches tags such as "en-GB".
             if ((session.canCreateForum()) && (session.isEmailConfirmed())
                     && (StringUtils.getLanguage((Context) this.activity).contains("en"))) {
-                types.add(EntryProfileItem$ItemType.Space);
-                types.add(EntryProfileItem$ItemType.DividerOuter);
-                types.add(EntryProfileItem$ItemType.CreateProboardForum);
-                types.add(EntryProfileItem$ItemType.DividerOuter);
+                types.add(EntryProfileItem.ItemType.Space);
+                types.add(EntryProfileItem.ItemType.DividerOuter);
+                types.add(EntryProfileItem.ItemType.CreateProboardForum);
+                types.add(EntryProfileItem.ItemType.DividerOuter);
             }
         } else {
-            types.add(EntryProfileItem$ItemType.SilentTidCard);
-            types.add(EntryProfileItem$ItemType.DividerOuter);
-            types.add(EntryProfileItem$ItemType.MiddleSpace);
-            types.add(EntryProfileItem$ItemType.DividerOuter);
-            types.add(EntryProfileItem$ItemType.Setting);
-            types.add(EntryProfileItem$ItemType.DividerInner);
-            types.add(EntryProfileItem$ItemType.ConnectUs);
+            types.add(EntryProfileItem.ItemType.SilentTidCard);
+            types.add(EntryProfileItem.ItemType.DividerOuter);
+            types.add(EntryProfileItem.ItemType.MiddleSpace);
+            types.add(EntryProfileItem.ItemType.DividerOuter);
+            types.add(EntryProfileItem.ItemType.Setting);
+            types.add(EntryProfileItem.ItemType.DividerInner);
+            types.add(EntryProfileItem.ItemType.ConnectUs);
         }
         // The version row is always last, in both layouts.
-        types.add(EntryProfileItem$ItemType.AppVersion);
+        types.add(EntryProfileItem.ItemType.AppVersion);
         this.items.clear();
-        for (EntryProfileItem$ItemType itemType : types) {
+        for (EntryProfileItem.ItemType itemType : types) {
             this.items.add(new EntryProfileItem(itemType));
         }
         // Replace the adapter's data with the freshly built items

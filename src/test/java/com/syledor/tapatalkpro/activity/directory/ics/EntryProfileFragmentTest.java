@@ -18,7 +18,6 @@ import com.syledor.standin.StandInServer;
 import com.syledor.tapatalkpro.FromStart;
 import com.syledor.tapatalkpro.activity.vip.PurchaseVipActivity;
 import com.syledor.tapatalkpro.adapter.directory.EntryProfileItem;
-import com.syledor.tapatalkpro.adapter.directory.EntryProfileItem$ItemType;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.bean.UserStats;
 import com.syledor.tapatalkpro.follow.FollowListActivity;
@@ -79,8 +78,8 @@ public class EntryProfileFragmentTest {
         fragment = (EntryProfileFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
     }
 
-    private List<EntryProfileItem$ItemType> rowTypes() {
-        List<EntryProfileItem$ItemType> types = new ArrayList<>();
+    private List<EntryProfileItem.ItemType> rowTypes() {
+        List<EntryProfileItem.ItemType> types = new ArrayList<>();
         RecyclerView list = fragment.getView().findViewById(R.id.profile_listview);
         for (EntryProfileItem item : ((com.syledor.tapatalkpro.adapter.directory.ProfileAdapter) list.getAdapter()).items) {
             types.add(item.getItemType());
@@ -89,7 +88,7 @@ public class EntryProfileFragmentTest {
     }
 
     /** The shown view of the first row of this type, scrolled into the list. */
-    private View row(EntryProfileItem$ItemType type) {
+    private View row(EntryProfileItem.ItemType type) {
         int position = rowTypes().indexOf(type);
         RecyclerView list = fragment.getView().findViewById(R.id.profile_listview);
         list.scrollToPosition(position);
@@ -99,7 +98,7 @@ public class EntryProfileFragmentTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private Intent clickAndGetStarted(EntryProfileItem$ItemType type) {
+    private Intent clickAndGetStarted(EntryProfileItem.ItemType type) {
         row(type).findViewById(R.id.fl_content).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(activity).getNextStartedActivity();
@@ -123,43 +122,43 @@ public class EntryProfileFragmentTest {
         openMeTab();
         idleUntil(() -> UserStats.getInstance(activity).getFollowerCount() == 0);
         fragment.refreshItems();
-        assertEquals(Arrays.asList(EntryProfileItem$ItemType.Profile, EntryProfileItem$ItemType.DividerOuter,
-                EntryProfileItem$ItemType.FollowList), rowTypes().subList(0, 3));
-        assertEquals("kira", ((TextView) row(EntryProfileItem$ItemType.Profile).findViewById(R.id.ttv_username)).getText().toString());
-        View follow = row(EntryProfileItem$ItemType.FollowList);
+        assertEquals(Arrays.asList(EntryProfileItem.ItemType.Profile, EntryProfileItem.ItemType.DividerOuter,
+                EntryProfileItem.ItemType.FollowList), rowTypes().subList(0, 3));
+        assertEquals("kira", ((TextView) row(EntryProfileItem.ItemType.Profile).findViewById(R.id.ttv_username)).getText().toString());
+        View follow = row(EntryProfileItem.ItemType.FollowList);
         assertEquals("0", ((TextView) follow.findViewById(R.id.profile_item_follower_number)).getText().toString());
         // a zero count cannot be opened
         assertFalse(follow.findViewById(R.id.profile_item_follower_area).isEnabled());
-        assertEquals("VIP", ((TextView) row(EntryProfileItem$ItemType.Vip).findViewById(R.id.profile_item_image_text)).getText().toString());
-        assertTrue(((TextView) row(EntryProfileItem$ItemType.AppVersion).findViewById(R.id.profile_app_version)).getText().toString().startsWith("Version "));
+        assertEquals("VIP", ((TextView) row(EntryProfileItem.ItemType.Vip).findViewById(R.id.profile_item_image_text)).getText().toString());
+        assertTrue(((TextView) row(EntryProfileItem.ItemType.AppVersion).findViewById(R.id.profile_app_version)).getText().toString().startsWith("Version "));
     }
 
     @Test
     public void rowsOpenTheirScreens() throws Exception {
         signIn(null);
         openMeTab();
-        Intent posts = clickAndGetStarted(EntryProfileItem$ItemType.MyPosts);
+        Intent posts = clickAndGetStarted(EntryProfileItem.ItemType.MyPosts);
         assertEquals(MyActiveActivity.class.getName(), posts.getComponent().getClassName());
         assertEquals(0, posts.getIntExtra("tag_fragment_type", -1));
-        assertEquals(1, clickAndGetStarted(EntryProfileItem$ItemType.MyHistory).getIntExtra("tag_fragment_type", -1));
-        assertEquals(MyResourceActivity.class.getName(), clickAndGetStarted(EntryProfileItem$ItemType.MyResourse).getComponent().getClassName());
-        Intent settings = clickAndGetStarted(EntryProfileItem$ItemType.Setting);
+        assertEquals(1, clickAndGetStarted(EntryProfileItem.ItemType.MyHistory).getIntExtra("tag_fragment_type", -1));
+        assertEquals(MyResourceActivity.class.getName(), clickAndGetStarted(EntryProfileItem.ItemType.MyResourse).getComponent().getClassName());
+        Intent settings = clickAndGetStarted(EntryProfileItem.ItemType.Setting);
         assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
         assertEquals("settings", settings.getStringExtra("channel"));
-        assertEquals(PurchaseVipActivity.class.getName(), clickAndGetStarted(EntryProfileItem$ItemType.Vip).getComponent().getClassName());
-        Intent mail = clickAndGetStarted(EntryProfileItem$ItemType.ConnectUs).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(PurchaseVipActivity.class.getName(), clickAndGetStarted(EntryProfileItem.ItemType.Vip).getComponent().getClassName());
+        Intent mail = clickAndGetStarted(EntryProfileItem.ItemType.ConnectUs).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("support@feedback-desk.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("TT Username : kira"));
-        Intent share = clickAndGetStarted(EntryProfileItem$ItemType.TellFriends).getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent share = clickAndGetStarted(EntryProfileItem.ItemType.TellFriends).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("text/plain", share.getType());
         // push and feed settings: the tab's code opens them, though its row list offers neither
-        assertFalse(rowTypes().contains(EntryProfileItem$ItemType.PushSetting) || rowTypes().contains(EntryProfileItem$ItemType.FeedSetting));
-        EntryProfileFragment.onItemClick(fragment, null, 0, new EntryProfileItem(EntryProfileItem$ItemType.PushSetting));
+        assertFalse(rowTypes().contains(EntryProfileItem.ItemType.PushSetting) || rowTypes().contains(EntryProfileItem.ItemType.FeedSetting));
+        EntryProfileFragment.onItemClick(fragment, null, 0, new EntryProfileItem(EntryProfileItem.ItemType.PushSetting));
         Intent push = shadowOf(activity).getNextStartedActivity();
         assertEquals(AdvanceSettingActivity.class.getName(), push.getComponent().getClassName());
         assertEquals("tapatalk_push_settings", push.getStringExtra("channel"));
-        EntryProfileFragment.onItemClick(fragment, null, 0, new EntryProfileItem(EntryProfileItem$ItemType.FeedSetting));
+        EntryProfileFragment.onItemClick(fragment, null, 0, new EntryProfileItem(EntryProfileItem.ItemType.FeedSetting));
         assertEquals("feed_settings", shadowOf(activity).getNextStartedActivity().getStringExtra("channel"));
     }
 
@@ -171,13 +170,13 @@ public class EntryProfileFragmentTest {
         // the account info loaded at the start: tomas follows kira and kira follows tomas
         idleUntil(() -> UserStats.getInstance(activity).getFollowingCount() == 1);
         fragment.refreshItems();
-        assertEquals("1", ((TextView) row(EntryProfileItem$ItemType.FollowList).findViewById(R.id.profile_item_follower_number)).getText().toString());
-        row(EntryProfileItem$ItemType.FollowList).findViewById(R.id.profile_item_follower_area).performClick();
+        assertEquals("1", ((TextView) row(EntryProfileItem.ItemType.FollowList).findViewById(R.id.profile_item_follower_number)).getText().toString());
+        row(EntryProfileItem.ItemType.FollowList).findViewById(R.id.profile_item_follower_area).performClick();
         Intent followers = shadowOf(activity).getNextStartedActivity();
         assertEquals(FollowListActivity.class.getName(), followers.getComponent().getClassName());
         assertEquals(FollowListType.AUID_PROFILE_FOLLOWERS, followers.getSerializableExtra("follow_list_type"));
         assertEquals(501, followers.getIntExtra("follow_list_auid", 0));
-        row(EntryProfileItem$ItemType.FollowList).findViewById(R.id.profile_item_following_area).performClick();
+        row(EntryProfileItem.ItemType.FollowList).findViewById(R.id.profile_item_following_area).performClick();
         assertEquals(FollowListType.AUID_PROFILE_FOLLOWING, shadowOf(activity).getNextStartedActivity().getSerializableExtra("follow_list_type"));
         // the list's counts come back to the tab: the old follow count is swapped for the new one
         UserStats.getInstance(activity).setFollowTotal(10);
@@ -189,20 +188,20 @@ public class EntryProfileFragmentTest {
     @Test
     public void signedOutUserSeesTheSignInCard() throws Exception {
         openMeTab();
-        assertEquals(Arrays.asList(EntryProfileItem$ItemType.SilentTidCard, EntryProfileItem$ItemType.DividerOuter,
-                EntryProfileItem$ItemType.MiddleSpace, EntryProfileItem$ItemType.DividerOuter, EntryProfileItem$ItemType.Setting,
-                EntryProfileItem$ItemType.DividerInner, EntryProfileItem$ItemType.ConnectUs, EntryProfileItem$ItemType.AppVersion),
+        assertEquals(Arrays.asList(EntryProfileItem.ItemType.SilentTidCard, EntryProfileItem.ItemType.DividerOuter,
+                EntryProfileItem.ItemType.MiddleSpace, EntryProfileItem.ItemType.DividerOuter, EntryProfileItem.ItemType.Setting,
+                EntryProfileItem.ItemType.DividerInner, EntryProfileItem.ItemType.ConnectUs, EntryProfileItem.ItemType.AppVersion),
                 rowTypes());
-        row(EntryProfileItem$ItemType.SilentTidCard).findViewById(R.id.silenttidcard_button).performClick();
+        row(EntryProfileItem.ItemType.SilentTidCard).findViewById(R.id.silenttidcard_button).performClick();
         Intent join = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.syledor.tapatalkpro.tapatalklogin.ObJoinActivity", join.getComponent().getClassName());
         assertEquals("data_from_entry_profile", join.getStringExtra("key_data_from"));
-        row(EntryProfileItem$ItemType.SilentTidCard).findViewById(R.id.tv_login).performClick();
+        row(EntryProfileItem.ItemType.SilentTidCard).findViewById(R.id.tv_login).performClick();
         assertEquals("login", shadowOf(activity).getNextStartedActivity().getStringExtra("function"));
         // an account the app made silently gets the same card
         signIn(new JSONObject().put("silent", true));
         fragment.refreshItems();
-        assertEquals(EntryProfileItem$ItemType.SilentTidCard, rowTypes().get(0));
+        assertEquals(EntryProfileItem.ItemType.SilentTidCard, rowTypes().get(0));
     }
 
     @Test
@@ -210,32 +209,32 @@ public class EntryProfileFragmentTest {
         // unconfirmed email: the resend header and no follow counts
         signIn(new JSONObject().put("confirmed", false));
         openMeTab();
-        assertEquals(EntryProfileItem$ItemType.UnConfirmEmail, rowTypes().get(0));
-        assertFalse(rowTypes().contains(EntryProfileItem$ItemType.FollowList));
-        row(EntryProfileItem$ItemType.UnConfirmEmail).findViewById(R.id.ll_resend_confirm_email).performClick();
+        assertEquals(EntryProfileItem.ItemType.UnConfirmEmail, rowTypes().get(0));
+        assertFalse(rowTypes().contains(EntryProfileItem.ItemType.FollowList));
+        row(EntryProfileItem.ItemType.UnConfirmEmail).findViewById(R.id.ll_resend_confirm_email).performClick();
         assertEquals("Confirm your email", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         // a VIP is not offered VIP; hidden follow lists are not shown; a confirmed forum creator may create one
         signIn(new JSONObject().put("vip", true).put("can_create_forum", true));
         PrefsUtil.getPrefs(RuntimeEnvironment.getApplication()).edit().putBoolean(ThemeSettings.KEY_HIDE_FOLLOW, true).commit();
         fragment.refreshItems();
-        assertFalse(rowTypes().contains(EntryProfileItem$ItemType.Vip));
-        assertEquals(View.VISIBLE, row(EntryProfileItem$ItemType.Profile).findViewById(R.id.profile_vip).getVisibility());
-        assertFalse(rowTypes().contains(EntryProfileItem$ItemType.FollowList));
-        assertTrue(rowTypes().contains(EntryProfileItem$ItemType.CreateProboardForum));
+        assertFalse(rowTypes().contains(EntryProfileItem.ItemType.Vip));
+        assertEquals(View.VISIBLE, row(EntryProfileItem.ItemType.Profile).findViewById(R.id.profile_vip).getVisibility());
+        assertFalse(rowTypes().contains(EntryProfileItem.ItemType.FollowList));
+        assertTrue(rowTypes().contains(EntryProfileItem.ItemType.CreateProboardForum));
         signIn(new JSONObject().put("can_create_forum", false));
         fragment.refreshItems();
-        assertFalse(rowTypes().contains(EntryProfileItem$ItemType.CreateProboardForum));
+        assertFalse(rowTypes().contains(EntryProfileItem.ItemType.CreateProboardForum));
     }
 
     @Test
     public void signOutEndsTheSessionAtTheDirectory() throws Exception {
         signIn(null);
         openMeTab();
-        row(EntryProfileItem$ItemType.SignOut).findViewById(R.id.fl_content).performClick();
+        row(EntryProfileItem.ItemType.SignOut).findViewById(R.id.fl_content).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> !UserSession.getInstance().isLoggedIn());
         assertFalse(StandInServer.state().getJSONArray("accounts").getJSONObject(0).has("token"));
-        assertEquals(EntryProfileItem$ItemType.SilentTidCard, rowTypes().get(0));
+        assertEquals(EntryProfileItem.ItemType.SilentTidCard, rowTypes().get(0));
     }
 
     @Test
@@ -255,14 +254,14 @@ public class EntryProfileFragmentTest {
     public void createForumOpensTheSetUpPageOrTellsWhy() throws Exception {
         signIn(new JSONObject().put("can_create_forum", true));
         openMeTab();
-        row(EntryProfileItem$ItemType.CreateProboardForum).findViewById(R.id.fl_content).performClick();
+        row(EntryProfileItem.ItemType.CreateProboardForum).findViewById(R.id.fl_content).performClick();
         idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertTrue(page.getDataString().endsWith("/web/forum/create?owner=501"));
         // the directory refuses an account whose email it holds unconfirmed
         StandInServer.state().getJSONArray("accounts").getJSONObject(0).put("confirmed", false);
-        row(EntryProfileItem$ItemType.CreateProboardForum).findViewById(R.id.fl_content).performClick();
+        row(EntryProfileItem.ItemType.CreateProboardForum).findViewById(R.id.fl_content).performClick();
         idleUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Confirm your email before creating a forum.", ShadowToast.getTextOfLatestToast());
         assertFalse(fragment.progressDialog.isShowing());
