@@ -4,24 +4,30 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.syledor.support.AccountHelper;
+import com.syledor.dialog.EmailDialogs;
 import com.syledor.dialog.FeedbackHelper;
 import com.syledor.tapatalkpro.action.directory.CreateForumAction;
 import com.syledor.tapatalkpro.activity.vip.PurchaseVipActivity;
 import com.syledor.tapatalkpro.adapter.directory.EntryProfileItem;
+import com.syledor.tapatalkpro.adapter.directory.ProfileActionListener;
 import com.syledor.tapatalkpro.adapter.directory.ProfileAdapter;
 import com.syledor.tapatalkpro.bean.EventMessage;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.bean.UserStats;
+import com.syledor.tapatalkpro.follow.FollowListActivity;
 import com.syledor.tapatalkpro.onboarding.ObUploadAvatarActivity;
 import com.syledor.tapatalkpro.settings.AdvanceSettingActivity;
 import com.syledor.tapatalkpro.settings.SettingsActivity;
@@ -42,7 +48,7 @@ import java.util.ArrayList;
 public final class EntryProfileFragment extends BaseFragment {
     AccountEntryActivity activity = null;
     private ProfileAdapter adapter;
-    private EntryProfileFragment$SignInfoTag signInfoTag = null;
+    private SignInfoTag signInfoTag = null;
     private BroadcastReceiver receiver;
     private RecyclerView recyclerView = null;
     private CustomizeLinearLayoutManager layoutManager;
@@ -83,14 +89,14 @@ public final class EntryProfileFragment extends BaseFragment {
                 if (UserSession.getInstance().isSilentUser()) {
                     new AlertDialog.Builder(fragment.activity).setTitle(R.string.logout_tapatalkId)
                             .setMessage(R.string.slient_user_sign_out_dialog_message)
-                            .setPositiveButton(R.string.save_profile, new EntryProfileFragment$3(fragment))
-                            .setNegativeButton(R.string.ics_slidingmenu_signout, new EntryProfileFragment$2(fragment))
+                            .setPositiveButton(R.string.save_profile, new SaveProfileClickListener(fragment))
+                            .setNegativeButton(R.string.ics_slidingmenu_signout, new SilentSignOutClickListener(fragment))
                             .setNeutralButton(R.string.cancel, null).create().show();
                     break;
                 }
                 new AlertDialog.Builder(fragment.activity).setTitle(R.string.logout_tapatalkId)
                         .setMessage(R.string.tapatalk_id_sign_out).setNegativeButton(R.string.button_no, null)
-                        .setPositiveButton(R.string.yes, new EntryProfileFragment$4(fragment)).create().show();
+                        .setPositiveButton(R.string.yes, new SignOutConfirmClickListener(fragment)).create().show();
                 break;
             case EditProfile: {
                 TapatalkTracker.getInstance();
@@ -144,7 +150,7 @@ public final class EntryProfileFragment extends BaseFragment {
                     }
                 } catch (Exception e) {
                 }
-                new CreateForumAction(fragment.activity).request(new EntryProfileFragment$5(fragment));
+                new CreateForumAction(fragment.activity).request(new CreateForumReplyCallback(fragment));
                 break;
             case ConnectUs:
                 FeedbackHelper.sendFeedback(fragment.activity, "Chatboard Feedback (Contact Us) ", "");
@@ -173,7 +179,7 @@ public final class EntryProfileFragment extends BaseFragment {
     }
 
     static void signOut(EntryProfileFragment fragment) {
-        AccountHelper.logOut(fragment.activity, new EntryProfileFragment$6(fragment));
+        AccountHelper.logOut(fragment.activity, new LogOutRefreshCallback(fragment));
     }
 
     /**
@@ -211,7 +217,7 @@ public final class EntryProfileFragment extends BaseFragment {
             this.activity = ((AccountEntryActivity) getActivity());
         this.layoutManager = new CustomizeLinearLayoutManager(this.activity);
         this.recyclerView.setLayoutManager(this.layoutManager);
-        EntryProfileFragment$1 itemClickListener = new EntryProfileFragment$1(this);
+        ProfileRowClickListener itemClickListener = new ProfileRowClickListener(this);
         this.adapter = new ProfileAdapter(this.activity, itemClickListener);
         this.recyclerView.setAdapter(this.adapter);
         refreshItems();
@@ -223,27 +229,27 @@ public final class EntryProfileFragment extends BaseFragment {
      */
     public final void refreshItems() {
         UserSession session = UserSession.getInstance();
-        EntryProfileFragment$SignInfoTag tag;
+        SignInfoTag tag;
         // A logged-out user is treated the same as a silent user and shows the sign-in card
         // layout.
         if ((session.isLoggedIn()) && (!session.isSilentUser())) {
             if ((session.isEmailConfirmed()) || (session.isVerified()))
-                tag = EntryProfileFragment$SignInfoTag.NORMAL;
+                tag = SignInfoTag.NORMAL;
             else
-                tag = EntryProfileFragment$SignInfoTag.UNCONFIRMED_EMAIL;
+                tag = SignInfoTag.UNCONFIRMED_EMAIL;
         } else {
-            tag = EntryProfileFragment$SignInfoTag.SILENT_TID;
+            tag = SignInfoTag.SILENT_TID;
         }
         this.signInfoTag = tag;
         ArrayList<EntryProfileItem.ItemType> types = new ArrayList<>();
-        if (tag != EntryProfileFragment$SignInfoTag.SILENT_TID) {
-            if (tag == EntryProfileFragment$SignInfoTag.UNCONFIRMED_EMAIL)
+        if (tag != SignInfoTag.SILENT_TID) {
+            if (tag == SignInfoTag.UNCONFIRMED_EMAIL)
                 types.add(EntryProfileItem.ItemType.UnConfirmEmail);
             else
                 types.add(EntryProfileItem.ItemType.Profile);
             types.add(EntryProfileItem.ItemType.DividerOuter);
             // The follow list is hidden for unconfirmed email even if the setting allows it.
-            if ((!ThemeSettings.isFollowHidden(this.activity)) && (tag != EntryProfileFragment$SignInfoTag.UNCONFIRMED_EMAIL))
+            if ((!ThemeSettings.isFollowHidden(this.activity)) && (tag != SignInfoTag.UNCONFIRMED_EMAIL))
                 types.add(EntryProfileItem.ItemType.FollowList);
             types.add(EntryProfileItem.ItemType.DividerOuter);
             types.add(EntryProfileItem.ItemType.Space);
@@ -355,5 +361,135 @@ public final class EntryProfileFragment extends BaseFragment {
         // refresh.
         if ("com.tapatalk.adkgamerscom|update_email".equals(eventMessage.getEventName()))
             refreshItems();
+    }
+
+    /**
+     * The Me tab's row taps, passed to the fragment.
+     */
+    static final class ProfileRowClickListener implements ProfileActionListener {
+        private final EntryProfileFragment fragment;
+
+        ProfileRowClickListener(EntryProfileFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onItemClick(View view, int position, EntryProfileItem item) {
+            EntryProfileFragment.onItemClick(fragment, view, position, item);
+        }
+
+        @Override
+        public void onFollowerClick() {
+            FollowListActivity.launchAuidFollowers(fragment.activity, UserSession.getInstance().getAuid(),
+                    UserStats.getInstance(fragment.activity).getFollowerCount());
+        }
+
+        @Override
+        public void onFollowingClick() {
+            FollowListActivity.launchAuidFollowing(fragment.activity, UserSession.getInstance().getAuid(),
+                    UserStats.getInstance(fragment.activity).getFollowingCount());
+        }
+
+        @Override
+        public void onResendClick() {
+            EmailDialogs.showResendEmailDialog(fragment.activity, null);
+        }
+    }
+
+    /**
+     * A silent user chose to sign out without saving the profile.
+     */
+    static final class SilentSignOutClickListener implements DialogInterface.OnClickListener {
+        private final EntryProfileFragment fragment;
+
+        SilentSignOutClickListener(EntryProfileFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            EntryProfileFragment.signOut(fragment);
+        }
+    }
+
+    /**
+     * A silent user chose to save the profile: the join screen opens to sign up with it.
+     */
+    static final class SaveProfileClickListener implements DialogInterface.OnClickListener {
+        private final EntryProfileFragment fragment;
+
+        SaveProfileClickListener(EntryProfileFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            Intent intent = new Intent(fragment.activity, ObJoinActivity.class);
+            intent.putExtra("tag_bool_is_save_profile", true);
+            fragment.startActivity(intent);
+        }
+    }
+
+    /**
+     * The user confirmed signing out.
+     */
+    static final class SignOutConfirmClickListener implements DialogInterface.OnClickListener {
+        private final EntryProfileFragment fragment;
+
+        SignOutConfirmClickListener(EntryProfileFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            EntryProfileFragment.signOut(fragment);
+        }
+    }
+
+    /**
+     * The forum-creation reply: the progress dialog closes and the page that sets up the new forum
+     * opens, or a toast tells of the failure.
+     */
+    static final class CreateForumReplyCallback implements CreateForumAction.CreateForumCallback {
+        private final EntryProfileFragment fragment;
+
+        CreateForumReplyCallback(EntryProfileFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onCreateForum(boolean success, String url, String message) {
+            EntryProfileFragment.cancelProgressDialog(fragment);
+            if (success) {
+                fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } else {
+                Toast.makeText(fragment.activity, message != null && message.length() > 0 ? message
+                        : fragment.activity.getString(R.string.me_create_forum_failed), Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    /**
+     * Signed out: the Me tab shows the rows of a signed-out user.
+     */
+    static final class LogOutRefreshCallback implements AccountHelper.LogOutCallback {
+        private final EntryProfileFragment fragment;
+
+        LogOutRefreshCallback(EntryProfileFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onLogOut() {
+            fragment.refreshItems();
+        }
+    }
+
+    /**
+     * Which header the Me tab shows: a confirmed account, one whose email is unconfirmed, or the
+     * sign-in card of a silent or signed-out user.
+     */
+    enum SignInfoTag {
+        NORMAL, UNCONFIRMED_EMAIL, SILENT_TID
     }
 }
