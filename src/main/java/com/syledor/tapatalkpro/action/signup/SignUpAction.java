@@ -13,7 +13,7 @@ import java.util.HashMap;
 
 /**
  * The account service's checks before a sign-up: whether an email has an account, and whether a
- * user name is taken (answered through SignUpAction$1).
+ * user name is taken (answered through UsernameReply).
  */
 public final class SignUpAction {
 
@@ -40,7 +40,7 @@ public final class SignUpAction {
         this.listener = listener;
         HashMap<String, Object> params = HttpClientFactory.getInstance(activity).basicParams().toMap();
         params.put("username", username);
-        new HttpRequest(activity).post("https://sso.forumhub.example/v2/check_username", params, new SignUpAction$1(this));
+        new HttpRequest(activity).post("https://sso.forumhub.example/v2/check_username", params, new UsernameReply(this));
     }
 
     /** Reads an email check's reply: exists, and the free user name the server recommends. */
@@ -62,6 +62,36 @@ public final class SignUpAction {
             ResponseParser parser = new ResponseParser(response.getData());
             callback.onEmailChecked(parser.getBoolean("email_exists"), parser.getBoolean("recommend_username"),
                     response.getMessage(), parser.getString("username", ""));
+        }
+    }
+
+    /**
+     * Reports the outcome of a username check to the sign-up listener; every response, including an
+     * unparseable one, ends in exactly one onUsernameChecked call.
+     */
+    static final class UsernameReply extends ResponseCallback {
+        final SignUpAction signUpAction;
+
+        UsernameReply(SignUpAction signUpAction) {
+            this.signUpAction = signUpAction;
+        }
+
+        @Override
+        public final void onResponse(Object obj) {
+            boolean failed = true;
+            NetworkResponse response = NetworkResponse.parse(obj);
+            if (response == null) {
+                // An unparseable response passes null rather than a failure flag, so the listener can
+                // tell a network error from a server-side rejection.
+                this.signUpAction.listener.onUsernameChecked(null, false, this.signUpAction.activity.getString(R.string.network_error), "");
+                return;
+            }
+            ResponseParser responseParser = new ResponseParser(response.getData());
+            if (response.isSuccess()) {
+                failed = false;
+            }
+            // Missing "available_username" arrives as an empty string, never null.
+            this.signUpAction.listener.onUsernameChecked(failed, responseParser.getBoolean("username_exists"), response.getMessage(), responseParser.getString("available_username", ""));
         }
     }
 }
