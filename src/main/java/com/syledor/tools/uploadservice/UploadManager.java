@@ -6,6 +6,7 @@ import android.net.Uri;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.ForumUser2;
 import com.syledor.tools.progress.ProgressCallback;
+import com.tapatalk.adkgamerscom.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -14,6 +15,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import rx.Observable;
+import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -55,7 +57,7 @@ public final class UploadManager {
         Observable.fromCallable(new FileReader(context, uri))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new UploadManager$1(this, listener, feature, new UploadProgress(listener)));
+                .subscribe(new UploadSubscriber(this, listener, feature, new UploadProgress(listener)));
     }
 
     /** Reads the whole file at a uri; a uri that cannot be opened gives null. */
@@ -109,6 +111,49 @@ public final class UploadManager {
         @Override
         public void onProgress(float progress) {
             listener.onProgress(uploadId, progress);
+        }
+    }
+
+    /**
+     * Subscriber that uploads each emitted buffer as raw bytes under the manager's current upload
+     * index.
+     */
+    static final class UploadSubscriber extends Subscriber {
+        final UploadListener callback;
+        final UploadFeature feature;
+        final ProgressCallback progressCallback;
+        final UploadManager manager;
+
+        UploadSubscriber(UploadManager manager, UploadListener callback, UploadFeature feature, ProgressCallback progressCallback) {
+            super();
+            this.manager = manager;
+            this.callback = callback;
+            this.feature = feature;
+            this.progressCallback = progressCallback;
+        }
+
+        @Override
+        public final void onCompleted() {
+
+        }
+
+        @Override
+        public final void onError(Throwable e) {
+            callback.onFailed(FailType.DEFAULT, manager.context.getString(R.string.NewPostAdapter_upload_fail));
+        }
+
+        @Override
+        public final void onNext(Object o) {
+            // Assumes every emitted item is a ByteArrayOutputStream or null.
+            ByteArrayOutputStream byteArrayOutputStream = (ByteArrayOutputStream) o;
+            if (byteArrayOutputStream != null) {
+                feature.uploadBytes(byteArrayOutputStream.toByteArray(), Integer.valueOf(manager.uploadIndex));
+                progressCallback.onUploadStarted();
+            }
+            // The index is recorded and advanced even for a null item, so each emission still uses up
+            // exactly one id.
+            manager.uploadIds.add(manager.uploadIndex);
+            manager.uploadIndex += 1;
         }
     }
 }
