@@ -96,7 +96,7 @@ public final class FeedAdapter {
             // When the forum id is empty, the global cache path is deleted instead of the
             // per-forum one. Both paths share the same key string.
             CacheStore.deleteCache(adapter.activity,
-                    StringUtils.isEmpty((CharSequence) forumId)
+                    StringUtils.isEmpty(forumId)
                     ? CacheStore.getKey(adapter.activity, "feedlist_recommend_user_data_cache_key660")
                     : CacheStore.getForumKey(adapter.activity, forumId, "feedlist_recommend_user_data_cache_key660"));
         }
@@ -170,7 +170,7 @@ public final class FeedAdapter {
 
                     if (blogItem.getTapatalkForum() != null) {
                         blogItem.getTapatalkForum().openTapatalkForum(this.activity);
-                    } else if (!StringUtils.isEmpty((CharSequence) blogItem.getTapatalkForumId())) {
+                    } else if (!StringUtils.isEmpty(blogItem.getTapatalkForumId())) {
                         (new ForumFetcher(this.activity)).fetchForum(blogItem.getTapatalkForumId(), new OpenFetchedForumCallback(this));
                     }
                 } else if (blogItem.getAuid() > 0) {
@@ -307,7 +307,7 @@ public final class FeedAdapter {
         String timeText;
         // The server may send the literal string "null". The timestamp is parsed as an int of
         // seconds, so a non-numeric or out-of-range value throws NumberFormatException.
-        if (!StringUtils.isEmpty((CharSequence) blogListItem.getTimeStamp()) && !blogListItem.getTimeStamp().equals("null")) {
+        if (!StringUtils.isEmpty(blogListItem.getTimeStamp()) && !blogListItem.getTimeStamp().equals("null")) {
             timeText = AppSettings.isShowFullTime(this.activity) ? StringUtils.formatFullTime((Context) this.activity, (long) Integer.parseInt(blogListItem.getTimeStamp())) : StringUtils.formatTime((Context) this.activity, (long) Integer.parseInt(blogListItem.getTimeStamp()));
         } else {
             timeText = "";
@@ -418,7 +418,7 @@ public final class FeedAdapter {
             View titleView = LayoutInflater.from(this.adapter.activity).inflate(R.layout.feedcard_dialog_title_textview, null);
             TextView titleTextView = (TextView) titleView.findViewById(R.id.feedcard_dialog_title);
             String forumName = this.model.getForumName();
-            boolean hasForumName = !StringUtils.isEmpty((CharSequence) forumName);
+            boolean hasForumName = !StringUtils.isEmpty(forumName);
             int positiveText;
             // With a forum name the positive action reads "dismiss". Without one it reads "yes".
             if (hasForumName) {
