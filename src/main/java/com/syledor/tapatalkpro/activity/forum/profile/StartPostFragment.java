@@ -166,9 +166,6 @@ public final class StartPostFragment extends BaseFragment implements AbsListView
                     loading = false;
                     if (status == ReturnStatus.SUCCESS) {
                         List<Object> topics = (List<Object>) result;
-                        if (topics.size() < pageSize) {
-                            hasMore = false;
-                        }
                         items.clear();
                         items.addAll(topics);
                         hasMore = false;
