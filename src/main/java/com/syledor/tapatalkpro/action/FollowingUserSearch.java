@@ -34,9 +34,8 @@ public final class FollowingUserSearch {
     private List<UserSearchItem> parseSearchResult(JSONObject response) {
         List<UserBean> followingUsers = new ArrayList<>();
         List<UserSearchItem> results = new ArrayList<>();
-        // Without a "tapatalk" key the forum groups are skipped as well, and the result comes back
-        // empty.
-        if (response.has("tapatalk")) {
+        // Either group may be missing: without "tapatalk" only the forum groups are read.
+        if (response.has("tapatalk") || response.has("forums")) {
             JSONArray tapatalkUsers = response.optJSONArray("tapatalk");
             if (tapatalkUsers != null && tapatalkUsers.length() > 0) {
                 for (int i = 0; i < tapatalkUsers.length(); i++) {
