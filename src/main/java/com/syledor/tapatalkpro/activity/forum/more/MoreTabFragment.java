@@ -29,12 +29,13 @@ public final class MoreTabFragment extends BaseFragment {
     private CustomizeLinearLayoutManager layoutManager;
 
     /**
-     * The list is held in a field, not in arguments, so after the system recreates the fragment
-     * tabs is null.
+     * The list goes in the arguments, so a fragment that the system recreates has it too.
      */
     public static MoreTabFragment newInstance(ArrayList<CustomizationTabBean> list) {
         MoreTabFragment fragment = new MoreTabFragment();
-        fragment.tabs = list;
+        Bundle args = new Bundle();
+        args.putSerializable("tabs", list);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -44,6 +45,7 @@ public final class MoreTabFragment extends BaseFragment {
         // The cast requires the host to be a SlidingMenuActivity; any other host throws
         // ClassCastException.
         activity = (SlidingMenuActivity) getActivity();
+        tabs = (ArrayList<CustomizationTabBean>) getArguments().getSerializable("tabs");
 
         layoutManager = new CustomizeLinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
