@@ -81,9 +81,8 @@ public final class ChatAddPeopleFragment extends BaseFragment {
 
     private TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-            // The query is read before the edit lands, so searchQuery holds the previous text and
-            // the clear button reflects the text as it was one keystroke earlier.
+        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            // The query is read once the edit has landed, so the clear button shows for any text.
             searchQuery = charSequence.toString();
             if (searchQuery.isEmpty()) {
                 if (clearButton != null)
@@ -95,7 +94,7 @@ public final class ChatAddPeopleFragment extends BaseFragment {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
         }
 
         @Override
@@ -200,12 +199,13 @@ public final class ChatAddPeopleFragment extends BaseFragment {
     }
 
     /**
-     * groupedUsers is never cleared, so repeated calls append the same users to the forum sections
-     * again. Users already in the thread, matched by auid as a string, are skipped.
+     * The sections are built again from searchResults on each call. Users already in the thread,
+     * matched by auid as a string, are skipped.
      */
     public final void groupUsers() {
         adapter.clear();
         displayedUsers.clear();
+        groupedUsers.clear();
         if (searchResults.size() > 0) {
             ArrayList<UserBean> tapataklUsers = new ArrayList<>();
             for (int i = 0; i < searchResults.size(); i ++) {
@@ -213,9 +213,8 @@ public final class ChatAddPeopleFragment extends BaseFragment {
                 if (!existIds.contains(searchResults.get(i).getAuid() + ""))
                 {
                     if (searchResults.get(i).getAuid() > 0) {
-                        // The "Tapatalk" list is created fresh on each call but is only inserted
-                        // while the key is missing. On later calls, users are added to a list that
-                        // is not the one stored in groupedUsers.
+                        // The "Tapatalk" list is created fresh on each call and inserted with
+                        // its first user.
                         if (groupedUsers.get("Tapatalk") == null) {
                             groupedUsers.put("Tapatalk", tapataklUsers);
                         }
