@@ -54,6 +54,9 @@ public final class ChatMessageBinder {
         int h;
         int w;
         ChatImageTag chatImageTag = null;
+        // The box is two thirds of the screen's width less one margin, and a third of its height.
+        this.maxWidth = StringUtils.getScreenSize(this.context)[0] * 2 / 3 - (int) this.context.getResources().getDimension(R.dimen.activity_lone_horizontal_margin);
+        this.maxHeight = StringUtils.getScreenSize(this.context)[1] / 3;
         if (imgLink == null) {
             chatImageTag = new ChatImageTag(imgLink, imgPath, this.maxWidth, this.maxHeight);
         } else {
