@@ -341,7 +341,7 @@ public final class NotificationBinder {
                     } else if (notificationType.equals("chat_invite")) {
                         action = data.getbThread().getNotChangeName()
                                 ? " " + context.getResources().getString(R.string.add_you_group1)
-                                : " " + context.getResources().getString(R.string.set_you_moderator2);
+                                : " " + context.getResources().getString(R.string.add_you_group2);
                     } else if (notificationType.equals("chat_like")) {
                         action = data.getChatMsgType() == 2
                                 ? " " + context.getResources().getString(R.string.like_your_photo) + " "
