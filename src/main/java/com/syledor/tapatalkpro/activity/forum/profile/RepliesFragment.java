@@ -113,8 +113,8 @@ public final class RepliesFragment extends BaseFragment implements AbsListView.O
         loading=true;
         if(advancedSearch) {
             TopicSearchAction topicSearchAction = new TopicSearchAction(activity, forumStatus);
-            // This path stops paging on the server's can-load-more flag. The other path stops when
-            // a page returns fewer than pageSize (20) items.
+            // This path stops paging on the server's can-load-more flag. The other path gets the
+            // whole list at once.
             topicSearchAction.search("", false, true, userId, userName, "", "", page, init,false, new ActionCallBack() {
                 @Override
                 public final void callBack(ReturnStatus status, Object result) {
@@ -142,17 +142,15 @@ public final class RepliesFragment extends BaseFragment implements AbsListView.O
             });
         }else {
             UserProfileRequest userProfileRequest = new UserProfileRequest(activity, forumStatus);
-            // page is not passed here, so every call asks for the same list. A failed call leaves
-            // hasMore true.
+            // No page is passed, so the whole list comes at once and no further page is requested.
+            // A failed call leaves hasMore true.
             userProfileRequest.loadUserReplies(userName, userId, new ActionCallBack() {
                 @Override
                 public final void callBack(ReturnStatus status, Object result) {
                     loading = false;
                     if (status == ReturnStatus.SUCCESS) {
                         List<Object> replies = (List<Object>) result;
-                        if (replies.size() < pageSize) {
-                            hasMore = false;
-                        }
+                        hasMore = false;
                         items.addAll(replies);
                     }
                     if (!hasMore) {
