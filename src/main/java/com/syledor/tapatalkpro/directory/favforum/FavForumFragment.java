@@ -354,7 +354,9 @@ public final class FavForumFragment extends BaseFragment {
                                 muteSubforum(finalForum, finalSubscribSubForumFid);
                             } else if ("sub".equals(finalNotificationType)) {
                                 muteTopic(finalForum, finalNotificationTopicId);
-                            } else if ("top_topic".equals(finalNotificationType)) {
+                            } else if ("top_topic".equals(finalNotificationType)
+                                    || "blog".equals(finalNotificationType)) {
+                                // a blog push is muted with the same setting, as on the notification tab
                                 muteDailyPick();
                             } else if ("follows_tt_topic".equals(finalNotificationType)
                                     || "follows_topic".equals(finalNotificationType)) {
