@@ -34,6 +34,7 @@ public class SearchHomeFragment extends BaseFragment {
         list.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
         adapter = new SearchItemAdapter(getActivity(), RecommendedGroupViewHolder.GroupChannel.TK_SEARCH_FOLLOWING);
         list.setAdapter(adapter);
+        forums.clear();
         if (getActivity() instanceof TKSearchContainerActivity) {
             forums.addAll(((TKSearchContainerActivity) getActivity()).forums);
         }
@@ -55,6 +56,7 @@ public class SearchHomeFragment extends BaseFragment {
             public void onResponse(Object response) {
                 JSONObject data = response == null ? null : ((JSONObject) response).optJSONObject("data");
                 JSONArray found = data == null ? null : data.optJSONArray("tags");
+                tags.clear();
                 for (int i = 0; found != null && i < found.length(); i++) {
                     tags.add(InterestTag.getTag(found.optJSONObject(i)));
                 }
@@ -64,7 +66,8 @@ public class SearchHomeFragment extends BaseFragment {
     }
 
     private void refresh() {
-        if (adapter == null) {
+        // nothing to show on, or the screen is left (its strings are out of reach then)
+        if (adapter == null || !isAdded()) {
             return;
         }
         adapter.items.clear();
