@@ -44,4 +44,11 @@ public class Query {
             Tree.childListeners.removeIf(l -> l.listener == listener);
         }
     }
+
+    /** removeEventListener, of a value listener. */
+    public void b(ValueEventListener listener) {
+        synchronized (Tree.class) {
+            Tree.valueListeners.removeIf(e -> e.getValue() == listener);
+        }
+    }
 }

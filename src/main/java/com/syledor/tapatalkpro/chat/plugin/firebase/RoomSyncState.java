@@ -72,8 +72,9 @@ public final class RoomSyncState implements ValueEventListener {
         }
     }
 
-    /** Ends the room's live query. */
+    /** Ends the room's value listener and its live query. */
     public void stop() {
+        FirebaseRefs.getRoomRef(roomId, forumId).a("messages").b(this);
         final String path = FirebaseRefs.getRoomRef(roomId, forumId).a("messages").toString();
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
