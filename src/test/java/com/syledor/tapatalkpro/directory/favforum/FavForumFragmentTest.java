@@ -375,6 +375,17 @@ public class FavForumFragmentTest {
         idleUntil(() -> pushSetting("NT_FOLLOW") == 0);
     }
 
+    /** A blog push offers to mute the forum's blog; Mute turns that setting off, as the notification tab does. */
+    @Test
+    public void blogPushOffersToMuteTheForumsBlogAndMuteTurnsItOff() throws Exception {
+        AlertDialog dialog = startFromPush("blog");
+
+        assertEquals(activity.getString(R.string.push_setting_unsubscribe_blog, "ADK Gamers"),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> pushSetting("NotificationRecommendedTopic") == 0);
+    }
+
     @Test
     public void newTopicPushWithoutItsSubforumShowsTheError() throws Exception {
         AlertDialog dialog = startFromPush("newtopic");
