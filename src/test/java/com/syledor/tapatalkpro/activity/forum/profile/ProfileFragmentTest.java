@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.widget.ListView;
 
 import com.syledor.standin.StandInServer;
+import com.syledor.tapatalkpro.FromStart;
 import com.syledor.tapatalkpro.adapter.media.UserStartPostActivity;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
@@ -17,7 +20,10 @@ import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.forum.conversation.ForumStatusManager;
 import com.syledor.tapatalkpro.forum.conversation.OnForumStatusLoadListener;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
+import com.tapatalk.adkgamerscom.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -110,6 +116,29 @@ public class ProfileFragmentTest {
         fragment.postsTab.refresh();
         idleUntil(() -> !fragment.postsTab.loading);
         assertEquals("Server restart on Friday|Forum rules|Welcome to ADK Gamers|", titles(fragment.postsTab.adapter.getItems()));
+    }
+
+    @Test
+    public void withoutAdvancedSearchScrollingToTheEndOfManyRepliesDoesNotShowThemTwice() throws Exception {
+        // get_user_reply_post sends the whole list at once: reaching its end must not append it again
+        signIn(false);
+        JSONArray posts = StandInServer.forum("forum.adkgamers.example").getJSONArray("posts");
+        for (int i = 0; i < 20; i++) {
+            posts.put(new JSONObject().put("id", "9" + i).put("topic_id", "100").put("author_id", "1")
+                    .put("time", 1736000000 + i).put("content", "Reply number " + i));
+        }
+        open("ruth", "1");
+        ((TabLayout) fragment.getView().findViewById(R.id.entry_profile_header_tab)).getTabAt(1).select();
+        ListView list = fragment.repliesTab.listView;
+        FromStart.layout(list);
+        assertEquals(24, list.getCount());
+
+        list.setSelection(list.getCount() - 1);
+        FromStart.layout(list);
+        idleUntil(() -> !fragment.repliesTab.loading);
+        FromStart.layout(list);
+        assertEquals(24, list.getCount());
+        assertTrue(FromStart.texts(list).toString(), FromStart.texts(list).contains("Welcome! Read the rules and say hello."));
     }
 
     @Test
