@@ -237,7 +237,7 @@ public final class SearchResultAdapter2 extends BaseAdapter implements ItemCallb
                                     ThemeUtil.getThemedResource(activity, R.drawable.default_avatar, R.drawable.default_avatar_dark));
 
                             String secondUsername = postTopic.getUsername() + " ";
-                            String secondHead = "HEAD " + secondUsername + postTopic.getShortContent();
+                            String secondHead = "HEAD " + postTopic.getUsername() + postTopic.getShortContent();
                             SpannableStringBuilder builder = new SpannableStringBuilder(secondHead);
                             // The five-character prefix "HEAD " is a placeholder: its first four
                             // characters get replaced by an avatar image span, leaving the space
@@ -275,9 +275,11 @@ public final class SearchResultAdapter2 extends BaseAdapter implements ItemCallb
                             }, 0, 0 + postTopic.getUsername().length(),
                                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                            // Replaces the username and its space, starting at offset 5, right
-                            // after "HEAD ". For example, username "bob" gives a range of 5 to 9
-                            // in "HEAD bob Hello".
+                            // Replaces the username span starting at offset 5, right after "HEAD
+                            // "; secondHead holds the username with no trailing space, so this
+                            // range also covers the first character of the short content when the
+                            // replacement adds the space. For example, username "bob" gives a
+                            // range of 5 to 9 in "HEAD bobHello".
                             builder.replace(5, 5 + secondUsername.length(), secondUser);
                             username.setText(builder);
 
