@@ -275,11 +275,11 @@ public final class SearchResultAdapter2 extends BaseAdapter implements ItemCallb
                             }, 0, 0 + postTopic.getUsername().length(),
                                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                            // Replaces the username span starting at offset 5, right after "HEAD
-                            // "; secondHead holds the username with no trailing space, so this
-                            // range also covers the first character of the short content when the
-                            // replacement adds the space. For example, username "bob" gives a
-                            // range of 5 to 9 in "HEAD bobHello".
+                            // Replaces the username span starting at offset 5: the five-character
+                            // "HEAD " placed over "HEAD" above moved the text one to the right, so
+                            // this range holds a space and the username, and the content keeps its
+                            // first character. For example, username "bob" gives "HEAD bob Hello"
+                            // from "HEAD  bobHello".
                             builder.replace(5, 5 + secondUsername.length(), secondUser);
                             username.setText(builder);
 
