@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -28,6 +29,7 @@ import com.syledor.tapatalkpro.chatroom.ForumManager;
 import com.syledor.tapatalkpro.directory.feed.CardActionName;
 import com.syledor.tapatalkpro.forum.conversation.ForumStatusManager;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
+import com.syledor.tapatalkpro.settings.AdvanceSettingActivity;
 import com.tapatalk.adkgamerscom.R;
 
 import org.json.JSONArray;
@@ -234,5 +236,20 @@ public class ForumFeedFragmentTest {
         list = openHome(home).feedRecyclerView;
         assertFalse(FromStart.texts(list).contains("Customize your feed"));
         assertTrue(FromStart.texts(list).contains("Best seed for a survival world?"));
+    }
+
+    @Test
+    public void customizingTheFeedShowsTheForumsTrendingSwitchesWhichReachThePushServer() throws Exception {
+        // the customize card opens this forum's feed settings, and unchecking "Trending topics" reaches the push server
+        AccountEntryActivity home = FromStart.logIn("kira@mail.example", "kira-pass");
+        FromStart.selectTab(home, AccountEntryActivity.TAB_FORUMS);
+        FromStart.click(openHome(home).feedRecyclerView, "Customize your feed");
+        Activity settings = Robolectric.buildActivity(AdvanceSettingActivity.class,
+                shadowOf(container).getNextStartedActivity()).setup().get();
+        assertTrue(FromStart.texts(settings).toString(), FromStart.texts(settings).contains("Trending topics"));
+        FromStart.click(settings.getWindow().getDecorView(), "Trending topics");
+        JSONObject kira = StandInServer.state().getJSONArray("accounts").getJSONObject(0);
+        FromStart.idleUntil(() -> kira.has("forum_push_settings") && kira.getJSONObject("forum_push_settings").has("1001"));
+        assertEquals(0, kira.getJSONObject("forum_push_settings").getJSONObject("1001").getInt("trending"));
     }
 }
