@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 
 import com.syledor.standin.StandInServer;
 import com.syledor.tapatalkpro.FromStart;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,5 +118,20 @@ public class ChatAddPeopleFragmentTest {
             return texts(members).contains("milo");
         });
         assertFalse(info.isFinishing());
+    }
+
+    /** Typing in the search shows the clear button and adds no rows twice; clearing the text hides it again. */
+    @Test
+    public void typingInTheSearchShowsTheClearButtonWithoutRepeatingRows() throws Exception {
+        ChatRoomInfoActivity info = addPeople(logIn(), "tomas");
+        View search = info.getToolbar().findViewById(R.id.exploresearch_container);
+        EditText field = (EditText) search.findViewById(R.id.exploresearch_edittext);
+        View clear = search.findViewById(R.id.exploresearch_clear);
+        int milos = Collections.frequency(shown(info), "milo");
+        field.setText("m");
+        assertEquals(View.VISIBLE, clear.getVisibility());
+        assertEquals(milos, Collections.frequency(shown(info), "milo"));
+        field.setText("");
+        assertEquals(View.INVISIBLE, clear.getVisibility());
     }
 }
