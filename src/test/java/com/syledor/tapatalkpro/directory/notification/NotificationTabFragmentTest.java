@@ -2,6 +2,7 @@ package com.syledor.tapatalkpro.directory.notification;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -148,5 +149,25 @@ public class NotificationTabFragmentTest {
         you.dataHelper.onNotificationSelected(rows(you).get(1));
         started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PMContentActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void aChatInviteToARoomSaysTomasAddedYouToIt() throws Exception {
+        // a chat invite row says the user was added to the room, not made a moderator
+        AccountEntryActivity start = FromStart.launch();
+        StandInServer.state().getJSONArray("accounts").getJSONObject(0).getJSONArray("notifications").put(new JSONObject()
+                .put("feed_id", "4").put("type", "chat_invite").put("room_id", "77").put("room_name", "Minecraft builders")
+                .put("title", "Minecraft builders").put("time", 1738000400).put("unread", true)
+                .put("users", new JSONArray().put(new JSONObject().put("uid", "3").put("au_id", 502).put("username", "tomas").put("avatar", ""))));
+        AccountEntryActivity home = FromStart.logIn(start, "kira@mail.example", "kira-pass");
+        FromStart.selectTab(home, AccountEntryActivity.TAB_NOTIFICATIONS);
+        View list = find(home, NotificationYouFragment.class).getView();
+        String[] row = new String[1];
+        idleUntil(() -> {
+            FromStart.layout(list);
+            for (String text : FromStart.texts(list)) if (text.startsWith("tomas ") && text.endsWith("Minecraft builders")) row[0] = text;
+            return row[0] != null;
+        });
+        assertTrue(row[0], row[0].contains("added you to") && !row[0].contains("moderator"));
     }
 }
