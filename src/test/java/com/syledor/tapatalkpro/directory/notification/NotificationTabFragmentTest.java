@@ -162,12 +162,10 @@ public class NotificationTabFragmentTest {
         AccountEntryActivity home = FromStart.logIn(start, "kira@mail.example", "kira-pass");
         FromStart.selectTab(home, AccountEntryActivity.TAB_NOTIFICATIONS);
         View list = find(home, NotificationYouFragment.class).getView();
-        String[] row = new String[1];
         idleUntil(() -> {
             FromStart.layout(list);
-            for (String text : FromStart.texts(list)) if (text.startsWith("tomas ") && text.endsWith("Minecraft builders")) row[0] = text;
-            return row[0] != null;
+            return FromStart.texts(list).toString().contains("Minecraft builders");
         });
-        assertTrue(row[0], row[0].contains("added you to") && !row[0].contains("moderator"));
+        assertTrue(FromStart.texts(list).toString(), FromStart.texts(list).contains("tomas added you to Minecraft builders"));
     }
 }
