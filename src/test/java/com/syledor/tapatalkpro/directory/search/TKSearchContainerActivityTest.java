@@ -134,4 +134,22 @@ public class TKSearchContainerActivityTest {
         activity.searchInput.setText("");
         assertTrue(activity.currentFragment instanceof SearchResultFragment);
     }
+
+    @Test
+    public void leavingTheSearchBeforeItsTagsArriveDoesNotCrashTheApp() throws Exception {
+        SearchTest.signInAsKira();
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TKSearchContainerActivity.class);
+        // the stand-in answers nothing while its lock is held: the tags come only after the search is left
+        synchronized (StandInServer.class) {
+            org.robolectric.android.controller.ActivityController<TKSearchContainerActivity> search =
+                    Robolectric.buildActivity(TKSearchContainerActivity.class, intent).setup();
+            assertTrue(search.get().currentFragment instanceof SearchHomeFragment);
+            search.pause().stop().destroy();
+        }
+        // the late answer is handed on to the left screen without a crash
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
 }
