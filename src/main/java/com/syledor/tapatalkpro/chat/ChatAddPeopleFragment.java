@@ -65,8 +65,8 @@ public final class ChatAddPeopleFragment extends BaseFragment {
     }
 
     /**
-     * Only the thread is set here; onActivityCreated restores it from saved state after
-     * recreation, so every path that reads thread relies on one of the two.
+     * Only the thread is set here; onActivityCreated restores it, and the ids already in the room,
+     * from saved state after recreation, so every path that reads thread relies on one of the two.
      */
     public static ChatAddPeopleFragment newInstance(BThread thread) {
         ChatAddPeopleFragment fragment = new ChatAddPeopleFragment();
@@ -262,6 +262,7 @@ public final class ChatAddPeopleFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
             thread = (BThread) savedInstanceState.getSerializable("bThreadBean");
+            existIds = (ArrayList<String>) savedInstanceState.getSerializable("exist_ids");
         }
         // The host must be a ChatRoomInfoActivity, otherwise this cast throws.
         activity = (ChatRoomInfoActivity) getActivity();
@@ -389,7 +390,6 @@ public final class ChatAddPeopleFragment extends BaseFragment {
     public final void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putSerializable("bThreadBean", thread);
-        // exist_ids is saved, but onActivityCreated restores only the thread.
         outState.putSerializable("exist_ids", existIds);
     }
 
