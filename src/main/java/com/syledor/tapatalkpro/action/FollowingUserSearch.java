@@ -92,8 +92,11 @@ public final class FollowingUserSearch {
                     @Override
                     public void onResponse(Object response) {
                         // The search text is passed back so the listener can match the result to
-                        // the query that produced it.
-                        followingSearchListener.onSearchResult(searchText, parseSearchResult((JSONObject) response));
+                        // the query that produced it. A failed request (null) leaves the list and
+                        // the cache as they are.
+                        if (response != null) {
+                            followingSearchListener.onSearchResult(searchText, parseSearchResult((JSONObject) response));
+                        }
                     }
                 });
     }
