@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,11 +56,19 @@ public class ChatAddPeopleFragmentTest {
         return FromStart.logIn(start, "kira@mail.example", "kira-pass");
     }
 
+    /** A group room that kira runs, with tomas in it. */
+    private static final String BUILDERS = "{\"id\": \"group-9-501\", \"type\": \"invitegroup\", \"name\": \"Builders\","
+            + " \"creator\": \"501\", \"created\": 1738200000, \"messages\": [], \"members\": [{\"au_id\": \"501\", \"role\": 2},"
+            + " {\"au_id\": \"502\", \"role\": 0}]}";
+
+    private static ActivityController<ChatRoomInfoActivity> lastInfo;
+
     /** The room's menu item (Blocked users, Chat room settings, Add people) opened from the room. */
     private static ChatRoomInfoActivity menu(ChatRoomChatActivity room, int item) {
         RoboMenu menu = new RoboMenu(room);
         room.onCreateOptionsMenu(menu);
-        return Robolectric.buildActivity(ChatRoomInfoActivity.class, menu.getItem(item).getIntent()).setup().get();
+        lastInfo = Robolectric.buildActivity(ChatRoomInfoActivity.class, menu.getItem(item).getIntent()).setup();
+        return lastInfo.get();
     }
 
     /** The Messages tab's row opens its room, whose Add people lists the followed users that are not in it yet. */
@@ -105,9 +114,7 @@ public class ChatAddPeopleFragmentTest {
     /** In a group room that kira runs, picking milo invites him: the server adds him and the room's settings list him. */
     @Test
     public void addingAPersonToAGroupRoomInvitesHim() throws Exception {
-        ChatRoomInfoActivity info = addPeople(logIn("{\"id\": \"group-9-501\", \"type\": \"invitegroup\", \"name\": \"Builders\","
-                + " \"creator\": \"501\", \"created\": 1738200000, \"messages\": [], \"members\": [{\"au_id\": \"501\", \"role\": 2},"
-                + " {\"au_id\": \"502\", \"role\": 0}]}"), "Builders");
+        ChatRoomInfoActivity info = addPeople(logIn(BUILDERS), "Builders");
         click(info.findViewById(R.id.chat_search_user_recylerview), "milo");
         idleUntil(() -> "milo invited".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("[501, 502, 503]", membersOf("group-9-501"));
@@ -118,6 +125,16 @@ public class ChatAddPeopleFragmentTest {
             return texts(members).contains("milo");
         });
         assertFalse(info.isFinishing());
+    }
+
+    /** A group room's Add people, recreated (as on rotation), still leaves out tomas, who is already in the room. */
+    @Test
+    public void aRecreatedAddPeopleScreenStillLeavesOutTheGroupRoomsMembers() throws Exception {
+        addPeople(logIn(BUILDERS), "Builders");
+        ActivityController<ChatRoomInfoActivity> info = lastInfo;
+        info.recreate();
+        idleUntil(() -> shown(info.get()).contains("milo"));
+        assertFalse(shown(info.get()).contains("tomas"));
     }
 
     /** Typing in the search shows the clear button and adds no rows twice; clearing the text hides it again. */
