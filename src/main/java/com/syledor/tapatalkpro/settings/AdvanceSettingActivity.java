@@ -7,6 +7,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
+import com.syledor.tapatalkpro.action.UrlRequestAction;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.util.PrefsUtil;
 import com.syledor.tapatalkpro.util.ThemeUtil;
@@ -60,13 +61,8 @@ public class AdvanceSettingActivity extends BaseActivity {
                             ForumSettingsHelper.setTrendingNotification(AdvanceSettingActivity.this, forumId, checked);
                         }
                         int value = checked ? 1 : 0;
-                        String url = UrlBuilder.getForumPushSettingUrl(AdvanceSettingActivity.this, forumId, -1,
-                                trending ? value : -1, trending ? -1 : value, -1);
-                        new HttpRequest(AdvanceSettingActivity.this).post(url, new ResponseCallback() {
-                            @Override
-                            public void onResponse(Object response) {
-                            }
-                        });
+                        UrlRequestAction.send(AdvanceSettingActivity.this, UrlBuilder.getForumPushSettingUrl(AdvanceSettingActivity.this,
+                                forumId, -1, trending ? value : -1, trending ? -1 : value, -1), null);
                     }
                 });
                 list.addView(box);

@@ -10,6 +10,7 @@ import com.braunster.chatsdk.dao.BThread;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.d;
 import com.syledor.tapatalkpro.chat.plugin.FirebaseListenerHolder;
 import com.syledor.tapatalkpro.chat.plugin.FirebaseListenerRegistry;
 import com.syledor.tapatalkpro.chat.plugin.FirebaseRefs;
@@ -74,8 +75,9 @@ public final class RoomSyncState implements ValueEventListener {
 
     /** Ends the room's value listener and its live query. */
     public void stop() {
-        FirebaseRefs.getRoomRef(roomId, forumId).a("messages").b(this);
-        final String path = FirebaseRefs.getRoomRef(roomId, forumId).a("messages").toString();
+        d messages = FirebaseRefs.getRoomRef(roomId, forumId).a("messages");
+        messages.b(this);
+        final String path = messages.toString();
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
